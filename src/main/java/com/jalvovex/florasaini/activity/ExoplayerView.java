@@ -1,0 +1,377 @@
+package com.jalvovex.florasaini.activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.util.Pair;
+import android.view.Surface;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.jalvovex.florasaini.R;
+import com.jalvovex.florasaini.commonclasses.AppSession;
+import com.jalvovex.florasaini.utils.AppUtils;
+import com.jalvovex.florasaini.utils.TextViewUtils;
+import com.jalvovex.florasaini.widget.dialog.LoadingDialog2;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.ad;
+import com.google.android.exoplayer2.ae;
+import com.google.android.exoplayer2.b.d;
+import com.google.android.exoplayer2.d.e;
+import com.google.android.exoplayer2.d.g;
+import com.google.android.exoplayer2.e.i;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.h;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.aa;
+import com.google.android.exoplayer2.source.m;
+import com.google.android.exoplayer2.source.o;
+import com.google.android.exoplayer2.u;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.TrackSelectionView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.razrcorp.customui.LoadingDialog;
+
+public class ExoplayerView extends BaseActivity implements i {
+
+    private final String TAG = ExoplayerView.class.getSimpleName();
+    private String videoUrl;
+    private String coverImageUrl;
+    private String videoName;
+    private SimpleExoPlayerView playerView;
+    private ad player;
+    private TextView titleText;
+    private LoadingDialog toast;
+    private String screenName = "Internal Video Screen";
+    private String videoTitle = "NA";
+    private MediaSource mediaSource;
+    private com.google.android.exoplayer2.d.c trackSelector;
+    private SwitchCompat autoPlaySwitch;
+    private ImageView rotateLandButton, rotatePortraitButton, qualityButton;
+    private LoadingDialog2 loadingDialog;
+    private Context context;
+    private Context applicationContext;
+
+    private DefaultDataSourceFactory dataSourceFactory;
+    private DefaultExtractorsFactory extractorsFactory;
+    private String videoId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Window features have to be requested before the content view is set, so this comes
+        // before super.onCreate and setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (!AppSession.getInstance().isScreenCaptureAllowed()) {
+            // FLAG_SECURE blocks screenshots and keeps the video off non-secure displays. It is
+            // set only when the session disallows capture.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        }
+
+        setContentView(R.layout.activity_exoplayer);
+        applicationContext = getApplicationContext();
+        context = this;
+        autoPlaySwitch = findViewById(R.id.autoPlaySwitchButton);
+        autoPlaySwitch.setVisibility(View.GONE);
+        rotateLandButton = findViewById(R.id.imgRotateLand);
+        rotatePortraitButton = findViewById(R.id.imgRotatePotrait);
+        qualityButton = findViewById(R.id.ivQuality);
+        titleText = findViewById(R.id.tvVideoTitle);
+
+        if (getIntent() != null) {
+            videoUrl = getIntent().getStringExtra("VIDEO_URL");
+            coverImageUrl = getIntent().getStringExtra("COVER_IMG");
+            videoName = getIntent().getStringExtra("VIDEO_NAME");
+            videoId = getIntent().getStringExtra("VIDEO_ID");
+
+            // VIDEO_NAME wins over VIDEO_ID for the title. If both are missing or empty,
+            // videoTitle stays "NA", and that is what the analytics events in onResume and onPause
+            // report.
+            if (getIntent().getStringExtra("VIDEO_NAME") != null && getIntent().getStringExtra("VIDEO_NAME").length() > 0) {
+                videoTitle = getIntent().getStringExtra("VIDEO_NAME");
+                TextViewUtils.applyText(titleText, videoTitle);
+                toast = new LoadingDialog.Builder(getApplicationContext()).build();
+                toast.attach(titleText, videoTitle);
+            } else if (getIntent().getStringExtra("VIDEO_ID") != null && getIntent().getStringExtra("VIDEO_ID").length() > 0) {
+                videoTitle = getIntent().getStringExtra("VIDEO_ID");
+            }
+
+        }
+        // Without VIDEO_URL no player is built and player stays null, which is why onPause and
+        // onBackPressed check it first.
+        if (videoUrl != null)
+            initializePlayer();
+
+        rotateLandButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                rotatePortraitButton.setVisibility(View.VISIBLE);
+                rotateLandButton.setVisibility(View.GONE);
+            }
+        });
+        rotatePortraitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                rotateLandButton.setVisibility(View.VISIBLE);
+                rotatePortraitButton.setVisibility(View.GONE);
+            }
+        });
+        qualityButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showQualitySelector();
+            }
+        });
+    }
+
+    private void initializePlayer() {
+        //TrackSelector
+        DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
+        // The track selector is shared with showQualitySelector, which reads track info from it
+        // later.
+        com.google.android.exoplayer2.d.a_2.a_3 videoTrackSelectionFactory = new com.google.android.exoplayer2.d.a_2.a_3(defaultBandwidthMeter);
+        trackSelector = new com.google.android.exoplayer2.d.c(videoTrackSelectionFactory);
+        DefaultLoadControl defaultLoadControl = new DefaultLoadControl();
+        trackSelector.a(new com.google.android.exoplayer2.d.c.d().a());
+        //Player
+        player = ExoPlayerFactory.a(this, trackSelector, defaultLoadControl);
+        playerView = new SimpleExoPlayerView(this);
+        playerView = findViewById(R.id.player_view);
+        playerView.setUseController(true);
+        playerView.requestFocus();
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
+        player.a(player.q() + 1);
+        playerView.setPlayer(player);
+        playerView.findViewById(R.id.ivPlayerBack).setOnClickListener(this::onPlayerBackClick);
+        //Media Source
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.a(this, ""), defaultBandwidthMeter);
+        extractorsFactory = new DefaultExtractorsFactory();
+        // videoUrl must contain a '.', because lastIndexOf returns -1 otherwise and substring(-1)
+        // throws. Only the exact suffix ".m3u8" takes the HLS branch: "a.m3u8" matches, but
+        // "a.m3u8?t=1" yields ".m3u8?t=1" and falls to the other source.
+        if(videoUrl.substring(videoUrl.lastIndexOf(".")).equals(".m3u8")){
+            mediaSource = new com.google.android.exoplayer2.source.hls.j(Uri.parse(videoUrl), dataSourceFactory, new Handler(), null);
+        }else {
+            mediaSource = new m(Uri.parse(videoUrl), dataSourceFactory, extractorsFactory, null, null);
+        }
+        o mediaSourceAdapter = new o(mediaSource);
+        player.a(mediaSourceAdapter);
+
+        player.a(new h.a_2() {
+            @Override
+            public void a(ae timeline, Object manifest, int reason) {
+                Log.v(TAG, "Listener-onTimelineChanged...");
+                // The next/prev buttons are hidden again on every timeline and state callback, so
+                // they stay gone whenever this listener fires.
+                hideNavigationButtons();
+            }
+
+            @Override
+            public void a(aa trackGroups, g trackSelections) {
+                Log.v(TAG, "Listener-onTracksChanged...");
+            }
+
+            @Override
+            public void b(boolean isLoading) {
+                Log.v(TAG, "Listener-onLoadingChanged...isLoading:" + isLoading);
+            }
+
+            @Override
+            public void a(boolean playWhenReady, int playbackState) {
+                hideNavigationButtons();
+                // The loading dialog is shown only while buffering with playWhenReady set. Every
+                // other state, and any paused state, hides it.
+                if (playWhenReady) {
+                    switch (playbackState) {
+                        case ExoPlayer.STATE_IDLE:
+                            hideLoading();
+                            break;
+                        case ExoPlayer.STATE_BUFFERING:
+                            showLoading();
+                            break;
+                        case ExoPlayer.STATE_READY:
+                            hideLoading();
+                            // STATE_READY can be reached again after each rebuffer, so this report
+                            // can be sent more than once for one video.
+                            if (AppSession.getInstance().isVideoReportingEnabled()) {
+                                AppUtils.reportVideoReady(videoId, context);
+                            }
+                            break;
+                        case ExoPlayer.STATE_ENDED:
+                            hideLoading();
+                            break;
+                        default:
+                            break;
+                    }
+                } else {
+                    hideLoading();
+                    // paused
+                }
+            }
+
+            @Override
+            public void a(ExoPlaybackException error) {
+                // Every error retries with the same mediaSourceAdapter captured above. No retry
+                // count is kept.
+                Log.v(TAG, "Listener-onPlayerError...");
+                player.s();
+                player.a(mediaSourceAdapter);
+                player.a(true);
+            }
+
+            @Override
+            public void b(int reason) {
+                Log.v(TAG, "Listener-onPositionDiscontinuity...");
+            }
+
+            @Override
+            public void a(u playbackParameters) {
+                Log.v(TAG, "Listener-onPlaybackParametersChanged...");
+            }
+        });
+
+        player.a(true);
+        player.a(this);
+    }
+
+    private void onPlayerBackClick(View view) {
+        onBackPressed();
+    }
+
+    private void hideNavigationButtons() {
+        playerView.findViewById(R.id.exo_next).setVisibility(View.GONE);
+        playerView.findViewById(R.id.exo_prev).setVisibility(View.GONE);
+    }
+
+    /**
+     * The callbacks below are required by i and are intentionally empty.
+     */
+    @Override
+    public void a(int width, int height, int unappliedRotationDegrees,
+                  float pixelWidthHeightRatio) {
+    }
+
+    @Override
+    public void a(Surface surface) {
+    }
+
+    @Override
+    public void a(d counters) {
+    }
+
+    @Override
+    public void a(com.google.android.exoplayer2.m format) {
+    }
+
+    @Override
+    public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    }
+
+    @Override
+    public void b(d counters) {
+    }
+
+    @Override
+    public void a(int count, long elapsedMs) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppUtils.trackScreen(screenName);
+        AppUtils.trackEvent(screenName, "Video : " + videoTitle, "Played");
+    }
+
+    @Override
+    protected void onPause() {
+        if (player != null) {
+            // The watched share is tracked only when q() is non-zero.
+            if (player.q() != 0) {
+                // Float division, then the int cast truncates. For example, q()=30 and p()=120
+                // give 25.0, sent as "Watched : 25%", and 99.9 would be sent as 99.
+                float totalGone = (((float) player.q() / (float) player.p())) * 100;
+                AppUtils.trackEvent(screenName, "Video : " + videoTitle, "Watched : "+(int) totalGone+"%");
+            }
+            player.a(false);
+        }
+        super.onPause();
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The dialog is dismissed before the activity finishes, so its window does not outlive the
+        // activity.
+        hideLoading();
+        if (player != null) {
+            player.s();
+            player.x();
+        }
+        super.onBackPressed();
+    }
+
+    private void showQualitySelector() {
+        // This is null until tracks are known, so tapping quality before then does nothing.
+        e.a_2 mappedTrackInfo = trackSelector.c();
+        if (mappedTrackInfo != null) {
+            int type = mappedTrackInfo.a(0);
+            if (type == C.TRACK_TYPE_VIDEO) {
+
+            } else if (type == C.TRACK_TYPE_AUDIO) {
+                mappedTrackInfo.d(2);
+            }
+
+            // A new dialog is built on each tap, for renderer index 0 of the shared track
+            // selector.
+            Pair<AlertDialog, TrackSelectionView> videoTrackDialogPair = TrackSelectionView.a(this, " Video Quality", trackSelector, 0);
+            videoTrackDialogPair.second.setShowDisableOption(false);
+            // This offers single fixed tracks only, with neither a "disabled" row nor an adaptive
+            // mix.
+            videoTrackDialogPair.second.setAllowAdaptiveSelections(false);
+            videoTrackDialogPair.first.show();
+        }
+
+    }
+
+    private void showLoading() {
+        // The dialog is created once and then reused. It uses the activity context because a
+        // dialog needs an activity window. Being cancelable lets the back key dismiss it.
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog2(context, "Loading...");
+            loadingDialog.setCancelable(true);
+        }
+        loadingDialog.show();
+    }
+
+    private void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+}
