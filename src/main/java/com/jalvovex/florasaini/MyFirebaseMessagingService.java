@@ -29,8 +29,8 @@ import com.jalvovex.florasaini.utils.AppUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.moengage.push.PushManager;
-import com.moengage.pushbase.b_2;
-import com.moengage.pushbase.push.c;
+import com.moengage.pushbase.MoEPushHelper;
+import com.moengage.pushbase.push.MoEngageNotificationUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -39,7 +39,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Receives FCM pushes and token refreshes. Data payloads that b_2.a() accepts are passed to it,
+ * Receives FCM pushes and token refreshes. Data payloads that MoEPushHelper.getInstance() accepts are passed to it,
  * and all others go through handleDeepLink.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
@@ -57,12 +57,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("uj", "Notification Response " +remoteMessage.getData());
 
 
-            // The same map is passed to the b_2 check, to its handler and to the deep-link path,
+            // The same map is passed to the MoEPushHelper check, to its handler and to the deep-link path,
             // so all of them see identical keys.
             Map<String, String> messageData = remoteMessage.getData();
             // Payloads from MoEngage are handled by its push helper
-            if(b_2.a().a(messageData)){
-                b_2.a().a(getApplicationContext(), messageData);
+            if(MoEPushHelper.getInstance().isFromMoEngagePlatform(messageData)){
+                MoEPushHelper.getInstance().handlePushPayload(getApplicationContext(), messageData);
             }
             else{
                 // Process Deep link
@@ -205,7 +205,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void showNotificationWithImage(Bitmap bitmap, Notification[] notifications, Map<String, String> messageData) {
-        // Title and body come from gcm_title/gcm_alert when c.a(messageData) is true, otherwise
+        // Title and body come from gcm_title/gcm_alert when MoEngageNotificationUtils.isFromMoEngagePlatform(messageData) is true, otherwise
         // from title/body. The channel id must match the one created below.
         notifications[0] = new NotificationCompat.Builder(getApplicationContext(),"my_channel_01")
                 .setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher_round))
@@ -214,8 +214,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .e(getResources().getColor(R.color.colorPrimaryDark))
                 .b(true)
                 .c(-1)
-                .a(messageData.get(c.a(messageData) ? "gcm_title" : "title"))
-                .b(messageData.get(c.a(messageData) ? "gcm_alert" : "body"))
+                .a(messageData.get(MoEngageNotificationUtils.isFromMoEngagePlatform(messageData) ? "gcm_title" : "title"))
+                .b(messageData.get(MoEngageNotificationUtils.isFromMoEngagePlatform(messageData) ? "gcm_alert" : "body"))
                 .d(2)
                 .setVibrate(new long[]{1000, 1000})
                 .a(pendingIntent)
@@ -267,8 +267,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .e(getResources().getColor(R.color.colorPrimaryDark))
                 .b(true)
                 .c(-1)
-                .a(messageData.get(c.a(messageData) ? "gcm_title" : "title"))
-                .b(messageData.get(c.a(messageData) ? "gcm_alert" : "body"))
+                .a(messageData.get(MoEngageNotificationUtils.isFromMoEngagePlatform(messageData) ? "gcm_title" : "title"))
+                .b(messageData.get(MoEngageNotificationUtils.isFromMoEngagePlatform(messageData) ? "gcm_alert" : "body"))
                 .d(2)
                 .setVibrate(new long[]{1000, 1000})
                 .a(pendingIntent)
@@ -297,7 +297,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PrefsHelper.saveFirebaseInstanceId(getApplicationContext(), newToken); // Local Store
         Log.d("uj","FCM____________");
 
-        PushManager.a().a(getApplicationContext(), newToken);
+        PushManager.getInstance().refreshToken(getApplicationContext(), newToken);
         // The token is also stored under "push_token" in UserPrefs, in addition to PrefsHelper.
         UserPrefs.getInstance().getPreferences().edit().putString("push_token", newToken).apply();
 

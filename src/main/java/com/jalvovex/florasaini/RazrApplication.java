@@ -8,10 +8,10 @@ import android.util.Log;
 
 import androidx.multidex.MultiDex;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.facebook.appevents.g;
-import com.facebook.j;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.FacebookSdk;
 import com.jalvovex.florasaini.commonclasses.UserPrefs;
 import com.jalvovex.florasaini.livestreaming.client.LiveStreamClient;
 import com.jalvovex.florasaini.utils.AnalyticsTracker;
@@ -58,8 +58,8 @@ public class RazrApplication extends Application implements Application.Activity
         googleAnalytics = GoogleAnalytics.getInstance(this);
 
         // Intialize Facebook Log event tracking
-        j.a(getApplicationContext());
-        g.a(this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
 
         packageName = getApplicationContext().getPackageName();
         // Initialize the image loader
@@ -120,11 +120,11 @@ public class RazrApplication extends Application implements Application.Activity
 
     public static void initImageLoader(Context c) {
         // Worked values: priority NORM_PRIORITY - 2 = 3, and 50 * 1024 * 1024 = 52,428,800 bytes.
-        e_2 config = new e_2.a_2(c).a(Thread.NORM_PRIORITY - 2)
-                .a()
-                .a(new com.b.a.a.a.b.c()).b(50 * 1024 * 1024) // 50 Mb
-                .a(com.b.a.b.a.g.LIFO).b();
-        d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(c).threadPriority(Thread.NORM_PRIORITY - 2)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).diskCacheSize(50 * 1024 * 1024) // 50 Mb
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).build();
+        ImageLoader.getInstance().init(config);
     }
 
     @Override

@@ -49,9 +49,9 @@ class SingleSimProvider extends SimSourceBase {
                 telephonyManager.getSimOperatorName(),
                 telephonyManager.getSimOperator(),
                 telephonyManager.getSimCountryIso(),
-                deviceId,
                 serialNumber,
                 subscriberId,
+                deviceId,
                 telephonyManager.isNetworkRoaming());
     }
 }

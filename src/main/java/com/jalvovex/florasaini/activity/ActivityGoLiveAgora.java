@@ -79,7 +79,7 @@ import com.pubnub.api.callbacks.SubscribeCallback;
 import com.pubnub.api.enums.PNStatusCategory;
 import com.pubnub.api.models.consumer.PNPublishResult;
 import com.pubnub.api.models.consumer.PNStatus;
-import com.pubnub.api.models.consumer.history.PNHistoryItem;
+import com.pubnub.api.models.consumer.history.PNHistoryItemResult;
 import com.pubnub.api.models.consumer.history.PNHistoryResult;
 import com.pubnub.api.models.consumer.pubsub.PNMessageResult;
 import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult;
@@ -247,7 +247,7 @@ public class ActivityGoLiveAgora extends BaseActivity implements View.OnClickLis
     private long commentInterval = commentDelay * 8;
     private boolean isChatScrolling = false;
 
-    private List<PNHistoryItem> pendingComments = new ArrayList<>();
+    private List<PNHistoryItemResult> pendingComments = new ArrayList<>();
     private ChatAdapter2 chatAdapter = new ChatAdapter2(this);
     private Handler commentHandler = new Handler(Looper.getMainLooper());
     Runnable commentRunnable = new Runnable() {
@@ -1076,7 +1076,7 @@ public class ActivityGoLiveAgora extends BaseActivity implements View.OnClickLis
         pnConfiguration.setPublishKey(pubnubPublishKey);
         pnConfiguration.setUuid(localUid);
         pnConfiguration.setFilterExpression("uuid != '" + localUid + "'");
-        pnConfiguration.a(false);
+        pnConfiguration.setSecure(false);
         subscribeClient = new PubNub(pnConfiguration);
         pubClient = new PubNub(pnConfiguration);
         pubnubListener = new SubscribeCallback() {
@@ -1096,7 +1096,7 @@ public class ActivityGoLiveAgora extends BaseActivity implements View.OnClickLis
 
             @Override
             public void message(PubNub pubnub, PNMessageResult pnMessageResult) {
-                if (pnMessageResult.e() != null && pnMessageResult.e().equals(giftChannel)&&(!pnMessageResult.i().equalsIgnoreCase(pubClient.getConfiguration().getUuid()))) {
+                if (pnMessageResult.getChannel() != null && pnMessageResult.getChannel().equals(giftChannel)&&(!pnMessageResult.getPublisher().equalsIgnoreCase(pubClient.getConfiguration().getUuid()))) {
                     try {
                         JSONObject jsonObject = new JSONObject(pnMessageResult.getMessage().toString());
                             final Map map = new HashMap();
@@ -1143,12 +1143,12 @@ public class ActivityGoLiveAgora extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * A page is queued only when c() is greater than the adapter's last timetoken, which is then
-     * replaced by d(). showNextPendingComment reveals the queued messages one at a time.
+     * A page is queued only when getStartTimetoken() is greater than the adapter's last timetoken, which is then
+     * replaced by getEndTimetoken(). showNextPendingComment reveals the queued messages one at a time.
      */
     private void handleHistory(PNHistoryResult result) {
-        if (result.c() != null && result.c() > chatAdapter.getLastTimetoken()) {
-            chatAdapter.setLastTimetoken(result.d());
+        if (result.getStartTimetoken() != null && result.getStartTimetoken() > chatAdapter.getLastTimetoken()) {
+            chatAdapter.setLastTimetoken(result.getEndTimetoken());
             if (result.getMessages().size() > 0) {
                 pendingComments.addAll(result.getMessages());
                 pendingHandler.postDelayed(pendingRunnable, randomCommentDelay());
@@ -1203,7 +1203,7 @@ public class ActivityGoLiveAgora extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(PNPublishResult result, PNStatus status) {
                 Log.d(log_tag, "onResponse: result :" + result);
-                Log.d(log_tag, "onResponse: status :" + status.d());
+                Log.d(log_tag, "onResponse: status :" + status.isError());
             }
         });
     }

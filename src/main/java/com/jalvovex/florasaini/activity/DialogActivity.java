@@ -35,7 +35,7 @@ public class DialogActivity extends AppCompatActivity {
                 Picasso.get().load(R.drawable.user_profile).into(profileImage);
         }
 
-        setEnterSharedElementCallback(com.appeaser.imagetransitionlibrary.b_2.a);
+        setEnterSharedElementCallback(com.appeaser.imagetransitionlibrary.ImageTransitionUtil.DEFAULT_SHARED_ELEMENT_CALLBACK);
     }
 
     @Override

@@ -214,9 +214,9 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
         //Create a player instance
         DefaultLoadControl loadControl = new DefaultLoadControl();
 
-        trackSelector.a(new DefaultTrackSelector.ParametersBuilder().a());
+        trackSelector.setParameters(new DefaultTrackSelector.ParametersBuilder().build());
 
-        player = ExoPlayerFactory.a(ExoplayerPlayListView.this, trackSelector, loadControl);
+        player = ExoPlayerFactory.newSimpleInstance(ExoplayerPlayListView.this, trackSelector, loadControl);
 
         playerView = new SimpleExoPlayerView(ExoplayerPlayListView.this);
         playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
@@ -227,7 +227,7 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
         playerView.setPlayer(player);
         playerView.findViewById(R.id.ivPlayerBack).setOnClickListener(this::onBackClicked);
         //Produces DataSource Instances for media to be played
-        dataSourceFactory = new DefaultDataSourceFactory(ExoplayerPlayListView.this, Util.a(ExoplayerPlayListView.this, getPackageName()), bandwidthMeter);
+        dataSourceFactory = new DefaultDataSourceFactory(ExoplayerPlayListView.this, Util.getUserAgent(ExoplayerPlayListView.this, getPackageName()), bandwidthMeter);
         extractorsFactory = new DefaultExtractorsFactory();
 
         //Create Media Source
@@ -275,19 +275,19 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
             // A single source is used directly; several are concatenated so the player treats them
             // as one playlist.
             MediaSource mediaSource = mediaSources.length == 1 ? mediaSources[0] : new ConcatenatingMediaSource(mediaSources);
-            player.a(mediaSource);
-            player.a(startPosition, -9223372036854775807L);
+            player.prepare(mediaSource);
+            player.seekTo(startPosition, -9223372036854775807L);
         }
 
         //Listener
-        player.a(new Player.EventListener() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(Timeline timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 Log.v(TAG, "Listener-onTimelineChanged...");
             }
 
             @Override
-            public void a(TrackGroupArray trackGroup, TrackSelectionArray trackSelection) {
+            public void onTracksChanged(TrackGroupArray trackGroup, TrackSelectionArray trackSelection) {
                 Log.v(TAG, "Listener-onTracksChanged...");
 
 
@@ -295,7 +295,7 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
                 // and whose partial_play_duration is present and exactly 0, meaning a paid item
                 // with no free preview. Coins "0" or a preview of "30" falls through to
                 // startTrialPlayback().
-                if (playableVideos.get(player.m()).coins != null && Integer.parseInt(playableVideos.get(player.m()).coins) > 0 && !AppUtils.isContentPurchased(playableVideos.get(player.m())._id) && playableVideos.get(player.m()).partial_play_duration.length() > 0 && Long.parseLong(playableVideos.get(player.m()).partial_play_duration) == 0) {
+                if (playableVideos.get(player.getCurrentWindowIndex()).coins != null && Integer.parseInt(playableVideos.get(player.getCurrentWindowIndex()).coins) > 0 && !AppUtils.isContentPurchased(playableVideos.get(player.getCurrentWindowIndex())._id) && playableVideos.get(player.getCurrentWindowIndex()).partial_play_duration.length() > 0 && Long.parseLong(playableVideos.get(player.getCurrentWindowIndex()).partial_play_duration) == 0) {
 
                     playerView.setUseController(true);
                     showPurchaseDialog();
@@ -306,12 +306,12 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
             }
 
             @Override
-            public void b(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
                 Log.v(TAG, "Listener-onLoadingChanged...isLoading:" + isLoading);
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.v(TAG, "Listener-onPlayerStateChanged..." + playbackState);
 
                 // The loading dialog is only shown while playWhenReady is set. Any state change
@@ -331,7 +331,7 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
                             // A content view is recorded only for users with details, and it is
                             // recorded again on every ready state.
                             if (SessionManager.getInstance().hasUserDetails())
-                                AppUtils.recordContentView(playableVideos.get(player.m())._id, activityContext);
+                                AppUtils.recordContentView(playableVideos.get(player.getCurrentWindowIndex())._id, activityContext);
 
                             break;
                         default:
@@ -343,17 +343,17 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 Log.v(TAG, "Listener-onPlayerError...");
-                player.s();
-                player.a(true);
+                player.stop();
+                player.setPlayWhenReady(true);
             }
 
             @Override
-            public void b(int reason) {
+            public void onPositionDiscontinuity(int reason) {
                 Log.v(TAG, "Listener-onPositionDiscontinuity...");
 
-                int index = player.m();
+                int index = player.getCurrentWindowIndex();
 
                 // Runs before videoName, videoId and coins are reassigned below, so the 100%
                 // report still describes the item that was just left. coins must parse as a long
@@ -368,18 +368,18 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
 
                 if (playableVideos != null && playableVideos.size() > 0) {
 
-                    videoName = playableVideos.get(player.m()).name;
-                    videoId = playableVideos.get(player.D())._id;
-                    coins = playableVideos.get(player.D()).coins;
+                    videoName = playableVideos.get(player.getCurrentWindowIndex()).name;
+                    videoId = playableVideos.get(player.getCurrentPeriodIndex())._id;
+                    coins = playableVideos.get(player.getCurrentPeriodIndex()).coins;
 
                     ViewHelper.setTextOrHide(titleView, videoName);
 
                     // The controller is hidden for preview items. A duration that fails to parse
                     // is logged and leaves the controller as it was.
                     try {
-                        if (playableVideos.get(player.m()).partial_play_duration != null &&
-                                playableVideos.get(player.m()).partial_play_duration.length() > 0 &&
-                                Integer.parseInt(playableVideos.get(player.m()).partial_play_duration) != 0) {
+                        if (playableVideos.get(player.getCurrentWindowIndex()).partial_play_duration != null &&
+                                playableVideos.get(player.getCurrentWindowIndex()).partial_play_duration.length() > 0 &&
+                                Integer.parseInt(playableVideos.get(player.getCurrentWindowIndex()).partial_play_duration) != 0) {
                             playerView.setUseController(false);
                         }
                     } catch (Exception e) {
@@ -397,37 +397,37 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
                     lastIndex = index;
 
                     if (!autoPlaySwitch.isChecked()) {
-                        player.a(false);
+                        player.setPlayWhenReady(false);
                     } else {
                         int watchedPercentage = getWatchedPercent();
                         String screen = screenName + ", Video watching : " + videoId;
                         Log.d(TAG, screen);
 
-                        player.a(false);
+                        player.setPlayWhenReady(false);
 
                         // Guests and unpurchased items take the gated path. Purchased items for
                         // logged-in users show loadingView for 1500 ms and then resume.
                         if (!SessionManager.getInstance().hasUserDetails() || !AppUtils.isContentPurchased(videoId)) {
 
                             try {
-                                player.a(false);
+                                player.setPlayWhenReady(false);
 
                                 // Preview items play at once with the controller hidden, so the
                                 // viewer cannot seek past the point where checkPartialPurchase
                                 // stops them.
                                 if (isPartialPlay()) {
-                                    player.a(true);
+                                    player.setPlayWhenReady(true);
                                     playerView.setUseController(false);
                                 } else {
                                     // Paid items only auto-play once purchased or when reached by a seek/transition
-                                    if (hasCoins(playableVideos.get(player.m())) && AppUtils.isContentPurchased(videoId)) {
-                                        player.a(true);
+                                    if (hasCoins(playableVideos.get(player.getCurrentWindowIndex())) && AppUtils.isContentPurchased(videoId)) {
+                                        player.setPlayWhenReady(true);
                                     } else if (reason != 1 && reason != 2) {
-                                        player.a(false);
-                                    } else if (!isPartialPlay() && hasCoins(playableVideos.get(player.m())) && !AppUtils.isContentPurchased(videoId)) {
-                                        player.a(false);
+                                        player.setPlayWhenReady(false);
+                                    } else if (!isPartialPlay() && hasCoins(playableVideos.get(player.getCurrentWindowIndex())) && !AppUtils.isContentPurchased(videoId)) {
+                                        player.setPlayWhenReady(false);
                                     } else {
-                                        player.a(true);
+                                        player.setPlayWhenReady(true);
                                     }
 
                                     playerView.setUseController(true);
@@ -444,7 +444,7 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
                                 @Override
                                 public void run() {
                                     loadingView.setVisibility(View.GONE);
-                                    player.a(true);
+                                    player.setPlayWhenReady(true);
                                 }
                             }, 1500);
                         }
@@ -453,14 +453,14 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
                 } else {
                     // The same gating as the paid-item chain above, applied when the discontinuity
                     // stayed on the same item.
-                    if (hasCoins(playableVideos.get(player.m())) && AppUtils.isContentPurchased(videoId)) {
-                        player.a(true);
+                    if (hasCoins(playableVideos.get(player.getCurrentWindowIndex())) && AppUtils.isContentPurchased(videoId)) {
+                        player.setPlayWhenReady(true);
                     } else if (reason != 1 && reason != 2) {
-                        player.a(false);
-                    } else if (!isPartialPlay() && hasCoins(playableVideos.get(player.m())) && !AppUtils.isContentPurchased(videoId)) {
-                        player.a(false);
+                        player.setPlayWhenReady(false);
+                    } else if (!isPartialPlay() && hasCoins(playableVideos.get(player.getCurrentWindowIndex())) && !AppUtils.isContentPurchased(videoId)) {
+                        player.setPlayWhenReady(false);
                     } else {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                     }
                 }
 
@@ -471,15 +471,15 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
             // item. Any open purchase dialog is dismissed first, so only one is ever showing.
             private void showPurchaseVideoDialog() {
 
-                player.a(false);
+                player.setPlayWhenReady(false);
 
                 BucketContentsData newVideoContent = new BucketContentsData();
-                newVideoContent._id = playableVideos.get(player.m())._id;
-                newVideoContent.name = playableVideos.get(player.m()).name;
-                newVideoContent.caption = playableVideos.get(player.m()).caption;
-                newVideoContent.coins = playableVideos.get(player.m()).coins;
-                newVideoContent.type = playableVideos.get(player.m()).type;
-                newVideoContent.commercial_type = getCommercialType(player.m());
+                newVideoContent._id = playableVideos.get(player.getCurrentWindowIndex())._id;
+                newVideoContent.name = playableVideos.get(player.getCurrentWindowIndex()).name;
+                newVideoContent.caption = playableVideos.get(player.getCurrentWindowIndex()).caption;
+                newVideoContent.coins = playableVideos.get(player.getCurrentWindowIndex()).coins;
+                newVideoContent.type = playableVideos.get(player.getCurrentWindowIndex()).type;
+                newVideoContent.commercial_type = getCommercialType(player.getCurrentWindowIndex());
                 newVideoContent.code = bucketCode;
 
                 if (purchaseDialog != null && purchaseDialog.isShowing()) {
@@ -489,7 +489,7 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
             }
 
             @Override
-            public void a(PlaybackParameters playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                 Log.v(TAG, "Listener-onPlaybackParametersChanged...");
             }
 
@@ -500,19 +500,19 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
 
                 PlayerMessage.Target type = (messageType, payload) -> checkPartialPurchase(messageType, payload);
 
-                long duration = player.p() / 5L;
+                long duration = player.getDuration() / 5L;
                 Log.d(TAG, "trialDuration -> " + duration);
 
                 try {
                     // A null or non-numeric partial_play_duration throws here, and the catch means
                     // no preview check is scheduled for that item.
-                    long durationP = Long.parseLong(playableVideos.get(player.m()).partial_play_duration);
-                    if (durationP > 0 && !AppUtils.isContentPurchased(playableVideos.get(player.m())._id)) {
+                    long durationP = Long.parseLong(playableVideos.get(player.getCurrentWindowIndex()).partial_play_duration);
+                    if (durationP > 0 && !AppUtils.isContentPurchased(playableVideos.get(player.getCurrentWindowIndex())._id)) {
                         playerView.setUseController(false);
                     } else
                         playerView.setUseController(true);
 
-                    player.a(type).a(handler).a(durationP).a(false).i();
+                    player.createMessage(type).setHandler(handler).setPosition(durationP).setDeleteAfterDelivery(false).send();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -525,9 +525,9 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
             // controller is restored.
             private void checkPartialPurchase(int messageType, Object payload) {
 
-                VideoBucketContentsData tcid = playableVideos.get(player.m());
+                VideoBucketContentsData tcid = playableVideos.get(player.getCurrentWindowIndex());
                 if (!AppUtils.isContentPurchased(tcid._id) && hasCoins(tcid)
-                        && playableVideos.get(player.m()).partial_play_duration != null && playableVideos.get(player.m()).partial_play_duration.length() > 0 && Long.parseLong(playableVideos.get(player.m()).partial_play_duration) > 0) {
+                        && playableVideos.get(player.getCurrentWindowIndex()).partial_play_duration != null && playableVideos.get(player.getCurrentWindowIndex()).partial_play_duration.length() > 0 && Long.parseLong(playableVideos.get(player.getCurrentWindowIndex()).partial_play_duration) > 0) {
                     showPurchaseVideoDialog();
                 } else {
                     playerView.setUseController(true);
@@ -550,21 +550,21 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
             }
 
             @Override
-            public void a_(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
             }
 
             @Override
-            public void a_(boolean shuffleModeEnabled) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
             }
 
             @Override
-            public void d_() {
+            public void onSeekProcessed() {
 
             }
         });
 
-        player.a(true);
-        player.a(this);
+        player.setPlayWhenReady(true);
+        player.setVideoDebugListener(this);
     }
 
     private void onBackClicked(View view) {
@@ -576,18 +576,18 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
      * value throws NumberFormatException, which this method does not catch.
      */
     public boolean isPartialPlay() {
-        return playableVideos.get(player.m()).partial_play_duration != null &&
-                playableVideos.get(player.m()).partial_play_duration.length() > 0 &&
-                Integer.parseInt(playableVideos.get(player.m()).partial_play_duration) != 0;
+        return playableVideos.get(player.getCurrentWindowIndex()).partial_play_duration != null &&
+                playableVideos.get(player.getCurrentWindowIndex()).partial_play_duration.length() > 0 &&
+                Integer.parseInt(playableVideos.get(player.getCurrentWindowIndex()).partial_play_duration) != 0;
     }
 
     /**
-     * Truncates a float ratio to a whole percent, so 30000 over 120000 gives 25. If player.p() is
+     * Truncates a float ratio to a whole percent, so 30000 over 120000 gives 25. If player.getDuration() is
      * 0, the division yields NaN or Infinity, which the int cast turns into 0 or
      * Integer.MAX_VALUE.
      */
     private int getWatchedPercent() {
-        float currentTime = (float) player.q() / (float) player.p() * 100;
+        float currentTime = (float) player.getCurrentPosition() / (float) player.getDuration() * 100;
         return (int) currentTime;
     }
 
@@ -598,12 +598,12 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
     private void showPurchaseDialog() {
 
         BucketContentsData newVideoContent = new BucketContentsData();
-        newVideoContent._id = playableVideos.get(player.m())._id;
-        newVideoContent.name = playableVideos.get(player.m()).name;
-        newVideoContent.caption = playableVideos.get(player.m()).caption;
-        newVideoContent.coins = playableVideos.get(player.m()).coins;
-        newVideoContent.type = playableVideos.get(player.m()).type;
-        newVideoContent.commercial_type = playableVideos.get(player.m()).commercial_type;
+        newVideoContent._id = playableVideos.get(player.getCurrentWindowIndex())._id;
+        newVideoContent.name = playableVideos.get(player.getCurrentWindowIndex()).name;
+        newVideoContent.caption = playableVideos.get(player.getCurrentWindowIndex()).caption;
+        newVideoContent.coins = playableVideos.get(player.getCurrentWindowIndex()).coins;
+        newVideoContent.type = playableVideos.get(player.getCurrentWindowIndex()).type;
+        newVideoContent.commercial_type = playableVideos.get(player.getCurrentWindowIndex()).commercial_type;
         newVideoContent.code = bucketCode;
 
         purchaseDialog = AppUtils.createPurchaseVideoDialog(activityContext, newVideoContent, ExoplayerPlayListView.this);
@@ -612,7 +612,7 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
 
 
     @Override
-    public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         Log.v(TAG, "onVideoDecoderInitialized : " + initializationDurationMs);
 
     }
@@ -626,7 +626,7 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
         if (player != null && playableVideos != null && playableVideos.size() > 0) {
             // Logged-out users on a paid item get a login prompt on every resume. coins must be
             // numeric, or parseInt throws.
-            if (Integer.parseInt(playableVideos.get(player.m()).coins) > 0 && !SessionManager.getInstance().hasUserDetails()) {
+            if (Integer.parseInt(playableVideos.get(player.getCurrentWindowIndex()).coins) > 0 && !SessionManager.getInstance().hasUserDetails()) {
                 AppUtils.showLoginPromptDialog(activityContext);
             }
         }
@@ -635,13 +635,13 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
     @Override
     protected void onPause() {
         if (player != null) {
-            // Watch percentage is reported only when player.q() is non-zero.
-            if (player.q() != 0) {
+            // Watch percentage is reported only when player.getCurrentPosition() is non-zero.
+            if (player.getCurrentPosition() != 0) {
                 float currentTime = getWatchedPercent();
                 AppUtils.sendAnalyticsEvent(screenName, "Video : " + videoName, "Watched : " + (int) currentTime + "%");
 
             }
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
         super.onPause();
     }
@@ -650,8 +650,8 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
     protected void onStop() {
         super.onStop();
 
-        if (player.q() != 0) {
-            String commercialType = getCommercialType(player.m());
+        if (player.getCurrentPosition() != 0) {
+            String commercialType = getCommercialType(player.getCurrentWindowIndex());
             float watched = getWatchedPercent();
 
             AnalyticsTracker.trackVideoViewed(videoId, Long.parseLong(coins), bucketCode, videoName, commercialType, watched);
@@ -669,8 +669,8 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
     @Override
     public void onBackPressed() {
         if (player != null) {
-            player.s();
-            player.x();
+            player.stop();
+            player.release();
         }
         super.onBackPressed();
     }
@@ -683,7 +683,7 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
             try {
                 VideoListFragment.needsRefresh = true;
 
-                UserPrefs.getInstance().addRecentPurchaseId(playableVideos.get(player.m())._id);
+                UserPrefs.getInstance().addRecentPurchaseId(playableVideos.get(player.getCurrentWindowIndex())._id);
                 purchaseDialog.dismiss();
 
                 // The resume waits 1000 ms after the purchase is recorded and the dialog
@@ -698,16 +698,16 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
     }
 
     private void resumePlayback() {
-        player.a(true);
+        player.setPlayWhenReady(true);
         playerView.setUseController(true);
     }
 
     private void showQualityDialog() {
 
-        if (trackSelector.c() != null) {
+        if (trackSelector.getCurrentMappedTrackInfo() != null) {
 
             Pair<AlertDialog, TrackSelectionView> dialogPair =
-                    TrackSelectionView.a(this, "Video Quality", trackSelector, 0);
+                    TrackSelectionView.getDialog(this, "Video Quality", trackSelector, 0);
 
             // Hides the disable option and adaptive selections, so the viewer always picks exactly
             // one fixed quality.
@@ -734,32 +734,32 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
     }
 
     @Override
-    public void a(Surface surface) {
+    public void onRenderedFirstFrame(Surface surface) {
 
     }
 
     @Override
-    public void a(DecoderCounters decoderCounters) {
+    public void onVideoEnabled(DecoderCounters decoderCounters) {
 
     }
 
     @Override
-    public void a(Format format) {
+    public void onVideoInputFormatChanged(Format format) {
 
     }
 
     @Override
-    public void b(DecoderCounters decoderCounters) {
+    public void onVideoDisabled(DecoderCounters decoderCounters) {
 
     }
 
     @Override
-    public void a(int droppedFrames, long elapsedMs) {
+    public void onDroppedFrames(int droppedFrames, long elapsedMs) {
 
     }
 

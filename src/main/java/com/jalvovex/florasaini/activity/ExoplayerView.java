@@ -27,19 +27,18 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.ad;
-import com.google.android.exoplayer2.ae;
-import com.google.android.exoplayer2.b.d;
-import com.google.android.exoplayer2.d.e;
-import com.google.android.exoplayer2.d.g;
-import com.google.android.exoplayer2.e.i;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.h;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.aa;
-import com.google.android.exoplayer2.source.m;
-import com.google.android.exoplayer2.source.o;
-import com.google.android.exoplayer2.u;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
@@ -48,20 +47,20 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.razrcorp.customui.LoadingDialog;
 
-public class ExoplayerView extends BaseActivity implements i {
+public class ExoplayerView extends BaseActivity implements VideoRendererEventListener {
 
     private final String TAG = ExoplayerView.class.getSimpleName();
     private String videoUrl;
     private String coverImageUrl;
     private String videoName;
     private SimpleExoPlayerView playerView;
-    private ad player;
+    private SimpleExoPlayer player;
     private TextView titleText;
     private LoadingDialog toast;
     private String screenName = "Internal Video Screen";
     private String videoTitle = "NA";
     private MediaSource mediaSource;
-    private com.google.android.exoplayer2.d.c trackSelector;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
     private SwitchCompat autoPlaySwitch;
     private ImageView rotateLandButton, rotatePortraitButton, qualityButton;
     private LoadingDialog2 loadingDialog;
@@ -150,37 +149,37 @@ public class ExoplayerView extends BaseActivity implements i {
         DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
         // The track selector is shared with showQualitySelector, which reads track info from it
         // later.
-        com.google.android.exoplayer2.d.a_2.a_3 videoTrackSelectionFactory = new com.google.android.exoplayer2.d.a_2.a_3(defaultBandwidthMeter);
-        trackSelector = new com.google.android.exoplayer2.d.c(videoTrackSelectionFactory);
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
+        trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(videoTrackSelectionFactory);
         DefaultLoadControl defaultLoadControl = new DefaultLoadControl();
-        trackSelector.a(new com.google.android.exoplayer2.d.c.d().a());
+        trackSelector.setParameters(new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder().build());
         //Player
-        player = ExoPlayerFactory.a(this, trackSelector, defaultLoadControl);
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, defaultLoadControl);
         playerView = new SimpleExoPlayerView(this);
         playerView = findViewById(R.id.player_view);
         playerView.setUseController(true);
         playerView.requestFocus();
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
-        player.a(player.q() + 1);
+        player.seekTo(player.getCurrentPosition() + 1);
         playerView.setPlayer(player);
         playerView.findViewById(R.id.ivPlayerBack).setOnClickListener(this::onPlayerBackClick);
         //Media Source
-        dataSourceFactory = new DefaultDataSourceFactory(this, Util.a(this, ""), defaultBandwidthMeter);
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, ""), defaultBandwidthMeter);
         extractorsFactory = new DefaultExtractorsFactory();
         // videoUrl must contain a '.', because lastIndexOf returns -1 otherwise and substring(-1)
         // throws. Only the exact suffix ".m3u8" takes the HLS branch: "a.m3u8" matches, but
         // "a.m3u8?t=1" yields ".m3u8?t=1" and falls to the other source.
         if(videoUrl.substring(videoUrl.lastIndexOf(".")).equals(".m3u8")){
-            mediaSource = new com.google.android.exoplayer2.source.hls.j(Uri.parse(videoUrl), dataSourceFactory, new Handler(), null);
+            mediaSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource(Uri.parse(videoUrl), dataSourceFactory, new Handler(), null);
         }else {
-            mediaSource = new m(Uri.parse(videoUrl), dataSourceFactory, extractorsFactory, null, null);
+            mediaSource = new ExtractorMediaSource(Uri.parse(videoUrl), dataSourceFactory, extractorsFactory, null, null);
         }
-        o mediaSourceAdapter = new o(mediaSource);
-        player.a(mediaSourceAdapter);
+        LoopingMediaSource mediaSourceAdapter = new LoopingMediaSource(mediaSource);
+        player.prepare(mediaSourceAdapter);
 
-        player.a(new h.a_2() {
+        player.addListener(new ExoPlayer.EventListener() {
             @Override
-            public void a(ae timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 Log.v(TAG, "Listener-onTimelineChanged...");
                 // The next/prev buttons are hidden again on every timeline and state callback, so
                 // they stay gone whenever this listener fires.
@@ -188,17 +187,17 @@ public class ExoplayerView extends BaseActivity implements i {
             }
 
             @Override
-            public void a(aa trackGroups, g trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                 Log.v(TAG, "Listener-onTracksChanged...");
             }
 
             @Override
-            public void b(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
                 Log.v(TAG, "Listener-onLoadingChanged...isLoading:" + isLoading);
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 hideNavigationButtons();
                 // The loading dialog is shown only while buffering with playWhenReady set. Every
                 // other state, and any paused state, hides it.
@@ -231,28 +230,28 @@ public class ExoplayerView extends BaseActivity implements i {
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 // Every error retries with the same mediaSourceAdapter captured above. No retry
                 // count is kept.
                 Log.v(TAG, "Listener-onPlayerError...");
-                player.s();
-                player.a(mediaSourceAdapter);
-                player.a(true);
+                player.stop();
+                player.prepare(mediaSourceAdapter);
+                player.setPlayWhenReady(true);
             }
 
             @Override
-            public void b(int reason) {
+            public void onPositionDiscontinuity(int reason) {
                 Log.v(TAG, "Listener-onPositionDiscontinuity...");
             }
 
             @Override
-            public void a(u playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                 Log.v(TAG, "Listener-onPlaybackParametersChanged...");
             }
         });
 
-        player.a(true);
-        player.a(this);
+        player.setPlayWhenReady(true);
+        player.setVideoDebugListener(this);
     }
 
     private void onPlayerBackClick(View view) {
@@ -265,35 +264,35 @@ public class ExoplayerView extends BaseActivity implements i {
     }
 
     /**
-     * The callbacks below are required by i and are intentionally empty.
+     * The callbacks below are required by VideoRendererEventListener and are intentionally empty.
      */
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees,
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees,
                   float pixelWidthHeightRatio) {
     }
 
     @Override
-    public void a(Surface surface) {
+    public void onRenderedFirstFrame(Surface surface) {
     }
 
     @Override
-    public void a(d counters) {
+    public void onVideoEnabled(DecoderCounters counters) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.m format) {
+    public void onVideoInputFormatChanged(com.google.android.exoplayer2.Format format) {
     }
 
     @Override
-    public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
     }
 
     @Override
-    public void b(d counters) {
+    public void onVideoDisabled(DecoderCounters counters) {
     }
 
     @Override
-    public void a(int count, long elapsedMs) {
+    public void onDroppedFrames(int count, long elapsedMs) {
     }
 
     @Override
@@ -306,14 +305,14 @@ public class ExoplayerView extends BaseActivity implements i {
     @Override
     protected void onPause() {
         if (player != null) {
-            // The watched share is tracked only when q() is non-zero.
-            if (player.q() != 0) {
-                // Float division, then the int cast truncates. For example, q()=30 and p()=120
+            // The watched share is tracked only when getCurrentPosition() is non-zero.
+            if (player.getCurrentPosition() != 0) {
+                // Float division, then the int cast truncates. For example, getCurrentPosition()=30 and getDuration()=120
                 // give 25.0, sent as "Watched : 25%", and 99.9 would be sent as 99.
-                float totalGone = (((float) player.q() / (float) player.p())) * 100;
+                float totalGone = (((float) player.getCurrentPosition() / (float) player.getDuration())) * 100;
                 AppUtils.trackEvent(screenName, "Video : " + videoTitle, "Watched : "+(int) totalGone+"%");
             }
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
         super.onPause();
 
@@ -330,26 +329,26 @@ public class ExoplayerView extends BaseActivity implements i {
         // activity.
         hideLoading();
         if (player != null) {
-            player.s();
-            player.x();
+            player.stop();
+            player.release();
         }
         super.onBackPressed();
     }
 
     private void showQualitySelector() {
         // This is null until tracks are known, so tapping quality before then does nothing.
-        e.a_2 mappedTrackInfo = trackSelector.c();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
-            int type = mappedTrackInfo.a(0);
+            int type = mappedTrackInfo.getRendererType(0);
             if (type == C.TRACK_TYPE_VIDEO) {
 
             } else if (type == C.TRACK_TYPE_AUDIO) {
-                mappedTrackInfo.d(2);
+                mappedTrackInfo.getTrackGroups(2);
             }
 
             // A new dialog is built on each tap, for renderer index 0 of the shared track
             // selector.
-            Pair<AlertDialog, TrackSelectionView> videoTrackDialogPair = TrackSelectionView.a(this, " Video Quality", trackSelector, 0);
+            Pair<AlertDialog, TrackSelectionView> videoTrackDialogPair = TrackSelectionView.getDialog(this, " Video Quality", trackSelector, 0);
             videoTrackDialogPair.second.setShowDisableOption(false);
             // This offers single fixed tracks only, with neither a "disabled" row nor an adaptive
             // mix.

@@ -46,8 +46,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -183,7 +183,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
     private int selectedNavId = -1;
     private String authToken;
     private NavMenuAdapter bucketAdapter;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private Typeface poppinsTypeface;
     private ProgressBar userImageProgress, coinsProgress;
     private LinearLayout lastSeenLayout;
@@ -307,7 +307,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                                     // values are returned.
                                     RazrApplication.remoteConfig.activateFetched();
                                     if (confettiView != null) {
-                                        confettiView.b();
+                                        confettiView.terminate();
                                     }
 
                                     // The holiday banner is loaded only after activation, so it
@@ -327,13 +327,13 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
     private void initImageOptions() {
         // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha channel. A 200x200 avatar
         // takes 80,000 bytes rather than 160,000.
-        imageOptions = new c_2.a_2()
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.b.a.b.c.b_2(100))
-                .b(true)
-                .c(true)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100))
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
 
     }
 
@@ -978,19 +978,19 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
             if (userData.picture != null) {
                 // The listener shows the progress bar while the image loads and hides it on
                 // failure or completion.
-                d_2.a().a(userData.picture, userImage, imageOptions, new com.b.a.b.f.c() {
+                ImageLoader.getInstance().displayImage(userData.picture, userImage, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         userImageProgress.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         userImageProgress.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         if (userImageProgress != null) {
                             userImageProgress.setVisibility(View.GONE);
                         }
@@ -998,9 +998,9 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                             userImage.setVisibility(View.VISIBLE);
                         }
                     }
-                }, new com.b.a.b.f.b_2() {
+                }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                     @Override
-                    public void a(String s, View view, int current, int total) {
+                    public void onProgressUpdate(String s, View view, int current, int total) {
                         // Download percentage: 512 of 2048 bytes gives 25. With a total of 0, the
                         // division gives NaN or Infinity, Math.round turns that into 0 or
                         // Integer.MAX_VALUE, and the progress bar clamps it to its range.
@@ -1897,13 +1897,13 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         bucketList = null;
         // Tears down audio streaming: the streaming service is stopped and the receiver
         // unregistered. Any failure is ignored.
-        dm.audiostreamer.b_2 instance = dm.audiostreamer.b_2.a(context);
+        dm.audiostreamer.AudioStreamingManager instance = dm.audiostreamer.AudioStreamingManager.getInstance(context);
 
         if (instance != null) {
             try {
-                instance.a();
-                instance.e();
-                instance.b(false);
+                instance.unSubscribeCallBack();
+                instance.onStop();
+                instance.setShowPlayerNotification(false);
                 Intent startServiceIntent = new Intent(context, AudioStreamingService.class);
                 context.stopService(startServiceIntent);
                 getApplication().unregisterReceiver(new AudioStreamingReceiver());
@@ -2019,7 +2019,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                     new TapTargetSequence(HomeScreen.this).targets(new TapTarget[]
                             {
                                     AppUtils.buildTapTarget(getLiveRipple(), getResources().getString(R.string.showcaseliveTitle), getResources().getString(R.string.showcaseliveDescription))
-                            }).a(true).a();
+                            }).continueOnCancel(true).start();
                     showcaseShown = true;
                 }
                 updateLiveState("live");
@@ -2342,7 +2342,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         }
 
         return CommonConfetti.rainingConfetti(greetBackground, colors)
-                .a();
+                .infinite();
     }
 
     private void loadHolidayOffer() {
@@ -2398,7 +2398,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                 return false;
             }
         })
-                .into(new com.bumptech.glide.e.a.c(greetImage));
+                .into(new com.bumptech.glide.request.target.DrawableImageViewTarget(greetImage));
     }
 
     private void hideGreetBanner() {
@@ -2408,7 +2408,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
             @Override
             public void run() {
                 if (confettiView != null) {
-                    confettiView.b();
+                    confettiView.terminate();
                 }
                 greetBackground.setBackgroundResource(0);
                 greetBanner.setClickable(false);

@@ -39,7 +39,7 @@ import com.jalvovex.florasaini.utils.AnalyticsTracker;
 import com.jalvovex.florasaini.utils.AppUtils;
 import com.jalvovex.florasaini.utils.JsonParser;
 import com.jalvovex.florasaini.utils.ViewHelper;
-import com.paytm.pgsdk.e;
+import com.paytm.pgsdk.PaytmPGService;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -373,7 +373,7 @@ public class PaytmPkgActivity extends BaseSlideActivity implements View.OnClickL
 
 
     public void startPaytmTransaction(String checksumHash, String orderId) {
-        e Service = e.c();
+        PaytmPGService Service = PaytmPGService.getProductionService();
         // These parameters repeat the set sent in requestChecksum, with CHECKSUMHASH added. A key
         // or value changed there must change here too, including the orderId and the substring(4)
         // amount.
@@ -388,14 +388,14 @@ public class PaytmPkgActivity extends BaseSlideActivity implements View.OnClickL
         paramMap.put("CALLBACK_URL", AppConstants.paymentCallbackUrl.concat(orderId));
         paramMap.put("CHECKSUMHASH", checksumHash);
 
-        final com.paytm.pgsdk.d Order = new com.paytm.pgsdk.d(paramMap);
+        final com.paytm.pgsdk.PaytmOrder Order = new com.paytm.pgsdk.PaytmOrder(paramMap);
 
-        Service.a(Order, null);
+        Service.initialize(Order, null);
 
-        Service.a(this, true, true, new com.paytm.pgsdk.f() {
+        Service.startPaymentTransaction(this, true, true, new com.paytm.pgsdk.PaytmPaymentTransactionCallback() {
 
             @Override
-            public void a(Bundle bundle) {
+            public void onTransactionResponse(Bundle bundle) {
                 try {
                     String data = AppUtils.bundleToJson(bundle);
                     if (data != null) {
@@ -432,27 +432,27 @@ public class PaytmPkgActivity extends BaseSlideActivity implements View.OnClickL
             }
 
             @Override
-            public void a(int i, String s, String s1) {
+            public void onErrorLoadingWebPage(int i, String s, String s1) {
                 showMessageDialog(PaytmPkgActivity.this, "Message", getString(R.string.txt_something_wrong), false);
             }
 
             @Override
-            public void b(String s) {
+            public void clientAuthenticationFailed(String s) {
                 showMessageDialog(PaytmPkgActivity.this, "Message", "ClientAuthenticationFailed " + s, false);
             }
 
             @Override
-            public void a(String s) {
+            public void someUIErrorOccurred(String s) {
                 Toast.makeText(context, "someUIErrorOccurred " + s, Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a() {
+            public void networkNotAvailable() {
                 AppUtils.showSimpleAlertDialog(context, getString(R.string.str_info), getString(R.string.txt_something_wrong), true);
             }
 
             @Override
-            public void b() {
+            public void onBackPressedCancelTransaction() {
             }
         });
     }

@@ -45,7 +45,7 @@ import com.jalvovex.florasaini.widget.Slider;
 import com.gelitenight.waveview.library.WaveView;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import dm.audiostreamer.d;
+import dm.audiostreamer.Logs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Response;
 
-public class PodcastDetailViewActivity extends BaseSlideActivity implements View.OnClickListener, PurchaseResponseListener, Refreshable, Slider.OnValueChangedListener, dm.audiostreamer.c {
+public class PodcastDetailViewActivity extends BaseSlideActivity implements View.OnClickListener, PurchaseResponseListener, Refreshable, Slider.OnValueChangedListener, dm.audiostreamer.CurrentSessionCallback {
 
     private final String logTag = "PodcastDetailViewActivity";
     private ArrayList<BucketInnerContent> bucketContents = null;
@@ -96,7 +96,7 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
     private TextView bottomTimeProgress;
     private TextView bottomTimeTotal;
     private SlidingUpPanelLayout slidingLayout;
-    private dm.audiostreamer.b_2 audioPlayer;
+    private dm.audiostreamer.AudioStreamingManager audioPlayer;
     /**
      * Inside the anonymous listeners, this refers to the listener object, so the activity is kept
      * here for the purchase dialog.
@@ -104,9 +104,9 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
     private PurchaseResponseListener purchaseListener = this;
     private boolean isPanelExpanded = false;
     private RelativeLayout slideBottomView;
-    dm.audiostreamer.e currentTrack;
+    dm.audiostreamer.MediaMetaData currentTrack;
     private String userId;
-    private List<dm.audiostreamer.e> trackList = new ArrayList<>();
+    private List<dm.audiostreamer.MediaMetaData> trackList = new ArrayList<>();
     private Call<MenuBucket> menuBucketCall;
     private String screenName;
 
@@ -259,16 +259,16 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
 
         WaveView wave1 = (WaveView) findViewById(R.id.wave);
 
-        wave1.a(waveOffset, waveColor);
+        wave1.setBorder(waveOffset, waveColor);
 
         waveAnimator = new WaveAnimator(wave1);
 
         wave1.setShapeType(WaveView.ShapeType.SQUARE);
-        wave1.b(R.color.black, R.color.black);
+        wave1.setWaveColor(R.color.black, R.color.black);
 
         waveColor = Color.parseColor("#44FFFFFF");
 
-        wave1.a(waveOffset, waveColor);
+        wave1.setBorder(waveOffset, waveColor);
 
         waveAnimator.start();
 
@@ -332,16 +332,16 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
                     resetAppConstants();
                     if (response.body().status_code == 200) {
                         if (response.body().data != null) {
-                            dm.audiostreamer.e track = new dm.audiostreamer.e();
-                            track.a = userId;
-                            track.h = response.body().data.content._id;
-                            track.g = response.body().data.content.name;
-                            track.j = response.body().data.content.caption;
-                            track.m = response.body().data.content.caption;
-                            track.k = response.body().data.content.name;
+                            dm.audiostreamer.MediaMetaData track = new dm.audiostreamer.MediaMetaData();
+                            track.userId = userId;
+                            track.mediaId = response.body().data.content._id;
+                            track.name = response.body().data.content.name;
+                            track.mediaTitle = response.body().data.content.caption;
+                            track.mediaAlbum = response.body().data.content.caption;
+                            track.mediaArtist = response.body().data.content.name;
 
-                            track.o = response.body().data.content.audio.cover;
-                            track.i = response.body().data.content.audio.url;
+                            track.mediaArt = response.body().data.content.audio.cover;
+                            track.mediaUrl = response.body().data.content.audio.url;
 
                             playTrack(track);
                             backwardButton.setVisibility(View.GONE);
@@ -425,11 +425,11 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
 
         adapter.setOnItemClickListener(new MusicListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(dm.audiostreamer.e musicTrack, int position) {
+            public void onItemClick(dm.audiostreamer.MediaMetaData musicTrack, int position) {
                 // Only the exact string "true" opens the purchase dialog; any other value plays at
                 // once. The position is passed along so contentPurchaseResponse can unlock the
                 // same adapter row.
-                if (musicTrack.q != null && musicTrack.q.equals("true")) {
+                if (musicTrack.locked != null && musicTrack.locked.equals("true")) {
                     AppUtils.showPurchaseAudioDialog(context, musicTrack, position, purchaseListener);
                 } else {
                     dragViewBelow.setVisibility(View.VISIBLE);
@@ -487,43 +487,43 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
                                 // are not added to trackList, so trackList can be shorter than
                                 // bucketContents: 10 items with 2 lacking a url give 8 tracks.
                                 for (int i = 0; i < bucketContents.size(); i++) {
-                                    dm.audiostreamer.e track = new dm.audiostreamer.e();
+                                    dm.audiostreamer.MediaMetaData track = new dm.audiostreamer.MediaMetaData();
 
-                                    track.a = userId;
-                                    track.h = bucketContents.get(i)._id;
-                                    track.b = "1";
-                                    track.c = bucketContents.get(i).artist_id;
-                                    track.d = bucketContents.get(i).bucket_id;
-                                    track.f = bucketContents.get(i).type;
-                                    track.e = bucketContents.get(i).level;
-                                    track.g = bucketContents.get(i).name;
-                                    track.j = bucketContents.get(i).caption;
-                                    track.l = bucketContents.get(i).duration;
-                                    track.m = bucketContents.get(i).caption;
-                                    track.k = bucketContents.get(i).name;
+                                    track.userId = userId;
+                                    track.mediaId = bucketContents.get(i)._id;
+                                    track.mediaType = "1";
+                                    track.artistId = bucketContents.get(i).artist_id;
+                                    track.bucketId = bucketContents.get(i).bucket_id;
+                                    track.type = bucketContents.get(i).type;
+                                    track.level = bucketContents.get(i).level;
+                                    track.name = bucketContents.get(i).name;
+                                    track.mediaTitle = bucketContents.get(i).caption;
+                                    track.mediaDuration = bucketContents.get(i).duration;
+                                    track.mediaAlbum = bucketContents.get(i).caption;
+                                    track.mediaArtist = bucketContents.get(i).name;
 
-                                    track.w = bucketContents.get(i).stats.comments;
-                                    track.u = bucketContents.get(i).stats.likes;
-                                    track.s = bucketContents.get(i).date_diff_for_human;
+                                    track.comments = bucketContents.get(i).stats.comments;
+                                    track.likes = bucketContents.get(i).stats.likes;
+                                    track.dateText = bucketContents.get(i).date_diff_for_human;
 
                                     if (bucketContents.get(i).audio != null && bucketContents.get(i).audio.cover != null)
-                                        track.o = bucketContents.get(i).audio.cover;
+                                        track.mediaArt = bucketContents.get(i).audio.cover;
                                     if (bucketContents.get(i).audio != null && bucketContents.get(i).audio.url != null)
-                                        track.i = bucketContents.get(i).audio.url;
+                                        track.mediaUrl = bucketContents.get(i).audio.url;
 
                                     // A null coins value becomes "0" and a null locked value
                                     // becomes "false". The item click at onItemClick treats only
                                     // the exact string "true" as locked.
                                     if (bucketContents.get(i).coins != null && bucketContents.get(i).coins != "") {
-                                        track.t = bucketContents.get(i).coins;
+                                        track.coins = bucketContents.get(i).coins;
                                     } else {
-                                        track.t = "0";
+                                        track.coins = "0";
                                     }
 
                                     if (bucketContents.get(i).locked != null && bucketContents.get(i).locked != "") {
-                                        track.q = bucketContents.get(i).locked;
+                                        track.locked = bucketContents.get(i).locked;
                                     } else {
-                                        track.q = "false";
+                                        track.locked = "false";
                                     }
                                     if (bucketContents.get(i).audio != null && bucketContents.get(i).audio.url != null)
                                         trackList.add(track);
@@ -606,43 +606,43 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
                         if (response.body().data.list.size() > 0) {
                             bucketContents = response.body().data.list;
 
-                            List<dm.audiostreamer.e> submitList = new ArrayList<>();
+                            List<dm.audiostreamer.MediaMetaData> submitList = new ArrayList<>();
 
                             for (int i = 0; i < bucketContents.size(); i++) {
-                                dm.audiostreamer.e track = new dm.audiostreamer.e();
+                                dm.audiostreamer.MediaMetaData track = new dm.audiostreamer.MediaMetaData();
 
-                                track.a = userId;
-                                track.h = bucketContents.get(i)._id;
-                                track.b = "1";
-                                track.c = bucketContents.get(i).artist_id;
-                                track.d = bucketContents.get(i).bucket_id;
-                                track.f = bucketContents.get(i).type;
-                                track.e = bucketContents.get(i).level;
-                                track.g = bucketContents.get(i).name;
-                                track.j = bucketContents.get(i).caption;
-                                track.l = bucketContents.get(i).duration;
-                                track.m = bucketContents.get(i).caption;
-                                track.k = bucketContents.get(i).name;
+                                track.userId = userId;
+                                track.mediaId = bucketContents.get(i)._id;
+                                track.mediaType = "1";
+                                track.artistId = bucketContents.get(i).artist_id;
+                                track.bucketId = bucketContents.get(i).bucket_id;
+                                track.type = bucketContents.get(i).type;
+                                track.level = bucketContents.get(i).level;
+                                track.name = bucketContents.get(i).name;
+                                track.mediaTitle = bucketContents.get(i).caption;
+                                track.mediaDuration = bucketContents.get(i).duration;
+                                track.mediaAlbum = bucketContents.get(i).caption;
+                                track.mediaArtist = bucketContents.get(i).name;
 
-                                track.w = bucketContents.get(i).stats.comments;
-                                track.u = bucketContents.get(i).stats.likes;
-                                track.s = bucketContents.get(i).date_diff_for_human;
+                                track.comments = bucketContents.get(i).stats.comments;
+                                track.likes = bucketContents.get(i).stats.likes;
+                                track.dateText = bucketContents.get(i).date_diff_for_human;
 
                                 if (bucketContents.get(i).audio != null && bucketContents.get(i).audio.cover != null)
-                                    track.o = bucketContents.get(i).audio.cover;
+                                    track.mediaArt = bucketContents.get(i).audio.cover;
                                 if (bucketContents.get(i).audio != null && bucketContents.get(i).audio.url != null)
-                                    track.i = bucketContents.get(i).audio.url;
+                                    track.mediaUrl = bucketContents.get(i).audio.url;
 
                                 if (bucketContents.get(i).coins != null && bucketContents.get(i).coins != "") {
-                                    track.t = bucketContents.get(i).coins;
+                                    track.coins = bucketContents.get(i).coins;
                                 } else {
-                                    track.t = "0";
+                                    track.coins = "0";
                                 }
 
                                 if (bucketContents.get(i).locked != null && bucketContents.get(i).locked != "") {
-                                    track.q = bucketContents.get(i).locked;
+                                    track.locked = bucketContents.get(i).locked;
                                 } else {
-                                    track.q = "false";
+                                    track.locked = "false";
                                 }
                                 if (bucketContents.get(i).audio != null && bucketContents.get(i).audio.url != null) {
                                     submitList.add(track);
@@ -715,7 +715,7 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
      * into an earlier PendingIntent. ALBUM_NAME, HEADING and content_id are not put, so a relaunch
      * reads them as null and does not fetch single content.
      */
-    private PendingIntent buildPendingIntent(List<dm.audiostreamer.e> trackList) {
+    private PendingIntent buildPendingIntent(List<dm.audiostreamer.MediaMetaData> trackList) {
 
         Intent intent = new Intent(context,PodcastDetailViewActivity.class);
         intent.putExtra("TITLE_ALBUM", albumTitle);
@@ -739,10 +739,10 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_backward:
-                audioPlayer.g();
+                audioPlayer.onSkipToPrevious();
                 break;
             case R.id.btn_forward:
-                audioPlayer.f();
+                audioPlayer.onSkipToNext();
                 break;
             case R.id.btn_play:
                 // Play taps are ignored until a track has been bound.
@@ -781,11 +781,11 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
 
     @Override
     public void onValueChanged(int milliSeconds) {
-        audioPlayer.a(milliSeconds);
-        audioPlayer.k();
+        audioPlayer.onSeekTo(milliSeconds);
+        audioPlayer.scheduleSeekBarUpdate();
     }
 
-    private void updateAdapterItem(dm.audiostreamer.e content) {
+    private void updateAdapterItem(dm.audiostreamer.MediaMetaData content) {
         adapter.updateItem(content);
     }
 
@@ -794,12 +794,12 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
      * button state.
      */
     private void togglePlayPause(View v) {
-        if (audioPlayer.c()) {
-            audioPlayer.d();
+        if (audioPlayer.isPlaying()) {
+            audioPlayer.onPause();
             ((PlayPauseView) v).b();
             waveAnimator.cancel();
         } else {
-            audioPlayer.a(currentTrack);
+            audioPlayer.onPlay(currentTrack);
             ((PlayPauseView) v).a();
             waveAnimator.start();
         }
@@ -808,10 +808,10 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
     /**
      * Does nothing while audioPlayer is null.
      */
-    private void playTrack(dm.audiostreamer.e song) {
+    private void playTrack(dm.audiostreamer.MediaMetaData song) {
         if (audioPlayer != null) {
 
-            audioPlayer.a(song);
+            audioPlayer.onPlay(song);
 
             bindTrack(song);
 
@@ -838,7 +838,7 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
         super.onStart();
         try {
             if (audioPlayer != null) {
-                audioPlayer.a((dm.audiostreamer.c) this);
+                audioPlayer.subscribesCallBack((dm.audiostreamer.CurrentSessionCallback) this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -879,12 +879,12 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
      * buttons and store 0, 0, 2 or 3 on the current track. Any other code changes nothing.
      */
     @Override
-    public void d(int state) {
-        d.b("updatePlaybackState: ", "" + state);
+    public void updatePlaybackState(int state) {
+        Logs.debug("updatePlaybackState: ", "" + state);
         if (state != 6) {
             switch (state) {
                 case 0:
-                    currentTrack.a(0);
+                    currentTrack.setPlayState(0);
                     updateAdapterItem(currentTrack);
                     break;
                 case 1:
@@ -892,7 +892,7 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
                     playButton.b();
                     playButtonMain.b();
                     if (currentTrack != null) {
-                        currentTrack.a(0);
+                        currentTrack.setPlayState(0);
                         updateAdapterItem(currentTrack);
                     }
                     break;
@@ -902,7 +902,7 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
                     playButton.b();
                     playButtonMain.b();
                     if (currentTrack != null) {
-                        currentTrack.a(2);
+                        currentTrack.setPlayState(2);
                         updateAdapterItem(currentTrack);
                     }
                     break;
@@ -912,7 +912,7 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
                     playButton.a();
                     playButtonMain.a();
                     if (currentTrack != null) {
-                        currentTrack.a(3);
+                        currentTrack.setPlayState(3);
                         updateAdapterItem(currentTrack);
                     }
                     break;
@@ -923,7 +923,7 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
             playPauseProgress.setVisibility(View.VISIBLE);
             playButton.setVisibility(View.GONE);
             if (currentTrack != null) {
-                currentTrack.a(0);
+                currentTrack.setPlayState(0);
                 updateAdapterItem(currentTrack);
             }
         }
@@ -934,7 +934,7 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
      * values from DateUtils.formatElapsedTime use a colon, for example 75 seconds gives "01:15".
      */
     @Override
-    public void h() {
+    public void playSongComplete() {
         bottomTimeTotal.setText("00.00");
         panelTimeTotal.setText("00.00");
         bottomTimeProgress.setText("00.00");
@@ -948,43 +948,43 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
      * Progress is in the slider's units, milliseconds.
      */
     @Override
-    public void e(int progress) {
+    public void currentSeekBarPosition(int progress) {
         audioProgress.setValue(progress);
         updateProgress(progress);
     }
 
     @Override
-    public void a(int oldState, dm.audiostreamer.e newSong) {
+    public void playCurrent(int oldState, dm.audiostreamer.MediaMetaData newSong) {
         bindTrack(newSong);
         updateAdapterItem(newSong);
 
     }
 
     @Override
-    public void b(int state, dm.audiostreamer.e newSong) {
+    public void playNext(int state, dm.audiostreamer.MediaMetaData newSong) {
 
         bindTrack(newSong);
     }
 
     @Override
-    public void c(int newPlayerState, dm.audiostreamer.e newSong) {
+    public void playPrevious(int newPlayerState, dm.audiostreamer.MediaMetaData newSong) {
         bindTrack(newSong);
     }
 
     /**
-     * Acts only when audioPlayer.c() is true. It then shows the panel strip and rebinds the
+     * Acts only when audioPlayer.isPlaying() is true. It then shows the panel strip and rebinds the
      * player's track to the views and the list.
      */
     private void restorePlayback() {
 
-        if (audioPlayer.c()) {
+        if (audioPlayer.isPlaying()) {
 
             dragViewBelow.setVisibility(View.VISIBLE);
 
-            currentTrack = audioPlayer.b();
+            currentTrack = audioPlayer.getCurrentAudio();
             if (currentTrack != null) {
 
-                currentTrack.a(audioPlayer.c);
+                currentTrack.setPlayState(audioPlayer.mLastPlaybackState);
                 bindTrack(currentTrack);
                 updateAdapterItem(currentTrack);
             }
@@ -999,14 +999,14 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
      * milliseconds. A non-integer duration is caught and hides the timer. A null duration hides
      * the timer and leaves the time labels as they were.
      */
-    private void bindTrack(dm.audiostreamer.e song) {
+    private void bindTrack(dm.audiostreamer.MediaMetaData song) {
         currentTrack = song;
         audioProgress.setValue(0);
         audioProgress.setMin(0);
 
-        if (song.g() != null) {
+        if (song.getMediaDuration() != null) {
             try {
-                audioProgress.setMax(Integer.valueOf(song.g()) * 1000);
+                audioProgress.setMax(Integer.valueOf(song.getMediaDuration()) * 1000);
                 timerLayout.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1024,19 +1024,19 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
      * Progress arrives in milliseconds and the duration g() in whole seconds. For example,
      * progress 61000 with duration "244" shows "01:01" and a bar of (61 * 100) / 244 = 25, using
      * integer division. If progress equals the duration number exactly, the text stays "00.00" and
-     * the bar stays 0. currentTrack is reassigned from audioPlayer.b() on every call.
+     * the bar stays 0. currentTrack is reassigned from audioPlayer.getCurrentAudio() on every call.
      */
     private void updateProgress(int progress) {
         try {
             String progText = "00.00";
             int lineProgressTemp = 0;
-            currentTrack = audioPlayer.b();
-            if (currentTrack.g() != null) {
+            currentTrack = audioPlayer.getCurrentAudio();
+            if (currentTrack.getMediaDuration() != null) {
 
                 if (currentTrack != null) {
-                    if (progress != Long.parseLong(currentTrack.g())) {
+                    if (progress != Long.parseLong(currentTrack.getMediaDuration())) {
                         progText = DateUtils.formatElapsedTime(progress / 1000);
-                        Long totalDuration = Long.parseLong(currentTrack.g());
+                        Long totalDuration = Long.parseLong(currentTrack.getMediaDuration());
                         lineProgressTemp = (int) ((progress / 1000 * 100) / totalDuration);
                     }
                 }
@@ -1056,7 +1056,7 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
      */
     private void showTotalDuration() {
         try {
-            String totalDuration = DateUtils.formatElapsedTime(Long.parseLong(currentTrack.g()));
+            String totalDuration = DateUtils.formatElapsedTime(Long.parseLong(currentTrack.getMediaDuration()));
             bottomTimeTotal.setText(totalDuration);
             panelTimeTotal.setText(totalDuration);
         } catch (NumberFormatException e) {
@@ -1070,36 +1070,36 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
      */
     private void initPlayer() {
 
-        audioPlayer = dm.audiostreamer.b_2.a(context);
-        audioPlayer.a(true);
-        audioPlayer.a(trackList);
-        audioPlayer.b(true);
-        audioPlayer.a(buildPendingIntent(trackList));
+        audioPlayer = dm.audiostreamer.AudioStreamingManager.getInstance(context);
+        audioPlayer.setPlayMultiple(true);
+        audioPlayer.setMediaList(trackList);
+        audioPlayer.setShowPlayerNotification(true);
+        audioPlayer.setPendingIntentAct(buildPendingIntent(trackList));
     }
 
     /**
      * A null field becomes "", so setTextOrHide receives an empty string rather than null. The
      * title views are set through post, so they update on the view's message queue.
      */
-    private void bindTrackInfo(final dm.audiostreamer.e song) {
+    private void bindTrackInfo(final dm.audiostreamer.MediaMetaData song) {
         playButtonMain.setVisibility(View.VISIBLE);
-        ViewHelper.setTextOrHide(songAlbumText, song.f() != null ? song.f() : "");
-        ViewHelper.setTextOrHide(bottomSongName, song.f() != null ? song.f() : "");
+        ViewHelper.setTextOrHide(songAlbumText, song.getMediaAlbum() != null ? song.getMediaAlbum() : "");
+        ViewHelper.setTextOrHide(bottomSongName, song.getMediaAlbum() != null ? song.getMediaAlbum() : "");
 
         bottomSongAlb.post(new Runnable() {
             @Override
             public void run() {
-                bottomSongAlb.setText(song.e() != null ? song.e() : "");
+                bottomSongAlb.setText(song.getMediaArtist() != null ? song.getMediaArtist() : "");
             }
         });
         songNameText.post(new Runnable() {
             @Override
             public void run() {
-                songNameText.setText(song.e() != null ? song.e() : "");
+                songNameText.setText(song.getMediaArtist() != null ? song.getMediaArtist() : "");
             }
         });
-        ImageLoader.loadAlbumArt(bottomAlbumArt, song.h() != null ? song.h() : "");
-        ImageLoader.loadAlbumArt(songAlbumArt, song.h() != null ? song.h() : "");
+        ImageLoader.loadAlbumArt(bottomAlbumArt, song.getMediaArt() != null ? song.getMediaArt() : "");
+        ImageLoader.loadAlbumArt(songAlbumArt, song.getMediaArt() != null ? song.getMediaArt() : "");
     }
 
     /**
@@ -1109,7 +1109,7 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
     @Override
     public void contentPurchaseResponse(boolean whetherPurchased, int position) {
         if (whetherPurchased) {
-            adapter.getItem(position).q = "false";
+            adapter.getItem(position).locked = "false";
             adapter.notifyDataSetChanged();
         }
     }

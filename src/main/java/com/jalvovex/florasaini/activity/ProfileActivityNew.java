@@ -29,8 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appeaser.imagetransitionlibrary.TransitionImageView;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.bumptech.glide.Glide;
 import com.facebook.login.LoginManager;
 import com.jalvovex.florasaini.R;
@@ -79,7 +78,7 @@ public class ProfileActivityNew extends BaseActivity implements View.OnClickList
     private ProgressBar coinProgressBar, profileProgressBar;
     private ImageView editProfileImage, fanBadgeImage, facebookImage, googlePlusImage, twitterImage, whatsappImage;
     private TransitionImageView userProfileImage;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private Context context;
     private String authToken;
     private RelativeLayout backLayout;
@@ -127,10 +126,10 @@ public class ProfileActivityNew extends BaseActivity implements View.OnClickList
     }
 
     private void initImageOptions() {
-        imageOptions = new c_2.a_2().a(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.b.a.b.c.b_2(100))
-                .b(true).c(true).a();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100))
+                .cacheOnDisk(true).considerExifParams(true).build();
     }
 
     /**
@@ -401,27 +400,27 @@ public class ProfileActivityNew extends BaseActivity implements View.OnClickList
     private void loadUserDetails(UserData data) {
         //set image
         if (data.picture != null) {
-            d_2.a().a(data.picture, userProfileImage,
-                    imageOptions, new com.b.a.b.f.c() {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(data.picture, userProfileImage,
+                    imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             profileProgressBar.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void a(String imageUri, View view,
-                                      com.b.a.b.a.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view,
+                                      com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                             profileProgressBar.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             profileProgressBar.setVisibility(View.GONE);
                             userProfileImage.setVisibility(View.VISIBLE);
                         }
-                    }, new com.b.a.b.f.b_2() {
+                    }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                         @Override
-                        public void a(String imageUri, View view, int current, int total) {
+                        public void onProgressUpdate(String imageUri, View view, int current, int total) {
                             // Float division keeps the percentage from staying at 0 until the
                             // download ends. For example, 300 of 1200 bytes gives 25. If total is
                             // 0, the result is Infinity or NaN, which Math.round turns into

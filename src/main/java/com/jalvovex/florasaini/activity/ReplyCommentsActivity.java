@@ -393,7 +393,7 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
                             case "stickers":
                                 chatText.setVisibility(View.GONE);
                                 chatImage.setVisibility(View.VISIBLE);
-                                Glide.b(context).a(commentInfo.comment).a(chatImage);
+                                Glide.with(context).load(commentInfo.comment).into(chatImage);
                                 commentContainer.setBackground(null);
                                 break;
                             default:

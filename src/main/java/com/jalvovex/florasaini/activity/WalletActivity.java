@@ -28,18 +28,18 @@ import com.jalvovex.florasaini.utils.AnalyticsTracker;
 import com.jalvovex.florasaini.utils.AppUtils;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.ae;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.b.d;
-import com.google.android.exoplayer2.d.g;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.h;
-import com.google.android.exoplayer2.m;
-import com.google.android.exoplayer2.source.aa;
-import com.google.android.exoplayer2.source.o;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.u;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -117,8 +117,8 @@ public class WalletActivity extends BaseSlideActivity {
             public void onClick(View view) {
                 playerContainer.setVisibility(View.GONE);
                 if (player != null) {
-                    player.s();
-                    player.x();
+                    player.stop();
+                    player.release();
                 }
             }
         });
@@ -185,8 +185,8 @@ public class WalletActivity extends BaseSlideActivity {
                         } else {
                             playerContainer.setVisibility(View.GONE);
                             if (player != null) {
-                                player.s();
-                                player.x();
+                                player.stop();
+                                player.release();
                             }
                             finish();
                         }
@@ -210,10 +210,10 @@ public class WalletActivity extends BaseSlideActivity {
      */
     private void startLiveStream() {
         DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
-        com.google.android.exoplayer2.d.a_2.a_3 videoTrackSelectionFactory =
-                new com.google.android.exoplayer2.d.a_2.a_3(bandwidthMeterA);
-        com.google.android.exoplayer2.d.c trackSelector =
-                new com.google.android.exoplayer2.d.c(videoTrackSelectionFactory);
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeterA);
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector =
+                new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(videoTrackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
         playerView = new SimpleExoPlayerView(this);
@@ -228,86 +228,86 @@ public class WalletActivity extends BaseSlideActivity {
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         HlsMediaSource mediaSource = new HlsMediaSource(Uri.parse(UserPrefs.getInstance().getPreferences().getString("pref_live_stream_url", ""))
                 , dataSourceFactory, 1, null, null);
-        o mSource1 = new o(mediaSource);
-        player.a(mSource1);
-        player.a(new h.a_2() {
+        LoopingMediaSource mSource1 = new LoopingMediaSource(mediaSource);
+        player.prepare(mSource1);
+        player.addListener(new ExoPlayer.EventListener() {
             @Override
-            public void a(ae timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 Log.v(tag, "Listener-onTimelineChanged...");
             }
 
             @Override
-            public void a(aa trackGroups, g trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                 Log.v(tag, "Listener-onTracksChanged...");
 
             }
 
             @Override
-            public void b(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
                 Log.v(tag, "Listener-onLoadingChanged...isLoading:" + isLoading);
                 playerContainer.setVisibility(View.VISIBLE);
                 playbackReady = true;
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.v(tag, "Listener-onPlayerStateChanged..." + playbackState);
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 Log.v(tag, "Listener-onPlayerError...");
-                player.s();
-                player.a(mSource1);
-                player.a(true);
+                player.stop();
+                player.prepare(mSource1);
+                player.setPlayWhenReady(true);
                 playerContainer.setVisibility(View.GONE);
                 playbackReady = false;
             }
 
             @Override
-            public void b(int reason) {
+            public void onPositionDiscontinuity(int reason) {
                 Log.v(tag, "Listener-onPositionDiscontinuity...");
             }
 
             @Override
-            public void a(u playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                 Log.v(tag, "Listener-onPlaybackParametersChanged...");
             }
         });
-        player.a(true);
-        player.a(new com.google.android.exoplayer2.e.i() {
+        player.setPlayWhenReady(true);
+        player.setVideoDebugListener(new com.google.android.exoplayer2.video.VideoRendererEventListener() {
             @Override
-            public void a(int count, long elapsedMs) {
+            public void onDroppedFrames(int count, long elapsedMs) {
 
             }
 
             @Override
-            public void a(Surface surface) {
+            public void onRenderedFirstFrame(Surface surface) {
 
             }
 
             @Override
-            public void a(m format) {
+            public void onVideoInputFormatChanged(Format format) {
 
             }
 
             @Override
-            public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
             }
 
             @Override
-            public void a(d decoderCounters) {
+            public void onVideoEnabled(DecoderCounters decoderCounters) {
 
             }
 
             @Override
-            public void b(d decoderCounters) {
+            public void onVideoDisabled(DecoderCounters decoderCounters) {
 
             }
 
             @Override
-            public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+            public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
 
             }
         });
@@ -330,8 +330,8 @@ public class WalletActivity extends BaseSlideActivity {
         super.onPause();
         // The player is null when the screen was not opened for a live stream.
         if (player != null) {
-            player.s();
-            player.x();
+            player.stop();
+            player.release();
         }
 
     }

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.activity.ExoplayerView;
 import com.jalvovex.florasaini.activity.YouTubeActivity;
@@ -41,7 +41,7 @@ public class BucketContentsPagerAdapter extends PagerAdapter {
 
     private Context context;
     private ArrayList<BucketContentsData> contents = new ArrayList<>();
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private LayoutInflater inflater;
     private TouchImageView contentImage;
     private ImageView playIcon;
@@ -60,13 +60,13 @@ public class BucketContentsPagerAdapter extends PagerAdapter {
     }
 
     private void initOptions() {
-        imageOptions = new c_2.a_2()
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new b_2(1000))
-                .b(true)
-                .c(true)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(1000))
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
     }
 
     @Override

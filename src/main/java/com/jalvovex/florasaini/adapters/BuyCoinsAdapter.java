@@ -77,8 +77,8 @@ public class BuyCoinsAdapter extends RecyclerView.Adapter {
         {
             // Both backgrounds are reset to transparent on every bind, so a recycled row never
             // keeps an earlier background.
-            holder.rowLayout.setBackground(androidx.core.a.a_2.a(context,R.color.transparent));
-            holder.priceLayout.setBackground(androidx.core.a.a_2.a(context,R.color.transparent));
+            holder.rowLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(context,R.color.transparent));
+            holder.priceLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(context,R.color.transparent));
             ViewHelper.setTextOrHide(holder.coinCountView, pack.coins + "" != null? pack.coins + "":"");
             ViewHelper.setTextOrHide(holder.buyCoinsView, pack.price != null? pack.price: "");
         }

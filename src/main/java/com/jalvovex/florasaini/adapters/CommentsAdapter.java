@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
 import com.jalvovex.florasaini.R;
@@ -90,14 +90,14 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                                 // The loader is hidden only in the callback that receives the
                                 // loaded Drawable.
                                 holder.dotLoader.setVisibility(View.VISIBLE);
-                                Glide.with(context).load(selectedComment.comment).a(new com.bumptech.glide.e.e<Drawable>() {
+                                Glide.with(context).load(selectedComment.comment).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                                     @Override
-                                    public boolean a(GlideException e, Object model, com.bumptech.glide.e.a.h<Drawable> target, boolean isFirstResource) {
+                                    public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean a(Drawable resource, Object model, com.bumptech.glide.e.a.h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                                    public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                         holder.dotLoader.setVisibility(View.GONE);
                                         return false;
                                     }
@@ -144,7 +144,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                 holder.userImage.setVisibility(View.VISIBLE);
                 // A non-empty picture URL shows the avatar. Otherwise a red circle shows the first
                 // letter of the displayed name.
-                d_2.a().a(selectedComment.picture, holder.userImage);
+                ImageLoader.getInstance().displayImage(selectedComment.picture, holder.userImage);
             } else {
                 holder.circularTextView.setVisibility(View.VISIBLE);
                 holder.userImage.setVisibility(View.GONE);

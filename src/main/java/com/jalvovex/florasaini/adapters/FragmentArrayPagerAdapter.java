@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Fragments come from the given list; behavior is passed to the superclass unchanged.
  */
-public class FragmentArrayPagerAdapter extends androidx.fragment.app.q {
+public class FragmentArrayPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private ArrayList<Fragment> fragments;
 
@@ -20,21 +20,21 @@ public class FragmentArrayPagerAdapter extends androidx.fragment.app.q {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public void b(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
         // A NullPointerException from the superclass call is printed to stdout and swallowed. Any
         // other exception still propagates.
         try {
-            super.b(container);
+            super.finishUpdate(container);
         } catch (NullPointerException nullPointerException) {
             System.out
                     .println("Catch the NullPointerException in FragmentPagerAdapter.finishUpdate");

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Serves fragments straight from the list, by index.
  */
-public class FragmentStateListPagerAdapter extends androidx.fragment.app.t {
+public class FragmentStateListPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     public List<GiftGridFragment> fragments;
 
@@ -20,13 +20,13 @@ public class FragmentStateListPagerAdapter extends androidx.fragment.app.t {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // position must be within 0..fragments.size()-1.
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.activity.HomeScreen;
 import com.jalvovex.florasaini.listeners.ResultCallback2;
@@ -29,7 +29,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
     private Context context;
     private ArrayList<BucketDetails> buckets;
     private ArrayList<Integer> bucketIds;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private ResultCallback2 listener;
 
 
@@ -45,13 +45,13 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
     }
 
     private void initImageOptions() {
-        imageOptions = new c_2.a_2()
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.b.a.b.c.b_2(100))
-                .b(true)
-                .c(true)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100))
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
     }
 
     class MenuViewHolder extends RecyclerView.ViewHolder {

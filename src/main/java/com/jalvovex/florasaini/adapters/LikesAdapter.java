@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.listeners.Refreshable;
 import com.jalvovex.florasaini.models.LikesInfo;
@@ -38,19 +37,19 @@ public class LikesAdapter extends RecyclerView.Adapter
     private List<LikesInfo> likes;
     private Refreshable listener;
     private Context context;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public LikesAdapter(Refreshable listener, Context context) {
         this.listener = listener;
         this.context = context;
         likes = new ArrayList<>();
-        imageOptions = new c_2.a_2()
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.b.a.b.c.b_2(100))
-                .b(true)
-                .c(true)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100))
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
         // Ids are positions (see getItemId), so an item's id changes whenever an item before it is
         // removed.
         setHasStableIds(true);
@@ -133,28 +132,28 @@ public class LikesAdapter extends RecyclerView.Adapter
                 // instead.
                 if (like.customer.picture != null && like.customer.picture.length() > 0)
                 {
-                    d_2.a().a(like.customer.picture, holder.avatarView, imageOptions, new com.b.a.b.f.c() {
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(like.customer.picture, holder.avatarView, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void a(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
 
                         }
 
                         // Only a successful load makes the avatar visible; the start, failure and
                         // progress callbacks do nothing.
                         @Override
-                        public void a(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                             if(holder.avatarView != null) {
                                 holder.avatarView.setVisibility(View.VISIBLE);
                             }
                         }
 
                         @Override
-                        public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+                        public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                         }
-                    }, new com.b.a.b.f.b_2() {
+                    }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                         @Override
-                        public void a(String s, View view, int current, int total) {
+                        public void onProgressUpdate(String s, View view, int current, int total) {
 
                         }
                     });

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lists dm.audiostreamer.e tracks with play state, lock, like, comment and share controls. An item
+ * Lists dm.audiostreamer.MediaMetaData tracks with play state, lock, like, comment and share controls. An item
  * whose h is null is drawn as the load-more footer.
  */
 public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.MusicViewHolder> {
@@ -42,7 +42,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     private boolean hasError = false;
     private boolean showLoadMore = true;
     private Refreshable callback;
-    private List<dm.audiostreamer.e> items;
+    private List<dm.audiostreamer.MediaMetaData> items;
     public OnItemClickListener listener;
     public String screenName = "";
     private ColorStateList whiteTint, blueGreyTint;
@@ -73,9 +73,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
 
     @Override
     public void onBindViewHolder(final MusicViewHolder holder, int position) {
-        dm.audiostreamer.e detail = items.get(position);
+        dm.audiostreamer.MediaMetaData detail = items.get(position);
         if (detail != null) {
-            if (detail.h != null) {
+            if (detail.mediaId != null) {
                 holder.loadMoreProgress.setVisibility(View.GONE);
                 holder.loadMoreError.setVisibility(View.GONE);
                 bindDetails(holder, position, detail);
@@ -101,15 +101,15 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         bindDetails(holder, position, detail);
     }
 
-    public void updateItem(dm.audiostreamer.e track) {
+    public void updateItem(dm.audiostreamer.MediaMetaData track) {
         if (items != null && track != null) {
             // The track is matched first by equality, then by the first item whose h equals
-            // track.h ignoring case; an item "AB" matches a track "ab". This fallback needs every
+            // track.mediaId ignoring case; an item "AB" matches a track "ab". This fallback needs every
             // scanned item to have a non-null h.
             int position = items.indexOf(track);
             if (position == -1) {
                 for (int i = 0; i < items.size(); i++) {
-                    if (items.get(i).h.equalsIgnoreCase(track.h)) {
+                    if (items.get(i).mediaId.equalsIgnoreCase(track.mediaId)) {
                         position = i;
                         break;
                     }
@@ -126,44 +126,44 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         notifyDataSetChanged();
     }
 
-    private void bindDetails(final MusicViewHolder holder, int position, final dm.audiostreamer.e details) {
+    private void bindDetails(final MusicViewHolder holder, int position, final dm.audiostreamer.MediaMetaData details) {
 
-        ViewHelper.setTextOrHide(holder.titleText, details.g != null ? details.g : "");
-        ViewHelper.setTextOrHide(holder.captionText, details.j != null ? details.j : "");
-        ViewHelper.setTextOrHide(holder.dateText, details.s != null ? details.s : "" );
-        ImageLoader.loadImageWithProgress(holder.thumbnail, details.o != null ? details.o : "", holder.playProgress);
+        ViewHelper.setTextOrHide(holder.titleText, details.name != null ? details.name : "");
+        ViewHelper.setTextOrHide(holder.captionText, details.mediaTitle != null ? details.mediaTitle : "");
+        ViewHelper.setTextOrHide(holder.dateText, details.dateText != null ? details.dateText : "" );
+        ImageLoader.loadImageWithProgress(holder.thumbnail, details.mediaArt != null ? details.mediaArt : "", holder.playProgress);
 
         // This also sets the visibility of playProgress, the same bar that was handed to the
         // thumbnail load above.
-        holder.playStateIcon.setImageDrawable(getPlayStateDrawable(context, details.i(), holder));
+        holder.playStateIcon.setImageDrawable(getPlayStateDrawable(context, details.getPlayState(), holder));
 
         // t must be integer text when non-null, and a value above 0 means paid. q is rewritten on
         // every bind: "false" when free or when h is purchased, "true" otherwise.
-        if (details.t != null && Integer.parseInt(details.t) > 0) {
+        if (details.coins != null && Integer.parseInt(details.coins) > 0) {
 
-            if (AppUtils.isInPurchasedIds(details.h)) {
+            if (AppUtils.isInPurchasedIds(details.mediaId)) {
                 holder.unlockedIcon.setVisibility(View.VISIBLE);
                 ImageLoader.loadResourceImage(holder.unlockedIcon, R.drawable.ic_unlock_white);
-                details.q = "false";
+                details.locked = "false";
             } else {
                 holder.unlockedIcon.setVisibility(View.VISIBLE);
                 ImageLoader.loadResourceImage(holder.unlockedIcon, R.drawable.contentlock);
-                details.q = "true";
+                details.locked = "true";
             }
         } else {
             holder.unlockedIcon.setVisibility(View.GONE);
-            details.q = "false";
+            details.locked = "false";
         }
         try {
             // String.valueOf accepts w and u whatever their type. If the text is not a whole
             // number, the parse throws and the catch logs it. If w fails, u's count is skipped
             // too, and both views keep their earlier text.
-            ViewHelper.setTextOrHide(holder.commentCountText, ""+ AppUtils.formatCount(Long.parseLong(String.valueOf(details.w))));
-            ViewHelper.setTextOrHide(holder.likeCountText, ""+AppUtils.formatCount(Long.parseLong(String.valueOf(details.u))));
+            ViewHelper.setTextOrHide(holder.commentCountText, ""+ AppUtils.formatCount(Long.parseLong(String.valueOf(details.comments))));
+            ViewHelper.setTextOrHide(holder.likeCountText, ""+AppUtils.formatCount(Long.parseLong(String.valueOf(details.likes))));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        if (AppUtils.isContentLiked(details.h)) {
+        if (AppUtils.isContentLiked(details.mediaId)) {
             holder.likeIcon.setImageResource(R.drawable.ic_like_feed);
         } else {
             holder.likeIcon.setImageResource(R.drawable.ic_unlike_feed);
@@ -190,16 +190,16 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                         // Without user details the tap only logs analytics and shows the login
                         // prompt; nothing is liked.
                         if (!SessionManager.getInstance().hasUserDetails()) {
-                            AppUtils.sendAnalyticsEvent(screenName, "Like : " + items.get(position).h, "Not Logged In");
+                            AppUtils.sendAnalyticsEvent(screenName, "Like : " + items.get(position).mediaId, "Not Logged In");
                             AppUtils.showLoginPromptDialog(context);
                         } else {
                             // Tapping already-liked content does nothing; this handler has no
                             // unlike path.
-                            if (!AppUtils.isContentLiked(items.get(position).h)) {
+                            if (!AppUtils.isContentLiked(items.get(position).mediaId)) {
                                 Long likes = 0L;
                                 // The shown count is raised before the server answers. A u of 41
                                 // shows formatCount(42), and a u of 0 shows "1 Like".
-                                Long likeCount = Long.parseLong(String.valueOf(items.get(position).u));
+                                Long likeCount = Long.parseLong(String.valueOf(items.get(position).likes));
                                 likeCount = likeCount + 1;
                                 if (likeCount > 1) {
                                     holder.likeCountText.setText("" + AppUtils.formatCount(likeCount));
@@ -210,11 +210,11 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                                 // The id is recorded as liked before the request finishes, so
                                 // isContentLiked is true at once. The success analytics event
                                 // fires only on completion.
-                                AppUtils.addLikedContentId(items.get(position).h);
-                                AppUtils.likeContent(items.get(position).h, screenName, true, new AppUtils.OnTaskCompletedListener() {
+                                AppUtils.addLikedContentId(items.get(position).mediaId);
+                                AppUtils.likeContent(items.get(position).mediaId, screenName, true, new AppUtils.OnTaskCompletedListener() {
                                     @Override
                                     public void onTaskCompleted() {
-                                        AppUtils.sendAnalyticsEvent(screenName, "Like : " + items.get(position).h, "Success");
+                                        AppUtils.sendAnalyticsEvent(screenName, "Like : " + items.get(position).mediaId, "Success");
                                     }
                                 });
                             }
@@ -236,9 +236,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                         // Unlike the other handlers, this one reads the current adapter position
                         // at tap time.
                         context.startActivity(new Intent(context, CommentsActivity.class)
-                                .putExtra("CONTENT_ID", items.get(holder.getAdapterPosition()).h)
-                                .putExtra("BUCKET_CODE", items.get(holder.getAdapterPosition()).a)
-                                .putExtra("BUCKET_ID", items.get(holder.getAdapterPosition()).h)
+                                .putExtra("CONTENT_ID", items.get(holder.getAdapterPosition()).mediaId)
+                                .putExtra("BUCKET_CODE", items.get(holder.getAdapterPosition()).userId)
+                                .putExtra("BUCKET_ID", items.get(holder.getAdapterPosition()).mediaId)
                         );
                     }else {
                         Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
@@ -263,7 +263,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                         String BUCKET_CODE = albumInfo.get(0).get("BUCKET_CODE");
                         String PARENT_ID = albumInfo.get(0).get("PARENT_ID");
                         String BUCKET_ID = albumInfo.get(0).get("BUCKET_ID");
-                        String CONTENT_ID = items.get(position).h;
+                        String CONTENT_ID = items.get(position).mediaId;
 
                         AppUtils.shareAlbumLink(context, CAPTION_ALBUM, TITLE_ALBUM, DATE_ALBUM, COVER_ALBUM, COUNT_ALBUM, BUCKET_CODE, PARENT_ID, BUCKET_ID, CONTENT_ID);
                     }
@@ -337,20 +337,20 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         return position;
     }
 
-    public void addItem(dm.audiostreamer.e track) {
+    public void addItem(dm.audiostreamer.MediaMetaData track) {
         this.items.add(track);
         notifyItemInserted(items.size() - 1);
     }
 
     //Add a list of items
-    public void addItems(List<dm.audiostreamer.e> news) {
-        for (dm.audiostreamer.e sr : news) {
+    public void addItems(List<dm.audiostreamer.MediaMetaData> news) {
+        for (dm.audiostreamer.MediaMetaData sr : news) {
             addItem(sr);
         }
     }
 
     //Remove an item
-    public void removeItem(dm.audiostreamer.e sr) {
+    public void removeItem(dm.audiostreamer.MediaMetaData sr) {
 
         int position = items.indexOf(sr);
         if (position > -1) {
@@ -370,7 +370,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
 
 
     //get item methods
-    public dm.audiostreamer.e getItem(int position) {
+    public dm.audiostreamer.MediaMetaData getItem(int position) {
         return items.get(position);
     }
 
@@ -420,6 +420,6 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     }
 
     public interface OnItemClickListener {
-        void onItemClick(dm.audiostreamer.e item, int position);
+        void onItemClick(dm.audiostreamer.MediaMetaData item, int position);
     }
 }

@@ -86,19 +86,19 @@ public class ReplyCommentsAdapter extends RecyclerView.Adapter {
                             holder.commentContainer.setBackground(null);
                             holder.dotLoader.setVisibility(View.VISIBLE);
                             // Sticker comments hold an image address; hide the loader once it is shown
-                            Glide.b(context).a(currentComment.comment).a(new com.bumptech.glide.e.e<Drawable>() {
+                            Glide.with(context).load(currentComment.comment).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                                 @Override
-                                public boolean a(Drawable resource, Object model, com.bumptech.glide.e.a.h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                     holder.dotLoader.setVisibility(View.GONE);
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(GlideException e, Object model, com.bumptech.glide.e.a.h<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
 
                                     return false;
                                 }
-                            }).a(holder.chatImage);
+                            }).into(holder.chatImage);
                         } else if (currentComment.type.equals("text")) {
                             // Text replies hide the loader and restore the bubble background that
                             // stickers remove.

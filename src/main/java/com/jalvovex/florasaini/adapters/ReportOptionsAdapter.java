@@ -83,7 +83,7 @@ public class ReportOptionsAdapter extends RecyclerView.Adapter {
     private void selectOption(ReportOptionViewHolder holder, ReportOptionModel option, View view) {
         selectedPosition = holder.getAdapterPosition();
         notifyDataSetChanged();
-        callback.onResult(0, holder.getAdapterPosition(), option);
+        callback.onResult(0, selectedPosition, option);
     }
 
     @Override

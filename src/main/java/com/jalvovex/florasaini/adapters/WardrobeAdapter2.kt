@@ -90,9 +90,9 @@ class WardrobeAdapter2(
                         else
                             url = wardrobe.product.media[0].cover
 
-                        Glide.b(context.applicationContext)
+                        Glide.with(context.applicationContext)
                             .load(url)
-                            .a(R.drawable.wardrobe_placeholder)
+                            .placeholder(R.drawable.wardrobe_placeholder)
                             .into(holder.itemView.iv_item)
                     }
 

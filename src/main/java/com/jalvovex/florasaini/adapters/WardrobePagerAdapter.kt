@@ -62,9 +62,9 @@ class WardrobePagerAdapter(
             iv_play.setVisibility(View.VISIBLE)
         }
 
-        Glide.b(context.applicationContext)
+        Glide.with(context.applicationContext)
             .load(currentUrl)
-            .a(R.drawable.wardrobe_placeholder)
+            .placeholder(R.drawable.wardrobe_placeholder)
             .into(vpImages)
 
         photo.setOnClickListener {

@@ -259,13 +259,13 @@ class CelebyteFragment : Fragment(), View.OnClickListener {
     }
 
     fun pausePlayer() {
-        player!!.a(false)
-        player!!.d()
+        player!!.setPlayWhenReady(false)
+        player!!.getPlaybackState()
     }
 
     fun startPlayer() {
-        player!!.a(true)
-        player!!.d()
+        player!!.setPlayWhenReady(true)
+        player!!.getPlaybackState()
     }
 
     /**
@@ -278,7 +278,7 @@ class CelebyteFragment : Fragment(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        player?.x()
+        player?.release()
         // The buttons are reset to the unmuted look because the next resume builds a player at its
         // default, unmuted volume.
         ibVolumeUp.visibility = View.VISIBLE
@@ -287,7 +287,7 @@ class CelebyteFragment : Fragment(), View.OnClickListener {
 
     override fun onStop() {
         super.onStop()
-        player?.x()
+        player?.release()
         // The sheet is returned to collapsed so the screen reopens with the video visible.
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         ibVolumeUp.visibility = View.VISIBLE
@@ -432,7 +432,7 @@ class CelebyteFragment : Fragment(), View.OnClickListener {
             // Any exception while releasing is ignored, and the player field keeps its reference
             // afterwards.
             try {
-                player!!.x()
+                player!!.release()
             } catch (ignored: Exception) {
             }
         }

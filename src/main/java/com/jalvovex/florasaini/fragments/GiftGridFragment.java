@@ -59,7 +59,7 @@ public class GiftGridFragment extends Fragment {
             giftGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    listener.onGiftSelected(adapter.getGridItem(position));
+                    listener.onGiftSelected(adapter.getGift(position));
                 }
             });
         }

@@ -635,7 +635,7 @@ public class HomeTabsFragment extends Fragment {
         // Inflated without a parent; the tab supplies its layout when the view is attached.
         View customView = LayoutInflater.from(getContext()).inflate(R.layout.item_custom_tab, null);
         ImageView tabIcon = customView.findViewById(R.id.iv_tab_icon);
-        Glide.b(getContext()).a(tabIconUrl).a(tabIcon);
+        Glide.with(getContext()).load(tabIconUrl).into(tabIcon);
         TextView tabLabel = customView.findViewById(R.id.tv_tab_name);
         tabLabel.setText(tabName);
 

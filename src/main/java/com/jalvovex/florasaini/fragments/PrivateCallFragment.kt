@@ -250,12 +250,12 @@ class PrivateCallFragment : Fragment(), View.OnClickListener {
 
     fun pausePlayer() {
         player!!.playWhenReady = false
-        player!!.d()
+        player!!.getPlaybackState()
     }
 
     fun resumePlayer() {
         player!!.playWhenReady = true
-        player!!.d()
+        player!!.getPlaybackState()
     }
 
     override fun onResume() {
@@ -268,7 +268,7 @@ class PrivateCallFragment : Fragment(), View.OnClickListener {
     override fun onPause() {
         super.onPause()
         if (player != null) {
-            player!!.x()
+            player!!.release()
         }
         volumeLayout.visibility = View.VISIBLE
         volumeLayout3.visibility = View.GONE
@@ -277,7 +277,7 @@ class PrivateCallFragment : Fragment(), View.OnClickListener {
     override fun onStop() {
         super.onStop()
         if (player != null) {
-            player!!.x()
+            player!!.release()
         }
         // Collapses the sheet so the screen always reopens with the video uncovered.
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED

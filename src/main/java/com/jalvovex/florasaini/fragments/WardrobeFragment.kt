@@ -448,16 +448,16 @@ class WardrobeFragment : Fragment(), View.OnClickListener, Refreshable {
         val extractorsFactory = DefaultExtractorsFactory()
         // HLS playlists get their own source; everything else is loaded progressively
         val finalSource = if (videoUrl.substring(videoUrl.lastIndexOf(".")) == ".m3u8") {
-            com.google.android.exoplayer2.source.o(
+            com.google.android.exoplayer2.source.LoopingMediaSource(
                     HlsMediaSource.Factory(dataSourceFactory)
                             .createMediaSource(
                                     Uri.parse(videoUrl)
                             )
             )
         } else {
-            com.google.android.exoplayer2.source.o(
-                    com.google.android.exoplayer2.source.m.c(dataSourceFactory)
-                            .a(
+            com.google.android.exoplayer2.source.LoopingMediaSource(
+                    com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory)
+                            .createMediaSource(
                                     Uri.parse(videoUrl)
                             )
             )
@@ -484,12 +484,12 @@ class WardrobeFragment : Fragment(), View.OnClickListener, Refreshable {
 
     fun pausePlayback() {
         mExoPlayer?.playWhenReady = false
-        mExoPlayer?.d()
+        mExoPlayer?.getPlaybackState()
     }
 
     fun resumePlayback() {
         mExoPlayer?.playWhenReady = true
-        mExoPlayer?.d()
+        mExoPlayer?.getPlaybackState()
     }
 
     override fun onResume() {

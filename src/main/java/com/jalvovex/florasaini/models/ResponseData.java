@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public class ResponseData implements Parcelable {
     public       UserData                  customer;
-    public        CoinsXP                   coinsxp;
+    public        Coinsxp                   coinsxp;
     public        MetaIds                  metaids;
     public        String                    token;
     public       boolean                   new_user;
@@ -25,7 +25,7 @@ public class ResponseData implements Parcelable {
      */
     protected ResponseData(Parcel in) {
       customer = in.readParcelable(UserData.class.getClassLoader());
-      coinsxp = in.readParcelable(CoinsXP.class.getClassLoader());
+      coinsxp = in.readParcelable(Coinsxp.class.getClassLoader());
       metaids = in.readParcelable(MetaIds.class.getClassLoader());
       token = in.readString();
       new_user = in.readByte() != 0;

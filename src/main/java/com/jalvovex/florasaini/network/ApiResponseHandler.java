@@ -50,7 +50,7 @@ public abstract class ApiResponseHandler<T> implements Callback<T> {
 
         ErrorHandler.ignoreError(throwable);
 
-        if (!call.b()) {
+        if (!call.isCanceled()) {
             // Transport failures are reported with code 2. The message comes from getMessage() and
             // may be null.
             notifyError(2, throwable.getMessage());

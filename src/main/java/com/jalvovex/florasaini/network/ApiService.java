@@ -482,4 +482,291 @@ public interface ApiService {
                                         @Query("platform") String platform,
                                         @Query("v") String v);
 
+    /*
+     * The methods below are the names the screens call. Each one is the endpoint of the method
+     * named in its comment, with the same parameters in the caller's order.
+     */
+
+    /** Same endpoint as getHomePage. */
+    @GET("homepagev1")
+    Call<HomeModel> getHomeData(@Query("age_restriction") int age_restriction, @Query("page") int page, @Query("platform") String platform, @Query("v") String v, @Query("artist_id") String artist_id);
+
+    /** Same endpoint as getBucketLists. */
+    @GET("buckets/lists?")
+    Call<MenuBucket2> getMenuBuckets(@Query("artist_id") String artist_id, @Query("platform") String platform, @Query("v") String v);
+
+    /** Same endpoint as getContentListV1ByAge. */
+    @GET("contents/listsv1?")
+    Call<MenuBucket> getMenuBucket(@Query("artist_id") String artist_id, @Query("platform") String platform, @Query("bucket_id") String bucket_id, @Query("age_restriction") int age_restriction, @Query("page") int page, @Query("perpage") int perpage, @Query("v") String v);
+
+    /** Same endpoint as getContentLists. */
+    @GET("contents/lists?")
+    Call<MenuBucket> getBucketContents(@Query("artist_id") String artist_id, @Query("platform") String platform, @Query("bucket_id") String bucket_id, @Query("page") int page, @Query("perpage") int perpage, @Query("v") String v);
+
+    /** Same endpoint as getContentListsByParent. */
+    @GET("contents/lists?")
+    Call<MenuBucket> getBucketContents(@Query("artist_id") String artist_id, @Query("platform") String platform, @Query("bucket_id") String bucket_id, @Query("parent_id") String parent_id, @Query("page") int page, @Query("perpage") int perpage, @Query("v") String v);
+
+    /** Same endpoint as getStoryContents. */
+    @GET("contents/lists?")
+    Call<MenuBucket> getBucketContents(@Query("artist_id") String artist_id, @Query("platform") String platform, @Query("v") String v, @Query("bucket_id") String bucket_id, @Query("is_story") boolean isStory);
+
+    /** Same endpoint as getContentListV1ByAge. */
+    @GET("contents/listsv1?")
+    Call<MenuBucket> getBucketContents(@Query("artist_id") String artist_id, @Query("platform") String platform, @Query("bucket_id") String bucket_id, @Query("age_restriction") int age_restriction, @Query("page") int page, @Query("perpage") int perpage, @Query("v") String v);
+
+    /** Same endpoint as getContentDetailV1. */
+    @GET("content/detailv1/{content_id}?")
+    Call<Notification> getContentDetails(@Path("content_id") String content_id, @Query("artist_id") String artist_id, @Query("platform") String platform, @Query("v") String v);
+
+    /** Same endpoint as getContentDetail. */
+    @GET("content/detail/{content_id}?")
+    Call<Notification> getNotification(@Path("content_id") String content_id, @Query("artist_id") String artist_id, @Query("platform") String platform, @Query("v") String v);
+
+    /** Same endpoint as getContentDetail. */
+    @GET("content/detail/{content_id}?")
+    Call<Notification> getNotificationContent(@Path("content_id") String content_id, @Query("artist_id") String artist_id, @Query("platform") String platform, @Query("v") String v);
+
+    /** Same endpoint as getUpcomingLives. */
+    @GET("lives/v2/upcoming/{artist_id}")
+    Call<HomePageResponse> getUpcomingEvents(@Path("artist_id") String artist_id, @QueryMap HashMap<String, String> map);
+
+    /** Same endpoint as getGiftsList. */
+    @GET("gifts/lists?")
+    Call<GiftsAllPackages> getGiftPackages(@Query("artist_id") String artist_id, @Query("platform") String platform, @Query("type") String type, @Query("live_type") String live_type, @Query("v") String v);
+
+    /** Same endpoint as getGiftsList. */
+    @GET("gifts/lists?")
+    Call<GiftsAllPackages> getGiftsAllPackages(@Query("artist_id") String artist_id, @Query("platform") String platform, @Query("type") String type, @Query("live_type") String live_type, @Query("v") String v);
+
+    /** Same endpoint as sendGift. */
+    @POST("customers/passbook/sendgift?")
+    @FormUrlEncoded
+    Call<GiftsAllPackages> buyGift(@Header("Authorization") String header, @FieldMap HashMap<String, String> fields, @Query("v") String v);
+
+    /** Same endpoint as sendGift. */
+    @POST("customers/passbook/sendgift?")
+    @FormUrlEncoded
+    Call<GiftsAllPackages> purchaseGift(@Header("Authorization") String header, @FieldMap HashMap<String, String> fields, @Query("v") String v);
+
+    /** Same endpoint as sendStickerComment. */
+    @POST("passbook/sendsticker/comment?")
+    @FormUrlEncoded
+    Call<GiftsAllPackages> postGift(@Header("Authorization") String authHeader, @FieldMap HashMap<String, String> map);
+
+    /** Same endpoint as superSend (no "v"). */
+    @POST("customers/passbook/supersend?")
+    @FormUrlEncoded
+    Call<PurchaseResponse> purchaseSuperComment(@Header("Authorization") String header, @FieldMap HashMap<String, String> fields);
+
+    /** Same endpoint as getCoinsXp. */
+    @GET("customers/getcoinsxp?")
+    Call<Coins> getCoins(@Header("Authorization") String authHeader, @Query("v") String v);
+
+    /** Same endpoint as getCoinsXp. */
+    @GET("customers/getcoinsxp?")
+    Call<Coins> getCoinBalance(@Header("Authorization") String authHeader, @Query("v") String v);
+
+    /** Same endpoint as getCustomerPurchases. */
+    @GET("customers/purchases?")
+    Call<Coins> getPurchaseHistory(@Header("Authorization") String authHeader, @Query("page") int page, @Query("perpage") int perpage, @Query("v") String v);
+
+    /** Same endpoint as getCustomerSpendings. */
+    @GET("customers/spendings?")
+    Call<PurchaseContentHistory> getPurchaseContentHistory(@Header("Authorization") String authHeader, @Query("page") int page, @Query("perpage") int perpage, @Query("v") String v);
+
+    /** Same endpoint as getCustomerRewards. */
+    @GET("customers/rewards?")
+    Call<PurchaseRewardHistory> getRewardHistory(@Header("Authorization") String authHeader, @Query("page") int page, @Query("perpage") int perpage, @Query("v") String v);
+
+    /** Same endpoint as getPassbook. */
+    @GET("customers/passbook?")
+    Call<Ledger> getLedgerHistory(@Header("Authorization") String authHeader, @Query("artist_id") String artist_id, @Query("page") int page, @Query("platform") String platform, @Query("v") String v, @Query("txn_type") String txn_type);
+
+    /** Same endpoint as captureAndroidOrder. */
+    @POST("customers/passbook/captureandroidorder/v2?")
+    @FormUrlEncoded
+    Call<InAppOrderStatus> saveInAppPurchase(@Header("Authorization") String header, @FieldMap HashMap<String, Object> fields, @Query("v") String v);
+
+    /** Same endpoint as captureAndroidOrder. */
+    @POST("customers/passbook/captureandroidorder/v2?")
+    @FormUrlEncoded
+    Call<InAppOrderStatus> postInAppOrder(@Header("Authorization") String header, @FieldMap HashMap<String, Object> fields, @Query("v") String v);
+
+    /** Same endpoint as captureAndroidOrder. */
+    @POST("customers/passbook/captureandroidorder/v2?")
+    @FormUrlEncoded
+    Call<InAppOrderStatus> verifyInAppOrder(@Header("Authorization") String header, @FieldMap HashMap<String, Object> fields, @Query("v") String v);
+
+    /** Same endpoint as capturePaytmOrder. */
+    @POST("customers/passbook/capturepaytmorder?")
+    @FormUrlEncoded
+    Call<InAppOrderStatus> checkInAppOrderStatus(@Header("Authorization") String header, @FieldMap HashMap<String, Object> fields, @Query("v") String v);
+
+    /** Same endpoint as getCoinPackages. */
+    @GET("packages/lists?")
+    Call<CoinsAllPackages> getAllCoinPackages(@Query("artist_id") String artist_id, @Query("platform") String platform, @Query("v") String v);
+
+    /** Same endpoint as saveComment. */
+    @POST("customers/savecomment?")
+    @FormUrlEncoded
+    Call<ResponseBean> postComment(@Header("Authorization") String authHeader,
+                                 @FieldMap HashMap<String, String> body, @Query("v") String v);
+
+    /** Same endpoint as replyOnComment. */
+    @POST("customers/replyoncomment?")
+    @FormUrlEncoded
+    Call<ResponseBean> postReplyComment(@Header("Authorization") String authHeader,
+                                      @FieldMap HashMap<String, String> body, @Query("v") String v);
+
+    /** Same endpoint as getAskToArtist. */
+    @GET("customers/asktoartist/{artist_id}")
+    Call<AskPojo> getQuestionList(@Path("artist_id") String artist_id, @Query("platform") String platform, @Query("page") int page, @Query("v") String v);
+
+    /** Same endpoint as submitAskToArtist. */
+    @POST("customers/asktoartist?")
+    @FormUrlEncoded
+    Call<Comment> postQuestion(@Header("Authorization") String header, @FieldMap HashMap<String, String> fields, @Query("v") String v);
+
+    /** Same endpoint as getLeaderboard. */
+    @GET("artists/leaderboards/{leaderboards}?")
+    Call<TopFanBean> getTopFans(@Path("leaderboards") String leaderboard,
+                             @Query("platform") String platform,
+                             @Query("v") String v);
+
+    /** Same endpoint as getLeaderboard. */
+    @GET("artists/leaderboards/{leaderboards}?")
+    Call<TopFanBean> getTopFanLeaderboard(@Path("leaderboards") String leaderboard,
+                                       @Query("platform") String platform,
+                                       @Query("v") String v);
+
+    /** Same endpoint as loginWithCredentials (no Authorization header). */
+    @POST("customers/auth/login?")
+    @FormUrlEncoded
+    Call<Login> login(@FieldMap HashMap<String, String> map, @Query("v") String v);
+
+    /** Same endpoint as getCustomerProfileV2. */
+    @GET("customers/profilev2")
+    Call<Login> getProfile(@Header("Authorization") String authHeader, @Query("v") String v);
+
+    /** Same endpoint as getCustomerProfileV2. */
+    @GET("customers/profilev2")
+    Call<Login> getUserProfile(@Header("Authorization") String authHeader, @Query("v") String v);
+
+    /** Same endpoint as updateProfileV2Multipart. */
+    @POST("customers/updateprofilev2")
+    @Multipart
+    Call<Login> updateProfile(@Header("Authorization") String authHeader, @PartMap Map<String, RequestBody> parts, @Part MultipartBody.Part image);
+
+    /** Same endpoint as updateDeviceInfo. */
+    @FormUrlEncoded
+    @POST("customers/updatedeviceinfo?")
+    Call<Likes> postDeviceInfo(@Header("Authorization") String authHeader,
+                            @FieldMap HashMap<String, String> fields,
+                            @Query("v") String v);
+
+    /** Same endpoint as submitAcceptanceActivity (DeviceIp header, no "v"). */
+    @FormUrlEncoded
+    @POST("customer/acceptanceactivity?")
+    Call<LoginModel> registerUser(@Header("Authorization") String authHeader,
+                                @Header("DeviceIp") String deviceIp,
+                                @FieldMap HashMap<String, String> map);
+
+    /** Same endpoint as getDirectMessageHistory. */
+    @GET("directline/messagehistory/{room_id}")
+    Call<HomeModel> getDirectLineMessages(@Path("room_id") String room_id, @QueryMap HashMap<String, String> map);
+
+    /** Same endpoint as createDirectRoom. */
+    @POST("directline/createroom")
+    Call<HomeModel> getDirectLineRoom(@Header("Authorization") String header,
+                                   @Header("v") String v);
+
+    /** Same endpoint as sendDirectMessage. */
+    @FormUrlEncoded
+    @POST("directline/sendmessage")
+    Call<HomeModel> sendDirectLineMessage(@Header("Authorization") String header,
+                                       @Header("v") String v,
+                                       @FieldMap HashMap<String, String> map);
+
+    /** Same endpoint as sendDirectMessageMultipart. */
+    @Multipart
+    @POST("directline/sendmessage")
+    Call<HomeModel> sendDirectLineMedia(@Header("Authorization") String header,
+                                     @Header("v") String v,
+                                     @PartMap Map<String, RequestBody> params,
+                                     @Part MultipartBody.Part image);
+
+    /** Same endpoint as getProducts. */
+    @GET("products/lists?")
+    Call<WardrobeResponse> getWardrobe(@Query("artist_id") String artist_id, @Query("platform") String platform, @Query("v") String v, @Query("page") int page, @Query("type") String type);
+
+    /** Same endpoint as getStoreOrders. */
+    @GET("products/store/orders?")
+    Call<WardrobeResponse> getWardrobeOrders(@Header("Authorization") String authHeader, @Query("artist_id") String artist_id, @Query("platform") String platform, @Query("v") String v, @Query("page") int page);
+
+    /** Same endpoint as purchaseProduct. */
+    @POST("products/store/purchase")
+    @FormUrlEncoded
+    Call<WardrobeResponse> purchaseStoreProduct(@Header("Authorization") String authHeader,
+                                              @Header("v") String v,
+                                              @FieldMap HashMap<String, String> map);
+
+    /** Same endpoint as getArtistGreetings. */
+    @GET("celebyte/artist/public/greetings/{artist_id}")
+    Call<GreetingsList> getGreetings(@Path("artist_id") String artist_id, @Query("platform") String platform, @Query("v") String v, @Query("page") int page);
+
+    /** Same endpoint as getArtistGreetings. */
+    @GET("celebyte/artist/public/greetings/{artist_id}")
+    Call<GreetingsList> getGreetingsList(@Path("artist_id") String artist_id, @Query("platform") String platform, @Query("v") String v, @Query("page") int page);
+
+    /** Same endpoint as getShoutoutGreetings. */
+    @GET("shoutouts/greetings")
+    Call<GreetingsList> getGreetingsList(@Header("Authorization") String authHeader, @Query("artist_id") String artist_id, @Query("platform") String platform, @Query("v") String v, @Query("txn_type") String txn_type, @Query("page") int page);
+
+    /** Same endpoint as getGreetingsUsage. */
+    @GET("shoutouts/greetings/usage")
+    Call<GreetingsQuota> getGreetingsQuota(@Query("artist_id") String artistId,
+                                        @Query("platform") String platform,
+                                        @Query("v") String v);
+
+    /** Same endpoint as getVideoCallList. */
+    @GET("videocall/list")
+    Call<PrivateCallListModel> getPrivateCallList(@Header("Authorization") String authHeader, @Query("page") int page);
+
+    /** Same endpoint as getVideoCalls. */
+    @GET("videocall/list")
+    Call<LoginResponse> getVideoCallEvents(@Header("Authorization") String authHeader, @QueryMap HashMap<String, String> map);
+
+    /** Same endpoint as getVideoCallsByFilter. */
+    @GET("videocall/list")
+    Call<LoginResponse> getVideoCallRequests(@Header("Authorization") String authHeader, @QueryMap HashMap<String, Object> map);
+
+    /** Same endpoint as getVideoCallsByFilter. */
+    @GET("videocall/list")
+    Call<LoginResponse> getVideoCallListObjectQuery(@Header("Authorization") String authHeader, @QueryMap HashMap<String, Object> map);
+
+    /** Same endpoint as requestVideoCall. */
+    @FormUrlEncoded
+    @POST("videocall/request")
+    Call<RequestPrivateCallModel> requestPrivateCall(@Header("Authorization") String authHeader,
+                                                  @FieldMap HashMap<String, Object> map);
+
+    /** Same endpoint as requestLiveVideo. */
+    @FormUrlEncoded
+    @POST("lives/video/request")
+    Call<Login> requestOneOnOneCall(@Header("Authorization") String header, @FieldMap HashMap<String, String> map);
+
+    /** Same endpoint as getAgoraDynamicKey (private video calls). */
+    @GET("accounts/agora/dynamickey?")
+    Call<AgoraMain> getAgoraKeys(@Header("Authorization") String authHeader, @Query("channel") String channel, @Query("customer_id") String customer_id, @Query("artist_id") String artist_id, @Query("platform") String platform, @Query("v") String v);
+
+    /** Same endpoint as getAgoraAggregatorDynamicKey (live events). */
+    @GET("accounts/agora/aggregator/dynamickey?")
+    Call<AgoraMain> getAgoraTokens(@Header("Authorization") String authHeader, @Query("channel") String channel, @Query("customer_id") String customer_id, @Query("artist_id") String artist_id, @Query("platform") String platform, @Query("v") String v);
+
+    /** Same endpoint as submitCaptures (no Authorization header). */
+    @POST("captures")
+    @FormUrlEncoded
+    Call<HelpSupport> submitHelpQuery(@FieldMap HashMap<String, String> fields, @Query("v") String v);
+
 }

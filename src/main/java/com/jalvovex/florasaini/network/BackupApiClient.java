@@ -37,8 +37,8 @@ public class BackupApiClient {
 
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         // Timeouts of 300 seconds
-        httpClientBuilder.b(300L, TimeUnit.SECONDS);
-        httpClientBuilder.c(300L, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(300L, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(300L, TimeUnit.SECONDS);
 
         // With no cache directory, or if creating the cache throws, requests still go out, just
         // without caching.
@@ -56,10 +56,10 @@ public class BackupApiClient {
             httpClientBuilder.cache(cache);
         }
 
-        httpClientBuilder.E().add(new SessionInterceptor());
+        httpClientBuilder.interceptors().add(new SessionInterceptor());
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(getBaseUrl())
+                .baseUrl(BackendUrl.of(getBaseUrl()))
                 .addConverterFactory(GsonConverterFactory.create(GsonHolder.getGson()))
                 .client(httpClientBuilder.build())
                 .build();

@@ -47,8 +47,8 @@ public class MainApiClient {
 
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         // Timeouts of 300 seconds
-        httpClientBuilder.b(300L, TimeUnit.SECONDS);
-        httpClientBuilder.c(300L, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(300L, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(300L, TimeUnit.SECONDS);
 
         // A response cache needs a directory. A null directory, or any Throwable while creating
         // the cache, leaves the client uncached instead of failing class loading.
@@ -66,10 +66,10 @@ public class MainApiClient {
             httpClientBuilder.cache(cache);
         }
 
-        httpClientBuilder.E().add(new SessionInterceptor());
+        httpClientBuilder.interceptors().add(new SessionInterceptor());
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(getBaseUrl())
+                .baseUrl(BackendUrl.of(getBaseUrl()))
                 .addConverterFactory(GsonConverterFactory.create(GsonHolder.getGson()))
                 .client(httpClientBuilder.build())
                 .build();

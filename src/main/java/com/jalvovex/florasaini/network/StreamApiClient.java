@@ -45,12 +45,19 @@ public class StreamApiClient {
         return apiService;
     }
 
+    /**
+     * The same shared service, under the name some screens use.
+     */
+    public static ApiService getInstance() {
+        return apiService;
+    }
+
     private static void initialize() {
 
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         // Timeouts of 300 seconds
-        httpClientBuilder.b(300L, TimeUnit.SECONDS);
-        httpClientBuilder.c(300L, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(300L, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(300L, TimeUnit.SECONDS);
 
         File cacheDir = AppUtils.getExternalCacheDirectory(RazrApplication.getAppContext());
         Cache cache = null;
@@ -67,10 +74,10 @@ public class StreamApiClient {
         }
 
         // This is the only client here without SessionInterceptor.
-        httpClientBuilder.E().add(new LoggingInterceptor());
+        httpClientBuilder.interceptors().add(new LoggingInterceptor());
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(getBaseUrl())
+                .baseUrl(BackendUrl.of(getBaseUrl()))
                 .addConverterFactory(GsonConverterFactory.create(GsonHolder.getGson()))
                 .client(httpClientBuilder.build())
                 .build();

@@ -30,13 +30,13 @@ public class SystemApiClient {
 
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         // Timeouts of 300 seconds
-        httpClientBuilder.b(300L, TimeUnit.SECONDS);
-        httpClientBuilder.c(300L, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(300L, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(300L, TimeUnit.SECONDS);
 
-        httpClientBuilder.E().add(new SessionInterceptor());
+        httpClientBuilder.interceptors().add(new SessionInterceptor());
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(getSystemBaseUrl())
+                .baseUrl(BackendUrl.of(getSystemBaseUrl()))
                 .addConverterFactory(GsonConverterFactory.create(GsonHolder.getGson()))
                 .client(httpClientBuilder.build())
                 .build();

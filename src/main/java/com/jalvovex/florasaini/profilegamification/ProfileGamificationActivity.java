@@ -1418,7 +1418,7 @@ public class ProfileGamificationActivity extends e {
                     if (photo == null) {
                         profileImage.setImageResource(R.drawable.user_profile);
                     } else {
-                        Glide.a(this).a(photoPath).a(profileImage);
+                        Glide.with(this).load(photoPath).into(profileImage);
                     }
                 } else {
                     photo = BitmapFactory.decodeFile(photoUri.getPath(), options);

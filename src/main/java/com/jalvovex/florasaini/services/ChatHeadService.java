@@ -20,13 +20,13 @@ import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.activity.ActivityGoLiveAgora;
 import com.jalvovex.florasaini.utils.AnalyticsTracker;
 
-import jp.co.recruit_lifestyle.android.floatingview.b_2;
-import jp.co.recruit_lifestyle.android.floatingview.c;
+import jp.co.recruit_lifestyle.android.floatingview.FloatingViewListener;
+import jp.co.recruit_lifestyle.android.floatingview.FloatingViewManager;
 
-public class ChatHeadService extends Service implements b_2 {
+public class ChatHeadService extends Service implements FloatingViewListener {
 
 
-    private c floatingView;
+    private FloatingViewManager floatingView;
 
 
     @Override
@@ -62,16 +62,16 @@ public class ChatHeadService extends Service implements b_2 {
             }
         });
 
-        floatingView = new c(this, this);
-        floatingView.c(R.drawable.ic_trash_fixed);
-        floatingView.d(R.drawable.ic_trash_action);
-        c.a_2 options = new c.a_2();
-        floatingView.e(1);
+        floatingView = new FloatingViewManager(this, this);
+        floatingView.setFixedTrashIconImage(R.drawable.ic_trash_fixed);
+        floatingView.setActionTrashIconImage(R.drawable.ic_trash_action);
+        FloatingViewManager.Options options = new FloatingViewManager.Options();
+        floatingView.setDisplayMode(1);
         // 16 dp in pixels: at density 2.0 this is 32.
-        options.b = (int) (16 * metrics.density);
+        options.overMargin = (int) (16 * metrics.density);
         // Half the screen height: 960 on a 1920-pixel-tall display.
-        options.d = metrics.heightPixels / 2;
-        floatingView.a(iconView, options);
+        options.floatingViewY = metrics.heightPixels / 2;
+        floatingView.addViewToWindow(iconView, options);
 
         // On API 26 and later, startForeground is called with a notification on the channel that
         // buildNotification creates.
@@ -114,12 +114,12 @@ public class ChatHeadService extends Service implements b_2 {
     }
 
     @Override
-    public void a(boolean isFinishing, int x, int y) {
+    public void onTouchFinished(boolean isFinishing, int x, int y) {
 
     }
 
     @Override
-    public void a() {
+    public void onFinishFloatingView() {
         stopSelf();
     }
 
@@ -134,7 +134,7 @@ public class ChatHeadService extends Service implements b_2 {
      */
     public void removeFloatingView() {
         if (floatingView != null) {
-            floatingView.b();
+            floatingView.removeAllViewToWindow();
             floatingView = null;
         }
     }

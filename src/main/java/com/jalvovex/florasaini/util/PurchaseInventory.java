@@ -29,6 +29,13 @@ public class PurchaseInventory {
     }
 
     /**
+     * Returns the purchase of an in-app product, or null when it is not owned.
+     */
+    public Purchase getPurchase(String sku) {
+        return purchaseMap.get(sku);
+    }
+
+    /**
      * Returns whether or not details about the given product are available.
      */
     public boolean hasSku(String sku) {

@@ -13,7 +13,7 @@ import com.jalvovex.florasaini.network.MainApiClient
 import com.jalvovex.florasaini.network.StreamApiClient
 import com.moe.pushlibrary.MoEHelper
 import com.moengage.core.MoEngage
-import com.moengage.core.w
+import com.moengage.core.Properties
 import com.moengage.push.PushManager
 import com.moengage.pushbase.MoEPushHelper
 import java.util.Date
@@ -32,38 +32,38 @@ object AnalyticsTracker {
         // set at the end of this method.
         if (!SessionManager.getInstance().hasUserDetails()) return
 
-        val helper = MoEHelper.a(context)
+        val helper = MoEHelper.getInstance(context)
         val user: UserData = SessionManager.getInstance().userData
 
         // Set each property as its own statement
-        helper.f(user._id)
-        helper.d(user.first_name)
-        helper.e(user.last_name)
-        helper.b(buildFullName(user.first_name, user.last_name))
-        helper.a("app_user_id", user._id)
-        helper.a(user.email)
-        helper.c(user.gender)
-        helper.g(user.mobile)
+        helper.setUniqueId(user._id)
+        helper.setFirstName(user.first_name)
+        helper.setLastName(user.last_name)
+        helper.setFullName(buildFullName(user.first_name, user.last_name))
+        helper.setUserAttribute("app_user_id", user._id)
+        helper.setEmail(user.email)
+        helper.setGender(user.gender)
+        helper.setNumber(user.mobile)
 
         // Properties
-        helper.a("user_status", user.status)
-        helper.a("user_login_type", user.identity)
-        helper.a("user_last_visited", user.last_visited)
+        helper.setUserAttribute("user_status", user.status)
+        helper.setUserAttribute("user_login_type", user.identity)
+        helper.setUserAttribute("user_last_visited", user.last_visited)
 
         // Badges (each badge overwrites the same keys)
         user.badges.forEach { badge ->
-            helper.a("user_badge_icon", badge.icon)
-            helper.a("user_badge_level", badge.level)
-            helper.a("user_badge_name", badge.name)
-            helper.a("user_badge_status", badge.status)
+            helper.setUserAttribute("user_badge_icon", badge.icon)
+            helper.setUserAttribute("user_badge_level", badge.level)
+            helper.setUserAttribute("user_badge_name", badge.name)
+            helper.setUserAttribute("user_badge_status", badge.status)
         }
 
-        helper.a("avatar", user.picture)
+        helper.setUserAttribute("avatar", user.picture)
         // The same "wallet_balance" key is written by setWalletBalance. Whichever call runs last
         // sets the value.
-        helper.a("wallet_balance", getWalletBalance())
-        helper.a("get_base_url", MainApiClient.getBaseUrl())
-        helper.a("post_base_url", StreamApiClient.getBaseUrl())
+        helper.setUserAttribute("wallet_balance", getWalletBalance())
+        helper.setUserAttribute("get_base_url", MainApiClient.getBaseUrl())
+        helper.setUserAttribute("post_base_url", StreamApiClient.getBaseUrl())
 
         // Device attributes
         setDeviceAttributes(context)
@@ -74,18 +74,18 @@ object AnalyticsTracker {
      */
     @JvmStatic
     fun setDeviceAttributes(context: Context) {
-        val helper = MoEHelper.a(context)
+        val helper = MoEHelper.getInstance(context)
 
-        helper.a("device_id", AppUtils.getDeviceId())
+        helper.setUserAttribute("device_id", AppUtils.getDeviceId())
 
-        helper.a("android_version_number", getAndroidVersion())
-        helper.a("device_manufacturer", Build.MANUFACTURER)
-        helper.a("device_model", Build.MODEL)
-        helper.a("android_version", Build.VERSION.RELEASE)
+        helper.setUserAttribute("android_version_number", getAndroidVersion())
+        helper.setUserAttribute("device_manufacturer", Build.MANUFACTURER)
+        helper.setUserAttribute("device_model", Build.MODEL)
+        helper.setUserAttribute("android_version", Build.VERSION.RELEASE)
         // The app version is a literal string and does not follow the build. It has to be changed
         // here by hand.
-        helper.a("app_version", "1.0.6")
-        helper.a("app_platform", "Android")
+        helper.setUserAttribute("app_version", "1.0.6")
+        helper.setUserAttribute("app_platform", "Android")
     }
 
     // Safe local helper used by setUserAttributes.
@@ -105,59 +105,59 @@ object AnalyticsTracker {
     // ------------------------
     @JvmStatic
     fun trackUserLogin(actionName: String, source: String, status: String, reason: String) {
-        val props: w = w()
-        props.a("action_name", actionName)
-            .a("source", source)
-            .a("status", status)
-            .a("reason", reason)
-            .a("updated_at", Date())
+        val props: Properties = Properties()
+        props.addAttribute("action_name", actionName)
+            .addAttribute("source", source)
+            .addAttribute("status", status)
+            .addAttribute("reason", reason)
+            .addAttribute("updated_at", Date())
 
         // "updated_at" is the time the event is built on the device, not a server time.
-        MoEHelper.a(AppUtils.appContext).a("UserLogin", props)
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("UserLogin", props)
     }
 
     @JvmStatic
     fun trackSignupFacebook(status: String, reason: String) {
         // Signup and login for every provider share the event names "Signup" and "Login". Only the
         // "source" value tells the providers apart.
-        val props = w()
-        props.a("status", status).a("reason", reason).a("source", "Facebook").a("updated_at", Date())
-        MoEHelper.a(AppUtils.appContext).a("Signup", props)
+        val props = Properties()
+        props.addAttribute("status", status).addAttribute("reason", reason).addAttribute("source", "Facebook").addAttribute("updated_at", Date())
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("Signup", props)
     }
 
     @JvmStatic
     fun trackSignupGoogle(status: String, reason: String) {
-        val props = w()
-        props.a("status", status).a("reason", reason).a("source", "Google").a("updated_at", Date())
-        MoEHelper.a(AppUtils.appContext).a("Signup", props)
+        val props = Properties()
+        props.addAttribute("status", status).addAttribute("reason", reason).addAttribute("source", "Google").addAttribute("updated_at", Date())
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("Signup", props)
     }
 
     @JvmStatic
     fun trackLoginFacebook(status: String, reason: String) {
-        val props = w()
-        props.a("status", status).a("reason", reason).a("source", "Facebook").a("updated_at", Date())
-        MoEHelper.a(AppUtils.appContext).a("Login", props)
+        val props = Properties()
+        props.addAttribute("status", status).addAttribute("reason", reason).addAttribute("source", "Facebook").addAttribute("updated_at", Date())
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("Login", props)
     }
 
     @JvmStatic
     fun trackLoginGoogle(status: String, reason: String) {
-        val props = w()
-        props.a("status", status).a("reason", reason).a("source", "Google").a("updated_at", Date())
-        MoEHelper.a(AppUtils.appContext).a("Login", props)
+        val props = Properties()
+        props.addAttribute("status", status).addAttribute("reason", reason).addAttribute("source", "Google").addAttribute("updated_at", Date())
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("Login", props)
     }
 
     @JvmStatic
     fun trackSignupEmail(status: String, reason: String) {
-        val props = w()
-        props.a("status", status).a("reason", reason).a("source", "Email").a("updated_at", Date())
-        MoEHelper.a(AppUtils.appContext).a("Signup", props)
+        val props = Properties()
+        props.addAttribute("status", status).addAttribute("reason", reason).addAttribute("source", "Email").addAttribute("updated_at", Date())
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("Signup", props)
     }
 
     @JvmStatic
     fun trackLoginEmail(status: String, reason: String) {
-        val props = w()
-        props.a("status", status).a("reason", reason).a("source", "Email").a("updated_at", Date())
-        MoEHelper.a(AppUtils.appContext).a("Login", props)
+        val props = Properties()
+        props.addAttribute("status", status).addAttribute("reason", reason).addAttribute("source", "Email").addAttribute("updated_at", Date())
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("Login", props)
     }
 
     // ------------------------
@@ -167,9 +167,9 @@ object AnalyticsTracker {
     fun trackAppInstallOrUpdate(context: Context, isInstall: Boolean) {
         // Only one of the two lifecycle calls runs, chosen by the caller's isInstall flag.
         if (isInstall) {
-            MoEHelper.a(context).a(com.moengage.core.j.a_2.INSTALL)
+            MoEHelper.getInstance(context).setAppStatus(com.moengage.core.model.AppStatus.INSTALL)
         } else {
-            MoEHelper.a(context).a(com.moengage.core.j.a_2.UPDATE)
+            MoEHelper.getInstance(context).setAppStatus(com.moengage.core.model.AppStatus.UPDATE)
         }
     }
 
@@ -178,9 +178,9 @@ object AnalyticsTracker {
     // ------------------------
     @JvmStatic
     fun trackLockedContentClick(contentId: String) {
-        val props = w()
-        props.a("content_id", contentId).a("updated_at", Date())
-        MoEHelper.a(AppUtils.appContext).a("Clicked_Locked_Content", props)
+        val props = Properties()
+        props.addAttribute("content_id", contentId).addAttribute("updated_at", Date())
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("Clicked_Locked_Content", props)
     }
 
     @JvmStatic
@@ -197,58 +197,58 @@ object AnalyticsTracker {
     ) {
         val bucketName = getBucketName(bucketCode)
 
-        val props = w()
+        val props = Properties()
         // The product id is read only when response, data and purchase are all present. A null
         // purchase id is reported as the text "productID null".
         if (purchaseResponse != null && purchaseResponse.data != null && purchaseResponse.data.purchase != null) {
             if (purchaseResponse.status_code == 200) {
-                props.a("quantity", 1)
-                    .a("content_purchase_product_id", purchaseResponse.data.purchase._id?:"productID null")
-                    .a("content_id", contentId)
-                    .a("purchase_date", Date())
-                    .a("currency", "rupees")
-                    .a("content_name", contentName)
-                    .a("content_type", contentType)
-                    .a("commercial_type", commercialType)
-                    .a("bucket_code", bucketCode)
-                    .a("bucket_name", bucketName)
-                    .a("coins", coins)
-                    .a("status", status)
-                    .a("reason", reason)
+                props.addAttribute("quantity", 1)
+                    .addAttribute("content_purchase_product_id", purchaseResponse.data.purchase._id?:"productID null")
+                    .addAttribute("content_id", contentId)
+                    .addAttribute("purchase_date", Date())
+                    .addAttribute("currency", "rupees")
+                    .addAttribute("content_name", contentName)
+                    .addAttribute("content_type", contentType)
+                    .addAttribute("commercial_type", commercialType)
+                    .addAttribute("bucket_code", bucketCode)
+                    .addAttribute("bucket_name", bucketName)
+                    .addAttribute("coins", coins)
+                    .addAttribute("status", status)
+                    .addAttribute("reason", reason)
             } else {
-                props.a("quantity", 1)
-                    .a("content_purchase_product_id", purchaseResponse.data.purchase._id?:"productID null")
-                    .a("content_id", contentId)
-                    .a("purchase_date", Date())
-                    .a("currency", "rupees")
-                    .a("content_name", contentName)
-                    .a("content_type", contentType)
-                    .a("commercial_type", commercialType)
-                    .a("bucket_code", bucketCode)
-                    .a("bucket_name", bucketName)
-                    .a("coins", coins)
-                    .a("status", status)
-                    .a("reason", reason)
+                props.addAttribute("quantity", 1)
+                    .addAttribute("content_purchase_product_id", purchaseResponse.data.purchase._id?:"productID null")
+                    .addAttribute("content_id", contentId)
+                    .addAttribute("purchase_date", Date())
+                    .addAttribute("currency", "rupees")
+                    .addAttribute("content_name", contentName)
+                    .addAttribute("content_type", contentType)
+                    .addAttribute("commercial_type", commercialType)
+                    .addAttribute("bucket_code", bucketCode)
+                    .addAttribute("bucket_name", bucketName)
+                    .addAttribute("coins", coins)
+                    .addAttribute("status", status)
+                    .addAttribute("reason", reason)
             }
         } else {
             // On this path the product id field carries a marker naming the first missing object,
             // checked in the order response, data, purchase.
-            props.a("quantity", 1)
-                .a("content_purchase_product_id", if (purchaseResponse == null) "purchaseResponseObject null" else if (purchaseResponse.data == null) "dataObject null" else "purchaseObject null")
-                .a("content_id", contentId)
-                .a("purchase_date", Date())
-                .a("currency", "rupees")
-                .a("content_name", contentName)
-                .a("content_type", contentType)
-                .a("commercial_type", commercialType)
-                .a("bucket_code", bucketCode)
-                .a("bucket_name", bucketName)
-                .a("coins", coins)
-                .a("status", status)
-                .a("reason", reason)
+            props.addAttribute("quantity", 1)
+                .addAttribute("content_purchase_product_id", if (purchaseResponse == null) "purchaseResponseObject null" else if (purchaseResponse.data == null) "dataObject null" else "purchaseObject null")
+                .addAttribute("content_id", contentId)
+                .addAttribute("purchase_date", Date())
+                .addAttribute("currency", "rupees")
+                .addAttribute("content_name", contentName)
+                .addAttribute("content_type", contentType)
+                .addAttribute("commercial_type", commercialType)
+                .addAttribute("bucket_code", bucketCode)
+                .addAttribute("bucket_name", bucketName)
+                .addAttribute("coins", coins)
+                .addAttribute("status", status)
+                .addAttribute("reason", reason)
         }
 
-        MoEHelper.a(AppUtils.appContext).a("ContentPurchase", props)
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("ContentPurchase", props)
     }
 
     private fun getBucketName(code: String?): String {
@@ -280,40 +280,40 @@ object AnalyticsTracker {
 
     @JvmStatic
     fun trackLike(id: String, bucketCode: String, coins:Long, status: String, reason: String) {
-        val props = w()
-        props.a("content_id", id).a("status", status).a("reason", reason).a("bucket_code", bucketCode).a("coins", coins).a("updated_at", Date())
-        MoEHelper.a(AppUtils.appContext).a("Like", props)
+        val props = Properties()
+        props.addAttribute("content_id", id).addAttribute("status", status).addAttribute("reason", reason).addAttribute("bucket_code", bucketCode).addAttribute("coins", coins).addAttribute("updated_at", Date())
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("Like", props)
     }
 
     @JvmStatic
     fun trackComment(id: String, bucketCode: String, comment: String, status: String, reason: String) {
-        val props = w()
-        props.a("content_id", id).a("bucket_code", bucketCode).a("updated_at", Date()).a("status", status).a("reason", reason).a("comment", comment)
+        val props = Properties()
+        props.addAttribute("content_id", id).addAttribute("bucket_code", bucketCode).addAttribute("updated_at", Date()).addAttribute("status", status).addAttribute("reason", reason).addAttribute("comment", comment)
 
-        MoEHelper.a(AppUtils.appContext).a("Comment", props)
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("Comment", props)
     }
 
     @JvmStatic
     fun trackShare(id: String, bucketCode: String, coins:Long) {
-        val props = w()
-        props.a("content_id", id).a("bucket_code", bucketCode).a("coins", coins).a("updated_at", Date())
-        MoEHelper.a(AppUtils.appContext).a("Share", props)
+        val props = Properties()
+        props.addAttribute("content_id", id).addAttribute("bucket_code", bucketCode).addAttribute("coins", coins).addAttribute("updated_at", Date())
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("Share", props)
     }
 
     @JvmStatic
     fun trackShareVia(id: String, shareVia: String, contentType: String) {
-        val props = w()
-        props.a("content_id", id).a("share_via", shareVia).a("content_type", contentType).a("updated_at", Date())
+        val props = Properties()
+        props.addAttribute("content_id", id).addAttribute("share_via", shareVia).addAttribute("content_type", contentType).addAttribute("updated_at", Date())
         // This uses the event name "Share" like trackShare but with different keys. Both key sets
         // arrive under one event name.
-        MoEHelper.a(RazrApplication.getAppContext()).a("Share", props)
+        MoEHelper.getInstance(RazrApplication.getAppContext()).trackEvent("Share", props)
     }
 
     @JvmStatic
     fun trackAlbumViewed(id: String, coins: Long, bucketCode: String, screenName: String) {
-        val props = w()
-        props.a("content_id", id).a("coins", coins).a("bucket_code", bucketCode).a("updated_at", Date())
-        MoEHelper.a(AppUtils.appContext).a("Viewed_Album", props)
+        val props = Properties()
+        props.addAttribute("content_id", id).addAttribute("coins", coins).addAttribute("bucket_code", bucketCode).addAttribute("updated_at", Date())
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("Viewed_Album", props)
     }
 
     @JvmStatic
@@ -321,16 +321,16 @@ object AnalyticsTracker {
         // The bucket name is looked up from the session's buckets at call time. It is empty if the
         // code is unknown.
         val bucketName = getBucketName(bucketCode)
-        val props = w()
-        props.a("content_id", id)
-            .a("coins", coins)
-            .a("bucket_code", bucketCode)
-            .a("bucket_name", bucketName)
-            .a("video_name", videoName)
-            .a("commercial_type", commercialType)
-            .a("percent_watched", percentWatched)
-            .a("updated_at", Date())
-        MoEHelper.a(AppUtils.appContext).a("Viewed_Video", props)
+        val props = Properties()
+        props.addAttribute("content_id", id)
+            .addAttribute("coins", coins)
+            .addAttribute("bucket_code", bucketCode)
+            .addAttribute("bucket_name", bucketName)
+            .addAttribute("video_name", videoName)
+            .addAttribute("commercial_type", commercialType)
+            .addAttribute("percent_watched", percentWatched)
+            .addAttribute("updated_at", Date())
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("Viewed_Video", props)
     }
 
     // ------------------------
@@ -338,72 +338,72 @@ object AnalyticsTracker {
     // ------------------------
     @JvmStatic
     fun trackUiClick(where: String) {
-        val props = w()
-        props.a("UiComponent", where)
-            .a("action", "Clicked")
-            .a("updated_at", Date())
-        MoEHelper.a(AppUtils.appContext).a("Ui_Clicked", props)
+        val props = Properties()
+        props.addAttribute("UiComponent", where)
+            .addAttribute("action", "Clicked")
+            .addAttribute("updated_at", Date())
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("Ui_Clicked", props)
     }
 
     @JvmStatic
     fun trackDialogClick(message: String, btn: String) {
-        val props = w()
-        props.a("dialog_title", message)
-            .a("button_pressed", btn)
-            .a("updated_at", Date())
-        MoEHelper.a(AppUtils.appContext).a("Dialog", props)
+        val props = Properties()
+        props.addAttribute("dialog_title", message)
+            .addAttribute("button_pressed", btn)
+            .addAttribute("updated_at", Date())
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("Dialog", props)
     }
 
     @JvmStatic
     fun trackDialogMessage(message: String) {
         if (SessionManager.getInstance().hasUserDetails()) {
             val user = SessionManager.getInstance().userData
-            val props = w()
-            props.a("message", message)
-                .a("device_id", AppUtils.getDeviceId())
-                .a("email",if (user != null) user.email else null)
-            MoEHelper.a(AppUtils.appContext).a("Dialog", props)
+            val props = Properties()
+            props.addAttribute("message", message)
+                .addAttribute("device_id", AppUtils.getDeviceId())
+                .addAttribute("email",if (user != null) user.email else null)
+            MoEHelper.getInstance(AppUtils.appContext).trackEvent("Dialog", props)
         } else {
-            val props = w()
-            props.a("message", message).a("device_id", AppUtils.getDeviceId())
-            MoEHelper.a(AppUtils.appContext).a("Dialog", props)
+            val props = Properties()
+            props.addAttribute("message", message).addAttribute("device_id", AppUtils.getDeviceId())
+            MoEHelper.getInstance(AppUtils.appContext).trackEvent("Dialog", props)
         }
     }
 
     @JvmStatic
     fun trackActivityEntered(activityName: String) {
-        val props = w()
-        props.a("activity", activityName).a("updated_at", Date())
-        MoEHelper.a(AppUtils.appContext).a("Activity_Entered", props)
+        val props = Properties()
+        props.addAttribute("activity", activityName).addAttribute("updated_at", Date())
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("Activity_Entered", props)
     }
 
     @JvmStatic
     fun trackFragmentEntered(fragmentName: String) {
-        val props = w()
-        props.a("fragment", fragmentName).a("updated_at", Date())
-        MoEHelper.a(AppUtils.appContext).a("Enter_Fragment", props)
+        val props = Properties()
+        props.addAttribute("fragment", fragmentName).addAttribute("updated_at", Date())
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("Enter_Fragment", props)
     }
 
     @JvmStatic
     fun trackCoinPackagePurchase(productId: String, status: String, errorCode: Int, message: String) {
-        val props = w()
-        props.a("in_app_purchase_product_id", productId)
-            .a("status", status)
-            .a("reason", message)
-            .a("error_code", errorCode)
-            .a("updated_at", Date())
-        MoEHelper.a(AppUtils.appContext).a("CoinPackagePurchase", props)
+        val props = Properties()
+        props.addAttribute("in_app_purchase_product_id", productId)
+            .addAttribute("status", status)
+            .addAttribute("reason", message)
+            .addAttribute("error_code", errorCode)
+            .addAttribute("updated_at", Date())
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("CoinPackagePurchase", props)
     }
 
     @JvmStatic
     fun registerPushToken(context: Context) {
         // This call runs whether or not a token is stored.
-        MoEHelper.a(context).c()
+        MoEHelper.getInstance(context).c()
         // The default is an empty string, so the !! only fails if the preferences return null
         // despite the default. An empty token means none is stored, and registration is skipped.
         val pushToken: String = Preferences.getInstance().getPreferences().getString("push_token", "")!!
         if (pushToken.isNotEmpty()) {
-            PushManager.a().a(context, pushToken)
+            PushManager.getInstance().refreshToken(context, pushToken)
         }
     }
 
@@ -423,69 +423,69 @@ object AnalyticsTracker {
 
     @JvmStatic
     fun setWalletBalance(balance: Long) {
-        MoEHelper.a(AppUtils.appContext).a("wallet_balance", balance)
+        MoEHelper.getInstance(AppUtils.appContext).setUserAttribute("wallet_balance", balance)
     }
 
     @JvmStatic
     fun trackEventPurchase(purchaseResponse: PurchaseResponse?, eventId: String, eventName: String, coins: String, status: String, reason: String) {
-        val props = w()
+        val props = Properties()
         if (purchaseResponse != null && purchaseResponse.data != null && purchaseResponse.data.purchase != null) {
             if (purchaseResponse.status_code == 200) {
-                props.a("content_purchase_product_id", purchaseResponse.data.purchase._id?:"productID null")
-                    .a("event_id", eventId)
-                    .a("purchase_date", Date())
-                    .a("price", parseCoins(purchaseResponse.data.purchase.coins))
-                    .a("currency", "rupees")
-                    .a("event_name", eventName)
-                    .a("coins", coins)
-                    .a("status", status)
-                    .a("reason", reason)
+                props.addAttribute("content_purchase_product_id", purchaseResponse.data.purchase._id?:"productID null")
+                    .addAttribute("event_id", eventId)
+                    .addAttribute("purchase_date", Date())
+                    .addAttribute("price", parseCoins(purchaseResponse.data.purchase.coins))
+                    .addAttribute("currency", "rupees")
+                    .addAttribute("event_name", eventName)
+                    .addAttribute("coins", coins)
+                    .addAttribute("status", status)
+                    .addAttribute("reason", reason)
             } else {
-                props.a("content_purchase_product_id", purchaseResponse.data.purchase._id?:"productID null")
-                    .a("purchase_date", Date())
-                    .a("event_id", eventId)
-                    .a("price", parseCoins(purchaseResponse.data.purchase.coins))
-                    .a("currency", "rupees")
-                    .a("event_name", eventName)
-                    .a("coins", coins)
-                    .a("status", status)
-                    .a("reason", reason)
+                props.addAttribute("content_purchase_product_id", purchaseResponse.data.purchase._id?:"productID null")
+                    .addAttribute("purchase_date", Date())
+                    .addAttribute("event_id", eventId)
+                    .addAttribute("price", parseCoins(purchaseResponse.data.purchase.coins))
+                    .addAttribute("currency", "rupees")
+                    .addAttribute("event_name", eventName)
+                    .addAttribute("coins", coins)
+                    .addAttribute("status", status)
+                    .addAttribute("reason", reason)
             }
         } else {
             var currency = "rupees"
             // "quantity" is added only when the whole response is null. A missing data or purchase
             // object leaves it out of the event.
-            if (purchaseResponse == null) props.a("quantity", 1)
-            props.a("content_purchase_product_id", if (purchaseResponse == null) "purchaseResponseObject null" else if (purchaseResponse.data == null) "dataObject null" else "purchaseObject null")
-                .a("purchase_date", Date())
-                .a("event_id", eventId)
-                .a("price", if (purchaseResponse == null) "purchaseResponseObject null" else if (purchaseResponse.data == null) "dataObject null" else "purchaseObject null")
-                .a("currency", currency)
-                .a("event_name", eventName)
-                .a("coins", coins)
-                .a("status", status)
-                .a("reason", reason)
+            if (purchaseResponse == null) props.addAttribute("quantity", 1)
+            props.addAttribute("content_purchase_product_id", if (purchaseResponse == null) "purchaseResponseObject null" else if (purchaseResponse.data == null) "dataObject null" else "purchaseObject null")
+                .addAttribute("purchase_date", Date())
+                .addAttribute("event_id", eventId)
+                .addAttribute("price", if (purchaseResponse == null) "purchaseResponseObject null" else if (purchaseResponse.data == null) "dataObject null" else "purchaseObject null")
+                .addAttribute("currency", currency)
+                .addAttribute("event_name", eventName)
+                .addAttribute("coins", coins)
+                .addAttribute("status", status)
+                .addAttribute("reason", reason)
         }
-        MoEHelper.a(RazrApplication.getAppContext()).a("EventPurchase", props)
+        MoEHelper.getInstance(RazrApplication.getAppContext()).trackEvent("EventPurchase", props)
     }
 
     @JvmStatic
     fun trackShoutoutPurchase(coins: String, status: String, reason: String) {
-        val props = w()
+        val props = Properties()
         // This event carries no "updated_at" field, unlike most events in this file.
-        props.a("coins", coins)
-            .a("status", status)
-            .a("reason", reason)
-        MoEHelper.a(RazrApplication.getAppContext()).a("ShoutoutPurchase", props)
+        props.addAttribute("coins", coins)
+            .addAttribute("status", status)
+            .addAttribute("reason", reason)
+        MoEHelper.getInstance(RazrApplication.getAppContext()).trackEvent("ShoutoutPurchase", props)
     }
 
     @JvmStatic
     fun trackCoinPackageById(productId: String) {
-        val props = w()
-        props.a("updated_at", Date())
+        val props = Properties()
+        props.addAttribute("updated_at", Date())
         // The product id becomes part of the event name, so each product is reported as a separate
         // event. An empty id gives "CoinPackagePurchase_".
-        MoEHelper.a(AppUtils.appContext).a("CoinPackagePurchase_$productId", props)
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("CoinPackagePurchase_$productId", props)
     }
 
     // Joins first and last name, skipping blank parts
@@ -502,107 +502,107 @@ object AnalyticsTracker {
     fun setCustomerBucket(bucketName: String) {
         // The application context is used here, so this can be called without an Activity.
         val context = RazrApplication.getAppContext()
-        MoEHelper.a(context).a("customer_bucket", bucketName)
+        MoEHelper.getInstance(context).setUserAttribute("customer_bucket", bucketName)
     }
 
     @JvmStatic
     fun trackUiClickWithLabel(where: String, label: String) {
-        val props = w()
-        props.a("UiComponent", where)
-            .a("action", "Clicked")
-            .a("label", label)
-            .a("updated_at", Date())
-        MoEHelper.a(RazrApplication.getAppContext()).a("Ui_Clicked", props)
+        val props = Properties()
+        props.addAttribute("UiComponent", where)
+            .addAttribute("action", "Clicked")
+            .addAttribute("label", label)
+            .addAttribute("updated_at", Date())
+        MoEHelper.getInstance(RazrApplication.getAppContext()).trackEvent("Ui_Clicked", props)
     }
 
     @JvmStatic
     fun trackApiCalled(apiName: String, status: String, msg: String?) {
-        val props = w()
-        props.a("status", status).a("reason", msg).a("updated_at", Date())
+        val props = Properties()
+        props.addAttribute("status", status).addAttribute("reason", msg).addAttribute("updated_at", Date())
         // The event name is built from the argument, for example "Login Called" for apiName
         // "Login". The reason may be null.
-        MoEHelper.a(RazrApplication.getAppContext()).a("$apiName Called", props)
+        MoEHelper.getInstance(RazrApplication.getAppContext()).trackEvent("$apiName Called", props)
     }
 
     @JvmStatic
     fun setDeactivateAccount(context: Context, value: Boolean) {
-        MoEHelper.a(context).a("deactivate_account", value)
+        MoEHelper.getInstance(context).setUserAttribute("deactivate_account", value)
     }
 
     @JvmStatic
     fun trackDirectLineMessage(coins: Int, msgType: String, status: String, reason: String) {
-        val props = w()
+        val props = Properties()
         // Coins are sent as an Int here, while the purchase events send coins as a String.
-        props.a("coins", coins)
-            .a("message_type", msgType)
-            .a("status", status)
-            .a("reason", reason)
-        MoEHelper.a(RazrApplication.getAppContext()).a("DirectLine", props)
+        props.addAttribute("coins", coins)
+            .addAttribute("message_type", msgType)
+            .addAttribute("status", status)
+            .addAttribute("reason", reason)
+        MoEHelper.getInstance(RazrApplication.getAppContext()).trackEvent("DirectLine", props)
     }
 
     @JvmStatic
     fun initMoEngage(razApplication: RazrApplication) {
-        val builder = MoEngage.a_2(
+        val builder = MoEngage.Builder(
             razApplication,
             razApplication.getString(R.string.moe_app_id)
         )
-            .b(R.drawable.ic_status_icon)
-            .a(R.drawable.ic_large_notification)
-            .c(R.color.colorAccent)
-            .a()
-            .b()
+            .setNotificationSmallIcon(R.drawable.ic_status_icon)
+            .setNotificationLargeIcon(R.drawable.ic_large_notification)
+            .setNotificationColor(R.color.colorAccent)
+            .optOutTokenRegistration()
+            .build()
         // The push redirect listener is registered before the built configuration is passed to
         // MoEngage.
         val pushCallbacks = MoEPushHelper.getInstance()
-        pushCallbacks.a(PushRedirectListener())
-        MoEngage.a(builder)
+        pushCallbacks.setMessageListener(PushRedirectListener())
+        MoEngage.initialise(builder)
     }
 
     @JvmStatic
     fun trackWardrobePurchase(coins: String, status: String, reason: String) {
-        val props = com.moe.pushlibrary.b_2()
-        props.a("coins", coins)
-            .a("status", status)
-            .a("reason", reason)
-        MoEHelper.a(RazrApplication.getAppContext()).a("WardrobePurchase", props.a())
+        val props = com.moe.pushlibrary.PayloadBuilder()
+        props.putAttrString("coins", coins)
+            .putAttrString("status", status)
+            .putAttrString("reason", reason)
+        MoEHelper.getInstance(RazrApplication.getAppContext()).trackEvent("WardrobePurchase", props.build())
     }
 
     @JvmStatic
     fun trackProfileGamification(status: String, reason: String) {
-        val props = w()
-        props.a("status", status)
-            .a("reason", reason)
-            .a("updated_at", Date())
-        MoEHelper.a(RazrApplication.getAppContext()).a("ProfileGamification", props)
+        val props = Properties()
+        props.addAttribute("status", status)
+            .addAttribute("reason", reason)
+            .addAttribute("updated_at", Date())
+        MoEHelper.getInstance(RazrApplication.getAppContext()).trackEvent("ProfileGamification", props)
     }
 
     @JvmStatic
     fun trackDobVerification(status: String, reason: String) {
-        val props = w()
-        props.a("status", status)
-            .a("reason", reason)
-            .a("updated_at", Date())
-        MoEHelper.a(RazrApplication.getAppContext()).a("DOB Verification", props)
+        val props = Properties()
+        props.addAttribute("status", status)
+            .addAttribute("reason", reason)
+            .addAttribute("updated_at", Date())
+        MoEHelper.getInstance(RazrApplication.getAppContext()).trackEvent("DOB Verification", props)
     }
 
     @JvmStatic
     fun trackSignupMobile(status: String, reason: String) {
-        val props = w()
-        props.a("status", status)
-            .a("reason", reason)
-            .a("source", "Mobile")
-            .a("updated_at", Date())
-        MoEHelper.a(RazrApplication.getAppContext()).a("Signup", props)
+        val props = Properties()
+        props.addAttribute("status", status)
+            .addAttribute("reason", reason)
+            .addAttribute("source", "Mobile")
+            .addAttribute("updated_at", Date())
+        MoEHelper.getInstance(RazrApplication.getAppContext()).trackEvent("Signup", props)
     }
 
     @JvmStatic
     fun trackLoginMobile(status: String, reason: String) {
-        val props = w()
-        props.a("status", status)
-            .a("reason", reason)
-            .a("source", "Mobile")
-            .a("updated_at", Date())
-        MoEHelper.a(RazrApplication.getAppContext()).a("Login", props)
+        val props = Properties()
+        props.addAttribute("status", status)
+            .addAttribute("reason", reason)
+            .addAttribute("source", "Mobile")
+            .addAttribute("updated_at", Date())
+        MoEHelper.getInstance(RazrApplication.getAppContext()).trackEvent("Login", props)
     }
 
 }

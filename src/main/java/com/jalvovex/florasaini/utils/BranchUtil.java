@@ -40,16 +40,16 @@ public class BranchUtil {
 
     /** Initializes the Branch instance */
     public void initBranch(Context context) {
-        io.branch.referral.c.a(context);
+        io.branch.referral.Branch.getAutoInstance(context);
     }
 
     /** Reads the referring params of the Branch session opened with the activity's intent data */
     public void handleDeepLink(Activity activity) {
         // The activity's intent data is passed along with the activity. getData() is null when the
         // activity was started without a URI.
-        io.branch.referral.c.b(activity).a(new io.branch.referral.c.d() {
+        io.branch.referral.Branch.sessionBuilder(activity).withCallback(new io.branch.referral.Branch.BranchReferralInitListener() {
             @Override
-            public void a(JSONObject referringParams, io.branch.referral.f error) {
+            public void onInitFinished(JSONObject referringParams, io.branch.referral.BranchError error) {
                 if (error == null) {
                     Log.d("BranchUtil",referringParams.toString());
                     try {
@@ -89,10 +89,10 @@ public class BranchUtil {
                         e.printStackTrace();
                     }
                 } else {
-                    Log.d("BranchUtil",error.a());
+                    Log.d("BranchUtil",error.getMessage());
                 }
             }
-        }).a(activity.getIntent().getData()).a();
+        }).withData(activity.getIntent().getData()).init();
     }
 
     /**
@@ -124,21 +124,21 @@ public class BranchUtil {
 
         // "deeplink" and "content_id" are the keys that handleDeepLink reads back when someone
         // opens the link, so renaming them here breaks the receiving side.
-        io.branch.referral.a.f buo = new io.branch.referral.a.f()
-                .a("deeplink", deeplink)
-                .a("content_id", contentId);
+        io.branch.referral.util.LinkProperties buo = new io.branch.referral.util.LinkProperties()
+                .addControlParameter("deeplink", deeplink)
+                .addControlParameter("content_id", contentId);
 
-        io.branch.a.a_2 lp = new io.branch.a.a_2();
+        io.branch.indexing.BranchUniversalObject lp = new io.branch.indexing.BranchUniversalObject();
         // The title comes from a string resource, not from the caller, and is reused as the share
         // subject.
         String title = context.getResources().getString(R.string.str_referal_title);
-        lp.a(title);
-        lp.b(description);
-        lp.c(imgUrl);
+        lp.setTitle(title);
+        lp.setContentDescription(description);
+        lp.setContentImageUrl(imgUrl);
 
         // The link is built with the application context, while the share step gets the original
         // Activity context so it can start activities.
-        lp.a(context.getApplicationContext(), buo, (url, error) ->
+        lp.generateShortUrl(context.getApplicationContext(), buo, (url, error) ->
                 sendShareIntent(title, type, context, url, error));
     }
 
@@ -147,7 +147,7 @@ public class BranchUtil {
      * becomes the subject and the first line of the body.
      */
     private static void sendShareIntent(String desc, String type, Context context, String url,
-                                        io.branch.referral.f error) {
+                                        io.branch.referral.BranchError error) {
 
         if (error == null) {
             // Example: a title "Join" and a url "u" give "Join\nu". The system_share case sends
@@ -277,23 +277,23 @@ public class BranchUtil {
     public void shareLinkWithStatus(Activity activity, String deeplink, String contentId, String origin, String description,
                                     String imgUrl, BooleanCallback callback, String type) {
 
-        io.branch.referral.a.f buo = new io.branch.referral.a.f()
-                .a("deeplink", deeplink)
-                .a("content_id", contentId);
+        io.branch.referral.util.LinkProperties buo = new io.branch.referral.util.LinkProperties()
+                .addControlParameter("deeplink", deeplink)
+                .addControlParameter("content_id", contentId);
 
-        io.branch.a.a_2 lp = new io.branch.a.a_2();
+        io.branch.indexing.BranchUniversalObject lp = new io.branch.indexing.BranchUniversalObject();
         // origin becomes the link title and, for referral links, the share subject and first body
         // line.
         String title = origin;
-        lp.a(title);
-        lp.b(description);
-        lp.c(imgUrl);
+        lp.setTitle(title);
+        lp.setContentDescription(description);
+        lp.setContentImageUrl(imgUrl);
 
-        lp.a(activity.getApplicationContext(), buo, (url, error) ->
+        lp.generateShortUrl(activity.getApplicationContext(), buo, (url, error) ->
                 sendShareIntentWithStatus(callback, deeplink, description, title, type, activity, url, error));
     }
 
-    private static void sendShareIntentWithStatus(BooleanCallback callback, String deeplink, String description, String origin, String type, Activity activity, String url, io.branch.referral.f error) {
+    private static void sendShareIntentWithStatus(BooleanCallback callback, String deeplink, String description, String origin, String type, Activity activity, String url, io.branch.referral.BranchError error) {
         String title = origin;
         if (error == null) {
             // The callback reports only that the link was created, and it runs before any share
@@ -420,26 +420,26 @@ public class BranchUtil {
 
         // The video keys must match what handleDeepLink reads for "greetings": video_name,
         // video_url and thumbnail_url.
-        io.branch.referral.a.f buo = new io.branch.referral.a.f()
-                .a("deeplink", deeplink)
-                .a("video_url", videoUrl)
-                .a("thumbnail_url", thumbnail)
-                .a("video_name", videoName);
+        io.branch.referral.util.LinkProperties buo = new io.branch.referral.util.LinkProperties()
+                .addControlParameter("deeplink", deeplink)
+                .addControlParameter("video_url", videoUrl)
+                .addControlParameter("thumbnail_url", thumbnail)
+                .addControlParameter("video_name", videoName);
 
-        io.branch.a.a_2 lp = new io.branch.a.a_2();
+        io.branch.indexing.BranchUniversalObject lp = new io.branch.indexing.BranchUniversalObject();
         String desc = "Mira Vance Official App.";
-        lp.a(desc);
-        lp.b("Hi! I received a greeting from Mira Vance! Check it out!");
+        lp.setTitle(desc);
+        lp.setContentDescription("Hi! I received a greeting from Mira Vance! Check it out!");
         // A null or empty thumbnail falls back to a fixed logo URL as the link image. The raw
         // thumbnail, even if empty, is still stored under thumbnail_url.
-        lp.c(thumbnail == null || thumbnail.isEmpty() ? "https://cdn.example/artistlogo/xsmall-logo.png" : thumbnail);
+        lp.setContentImageUrl(thumbnail == null || thumbnail.isEmpty() ? "https://cdn.example/artistlogo/xsmall-logo.png" : thumbnail);
 
-        lp.a(context.getApplicationContext(), buo, (url, error) ->
+        lp.generateShortUrl(context.getApplicationContext(), buo, (url, error) ->
                 sendGreetingIntent(desc, type, context, url, error));
     }
 
     private static void sendGreetingIntent(String desc, String type, Context context, String url,
-                                        io.branch.referral.f error) {
+                                        io.branch.referral.BranchError error) {
 
         if (error == null) {
             // desc is the fixed app title set in shareGreeting, not the greeting text, so it
@@ -546,7 +546,7 @@ public class BranchUtil {
     }
 
     public void setIdentity(String id){
-        io.branch.referral.c.c().c(id);
+        io.branch.referral.Branch.getInstance().setIdentity(id);
     }
 
     /**
@@ -554,15 +554,15 @@ public class BranchUtil {
      * given context.
      */
     public void loginUser(Context context, String userId, String loggedInUsing) {
-        io.branch.a.a_2 lp = new io.branch.a.a_2()
-                .a(userId)
-                .a(new io.branch.referral.a.d()
-                        .a("logged_in_using", loggedInUsing));
+        io.branch.indexing.BranchUniversalObject lp = new io.branch.indexing.BranchUniversalObject()
+                .setTitle(userId)
+                .setContentMetadata(new io.branch.referral.util.ContentMetadata()
+                        .addCustomMetadata("logged_in_using", loggedInUsing));
 
-        io.branch.referral.a.c branchEvent = new io.branch.referral.a.c(io.branch.referral.a.a_2.LOGIN)
-                .a("Logging in")
-                .a(lp);
-        branchEvent.a(context);
+        io.branch.referral.util.BranchEvent branchEvent = new io.branch.referral.util.BranchEvent(io.branch.referral.util.BRANCH_STANDARD_EVENT.LOGIN)
+                .setDescription("Logging in")
+                .addContentItems(lp);
+        branchEvent.logEvent(context);
     }
 
     /**
@@ -578,15 +578,15 @@ public class BranchUtil {
      * No image is set on this link. The caller decides what to do with the URL.
      */
     public void shareLinkWithCallback(Activity activity, String deeplink, String contentId, String title, String description, LinkCallback callback) {
-        io.branch.referral.a.f buo = new io.branch.referral.a.f()
-                .a("deeplink", deeplink)
-                .a("content_id", contentId);
+        io.branch.referral.util.LinkProperties buo = new io.branch.referral.util.LinkProperties()
+                .addControlParameter("deeplink", deeplink)
+                .addControlParameter("content_id", contentId);
 
-        io.branch.a.a_2 lp = new io.branch.a.a_2();
-        lp.a(title);
-        lp.b(description);
+        io.branch.indexing.BranchUniversalObject lp = new io.branch.indexing.BranchUniversalObject();
+        lp.setTitle(title);
+        lp.setContentDescription(description);
 
-        lp.a(activity.getApplicationContext(), buo, (url, error) -> {
+        lp.generateShortUrl(activity.getApplicationContext(), buo, (url, error) -> {
             if (error == null) {
                 // The callback runs on success and on error alike. On error the toast comes after
                 // onError().

@@ -43,12 +43,12 @@ public class GsonDateAdapter implements JsonSerializer<Date>, JsonDeserializer<D
     @Override
     public synchronized Date deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext deserializationContext) {
         try {
-            return this.format.parse(jsonElement.c());
+            return this.format.parse(jsonElement.getAsString());
         } catch (ParseException e) {
             try {
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                 df.setTimeZone(TimeZone.getTimeZone("UTC"));
-                return df.parse(jsonElement.c());
+                return df.parse(jsonElement.getAsString());
             } catch (Exception fe) {
                 // When the fallback also fails, the first pattern's ParseException is the one
                 // wrapped.

@@ -43,9 +43,9 @@ import jp.shts.android.storiesprogressview.StoriesProgressView;
  * duration. The activity must be a HomeScreen because it is cast to one in several places.
  */
 public class StoryViewer {
-    private com.google.android.exoplayer2.ad player;
+    private com.google.android.exoplayer2.SimpleExoPlayer player;
     private com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory;
-    private com.google.android.exoplayer2.d.c trackSelector;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
     private DefaultExtractorsFactory extractorsFactory;
     private Activity activity;
     private BucketDetails bucket;
@@ -75,19 +75,19 @@ public class StoryViewer {
      */
     private void preparePlayer(PlayerView playerView, ProgressBar pb_preview, String videoUrl) {
         if (player != null) {
-            player.x();
+            player.release();
         }
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
         // The same bandwidth meter is passed to the data source factory below.
-        com.google.android.exoplayer2.d.a_2.a_3 videoTrackSelectionFactory = new com.google.android.exoplayer2.d.a_2.a_3(bandwidthMeter);
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
 
-        trackSelector = new com.google.android.exoplayer2.d.c(videoTrackSelectionFactory);
-        trackSelector.a(new com.google.android.exoplayer2.d.c.d().a());
+        trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(videoTrackSelectionFactory);
+        trackSelector.setParameters(new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder().build());
 
         com.google.android.exoplayer2.DefaultLoadControl loadControl = new com.google.android.exoplayer2.DefaultLoadControl();
 
-        player = com.google.android.exoplayer2.ExoPlayerFactory.a(activity, trackSelector, loadControl);
+        player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(activity, trackSelector, loadControl);
         // Controls stay hidden because navigation is done with the prev and next views and by
         // holding the container.
         playerView.setUseController(false);
@@ -95,27 +95,27 @@ public class StoryViewer {
         playerView.setResizeMode(0);
         playerView.setPlayer(player);
 
-        dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(activity.getApplicationContext(), com.google.android.exoplayer2.util.Util.a(activity.getApplicationContext(), activity.getPackageName()), bandwidthMeter);
+        dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(activity.getApplicationContext(), com.google.android.exoplayer2.util.Util.getUserAgent(activity.getApplicationContext(), activity.getPackageName()), bandwidthMeter);
         extractorsFactory = new DefaultExtractorsFactory();
 
-        player.a(new com.google.android.exoplayer2.w.a_2() {
+        player.addListener(new com.google.android.exoplayer2.Player.EventListener() {
             @Override
-            public void a(com.google.android.exoplayer2.ae timeline, Object manifest, int reason) {
+            public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
                 Log.v("StoryHandler", "Listener-onTimelineChanged...");
             }
 
             @Override
-            public void a(com.google.android.exoplayer2.source.aa trackGroups, com.google.android.exoplayer2.d.g trackSelections) {
+            public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
                 Log.v("StoryHandler", "Listener-onTracksChanged...");
             }
 
             @Override
-            public void b(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
                 Log.v("StoryHandler", "Listener-onLoadingChanged...isLoading:" + isLoading);
             }
 
             @Override
-            public void a(boolean play, int playbackState) {
+            public void onPlayerStateChanged(boolean play, int playbackState) {
                 Log.v("StoryHandler", "Listener-onPlayerStateChanged..." + playbackState + "shouldPlay -> " + play);
                 // While buffering, the progress segment is held so its timer does not run ahead of
                 // the video. Any other state with play requested resumes it, and play off always
@@ -135,30 +135,30 @@ public class StoryViewer {
             }
 
             @Override
-            public void a_(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
             }
 
             @Override
-            public void a_(boolean shuffleModeEnabled) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 Log.v("StoryHandler", "Listener-onPlayerError...");
             }
 
             @Override
-            public void a(com.google.android.exoplayer2.u playbackParameters) {
+            public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
                 Log.v("StoryHandler", "Listener-onPlaybackParametersChanged...");
             }
 
             @Override
-            public void b(int reason) {
+            public void onPositionDiscontinuity(int reason) {
                 Log.v("StoryHandler", "Listener-onPositionDiscontinuity...");
             }
 
             @Override
-            public void d_() {
+            public void onSeekProcessed() {
             }
         });
         // Set before the first source is prepared so that showVideoContent reuses this player for
@@ -174,7 +174,7 @@ public class StoryViewer {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                storiesProgressView.e();
+                storiesProgressView.resume();
             }
         });
     }
@@ -183,25 +183,25 @@ public class StoryViewer {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                storiesProgressView.d();
+                storiesProgressView.pause();
             }
         });
     }
 
     private void prepareMedia(String videoUrl) {
-        com.google.android.exoplayer2.source.b_2 audioSource;
+        com.google.android.exoplayer2.source.BaseMediaSource audioSource;
         // The URL must contain a "." or substring throws. The comparison is exact, so "a.m3u8?t=1"
         // yields ".m3u8?t=1" and takes the non-HLS branch.
         String extension = videoUrl.substring(videoUrl.lastIndexOf("."));
         boolean isM3U8 = extension.equals(".m3u8");
         if (isM3U8) {
-            audioSource = new com.google.android.exoplayer2.source.hls.j(Uri.parse(videoUrl), dataSourceFactory, handler, null);
+            audioSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource(Uri.parse(videoUrl), dataSourceFactory, handler, null);
         } else {
-            audioSource = new com.google.android.exoplayer2.source.m(Uri.parse(videoUrl),
+            audioSource = new com.google.android.exoplayer2.source.ExtractorMediaSource(Uri.parse(videoUrl),
                     dataSourceFactory, extractorsFactory, null, null);
         }
-        player.a(audioSource);
-        player.a(true);
+        player.prepare(audioSource);
+        player.setPlayWhenReady(true);
     }
 
     /**
@@ -250,12 +250,12 @@ public class StoryViewer {
             showVideoContent(iv_image, video_view, btn_label, pb_preview, stories.get(index[0]));
         }
 
-        storiesProgressView.setStoriesListener(new StoriesProgressView.a_2() {
+        storiesProgressView.setStoriesListener(new StoriesProgressView.StoriesListener() {
             @Override
-            public void a() {
+            public void onNext() {
                 // The current video's player is handled before the content moves on.
                 if (player != null) {
-                    player.s();
+                    player.stop();
                 }
 
                 // Stops at the last story; the index never goes past size - 1.
@@ -270,9 +270,9 @@ public class StoryViewer {
             }
 
             @Override
-            public void b() {
+            public void onPrev() {
                 if (player != null) {
-                    player.s();
+                    player.stop();
                 }
 
                 // Stops at the first story; the index never goes below 0.
@@ -287,23 +287,23 @@ public class StoryViewer {
             }
 
             @Override
-            public void c() {
+            public void onComplete() {
                 close();
             }
         });
-        storiesProgressView.a(index[0]);
+        storiesProgressView.startStories(index[0]);
 
         prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                storiesProgressView.b();
+                storiesProgressView.reverse();
             }
         });
 
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                storiesProgressView.a();
+                storiesProgressView.skip();
             }
         });
 
@@ -317,7 +317,7 @@ public class StoryViewer {
 
                     // Only video stories touch the player, since photos have nothing playing.
                     if ("video".equals(stories.get(index[0]).type) && player != null) {
-                        player.a(false);
+                        player.setPlayWhenReady(false);
                     }
 
                     Log.d("StoryHandler", "onTouch -> ACTION_DOWN");
@@ -326,7 +326,7 @@ public class StoryViewer {
                     resumeStory();
 
                     if ("video".equals(stories.get(index[0]).type) && player != null) {
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                     }
 
                     Log.d("StoryHandler", "onTouch -> ACTION_UP");
@@ -541,13 +541,13 @@ public class StoryViewer {
      */
     public void close() {
         if (player != null) {
-            player.s();
-            player.x();
+            player.stop();
+            player.release();
             playerReady = false;
         }
 
         if (storiesProgressView != null) {
-            storiesProgressView.c();
+            storiesProgressView.destroy();
         }
 
         if (dialog != null && dialog.isShowing()) {

@@ -8,6 +8,6 @@ import com.pubnub.api.models.consumer.PNStatus
 internal class GiftResponseLogger : PNCallback<PNPublishResult>() {
     override fun onResponse(result: PNPublishResult?, status: PNStatus) {
         Log.d(VideoCallActivity.getTag(), "onResponse: result :$result")
-        Log.d(VideoCallActivity.getTag(), "onResponse: status :" + status.d())
+        Log.d(VideoCallActivity.getTag(), "onResponse: status :" + status.isError())
     }
 }

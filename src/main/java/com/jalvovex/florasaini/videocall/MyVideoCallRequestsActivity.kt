@@ -34,7 +34,7 @@ class MyVideoCallRequestsActivity: AppCompatActivity() {
         setContentView(R.layout.activity_my_video_call_requests)
         setupBackArrow()
         supportFragmentManager.beginTransaction()
-                .b(R.id.contentFragment, requestsFragment, requestsFragment::class.java.simpleName).b()
+                .replace(R.id.contentFragment, requestsFragment, requestsFragment::class.java.simpleName).commit()
 
 
         // Scoped to this activity, so the instance and its LiveData outlive configuration changes.

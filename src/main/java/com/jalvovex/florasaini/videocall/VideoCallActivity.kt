@@ -556,7 +556,7 @@ class VideoCallActivity : AppCompatActivity(), View.OnClickListener, GiftSelecti
         config.setFilterExpression("uuid != '$senderUuid'")
 
         if (!TextUtils.isEmpty(pubnubFilter)) {
-            config.c(pubnubFilter)
+            config.setUuid(pubnubFilter)
         }
 
         pubNub = PubNub(config)

@@ -527,9 +527,9 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
         if (comboListLayout.getVisibility() == View.VISIBLE) {
             comboListLayout.setVisibility(View.GONE);
         }
-        giftPubNub.a(pubNubListener);
-        commentPubNub.b().b(Arrays.asList(commentChannel)).a();
-        giftPubNub.b().b(Arrays.asList(giftChannel)).a();
+        giftPubNub.addListener(pubNubListener);
+        commentPubNub.subscribe().channels(Arrays.asList(commentChannel)).execute();
+        giftPubNub.subscribe().channels(Arrays.asList(giftChannel)).execute();
         startConsumeTimer();
 
         NotificationManager mNotificationManager = (NotificationManager)
@@ -579,10 +579,10 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
     protected void onPause() {
         tokenHandler.removeCallbacks(tokenRunnable);
         pauseConsumeTimer();
-        commentPubNub.c().a(Arrays.asList(commentChannel)).a();
-        giftPubNub.c().a(Arrays.asList(giftChannel)).a();
+        commentPubNub.unsubscribe().channels(Arrays.asList(commentChannel)).execute();
+        giftPubNub.unsubscribe().channels(Arrays.asList(giftChannel)).execute();
 
-        giftPubNub.b(pubNubListener);
+        giftPubNub.removeListener(pubNubListener);
 
         super.onPause();
     }
@@ -916,7 +916,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
         if (UserPrefs.getInstance().getPreferences().getBoolean("showcase_super_send", true) && superSendButton.getVisibility()==View.VISIBLE) {
             final List<TapTarget> tapTargets = new ArrayList<>();
             tapTargets.add(AppUtils.buildTapTarget(superSendButton, getResources().getString(R.string.showcaseSuperSendTitle), getResources().getString(R.string.showcaseSuperSendDescription)));
-            new TapTargetSequence(this).targets(tapTargets).a();
+            new TapTargetSequence(this).targets(tapTargets).start();
             UserPrefs.getInstance().getPreferences().edit().putBoolean("showcase_super_send", false).apply();
         }
     }
@@ -1027,11 +1027,11 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
      */
     private void setupPubNub() {
         PNConfiguration pnConfiguration = new PNConfiguration();
-        pnConfiguration.a(subscribeKey);
-        pnConfiguration.b(publishKey);
-        pnConfiguration.c(userUuid);
-        pnConfiguration.d("uuid != '" + userUuid + "'");
-        pnConfiguration.a(true);
+        pnConfiguration.setSubscribeKey(subscribeKey);
+        pnConfiguration.setPublishKey(publishKey);
+        pnConfiguration.setUuid(userUuid);
+        pnConfiguration.setFilterExpression("uuid != '" + userUuid + "'");
+        pnConfiguration.setSecure(true);
         commentPubNub = new PubNub(pnConfiguration);
         giftPubNub = new PubNub(pnConfiguration);
 
@@ -1042,7 +1042,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
             @Override
             public void status(PubNub pubnub, PNStatus status) {
 
-                switch (status.b()) {
+                switch (status.getCategory()) {
                     case PNConnectedCategory:
                         Log.d(logTag, "Pubnub Connected");
                         break;
@@ -1054,15 +1054,15 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
                         break;
                     case PNUnexpectedDisconnectCategory:
                         Log.d(logTag, "Pubnub Unexcpected disconnect");
-                        pubnub.l();
+                        pubnub.reconnect();
                         break;
                     case PNTimeoutCategory:
                         Log.d(logTag, "Pubnub Timeout");
-                        pubnub.l();
+                        pubnub.reconnect();
                         break;
 
                     default:
-                        Log.d(logTag, "Pubnub: " + status.b().name());
+                        Log.d(logTag, "Pubnub: " + status.getCategory().name());
                         Log.d(logTag, "status: " + status);
                         break;
 
@@ -1074,10 +1074,10 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
             // gift. UI work is posted to the main thread.
             @Override
             public void message(PubNub pubnub, PNMessageResult message) {
-                if (message.e() != null && message.e().equals(giftChannel) &&
-                        !message.i().equalsIgnoreCase(giftPubNub.m().k())) {
+                if (message.getChannel() != null && message.getChannel().equals(giftChannel) &&
+                        !message.getPublisher().equalsIgnoreCase(giftPubNub.getConfiguration().getUuid())) {
                     try {
-                        final String msg = message.b().toString();
+                        final String msg = message.getMessage().toString();
                         JSONObject jsonObject = new JSONObject(msg);
                         if (jsonObject.has("COMMENT_BOX_VISIBLE")) {
                             final boolean visible = jsonObject.optBoolean("COMMENT_BOX_VISIBLE");
@@ -1145,7 +1145,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
 
                             // This parses the same payload a second time; the gift fields below
                             // are read from the copy.
-                            JSONObject jsonObject1 = new JSONObject(message.b().toString());
+                            JSONObject jsonObject1 = new JSONObject(message.getMessage().toString());
                             if (jsonObject.has(superSendKey)) {
                                 final Map<String, String> superSendMap = new HashMap<String, String>();
                                 superSendMap.put(superSendUserNameKey, jsonObject.optString(superSendUserNameKey));
@@ -1345,7 +1345,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
      */
     private void pollCommentsAll() {
 
-        commentPubNub.e().a(commentChannel).a(10).a(true).a(new PNCallback<PNHistoryResult>() {
+        commentPubNub.history().channel(commentChannel).count(10).includeTimetoken(true).async(new PNCallback<PNHistoryResult>() {
             @Override
             public void onResponse(PNHistoryResult result, PNStatus status) {
                 if (result != null) {
@@ -1358,15 +1358,15 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
     }
 
     /**
-     * A batch is used only when c() is greater than the adapter's stored token. The token is
-     * replaced by d() before the items are queued. This keeps the repeated history polls from
+     * A batch is used only when getStartTimetoken() is greater than the adapter's stored token. The token is
+     * replaced by getEndTimetoken() before the items are queued. This keeps the repeated history polls from
      * queuing the same batch twice.
      */
     private void showHistory(PNHistoryResult historyResult) {
-        if (historyResult.c() != null && historyResult.c() > chatAdapter.getLastTimeToken()) {
-            chatAdapter.setLastTimeToken(historyResult.d());
-            if (historyResult.b().size() > 0) {
-                pendingComments.addAll(historyResult.b());
+        if (historyResult.getStartTimetoken() != null && historyResult.getStartTimetoken() > chatAdapter.getLastTimeToken()) {
+            chatAdapter.setLastTimeToken(historyResult.getEndTimetoken());
+            if (historyResult.getMessages().size() > 0) {
+                pendingComments.addAll(historyResult.getMessages());
 
                 // Every accepted batch posts another reveal. Comments are then revealed one at a
                 // time from pendingComments.
@@ -1476,12 +1476,12 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
     }
 
     private void publishGiftMessage(Map<String, String> stuff) {
-        giftPubNub.f().a(stuff).a(giftChannel).a(new PNCallback<PNPublishResult>() {
+        giftPubNub.publish().message(stuff).channel(giftChannel).async(new PNCallback<PNPublishResult>() {
             @Override
             public void onResponse(PNPublishResult result, PNStatus status) {
                 Log.d(logTag, "onResponse: result :" + result);
 
-                Log.d(logTag, "onResponse: status :" + status.d());
+                Log.d(logTag, "onResponse: status :" + status.isError());
 
             }
         });
@@ -1665,11 +1665,11 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
                 }
                 if (remoteVideoViews.containsKey(uid)) {
                     // The mask logs the uid as unsigned, e.g. -1 is logged as 4294967295.
-                    logger.b("already added to UI, ignore it " + (uid & 0xFFFFFFFFL) + " " + remoteVideoViews.get(uid));
+                    logger.debug("already added to UI, ignore it " + (uid & 0xFFFFFFFFL) + " " + remoteVideoViews.get(uid));
                     return;
                 }
                 boolean joined = isCallJoined();
-                logger.b("onJoinChannelSuccess " + channel + " " + uid + " " + elapsed + " " + joined);
+                logger.debug("onJoinChannelSuccess " + channel + " " + uid + " " + elapsed + " " + joined);
                 worker().getEngineConfig().uid = uid;
 
                 // A surface stored under the placeholder key 0 is moved to the uid the engine
@@ -1688,7 +1688,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
 
     @Override
     public void onUserOffline(final int uid, final int reason) {
-        logger.b("onUserOffline " + (uid & 0xFFFFFFFFL) + " " + reason);
+        logger.debug("onUserOffline " + (uid & 0xFFFFFFFFL) + " " + reason);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1839,14 +1839,14 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
      * low.
      */
     private void requestRemoteStreamType(final int currentHostCount) {
-        logger.b("requestRemoteStreamType " + currentHostCount);
+        logger.debug("requestRemoteStreamType " + currentHostCount);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Map.Entry<Integer, SurfaceView> bigBoy = null;
 
                 for (Map.Entry<Integer, SurfaceView> item : remoteVideoViews.entrySet()) {
-                    logger.b("requestRemoteStreamType " + currentHostCount
+                    logger.debug("requestRemoteStreamType " + currentHostCount
                             + " local " + (config().uid & 0xFFFFFFFFL)
                             + " " + (item.getKey() & 0xFFFFFFFFL)
                             + " " + item.getValue().getHeight()
@@ -1858,7 +1858,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
                         } else {
                             // 1: low stream
                             rtcEngine().setRemoteVideoStreamType(bigBoy.getKey(), 1);
-                            logger.b("setRemoteVideoStreamType switch highest VIDEO_STREAM_LOW " + currentHostCount
+                            logger.debug("setRemoteVideoStreamType switch highest VIDEO_STREAM_LOW " + currentHostCount
                                     + " " + (bigBoy.getKey() & 0xFFFFFFFFL)
                                     + " " + bigBoy.getValue().getWidth() + " " + bigBoy.getValue().getHeight());
                             bigBoy = item;
@@ -1867,7 +1867,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
                                     (bigBoy!=null &&
                                             bigBoy.getValue().getHeight() >= item.getValue().getHeight())) {
                         rtcEngine().setRemoteVideoStreamType(item.getKey(), 1);
-                        logger.b("setRemoteVideoStreamType VIDEO_STREAM_LOW " + currentHostCount
+                        logger.debug("setRemoteVideoStreamType VIDEO_STREAM_LOW " + currentHostCount
                                 + " " + (item.getKey() & 0xFFFFFFFFL)
                                 + " " + item.getValue().getWidth() + " " + item.getValue().getHeight());
 
@@ -1877,7 +1877,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
                 if (bigBoy!=null && bigBoy.getKey() != 0) {
                     // 0: high stream
                     rtcEngine().setRemoteVideoStreamType(bigBoy.getKey(), 0);
-                    logger.b("setRemoteVideoStreamType VIDEO_STREAM_HIGH " + currentHostCount
+                    logger.debug("setRemoteVideoStreamType VIDEO_STREAM_HIGH " + currentHostCount
                             + " " + (bigBoy.getKey() & 0xFFFFFFFFL)
                             + " " + bigBoy.getValue().getWidth() + " " + bigBoy.getValue().getHeight());
                 }
@@ -1902,7 +1902,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
                 if (smallVideoAdapter != null) {
                     bigBossUid = smallVideoAdapter.getMainUid();
                 }
-                logger.b("doRemoveRemoteUi " + (uid & 0xFFFFFFFFL) + " " + (bigBossUid & 0xFFFFFFFFL));
+                logger.debug("doRemoveRemoteUi " + (uid & 0xFFFFFFFFL) + " " + (bigBossUid & 0xFFFFFFFFL));
                 if (videoViewType != 0 && uid != bigBossUid) {
                     showSmallVideoView(bigBossUid);
                 } else {
@@ -1922,7 +1922,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
 
         final int uid = config().uid;
 
-        logger.b("doSwitchToBroadcaster " + currentHostCount + " " + (uid & 0xFFFFFFFFL) + " " + isCalling);
+        logger.debug("doSwitchToBroadcaster " + currentHostCount + " " + (uid & 0xFFFFFFFFL) + " " + isCalling);
 
         final ImageView button1 =  findViewById(R.id.btn_1);
         final ImageView button2 =  findViewById(R.id.btn_2);
@@ -1983,11 +1983,11 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
                     rtcEngine().setupRemoteVideo(new VideoCanvas(surface, 1, uid));
                 }
                 if (videoViewType == 0) {
-                    logger.b("doRenderRemoteUi VIEW_TYPE_DEFAULT " + (0xFFFFFFFFL & uid));
+                    logger.debug("doRenderRemoteUi VIEW_TYPE_DEFAULT " + (0xFFFFFFFFL & uid));
                     layoutRemoteViews();
                 } else {
                     int bigBossUid = smallVideoAdapter.getMainUid();
-                    logger.b("doRenderRemoteUi VIEW_TYPE_SMALL " + (uid & 0xFFFFFFFFL) + " " + (0xFFFFFFFFL & bigBossUid));
+                    logger.debug("doRenderRemoteUi VIEW_TYPE_SMALL " + (uid & 0xFFFFFFFFL) + " " + (0xFFFFFFFFL & bigBossUid));
                     showSmallVideoView(bigBossUid);
                 }
             }
@@ -2013,7 +2013,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
             int itemUid = videoContainer.getItem(i).uid;
             if (config().uid != itemUid) {
                 rtcEngine().setRemoteVideoStreamType(itemUid, 0);
-                logger.b("setRemoteVideoStreamType VIDEO_STREAM_HIGH " + remoteVideoViews.size() + " " + (0xFFFFFFFFL & itemUid));
+                logger.debug("setRemoteVideoStreamType VIDEO_STREAM_HIGH " + remoteVideoViews.size() + " " + (0xFFFFFFFFL & itemUid));
             }
         }
 
@@ -2024,11 +2024,11 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
             if (config().uid != itemUid) {
                 if (!firstUid) {
                     rtcEngine().setRemoteUserPriority(itemUid, 50);
-                    logger.b("setRemoteUserPriority USER_PRIORITY_HIGH " + remoteVideoViews.size() + " " + (itemUid & 0xFFFFFFFFL));
+                    logger.debug("setRemoteUserPriority USER_PRIORITY_HIGH " + remoteVideoViews.size() + " " + (itemUid & 0xFFFFFFFFL));
                     firstUid = true;
                 } else {
                     rtcEngine().setRemoteUserPriority(itemUid, 100);
-                    logger.b("setRemoteUserPriority USER_PRIORITY_NORANL " + remoteVideoViews.size() + " " + (itemUid & 0xFFFFFFFFL));
+                    logger.debug("setRemoteUserPriority USER_PRIORITY_NORANL " + remoteVideoViews.size() + " " + (itemUid & 0xFFFFFFFFL));
                 }
             }
         }
@@ -2096,10 +2096,10 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
             if (config().uid != i) {
                 if (i == bigBossUid) {
                     rtcEngine().setRemoteUserPriority(i, 50);
-                    logger.b("setRemoteUserPriority USER_PRIORITY_HIGH " + remoteVideoViews.size() + " " + (0xFFFFFFFFL & i));
+                    logger.debug("setRemoteUserPriority USER_PRIORITY_HIGH " + remoteVideoViews.size() + " " + (0xFFFFFFFFL & i));
                 } else {
                     rtcEngine().setRemoteUserPriority(i, 100);
-                    logger.b("setRemoteUserPriority USER_PRIORITY_NORANL " + remoteVideoViews.size() + " " + (0xFFFFFFFFL & i));
+                    logger.debug("setRemoteUserPriority USER_PRIORITY_NORANL " + remoteVideoViews.size() + " " + (0xFFFFFFFFL & i));
                 }
             }
         }
@@ -2467,12 +2467,12 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
         try {
             tokenHandler.removeCallbacks(tokenRunnable);
             pollHandler.removeCallbacks(pollRunnable);
-            commentPubNub.c().a(Arrays.asList(commentChannel)).a();
-            giftPubNub.c().a(Arrays.asList(giftChannel)).a();
+            commentPubNub.unsubscribe().channels(Arrays.asList(commentChannel)).execute();
+            giftPubNub.unsubscribe().channels(Arrays.asList(giftChannel)).execute();
 
-            giftPubNub.b(pubNubListener);
-            commentPubNub.k();
-            giftPubNub.k();
+            giftPubNub.removeListener(pubNubListener);
+            commentPubNub.destroy();
+            giftPubNub.destroy();
             rtmManager.unregisterListener(rtmClientListener);
             RtmSessionHelper.logout(context);
         } catch (Exception e) {
@@ -2514,7 +2514,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
 
         chatAdapter.addComment(internetData);
         updateUnreadBadge();
-        commentPubNub.f().a(internetData).a(commentChannel).a(new PNCallback<PNPublishResult>() {
+        commentPubNub.publish().message(internetData).channel(commentChannel).async(new PNCallback<PNPublishResult>() {
             @Override
             public void onResponse(PNPublishResult result, PNStatus status) {
 
@@ -2543,10 +2543,10 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
 
         superSendQueue.add(internetData);
         showNextSuperSendItem();
-        giftPubNub.f().a(internetData).a(giftChannel).a(new PNCallback<PNPublishResult>() {
+        giftPubNub.publish().message(internetData).channel(giftChannel).async(new PNCallback<PNPublishResult>() {
             @Override
             public void onResponse(PNPublishResult result, PNStatus status) {
-                status.d();
+                status.isError();
             }
         });
 

@@ -5,14 +5,14 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.b.b_2;
-import org.b.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * State is static, so a single timer spans every view and both touch and key events.
  */
 public class TouchDebouncer {
-    private static final b_2 LOG = c.a(TouchDebouncer.class);
+    private static final Logger LOG = LoggerFactory.getLogger(TouchDebouncer.class);
 
     /**
      * -1 means no event has been accepted yet.
@@ -28,7 +28,7 @@ public class TouchDebouncer {
     static final boolean isTouchTooFrequent(MotionEvent ev, View v) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             if (lastEventTime != -1 && SystemClock.elapsedRealtime() - lastEventTime < MIN_TOUCH_INTERVAL) {
-                LOG.c("too many touch events " + v + " " + MotionEvent.ACTION_DOWN);
+                LOG.warn("too many touch events " + v + " " + MotionEvent.ACTION_DOWN);
                 return true;
             } else {
                 lastEventTime = SystemClock.elapsedRealtime();
@@ -42,7 +42,7 @@ public class TouchDebouncer {
         // Only ACTION_DOWN of Enter is checked, so the matching ACTION_UP always passes.
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             if (lastEventTime != -1 && SystemClock.elapsedRealtime() - lastEventTime < MIN_TOUCH_INTERVAL) {
-                LOG.c("too many key events " + v + " " + MotionEvent.ACTION_DOWN);
+                LOG.warn("too many key events " + v + " " + MotionEvent.ACTION_DOWN);
                 return true;
             } else {
                 lastEventTime = SystemClock.elapsedRealtime();

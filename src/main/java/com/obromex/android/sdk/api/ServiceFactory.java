@@ -16,10 +16,10 @@ public class ServiceFactory {
     public static <T> T createService(
         String endpoint, Class<T> serviceClass, String sdkVariant,
         String sdkVariantVersion) {
-        Retrofit.Builder builder = new Retrofit.Builder().baseUrl(endpoint)
-            .a(retrofit2.a.a.a_2.a());
+        Retrofit.Builder builder = new Retrofit.Builder().baseUrl(com.jalvovex.florasaini.network.BackendUrl.of(endpoint))
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.a(chain -> addSdkHeaders(sdkVariant, sdkVariantVersion, chain));
+        clientBuilder.addInterceptor(chain -> addSdkHeaders(sdkVariant, sdkVariantVersion, chain));
         builder.client(clientBuilder.build());
         return builder.build().create(serviceClass);
     }
@@ -28,14 +28,14 @@ public class ServiceFactory {
         String sdkVariant,
         String sdkVariantVersion,
         Interceptor.Chain chain
-    ) throws CloneNotSupportedException {
+    ) throws java.io.IOException {
         // Starts from the outgoing request so its URL, method and body are kept. The fixed
         // sdkVersion goes with the caller's variant values.
         Request original = chain.request();
         Request.Builder builder = original.newBuilder()
-            .b("sdkVersion", "2.5.0")
-            .b("sdkVariant", sdkVariant)
-            .b("sdkVariantVersion", sdkVariantVersion);
+            .addHeader("sdkVersion", "2.5.0")
+            .addHeader("sdkVariant", sdkVariant)
+            .addHeader("sdkVariantVersion", sdkVariantVersion);
         // Hands the rebuilt request down the chain.
         return chain.proceed(builder.build());
     }

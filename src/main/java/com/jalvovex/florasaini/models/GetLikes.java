@@ -1,0 +1,10 @@
+package com.jalvovex.florasaini.models;
+
+/**
+ * Reply of the content likes call.
+ */
+public class GetLikes {
+
+    public String message;
+    public GetLikesData data;
+}

@@ -1,0 +1,1400 @@
+package com.jalvovex.florasaini.utils;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+import android.text.style.StyleSpan;
+import android.util.Log;
+import android.util.Patterns;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.jalvovex.florasaini.R;
+import com.jalvovex.florasaini.commonclasses.UserPrefs;
+import com.razrcorp.customui.TouchImageView;
+
+import com.jalvovex.florasaini.commonclasses.SessionManager;
+import com.jalvovex.florasaini.commonclasses.AppConstants;
+import com.jalvovex.florasaini.models.ArtistConfig;
+import com.jalvovex.florasaini.models.BucketDetails;
+import com.jalvovex.florasaini.models.BucketInnerContent;
+import com.jalvovex.florasaini.models.Reward;
+import com.jalvovex.florasaini.models.WardrobeList;
+import com.jalvovex.florasaini.models.sqlite.InAppPackages;
+import com.jalvovex.florasaini.models.agoramodel.AgoraData;
+import com.jalvovex.florasaini.models.sqlite.BucketContentsData;
+import com.jalvovex.florasaini.models.sqlite.LiveEventPurchase;
+import com.jalvovex.florasaini.models.sqlite.Likes;
+import com.jalvovex.florasaini.models.sqlite.Purchases;
+import com.jalvovex.florasaini.models.sqlite.Stickers;
+import com.jalvovex.florasaini.models.sqlite.TopFansLeaderboard;
+import com.jalvovex.florasaini.models.sqlite.VideoBucketContentsData;
+import com.jalvovex.florasaini.models.sqlite.WardrobeWishlist;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The app's shared static helpers: analytics, click guards, dialogs and toasts, formatting and
+ * small system tasks.
+ */
+public class AppUtils {
+
+    /** The application context. */
+    public static Context appContext = UserPrefs.appContext();
+
+    private static final String TAG = "AppUtils";
+    /** Clicks closer together than this count as one. */
+    private static final long CLICK_GUARD_MS = 1000;
+    private static long lastClickTime;
+    private static long lastDoubleClickTime;
+
+    public interface OnTaskCompletedListener {
+        void onTaskCompleted();
+    }
+
+    public interface StringCallback {
+        void onResult(String json);
+    }
+
+    private static Context context() {
+        if (appContext == null)
+            appContext = UserPrefs.appContext();
+        return appContext;
+    }
+
+    // ---- analytics and logging ----
+
+    /** Logs a Firebase event named after the screen, with the action and label as parameters. */
+    public static void sendAnalyticsEvent(String screen, String action, String label) {
+        Log.d(TAG, screen + " | " + action + " | " + label);
+        Context context = context();
+        if (context == null)
+            return;
+        Bundle params = new Bundle();
+        params.putString("screen", screen);
+        params.putString("action", action);
+        params.putString("label", label);
+        try {
+            FirebaseAnalytics.getInstance(context).logEvent(eventName(screen), params);
+        } catch (Exception e) {
+            ErrorHandler.ignoreError(e);
+        }
+    }
+
+    public static void sendAnalyticsEvent(String screen, String action, String label, String value) {
+        sendAnalyticsEvent(screen, action, label + " : " + value);
+    }
+
+    /** Firebase event names take letters, digits and underscores, at most 40 characters. */
+    static String eventName(String screen) {
+        String name = screen == null ? "event" : screen.trim().replaceAll("[^A-Za-z0-9_]+", "_");
+        if (name.isEmpty() || !Character.isLetter(name.charAt(0)))
+            name = "e_" + name;
+        return name.length() > 40 ? name.substring(0, 40) : name;
+    }
+
+    /** Records that a screen was opened. */
+    public static void sendCrashTest(String screenName) {
+        sendAnalyticsEvent(screenName, "Screen Opened", screenName);
+    }
+
+    public static void logApiCall(String screen, String api, String result) {
+        sendAnalyticsEvent(screen, api, result);
+    }
+
+    public static void logApiEvent(String screen, String api, String result) {
+        sendAnalyticsEvent(screen, api, result);
+    }
+
+    public static void trackApiEvent(String screen, String api, String result) {
+        sendAnalyticsEvent(screen, api, result);
+    }
+
+    public static void trackEvent(String screen, String action, String label) {
+        sendAnalyticsEvent(screen, action, label);
+    }
+
+    public static void trackScreen(String screenName) {
+        sendCrashTest(screenName);
+    }
+
+    public static void trackScreenView(String screenName) {
+        sendCrashTest(screenName);
+    }
+
+    public static void reportVideoReady(String id, Context context) {
+        sendAnalyticsEvent("Video", "Ready", id);
+    }
+
+    public static void recordContentView(String id, Context context) {
+        sendAnalyticsEvent("Content", "Viewed", id);
+    }
+
+    // ---- network, clicks, device ----
+
+    public static boolean isNetworkAvailable(Context context) {
+        if (context == null)
+            return false;
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected();
+    }
+
+    /** True when this click follows the previous one too closely; the caller then ignores it. */
+    public static synchronized boolean isRapidClick() {
+        long now = System.currentTimeMillis();
+        if (now - lastClickTime < CLICK_GUARD_MS)
+            return true;
+        lastClickTime = now;
+        return false;
+    }
+
+    public static synchronized boolean isDoubleClick() {
+        long now = System.currentTimeMillis();
+        if (now - lastDoubleClickTime < CLICK_GUARD_MS)
+            return true;
+        lastDoubleClickTime = now;
+        return false;
+    }
+
+    @SuppressWarnings("deprecation")
+    public static boolean isServiceRunning(Context context, Class<?> serviceClass) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager == null)
+            return false;
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(service.service.getClassName()))
+                return true;
+        }
+        return false;
+    }
+
+    /** True when an su binary is present or the build is signed with test keys. */
+    public static boolean isDeviceRooted() {
+        if (Build.TAGS != null && Build.TAGS.contains("test-keys"))
+            return true;
+        String[] paths = {"/system/app/Superuser.apk", "/sbin/su", "/system/bin/su", "/system/xbin/su",
+                "/data/local/xbin/su", "/data/local/bin/su", "/system/sd/xbin/su", "/data/local/su"};
+        for (String path : paths) {
+            if (new File(path).exists())
+                return true;
+        }
+        return false;
+    }
+
+    public static String getDeviceId() {
+        Context context = context();
+        return context == null ? null
+                : Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    // ---- toasts, snackbars and simple dialogs ----
+
+    /** A toast; a negative or zero duration is short, a positive one long. */
+    public static void showMessage(Context context, String message, int duration) {
+        if (context != null && !TextUtils.isEmpty(message))
+            Toast.makeText(context, message, duration > 0 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, String message, int duration) {
+        showMessage(context, message, duration);
+    }
+
+    public static void showSuccessToast(Context context, String message) {
+        showMessage(context, message, 0);
+    }
+
+    public static void showSnackbar(Activity activity, String message, int duration) {
+        View root = activity.findViewById(android.R.id.content);
+        Snackbar.make(root, message, duration > 0 ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT).show();
+    }
+
+    /** A message with an OK button that closes it. */
+    public static void showDismissableMessageDialog(Context context, String message) {
+        showSimpleAlertDialog(context, null, message, true);
+    }
+
+    public static void showDismissableMessageDialog(Context context, String message, boolean cancelable) {
+        showSimpleAlertDialog(context, null, message, cancelable);
+    }
+
+    public static void showSimpleAlertDialog(Context context, String title, String message, boolean cancelable) {
+        if (context instanceof Activity && ((Activity) context).isFinishing())
+            return;
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(cancelable)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    public static void showAlertDialog(Context context, String title, String message, boolean cancelable) {
+        showSimpleAlertDialog(context, title, message, cancelable);
+    }
+
+    public static void showAlertDialog(Context context, String title, String message, String button) {
+        if (context instanceof Activity && ((Activity) context).isFinishing())
+            return;
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(button, (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    // ---- formatting and parsing ----
+
+    /** 950 -> "950", 1500 -> "1.5K", 2300000 -> "2.3M", 4000000000 -> "4B". */
+    public static String formatCount(long count) {
+        if (count < 1000)
+            return String.valueOf(count);
+        String[] units = {"K", "M", "B", "T"};
+        double value = count;
+        int unit = -1;
+        while (value >= 1000 && unit < units.length - 1) {
+            value /= 1000;
+            unit++;
+        }
+        String text = String.format(Locale.US, "%.1f", Math.floor(value * 10) / 10);
+        if (text.endsWith(".0"))
+            text = text.substring(0, text.length() - 2);
+        return text + units[unit];
+    }
+
+    public static String formatCount(String count) {
+        try {
+            return formatCount(Long.parseLong(count.trim()));
+        } catch (Exception e) {
+            return count;
+        }
+    }
+
+    /** Re-formats a date; the input comes back unchanged when it does not parse. */
+    public static String convertDateFormat(String date, String inFormat, String outFormat) {
+        if (TextUtils.isEmpty(date))
+            return "";
+        try {
+            Date parsed = new SimpleDateFormat(inFormat, Locale.ENGLISH).parse(date);
+            return new SimpleDateFormat(outFormat, Locale.ENGLISH).format(parsed);
+        } catch (Exception e) {
+            return date;
+        }
+    }
+
+    public static String formatDate(String inFormat, String outFormat, String date) {
+        return convertDateFormat(date, inFormat, outFormat);
+    }
+
+    /** "21st Jan 2020" -> "21 Jan 2020". */
+    public static String stripOrdinalSuffix(String date) {
+        return date == null ? null : date.replaceAll("(\\d+)(st|nd|rd|th)\\b", "$1");
+    }
+
+    /** "Rs. 1,499.00" -> "149900"; the digits only. */
+    public static String stripNonNumeric(String text) {
+        return text == null ? "" : text.replaceAll("[^0-9]", "");
+    }
+
+    /** The first run of digits, e.g. the year of "1990-05-21"; 0 when there is none. */
+    public static int parseFirstNumber(String text) {
+        if (text == null)
+            return 0;
+        Matcher m = Pattern.compile("\\d+").matcher(text);
+        try {
+            return m.find() ? Integer.parseInt(m.group()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static int parseIntOrZero(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Age in years of someone born in the given year, as of this year. */
+    public static int ageFromYear(int year) {
+        return Calendar.getInstance().get(Calendar.YEAR) - year;
+    }
+
+    /** Stores the user's age from their date of birth and tells analytics. */
+    public static void setUserAge(String dob) {
+        int year = parseFirstNumber(dob);
+        if (year <= 0)
+            return;
+        int age = ageFromYear(year);
+        UserPrefs.getInstance().getPreferences().edit().putInt("user_age", age).apply();
+        Context context = context();
+        if (context != null) {
+            try {
+                FirebaseAnalytics.getInstance(context).setUserProperty("age", String.valueOf(age));
+            } catch (Exception e) {
+                ErrorHandler.ignoreError(e);
+            }
+        }
+    }
+
+    public static boolean isValidEmail(CharSequence email) {
+        return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /** At least 6 characters with no spaces. */
+    public static boolean isValidPassword(String password) {
+        return password != null && password.length() >= 6 && !password.contains(" ");
+    }
+
+    public static boolean isSixDigitCode(CharSequence code) {
+        return code != null && code.toString().matches("\\d{6}");
+    }
+
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    /** part as a whole percentage of total; 0 when total is 0. */
+    public static int percentage(int part, int total) {
+        return total == 0 ? 0 : part * 100 / total;
+    }
+
+    public static String codePointToString(int codePoint) {
+        return new String(Character.toChars(codePoint));
+    }
+
+    public static CharSequence getStyledText(String text, float relativeSize, boolean bold, int color) {
+        SpannableString styled = new SpannableString(text == null ? "" : text);
+        int end = styled.length();
+        styled.setSpan(new RelativeSizeSpan(relativeSize), 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (bold)
+            styled.setSpan(new StyleSpan(Typeface.BOLD), 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        styled.setSpan(new ForegroundColorSpan(color), 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return styled;
+    }
+
+    public static String bundleToJson(Bundle bundle) {
+        JSONObject json = new JSONObject();
+        if (bundle != null) {
+            Set<String> keys = bundle.keySet();
+            for (String key : keys) {
+                try {
+                    json.put(key, JSONObject.wrap(bundle.get(key)));
+                } catch (Exception e) {
+                    ErrorHandler.ignoreError(e);
+                }
+            }
+        }
+        return json.toString();
+    }
+
+    public static float dpToPx(int dp, Context context) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    // ---- UI helpers ----
+
+    public static void setStatusBarColor2(Activity activity) {
+        if (activity == null || Build.VERSION.SDK_INT < 21)
+            return;
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view == null)
+            view = activity.getWindow().getDecorView();
+        hideKeyboard(activity, view);
+    }
+
+    public static void hideKeyboard(Activity activity, View view) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null)
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void toggleKeyboard(Activity activity, boolean show) {
+        if (activity == null)
+            return;
+        if (show) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            View view = activity.getCurrentFocus();
+            if (imm != null && view != null)
+                imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        } else {
+            hideKeyboard(activity);
+        }
+    }
+
+    public static void toggleKeyboard(Fragment fragment, boolean show) {
+        toggleKeyboard(fragment.getActivity(), show);
+    }
+
+    public static void fadeIn(View view) {
+        view.setAlpha(0f);
+        view.setVisibility(View.VISIBLE);
+        view.animate().alpha(1f).setDuration(300).setListener(null).start();
+    }
+
+    /** Fades the view out, hides it, then runs the action. */
+    public static void fadeOut(final View view, final Runnable endAction) {
+        view.animate().alpha(0f).setDuration(300).withEndAction(() -> {
+            view.setVisibility(View.GONE);
+            view.setAlpha(1f);
+            if (endAction != null)
+                endAction.run();
+        }).start();
+    }
+
+    /** Shows the view, growing it from no height to its natural height. */
+    public static void expandView(final View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        final int target = view.getMeasuredHeight();
+        view.getLayoutParams().height = 0;
+        view.setVisibility(View.VISIBLE);
+        android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofInt(0, target);
+        animator.addUpdateListener(a -> {
+            view.getLayoutParams().height = (int) a.getAnimatedValue();
+            view.requestLayout();
+        });
+        animator.addListener(new android.animation.AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(android.animation.Animator animation) {
+                view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                view.requestLayout();
+            }
+        });
+        animator.setDuration(250).start();
+    }
+
+    /** Shrinks the view to no height, then hides it. */
+    public static void collapseView(final View view) {
+        final int start = view.getMeasuredHeight();
+        android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofInt(start, 0);
+        animator.addUpdateListener(a -> {
+            view.getLayoutParams().height = (int) a.getAnimatedValue();
+            view.requestLayout();
+        });
+        animator.addListener(new android.animation.AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(android.animation.Animator animation) {
+                view.setVisibility(View.GONE);
+                view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
+        });
+        animator.setDuration(250).start();
+    }
+
+    /** A highlight circle around the view, with a title and description, for the tutorials. */
+    public static TapTarget buildTapTarget(View view, String title, String description) {
+        return TapTarget.forView(view, title, description)
+                .outerCircleColor(R.color.colorPrimary)
+                .targetCircleColor(android.R.color.white)
+                .titleTextColor(android.R.color.white)
+                .descriptionTextColor(android.R.color.white)
+                .drawShadow(true)
+                .cancelable(true)
+                .transparentTarget(true)
+                .targetRadius(50);
+    }
+
+    /** The image full screen on black, zoomable; a tap closes it. */
+    public static void showFullImage(Activity activity, String url) {
+        showFullScreenImage(activity, url);
+    }
+
+    public static void showFullScreenImage(Context context, String url) {
+        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        TouchImageView image = new TouchImageView(context);
+        image.setBackgroundColor(Color.BLACK);
+        image.setOnClickListener(v -> dialog.dismiss());
+        dialog.setContentView(image);
+        Glide.with(context).load(url).into(image);
+        dialog.show();
+    }
+
+    public static void showImagePreview(Context context, String url) {
+        showFullScreenImage(context, url);
+    }
+
+    // ---- files, sharing, system ----
+
+    public static void copyToClipboard(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null) {
+            clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+            showMessage(context, "Copied to clipboard", 0);
+        }
+    }
+
+    public static void openAppSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", context.getPackageName(), null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** The external cache directory, or the internal one when there is no external storage. */
+    public static File getExternalCacheDirectory(Context context) {
+        File dir = context.getExternalCacheDir();
+        return dir != null ? dir : context.getCacheDir();
+    }
+
+    /** Scales the bitmap down so its longer side is at most maxSize, keeping its shape. */
+    public static Bitmap scaleBitmap(Bitmap bitmap, int maxSize) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        if (width <= maxSize && height <= maxSize)
+            return bitmap;
+        float ratio = (float) width / height;
+        if (ratio > 1) {
+            width = maxSize;
+            height = Math.round(maxSize / ratio);
+        } else {
+            height = maxSize;
+            width = Math.round(maxSize * ratio);
+        }
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /** Opens the page in the in-app browser, titled. */
+    public static void openWebLink(Context context, String url, String title) {
+        if (TextUtils.isEmpty(url)) {
+            showMessage(context, "Link not available", 0);
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.jalvovex.florasaini.activity.WebLinkActivity");
+        intent.putExtra("webURL", url);
+        intent.putExtra("webTITLE", title);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    // ---- likes, purchases, wishlist (kept in the local cache) ----
+
+    private static String firstRow(int type) {
+        List<Object> rows = CacheManager.getInstance().getCache(type);
+        if (rows == null || rows.isEmpty())
+            return "";
+        Object row = rows.get(0);
+        String ids = null;
+        if (row instanceof Likes)
+            ids = ((Likes) row).getLike_content_ids();
+        else if (row instanceof Purchases)
+            ids = ((Purchases) row).getPurchase_content_ids();
+        else if (row instanceof Stickers)
+            ids = ((Stickers) row).getPurchase_stickers();
+        return ids == null ? "" : ids;
+    }
+
+    public static boolean isContentLiked(String id) {
+        return !TextUtils.isEmpty(id) && firstRow(CacheManager.LIKES).contains(id);
+    }
+
+    /** Adds the id to the cached JSON array of liked ids. */
+    public static void addLikedContentId(String id) {
+        if (TextUtils.isEmpty(id) || isContentLiked(id))
+            return;
+        JSONArray ids;
+        try {
+            String stored = firstRow(CacheManager.LIKES);
+            ids = stored.isEmpty() || "null".equals(stored) ? new JSONArray() : new JSONArray(stored);
+        } catch (JSONException e) {
+            ids = new JSONArray();
+        }
+        ids.put(id);
+        CacheManager.getInstance().clear(CacheManager.LIKES);
+        CacheManager.getInstance().save(CacheManager.LIKES, new Likes(ids.toString()));
+    }
+
+    public static boolean isInPurchasedIds(String id) {
+        return !TextUtils.isEmpty(id) && firstRow(CacheManager.PURCHASES).contains(id);
+    }
+
+    /** Bought earlier (in the cached ids or the unlocked content) or in this session. */
+    public static boolean isContentPurchased(String id) {
+        return isInPurchasedIds(id) || isRecentPurchase(id)
+                || (!TextUtils.isEmpty(id) && CacheManager.getInstance().getPurchaseContent(id) != null);
+    }
+
+    public static boolean isRecentPurchase(String id) {
+        return id != null && UserPrefs.getInstance().getRecentPurchaseIds().contains(id);
+    }
+
+    public static boolean isLiveEventPurchased(String id) {
+        List<LiveEventPurchase> rows = CacheManager.getInstance().getCache(CacheManager.LIVE_EVENT_PURCHASES);
+        for (LiveEventPurchase row : rows) {
+            if (row.get_id() != null && row.get_id().equals(id))
+                return true;
+        }
+        return false;
+    }
+
+    /** The sticker pack is bought when the cache says "true" (or 1). */
+    public static boolean isStickerPurchased() {
+        String value = firstRow(CacheManager.STICKERS);
+        return "true".equalsIgnoreCase(value) || "1".equals(value);
+    }
+
+    public static boolean isInWishlist(String id) {
+        List<WardrobeWishlist> rows = CacheManager.getInstance().getCache(CacheManager.WARDROBE_WISHLIST);
+        for (WardrobeWishlist row : rows) {
+            if (row.get_id() != null && row.get_id().equals(id))
+                return true;
+        }
+        return false;
+    }
+
+    public static void addToWishlist(String id) {
+        if (!TextUtils.isEmpty(id) && !isInWishlist(id))
+            CacheManager.getInstance().save(CacheManager.WARDROBE_WISHLIST, new WardrobeWishlist(id));
+    }
+
+    // ---- login prompts and message dialogs ----
+
+    private static void openLogin(Context context) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.jalvovex.florasaini.profilegamification.LoginActivityV2");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** Asks a signed-out user to sign in; "Login" opens the sign-in screen. */
+    public static void showLoginPromptDialog(Context context) {
+        showNotLoggedInDialog(context, "Please login to continue.");
+    }
+
+    public static void showLoginDialog(Context context) {
+        showLoginPromptDialog(context);
+    }
+
+    public static void showNotLoggedInDialog(final Context context, String message) {
+        if (context instanceof Activity && ((Activity) context).isFinishing())
+            return;
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton("Login", (dialog, which) -> {
+                    dialog.dismiss();
+                    openLogin(context);
+                })
+                .setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    /** A dialog titled with the title, showing the heading above the message. */
+    public static void showNotLoginDialog(Context context, String title, String heading, String message) {
+        if (context instanceof Activity && ((Activity) context).isFinishing())
+            return;
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(TextUtils.isEmpty(heading) ? message : heading + "\n" + message)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    /**
+     * A message dialog of the given type ("info_message", "error_message", ...). alertStatus makes
+     * it cancelable; show false skips it.
+     */
+    public static void showMessageByType(String type, Context context, String title, String message,
+                                         boolean alertStatus, boolean show) {
+        if (!show || TextUtils.isEmpty(message))
+            return;
+        showSimpleAlertDialog(context, title, message, alertStatus);
+    }
+
+    /** The first of the server's messages, as a toast. */
+    public static void showFirstMessage(Context context, List<String> messages, int duration) {
+        if (messages != null && !messages.isEmpty())
+            showMessage(context, messages.get(0), duration);
+    }
+
+    /** The server is down: the message, and OK closes the app's screen. */
+    public static void showMaintenanceDialog(final Context context, String message) {
+        if (context instanceof Activity && ((Activity) context).isFinishing())
+            return;
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    dialog.dismiss();
+                    if (context instanceof Activity)
+                        ((Activity) context).finish();
+                })
+                .show();
+    }
+
+    /** Asks before leaving the screen; "Yes" finishes it. */
+    public static void showExitConfirmDialog(final Context context, String message) {
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton("Yes", (dialog, which) -> {
+                    dialog.dismiss();
+                    if (context instanceof Activity)
+                        ((Activity) context).finish();
+                })
+                .setNegativeButton("No", (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    public static void showFeedbackDialog(Context context, String message) {
+        showSimpleAlertDialog(context, null, message, true);
+    }
+
+    public static void showFeedbackDialog(Context context, String message, OnTaskCompletedListener listener) {
+        showFeedbackDialogWithCallback(context, message, listener);
+    }
+
+    public static void showFeedbackDialog3(Context context, String message) {
+        showSimpleAlertDialog(context, null, message, true);
+    }
+
+    /** A message with OK; the listener runs when OK is pressed. */
+    public static void showFeedbackDialogWithCallback(Context context, String message, final OnTaskCompletedListener listener) {
+        if (context instanceof Activity && ((Activity) context).isFinishing())
+            return;
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    dialog.dismiss();
+                    if (listener != null)
+                        listener.onTaskCompleted();
+                })
+                .show();
+    }
+
+    // ---- sharing and setup ----
+
+    public static void shareApp(String message) {
+        Context context = context();
+        String text = (TextUtils.isEmpty(message) ? "" : message + "\n")
+                + "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(intent, "Share via").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public static void shareOnWhatsapp(Context context, String message) {
+        String text = (TextUtils.isEmpty(message) ? "" : message + "\n")
+                + "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .setPackage("com.whatsapp").putExtra(Intent.EXTRA_TEXT, text);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            showMessage(context, "WhatsApp is not installed", 0);
+        }
+    }
+
+    /** Status bar colour and portrait orientation for a new screen. */
+    public static void setupActivity(Context context) {
+        if (context instanceof Activity) {
+            setStatusBarColor2((Activity) context);
+            ((Activity) context).setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+
+    /** The toolbar becomes the action bar, titled, with an up arrow when asked. */
+    public static void setupToolbar(Context context, androidx.appcompat.widget.Toolbar toolbar, boolean showBack, String title) {
+        if (!(context instanceof androidx.appcompat.app.AppCompatActivity))
+            return;
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) context;
+        activity.setSupportActionBar(toolbar);
+        if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().setTitle(title);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(showBack);
+        }
+    }
+
+    /** The text, followed by a verified tick. */
+    public static void setVerifiedText(Context context, android.widget.TextView view, String text) {
+        view.setVisibility(View.VISIBLE);
+        view.setText(text);
+        view.setCompoundDrawablesWithIntrinsicBounds(0, 0, android.R.drawable.checkbox_on_background, 0);
+    }
+
+    // ---- content and live config ----
+
+    /** The list image of a content item: its medium thumbnail, else its cover. */
+    public static String getThumbnailUrl(BucketContentsData item) {
+        if (item == null)
+            return "";
+        if (!TextUtils.isEmpty(item.photo_thumb_m))
+            return item.photo_thumb_m;
+        if (!TextUtils.isEmpty(item.photo_cover))
+            return item.photo_cover;
+        return item.video_cover != null ? item.video_cover : "";
+    }
+
+    /** The wide image of a content item: its cover, else its thumbnail. */
+    public static String getBannerImageUrl(BucketContentsData item) {
+        if (item == null)
+            return "";
+        if (!TextUtils.isEmpty(item.photo_cover))
+            return item.photo_cover;
+        if (!TextUtils.isEmpty(item.video_cover))
+            return item.video_cover;
+        return item.photo_thumb_m != null ? item.photo_thumb_m : "";
+    }
+
+    /** Keeps the live room's Agora and PubNub settings in the session. */
+    public static void toAgoraConfig(AgoraData data) {
+        SessionManager.getInstance().setLiveConfig(data);
+    }
+
+    /** The "appId/channel" path part of Agora's channel REST calls. */
+    public static String buildChannelKey(AgoraData data) {
+        return data == null ? "" : data.agora_app_id + "/" + data.channel;
+    }
+
+    /** The fan's picture large, with their name and fan badge under it; a tap closes it. */
+    public static void showSuperFanPreview(Context context, TopFansLeaderboard fan) {
+        if (fan == null)
+            return;
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        android.widget.LinearLayout layout = new android.widget.LinearLayout(context);
+        layout.setOrientation(android.widget.LinearLayout.VERTICAL);
+        layout.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
+        int padding = (int) dpToPx(16, context);
+        layout.setPadding(padding, padding, padding, padding);
+
+        com.jalvovex.florasaini.widget.CircleImageView picture = new com.jalvovex.florasaini.widget.CircleImageView(context);
+        int size = (int) dpToPx(160, context);
+        layout.addView(picture, new android.widget.LinearLayout.LayoutParams(size, size));
+        ImageLoader.loadUserAvatar(picture, fan.picture);
+
+        android.widget.TextView name = new android.widget.TextView(context);
+        name.setGravity(android.view.Gravity.CENTER);
+        String fullName = ((fan.first_name != null ? fan.first_name : "") + " "
+                + (fan.last_name != null ? fan.last_name : "")).trim();
+        name.setText(fullName.isEmpty() ? "NA" : fullName);
+        layout.addView(name);
+
+        if (!TextUtils.isEmpty(fan.icon)) {
+            android.widget.ImageView badge = new android.widget.ImageView(context);
+            int badgeSize = (int) dpToPx(32, context);
+            layout.addView(badge, new android.widget.LinearLayout.LayoutParams(badgeSize, badgeSize));
+            ImageLoader.loadImage(badge, fan.icon);
+        }
+
+        layout.setOnClickListener(v -> dialog.dismiss());
+        dialog.setContentView(layout);
+        dialog.show();
+    }
+
+    // ---- model conversion ----
+
+    /**
+     * The cached form of a server content item, filed under the bucket code and parent id. The
+     * images and counts come from the item's nested photo, video and stats when present.
+     */
+    public static BucketContentsData toBucketContentsData(Context context, String bucketCode, String parentId,
+                                                          BucketInnerContent item) {
+        BucketContentsData data = new BucketContentsData();
+        if (item == null)
+            return data;
+        data._id = item._id;
+        data.id = item._id;
+        data.artist_id = item.artist_id;
+        data.bucket_id = item.bucket_id;
+        data.parent_id = parentId;
+        data.code = bucketCode;
+        data.name = item.name;
+        data.caption = item.caption;
+        data.type = item.type;
+        data.status = item.status;
+        data.level = item.level;
+        data.ordering = item.ordering;
+        data.source = item.source;
+        data.created_at = item.created_at;
+        data.updated_at = item.updated_at;
+        data.date_diff_for_human = item.date_diff_for_human;
+        data.coins = item.coins;
+        data.locked = item.locked;
+        data.commercial_type = item.commercial_type;
+        data.age_restriction = item.age_restriction;
+        data.like_count = item.like_count;
+        data.comment_count = item.comment_count;
+        data.childrenCount = item.childrenCount;
+        data.photo_cover = item.photo_cover;
+        data.video_cover = item.video_cover;
+        data.video_url = item.video_url;
+        data.embed_code = item.embed_code;
+        data.player_type = item.player_type;
+        data.duration = item.duration;
+        data.partial_play_duration = item.partial_play_duration;
+        data.facebook_id = item.facebook_id;
+        data.web_url = item.web_url;
+        data.web_label = item.web_label;
+        data.is_album = item.is_album;
+        data.is_commentbox_enable = item.is_commentbox_enable;
+        data.video = item.video;
+        if (item.photo != null) {
+            if (TextUtils.isEmpty(data.photo_cover))
+                data.photo_cover = item.photo.cover;
+            data.photo_thumb_m = !TextUtils.isEmpty(item.photo.medium) ? item.photo.medium : item.photo.thumb;
+        }
+        if (item.video != null) {
+            if (TextUtils.isEmpty(data.video_cover))
+                data.video_cover = item.video.cover;
+            if (TextUtils.isEmpty(data.video_url))
+                data.video_url = item.video.url;
+            if (TextUtils.isEmpty(data.embed_code))
+                data.embed_code = item.video.embed_code;
+            if (TextUtils.isEmpty(data.player_type))
+                data.player_type = item.video.player_type;
+        }
+        if (item.stats != null) {
+            if (TextUtils.isEmpty(data.like_count) && item.stats.likes != null)
+                data.like_count = String.valueOf(item.stats.likes);
+            if (TextUtils.isEmpty(data.comment_count) && item.stats.comments != null)
+                data.comment_count = String.valueOf(item.stats.comments);
+            if (TextUtils.isEmpty(data.childrenCount) && item.stats.childrens != null)
+                data.childrenCount = String.valueOf(item.stats.childrens);
+        }
+        return data;
+    }
+
+    /** As {@link #toBucketContentsData}, under the given id. */
+    public static BucketContentsData buildBucketContentsData(Context context, String bucketCode, String parentId,
+                                                             String id, BucketInnerContent item) {
+        BucketContentsData data = toBucketContentsData(context, bucketCode, parentId, item);
+        data._id = id;
+        data.id = id;
+        return data;
+    }
+
+    /** The cached form of a video item, filed under the bucket code. */
+    public static VideoBucketContentsData toVideoBucketContentsData(BucketInnerContent item, String bucketCode,
+                                                                    Context context) {
+        BucketContentsData flat = toBucketContentsData(context, bucketCode, null, item);
+        VideoBucketContentsData data = new VideoBucketContentsData();
+        data._id = flat._id;
+        data.artist_id = flat.artist_id;
+        data.bucket_id = flat.bucket_id;
+        data.code = flat.code;
+        data.name = flat.name;
+        data.caption = flat.caption;
+        data.type = flat.type;
+        data.status = flat.status;
+        data.level = flat.level;
+        data.ordering = flat.ordering;
+        data.source = flat.source;
+        data.created_at = flat.created_at;
+        data.updated_at = flat.updated_at;
+        data.date_diff_for_human = flat.date_diff_for_human;
+        data.coins = flat.coins;
+        data.locked = flat.locked;
+        data.commercial_type = flat.commercial_type;
+        data.age_restriction = flat.age_restriction;
+        data.like_count = flat.like_count;
+        data.comment_count = flat.comment_count;
+        data.childrenCount = flat.childrenCount;
+        data.photo_cover = flat.photo_cover;
+        data.video_cover = flat.video_cover;
+        data.video_url = flat.video_url;
+        data.embed_code = flat.embed_code;
+        data.player_type = flat.player_type;
+        data.duration = flat.duration;
+        data.partial_play_duration = flat.partial_play_duration;
+        data.facebook_id = flat.facebook_id;
+        data.web_url = flat.web_url;
+        data.web_label = flat.web_label;
+        data.is_album = flat.is_album;
+        data.is_commentbox_enable = flat.is_commentbox_enable;
+        data.video = flat.video;
+        return data;
+    }
+
+    // ---- buckets, playback and previews ----
+
+    /** The buckets shown as home tabs: all but ask, top-fans, music and favourite, in order. */
+    public static ArrayList<BucketDetails> excludeSpecialBuckets(List<BucketDetails> buckets) {
+        ArrayList<BucketDetails> tabs = new ArrayList<>();
+        if (buckets == null)
+            return tabs;
+        for (BucketDetails bucket : buckets) {
+            if (bucket != null && bucket.code != null && !bucket.code.equals("ask") && !bucket.code.equals("top-fans")
+                    && !bucket.code.equals("music") && !bucket.code.equals("favourite"))
+                tabs.add(bucket);
+        }
+        return tabs;
+    }
+
+    /** The home tabs in tab order; the same list as {@link #excludeSpecialBuckets}. */
+    public static ArrayList<BucketDetails> reorderBuckets(List<BucketDetails> buckets) {
+        return excludeSpecialBuckets(buckets);
+    }
+
+    /**
+     * Plays a video: "youtube" ones in the YouTube screen (or their Facebook page when there is no
+     * embed code), "internal" ones in the app's player.
+     */
+    public static void playVideo(Context context, BucketContentsData item) {
+        if (item == null)
+            return;
+        if ("youtube".equals(item.player_type)) {
+            if (!TextUtils.isEmpty(item.embed_code)) {
+                Intent intent = new Intent().setClassName(context, "com.jalvovex.florasaini.activity.YouTubeActivity");
+                intent.putExtra("embed", item.embed_code);
+                intent.putExtra("VIDEO_NAME", item.name);
+                context.startActivity(intent);
+            } else if (!TextUtils.isEmpty(item.facebook_id)) {
+                openWebLink(context, "https://www.facebook.com/" + item.facebook_id, "");
+            } else {
+                showMessage(context, "Currently this video is not available.", 0);
+            }
+        } else if (!TextUtils.isEmpty(item.video_url)) {
+            Intent intent = new Intent().setClassName(context, "com.jalvovex.florasaini.activity.ExoplayerView");
+            intent.putExtra("VIDEO_URL", item.video_url);
+            intent.putExtra("COVER_IMG", item.video_cover);
+            intent.putExtra("VIDEO_NAME", item.name);
+            intent.putExtra("VIDEO_ID", item._id);
+            context.startActivity(intent);
+        } else {
+            showMessage(context, "Something went wrong", 0);
+        }
+    }
+
+    /** Plays a server content item. */
+    public static void openVideo(Activity activity, BucketInnerContent item) {
+        playVideo(activity, toBucketContentsData(activity, item != null ? item.code : null, null, item));
+    }
+
+    /** A photo item full screen. */
+    public static void viewPhoto(Context context, BucketContentsData item) {
+        if (item != null)
+            showFullScreenImage(context, !TextUtils.isEmpty(item.photo_cover) ? item.photo_cover : getThumbnailUrl(item));
+    }
+
+    public static void showBucketPreview(Context context, BucketContentsData item) {
+        viewPhoto(context, item);
+    }
+
+    // ---- app state ----
+
+    /** Removes every cached list: contents, likes, purchases, history and the rest. */
+    public static void clearAllCache() {
+        for (int type = CacheManager.LIKES; type <= CacheManager.RECENT_STICKERS; type++)
+            CacheManager.getInstance().clear(type);
+    }
+
+    /** Opens the shared "MyPrefs" store the adapters use, and records the segment as text. */
+    public static void saveDefaultPreferences(Context context) {
+        AppConstants.sharedPreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        AppConstants.fallbackText = String.valueOf(UserPrefs.getInstance().getSegmentId());
+    }
+
+    /** Starts the click guards afresh. */
+    public static synchronized void resetSessionState() {
+        lastClickTime = 0;
+        lastDoubleClickTime = 0;
+    }
+
+    /**
+     * Tells the user a newer version is out, with a button to the store. A forced update
+     * ("true") cannot be dismissed.
+     */
+    public static void showUpdateDialog(final Context context, ArtistConfig config) {
+        if (context instanceof Activity && ((Activity) context).isFinishing())
+            return;
+        boolean force = config != null && "true".equalsIgnoreCase(config.android_force_update);
+        final String link = config != null && !TextUtils.isEmpty(config.android_app_download_link)
+                ? config.android_app_download_link
+                : "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setTitle("Update available")
+                .setMessage("A new version of the app is available. Please update to continue.")
+                .setCancelable(!force)
+                .setPositiveButton("Update", (dialog, which) -> {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                });
+        if (!force)
+            builder.setNegativeButton("Later", (dialog, which) -> dialog.dismiss());
+        builder.show();
+    }
+
+    /** Opens an email to support with the device and app details filled in. */
+    public static void shareFeedbackByEmail(Context context) {
+        String body = "\n\n----\nDevice: " + Build.MANUFACTURER + " " + Build.MODEL
+                + "\nAndroid: " + Build.VERSION.RELEASE + "\nApp: " + context.getPackageName();
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback");
+        intent.putExtra(Intent.EXTRA_TEXT, body);
+        try {
+            context.startActivity(Intent.createChooser(intent, "Send feedback"));
+        } catch (android.content.ActivityNotFoundException e) {
+            showMessage(context, "No email app found", 0);
+        }
+    }
+
+    // ---- rewards, wallet and purchase messages ----
+
+    private static final String PURCHASE_COINS_SCREEN =
+            "com.jalvovex.florasaini.googleplaybillinglibrary.ActivityPurchaseCoinsGPlayBillingLib";
+    private static final String PROFILE_SCREEN =
+            "com.jalvovex.florasaini.profilegamification.ProfileGamificationActivity";
+
+    private static void openScreen(Context context, String className) {
+        Intent intent = new Intent().setClassName(context, className);
+        if (!(context instanceof Activity))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** The reward's title and description, with the coins it gave. */
+    public static void showRewardDialog(Context context, Reward reward) {
+        if (reward == null || (context instanceof Activity && ((Activity) context).isFinishing()))
+            return;
+        String message = reward.description != null ? reward.description : "";
+        if (reward.coins > 0)
+            message += (message.isEmpty() ? "" : "\n") + "+" + reward.coins + " coins";
+        new AlertDialog.Builder(context)
+                .setTitle(reward.title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    /** As {@link #showRewardDialog}, closing by itself after a few seconds. */
+    public static void showRewardDialogTimed(Context context, Reward reward) {
+        if (reward == null || (context instanceof Activity && ((Activity) context).isFinishing()))
+            return;
+        String message = reward.description != null ? reward.description : "";
+        if (reward.coins > 0)
+            message += (message.isEmpty() ? "" : "\n") + "+" + reward.coins + " coins";
+        final AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(reward.title)
+                .setMessage(message)
+                .show();
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> {
+            if (dialog.isShowing())
+                dialog.dismiss();
+        }, 4000);
+    }
+
+    /** The message, with a button to the profile screen. */
+    public static void showProfilePromptDialog(final Context context, String message) {
+        if (context instanceof Activity && ((Activity) context).isFinishing())
+            return;
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton("Complete profile", (dialog, which) -> {
+                    dialog.dismiss();
+                    openScreen(context, PROFILE_SCREEN);
+                })
+                .setNegativeButton("Later", (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    public static void showProfileCompletion(Activity activity) {
+        showProfilePromptDialog(activity, "Complete your profile and earn free coins.");
+    }
+
+    /** A one-time highlight on the view; the listener runs when it is closed. */
+    public static void showTutorial(Activity activity, View view, String title, String description,
+                                    final OnTaskCompletedListener listener) {
+        if (activity == null || view == null)
+            return;
+        com.getkeepsafe.taptargetview.TapTargetView.showFor(activity, buildTapTarget(view, title, description),
+                new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
+                    @Override
+                    public void onTargetDismissed(com.getkeepsafe.taptargetview.TapTargetView view, boolean userInitiated) {
+                        if (listener != null)
+                            listener.onTaskCompleted();
+                    }
+                });
+    }
+
+    public static void showOrderSuccessDialog(Context context) {
+        showSimpleAlertDialog(context, "Order placed", "Your order has been placed successfully.", true);
+    }
+
+    /** The coins of the bought pack were credited. */
+    public static void showTransactionSuccessDialog(Activity activity, InAppPackages pack) {
+        showTransactionSuccessDialog2(activity, pack);
+    }
+
+    public static void showTransactionSuccessDialog2(Context context, InAppPackages pack) {
+        String coins = pack != null && pack.coins != null ? String.valueOf(pack.coins) : "";
+        showSimpleAlertDialog(context, "Transaction successful",
+                coins.isEmpty() ? "Coins added to your wallet." : coins + " coins added to your wallet.", true);
+    }
+
+    /** Not enough coins for something costing the given amount: offers the coin store. */
+    public static void showRechargeOptionsDialog(final Context context, String coins) {
+        if (context instanceof Activity && ((Activity) context).isFinishing())
+            return;
+        new AlertDialog.Builder(context)
+                .setTitle("Not enough coins")
+                .setMessage("You need " + coins + " coins. Your balance is "
+                        + SessionManager.getInstance().getWalletBalance() + " coins.")
+                .setPositiveButton("Recharge", (dialog, which) -> {
+                    dialog.dismiss();
+                    openScreen(context, PURCHASE_COINS_SCREEN);
+                })
+                .setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    public static void showWardrobeRechargeDialog(Context context, WardrobeList item) {
+        showRechargeOptionsDialog(context, item != null && item.coins != null ? item.coins : "");
+    }
+
+    /** The coin balance and what coins are for, with a button to the coin store. */
+    public static void showWalletInfo(final Context context) {
+        if (context instanceof Activity && ((Activity) context).isFinishing())
+            return;
+        new AlertDialog.Builder(context)
+                .setTitle("Wallet")
+                .setMessage("Balance: " + SessionManager.getInstance().getWalletBalance()
+                        + " coins\nUse coins to unlock content, send gifts and request greetings.")
+                .setPositiveButton("Buy coins", (dialog, which) -> {
+                    dialog.dismiss();
+                    openScreen(context, PURCHASE_COINS_SCREEN);
+                })
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    // ---- images and files ----
+
+    /** A new gallery entry for the camera to write a photo into. */
+    public static Uri getImageUri(int requestCode, String appName) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME,
+                appName + "_" + requestCode + "_" + System.currentTimeMillis() + ".jpg");
+        values.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        return context().getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** The file path behind a gallery Uri, or the Uri's own path when the gallery has none. */
+    @SuppressWarnings("deprecation")
+    public static String getRealPathFromUri(Uri uri, Context context) {
+        String[] projection = {android.provider.MediaStore.Images.Media.DATA};
+        try (android.database.Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                String path = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
+                if (path != null)
+                    return path;
+            }
+        } catch (Exception e) {
+            ErrorHandler.ignoreError(e);
+        }
+        return uri.getPath();
+    }
+
+    /** Downloads the image and adds it to the gallery. */
+    public static void saveImage(final Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            showMessage(context, "Image not available", 0);
+            return;
+        }
+        Glide.with(context).asBitmap().load(url).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                String saved = android.provider.MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
+                        "IMG_" + System.currentTimeMillis(), null);
+                showMessage(context, saved != null ? "Image saved to gallery" : "Could not save the image", 0);
+            }
+
+            @Override
+            public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
+            }
+
+            @Override
+            public void onLoadFailed(android.graphics.drawable.Drawable errorDrawable) {
+                showMessage(context, "Could not save the image", 0);
+            }
+        });
+    }
+
+    /** Signed-in users save the image; others are asked to sign in. */
+    public static void saveImageIfLoggedIn(Context context, String url) {
+        if (SessionManager.getInstance().hasUserDetails())
+            saveImage(context, url);
+        else
+            showLoginPromptDialog(context);
+    }
+
+    /** Shares an image file through the share sheet, by way of the gallery. */
+    @SuppressWarnings("deprecation")
+    public static void shareFile(File file, Context context) {
+        try {
+            String uri = android.provider.MediaStore.Images.Media.insertImage(context.getContentResolver(),
+                    file.getAbsolutePath(), file.getName(), null);
+            if (uri == null) {
+                showMessage(context, "Something went wrong", 0);
+                return;
+            }
+            Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*")
+                    .putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
+            context.startActivity(Intent.createChooser(intent, "Share via"));
+        } catch (Exception e) {
+            ErrorHandler.ignoreError(e);
+            showMessage(context, "Something went wrong", 0);
+        }
+    }
+
+    /** Shares a Branch link to an album item, titled and captioned as the album. */
+    public static void shareAlbumLink(Context context, String caption, String title, String date, String cover,
+                                      String count, String bucketCode, String parentId, String bucketId, String contentId) {
+        String description = !TextUtils.isEmpty(title) ? title : caption;
+        BranchUtil.getInstance().shareLink(context, bucketCode, contentId, description, cover, "system_share");
+    }
+
+    /** A bought photo full screen. */
+    public static void showContentPreview(Activity activity, String url, Object item) {
+        showFullScreenImage(activity, url);
+    }
+}

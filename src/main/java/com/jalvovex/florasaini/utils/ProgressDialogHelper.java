@@ -1,0 +1,36 @@
+package com.jalvovex.florasaini.utils;
+
+import android.app.Activity;
+
+import com.jalvovex.florasaini.widget.dialog.LoadingDialog2;
+
+/**
+ * One loading spinner per screen.
+ */
+public class ProgressDialogHelper {
+
+    private static ProgressDialogHelper instance;
+    private final Activity activity;
+    private final LoadingDialog2 dialog;
+
+    private ProgressDialogHelper(Activity activity) {
+        this.activity = activity;
+        this.dialog = new LoadingDialog2(activity, null);
+    }
+
+    /** The helper of this activity; another activity gets a new one. */
+    public static synchronized ProgressDialogHelper getInstance(Activity activity) {
+        if (instance == null || instance.activity != activity)
+            instance = new ProgressDialogHelper(activity);
+        return instance;
+    }
+
+    public void show() {
+        if (!activity.isFinishing())
+            dialog.showLoading();
+    }
+
+    public void dismiss() {
+        dialog.hideLoading();
+    }
+}

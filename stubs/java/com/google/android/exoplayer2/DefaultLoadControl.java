@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2.9 (served 2.14/2.19 lack this API): DefaultLoadControl.
+package com.google.android.exoplayer2;
+
+public class DefaultLoadControl implements LoadControl {
+    public DefaultLoadControl() {
+    }
+}

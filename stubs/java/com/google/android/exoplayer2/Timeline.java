@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2.9 (served 2.14/2.19 lack this API): Timeline (type only).
+package com.google.android.exoplayer2;
+
+public abstract class Timeline {
+}

@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2.9 (served 2.14/2.19 lack this API): extractor.DefaultExtractorsFactory.
+package com.google.android.exoplayer2.extractor;
+
+public final class DefaultExtractorsFactory implements ExtractorsFactory {
+    public DefaultExtractorsFactory() {
+    }
+}

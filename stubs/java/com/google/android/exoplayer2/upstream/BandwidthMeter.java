@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer 2.9 (served 2.14/2.19 lack this API): upstream.BandwidthMeter.
+package com.google.android.exoplayer2.upstream;
+
+public interface BandwidthMeter {
+    long getBitrateEstimate();
+}

@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2.9 (served 2.14/2.19 lack this API): upstream.DataSource.
+package com.google.android.exoplayer2.upstream;
+
+public interface DataSource {
+    interface Factory {
+        DataSource createDataSource();
+    }
+}
