@@ -113,10 +113,6 @@ public class AudioStreamingManager {
         }
     }
 
-    public long getCurrentPosition() {
-        return positionMs;
-    }
-
     public void onSkipToNext() {
         if (!playMultiple || index + 1 >= mediaList.size()) {
             return;

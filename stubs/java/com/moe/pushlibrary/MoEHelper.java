@@ -66,12 +66,6 @@ public class MoEHelper {
         return this;
     }
 
-    public Object getUserAttribute(String name) {
-        synchronized (userAttributes) {
-            return userAttributes.get(name);
-        }
-    }
-
     public MoEHelper trackEvent(String eventName, JSONObject attributes) {
         EventManager.getInstance(context).trackEvent(eventName, attributes);
         return this;

@@ -27,10 +27,6 @@ public final class EventDispatcher {
         pending.add(event);
     }
 
-    public synchronized List<Event> getPendingEvents() {
-        return new ArrayList<>(pending);
-    }
-
     public synchronized void clear() {
         pending.clear();
     }

@@ -29,14 +29,6 @@ public class MoEngage {
         initialised = moEngage;
     }
 
-    public static boolean isInitialised() {
-        return initialised != null;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
     public static class Builder {
         private final Application application;
         private final String appId;

@@ -23,8 +23,4 @@ public class PushManager {
             this.token = token;
         }
     }
-
-    public String getToken() {
-        return token;
-    }
 }

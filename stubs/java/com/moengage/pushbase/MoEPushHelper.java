@@ -32,10 +32,6 @@ public class MoEPushHelper {
         }
     }
 
-    public PushMessageListener getMessageListener() {
-        return messageListener;
-    }
-
     public boolean isFromMoEngagePlatform(Map<String, String> payload) {
         return MoEngageNotificationUtils.isFromMoEngagePlatform(payload);
     }

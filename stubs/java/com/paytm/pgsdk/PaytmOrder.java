@@ -10,8 +10,4 @@ public class PaytmOrder {
     public PaytmOrder(Map<String, String> requestParamMap) {
         this.requestParamMap = new HashMap<>(requestParamMap);
     }
-
-    public Map<String, String> getRequestParamMap() {
-        return requestParamMap;
-    }
 }

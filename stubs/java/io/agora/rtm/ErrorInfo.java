@@ -13,8 +13,4 @@ public class ErrorInfo {
     public int getErrorCode() {
         return errorCode;
     }
-
-    public String getErrorDescription() {
-        return errorDescription;
-    }
 }

@@ -9,15 +9,7 @@ public class LocalInvitation {
         this.calleeId = calleeId;
     }
 
-    public String getCalleeId() {
-        return calleeId;
-    }
-
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public String getContent() {
-        return content;
     }
 }

@@ -69,10 +69,6 @@ public class WaveView extends View {
         invalidate();
     }
 
-    public boolean isShowWave() {
-        return showWave;
-    }
-
     public void setShowWave(boolean showWave) {
         this.showWave = showWave;
         invalidate();
@@ -89,17 +85,6 @@ public class WaveView extends View {
         }
     }
 
-    public float getWaterLevelRatio() {
-        return waterLevelRatio;
-    }
-
-    public void setWaterLevelRatio(float waterLevelRatio) {
-        if (this.waterLevelRatio != waterLevelRatio) {
-            this.waterLevelRatio = waterLevelRatio;
-            invalidate();
-        }
-    }
-
     public float getAmplitudeRatio() {
         return amplitudeRatio;
     }
@@ -109,15 +94,6 @@ public class WaveView extends View {
             this.amplitudeRatio = amplitudeRatio;
             invalidate();
         }
-    }
-
-    public float getWaveLengthRatio() {
-        return waveLengthRatio;
-    }
-
-    public void setWaveLengthRatio(float waveLengthRatio) {
-        this.waveLengthRatio = waveLengthRatio;
-        invalidate();
     }
 
     @Override

@@ -100,10 +100,6 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    public Task<Void> fetch() {
-        return fetch(43200L);
-    }
-
     public boolean activateFetched() {
         return false;
     }

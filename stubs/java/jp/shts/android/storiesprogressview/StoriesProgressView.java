@@ -66,10 +66,6 @@ public class StoriesProgressView extends LinearLayout {
         this.storiesListener = storiesListener;
     }
 
-    public void startStories() {
-        startStories(0);
-    }
-
     public void startStories(int from) {
         if (from < 0 || from >= bars.size()) {
             return;

@@ -58,6 +58,7 @@ import com.jalvovex.florasaini.commonclasses.UserPrefs;
 import com.jalvovex.florasaini.listeners.GiftSelectionListener;
 import com.jalvovex.florasaini.listeners.ResultCallback2;
 import com.jalvovex.florasaini.network.ApiResponseHandler;
+import com.jalvovex.florasaini.network.BackendUrl;
 import com.jalvovex.florasaini.network.MainApiClient;
 import com.jalvovex.florasaini.network.StreamApiClient;
 import com.jalvovex.florasaini.heartflyer.HeartLayout;
@@ -1077,7 +1078,7 @@ public class ActivityGoLiveAgora extends BaseActivity implements View.OnClickLis
         pnConfiguration.setUuid(localUid);
         pnConfiguration.setFilterExpression("uuid != '" + localUid + "'");
         pnConfiguration.setSecure(false);
-        subscribeClient = new PubNub(pnConfiguration);
+        subscribeClient = new PubNub(BackendUrl.pubnub(pnConfiguration));
         pubClient = new PubNub(pnConfiguration);
         pubnubListener = new SubscribeCallback() {
             @Override

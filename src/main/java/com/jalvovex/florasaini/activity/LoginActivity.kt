@@ -333,7 +333,7 @@ class LoginActivity : BaseSlideActivity() {
                 }
                 Toast.makeText(applicationContext, msg, Toast.LENGTH_SHORT).show();
                  try {
-                     com.facebook.login.m.a().b()
+                     com.facebook.login.LoginManager.getInstance().logOut()
                  }catch (e:Exception){
                      e.printStackTrace()
                  }

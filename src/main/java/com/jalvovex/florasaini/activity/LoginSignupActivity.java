@@ -14,13 +14,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.FacebookException;
-import com.facebook.f;
-import com.facebook.h;
-import com.facebook.k;
-import com.facebook.login.m;
-import com.facebook.login.o;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.n;
+import com.facebook.GraphResponse;
 import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.commonclasses.AppConstants;
 import com.jalvovex.florasaini.commonclasses.SessionManager;
@@ -80,7 +80,7 @@ public class LoginSignupActivity extends BaseSlideActivity implements View.OnCli
     private String screenName = "Login Screen";
     private String loginType = "Email";
 
-    private f callbackManager;
+    private CallbackManager callbackManager;
     private HashMap<String, String> userParams = new HashMap<>();
 
     private int facebookErrorCount = 0;
@@ -104,7 +104,7 @@ public class LoginSignupActivity extends BaseSlideActivity implements View.OnCli
         UserPrefs.getInstance().getPreferences().edit().putBoolean("from_gide",false).apply();
         deviceId = AppUtils.getDeviceId();
 
-        callbackManager = f.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
         AppConstants.pendingText = FirebaseInstanceId.getInstance().getToken();
         firebaseAuth = FirebaseAuth.getInstance();
 
@@ -316,23 +316,23 @@ public class LoginSignupActivity extends BaseSlideActivity implements View.OnCli
         LoginButton loginButton = new LoginButton(this);
         loginButton.setReadPermissions(Arrays.asList("public_profile", "email"));
 
-        loginButton.a(callbackManager, new h<o>() {
+        loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(final o loginResult) {
+            public void onSuccess(final LoginResult loginResult) {
 
-                Log.d("vt", "fb result " + loginResult.a().d());
+                Log.d("vt", "fb result " + loginResult.getAccessToken().getToken());
 
-                k request = k.a(loginResult.a(),
-                        new k.c() {
+                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
+                        new GraphRequest.GraphJSONObjectCallback() {
                             @Override
-                            public void a(JSONObject jsonObject, n response) {
+                            public void onCompleted(JSONObject jsonObject, GraphResponse response) {
                                 if (jsonObject != null) {
                                     Log.d("sh", "json of fb " + response);
                                     userParams.clear();
                                     if (!jsonObject.has("email") ||  jsonObject.optString("email") == null || jsonObject.optString("email").equals("null")){
                                         hideLoading();
                                         AppUtils.showDismissableMessageDialog(LoginSignupActivity.this,"Please allow email address from facebook to continue");
-                                        m.a().b();
+                                        LoginManager.getInstance().logOut();
                                         return;
                                     }
                                     userParams.put("email", jsonObject.optString("email"));
@@ -374,15 +374,15 @@ public class LoginSignupActivity extends BaseSlideActivity implements View.OnCli
 
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,name,link,email,first_name,last_name,gender");
-                request.a(parameters);
-                request.j();
+                request.setParameters(parameters);
+                request.executeAsync();
 
                 Log.d("vt", "Success result " + loginResult);
 
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 hideLoading();
                 loginType = "facebook";
                 AnalyticsTracker.trackLoginFacebook("Cancelled", "onCancel Called");
@@ -392,7 +392,7 @@ public class LoginSignupActivity extends BaseSlideActivity implements View.OnCli
             }
 
             @Override
-            public void a(FacebookException exception) {
+            public void onError(FacebookException exception) {
                 facebookErrorCount += 1;
                 hideLoading();
                 // Retry the Facebook login a couple of times before reporting the error
@@ -407,9 +407,9 @@ public class LoginSignupActivity extends BaseSlideActivity implements View.OnCli
                     Toast.makeText(getApplicationContext(),"Error", Toast.LENGTH_SHORT).show();
                     Log.d("vt", "fb error 2 " + exception.getMessage());
                     try{
-                        m
-                                .a()
-                                .b();
+                        LoginManager
+                                .getInstance()
+                                .logOut();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -425,7 +425,7 @@ public class LoginSignupActivity extends BaseSlideActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 0) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);

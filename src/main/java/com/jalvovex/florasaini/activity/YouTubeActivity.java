@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.facebook.f;
+import com.facebook.CallbackManager;
 import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.commonclasses.AppConstants;
 import com.jalvovex.florasaini.utils.AnalyticsTracker;
@@ -20,7 +20,7 @@ import com.google.android.youtube.player.YouTubePlayerView;
 
 public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener {
 
-    public static f callbackManager;
+    public static CallbackManager callbackManager;
 
     Context context;
     private Intent intent;
@@ -139,7 +139,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class SessionManager {
     /** The artist config, read for the artist's own details. */
     public ArtistConfig artistDetails;
     private AppConfig appConfig;
-    private List<BucketDetails> buckets;
+    private ArrayList<BucketDetails> buckets;
 
     protected SessionManager() {
         if (UserPrefs.appContext() != null) {
@@ -202,6 +202,15 @@ public class SessionManager {
 
     public void setMobileVerified(boolean verified) {
         prefs().edit().putBoolean(KEY_MOBILE_VERIFIED, verified).apply();
+    }
+
+    /** The Kotlin screens' "mobileVerified" and "emailVerified" properties. */
+    public boolean getMobileVerified() {
+        return isMobileVerified();
+    }
+
+    public boolean getEmailVerified() {
+        return isEmailVerified();
     }
 
     /** Mobile verification is asked of users in the EPU bucket. */
@@ -366,11 +375,11 @@ public class SessionManager {
     // ---- buckets (the server's menu) ----
 
     /** The menu buckets, never null. */
-    public List<BucketDetails> getBuckets() {
+    public ArrayList<BucketDetails> getBuckets() {
         if (buckets == null) {
             String json = prefs().getString(KEY_BUCKETS, null);
-            List<BucketDetails> saved = json == null ? null
-                    : gson.<List<BucketDetails>>fromJson(json, new TypeToken<List<BucketDetails>>() {}.getType());
+            ArrayList<BucketDetails> saved = json == null ? null
+                    : gson.<ArrayList<BucketDetails>>fromJson(json, new TypeToken<ArrayList<BucketDetails>>() {}.getType());
             buckets = saved != null ? saved : new ArrayList<BucketDetails>();
         }
         return buckets;
@@ -379,12 +388,12 @@ public class SessionManager {
     /** Stores the buckets for later launches. */
     public void saveBuckets(List<BucketDetails> list) {
         write(KEY_BUCKETS, list);
-        buckets = list;
+        buckets = list == null ? null : new ArrayList<>(list);
     }
 
     /** Replaces the buckets for this run only. */
     public void setBucketsInMemory(List<BucketDetails> list) {
-        buckets = list;
+        buckets = list == null ? null : new ArrayList<>(list);
     }
 
     public BucketDetails getBucketByCode(String code) {

@@ -438,14 +438,19 @@ public class AppUtils {
 
     // ---- UI helpers ----
 
-    public static void setStatusBarColor2(Activity activity) {
-        if (activity == null || Build.VERSION.SDK_INT < 21)
+    /** The app's dark status bar colour, on an activity's window. */
+    public static void setStatusBarColor2(Context context) {
+        if (!(context instanceof Activity) || Build.VERSION.SDK_INT < 21)
             return;
+        Activity activity = (Activity) context;
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
     }
 
-    public static void hideKeyboard(Activity activity) {
+    public static void hideKeyboard(Context context) {
+        if (!(context instanceof Activity))
+            return;
+        Activity activity = (Activity) context;
         View view = activity.getCurrentFocus();
         if (view == null)
             view = activity.getWindow().getDecorView();
@@ -469,6 +474,12 @@ public class AppUtils {
         } else {
             hideKeyboard(activity);
         }
+    }
+
+    /** Hides the keyboard of the fragment's screen when asked. */
+    public static void hideKeyboard(Fragment fragment, boolean hide) {
+        if (hide && fragment.getActivity() != null)
+            hideKeyboard(fragment.getActivity());
     }
 
     public static void toggleKeyboard(Fragment fragment, boolean show) {
@@ -1104,6 +1115,30 @@ public class AppUtils {
         }
     }
 
+    /**
+     * Plays the item in the playlist player, which starts at the given position of the list and
+     * moves on through it.
+     */
+    public static void playVideo(Context context, BucketContentsData item, ArrayList<VideoBucketContentsData> list,
+                                 int position) {
+        if (item == null)
+            return;
+        if ("youtube".equals(item.player_type) || list == null || list.isEmpty()) {
+            playVideo(context, item);
+            return;
+        }
+        Intent intent = new Intent().setClassName(context, "com.jalvovex.florasaini.activity.ExoplayerPlayListView");
+        intent.putExtra("VIDEO_URL", item.video_url);
+        intent.putExtra("COVER_IMG", item.video_cover);
+        intent.putExtra("VIDEO_NAME", item.name);
+        intent.putExtra("VIDEO_ID", item._id);
+        intent.putExtra("COINS", item.coins);
+        intent.putExtra("BUCKET_CODE", item.code);
+        intent.putExtra("POSITION", position);
+        intent.putParcelableArrayListExtra("VIDEO_LIST", list);
+        context.startActivity(intent);
+    }
+
     /** Plays a server content item. */
     public static void openVideo(Activity activity, BucketInnerContent item) {
         playVideo(activity, toBucketContentsData(activity, item != null ? item.code : null, null, item));
@@ -1396,5 +1431,36 @@ public class AppUtils {
     /** A bought photo full screen. */
     public static void showContentPreview(Activity activity, String url, Object item) {
         showFullScreenImage(activity, url);
+    }
+
+    // ---- countries ----
+
+    /** ISO country code and international dialling code of each country offered. */
+    private static final String DIALLING_CODES =
+            "AF93 AL355 DZ213 AR54 AM374 AU61 AT43 AZ994 BH973 BD880 BY375 BE32 BT975 BO591 BA387 BW267 BR55 "
+                    + "BN673 BG359 KH855 CM237 CA1 CL56 CN86 CO57 CR506 HR385 CU53 CY357 CZ420 DK45 DO1 EC593 "
+                    + "EG20 SV503 EE372 ET251 FJ679 FI358 FR33 GE995 DE49 GH233 GR30 GT502 HN504 HK852 HU36 "
+                    + "IS354 IN91 ID62 IR98 IQ964 IE353 IL972 IT39 JM1 JP81 JO962 KZ7 KE254 KW965 KG996 LA856 "
+                    + "LV371 LB961 LY218 LT370 LU352 MO853 MY60 MV960 MT356 MU230 MX52 MD373 MC377 MN976 ME382 "
+                    + "MA212 MZ258 MM95 NA264 NP977 NL31 NZ64 NI505 NG234 MK389 NO47 OM968 PK92 PA507 PY595 "
+                    + "PE51 PH63 PL48 PT351 QA974 RO40 RU7 RW250 SA966 SN221 RS381 SC248 SG65 SK421 SI386 "
+                    + "ZA27 KR82 ES34 LK94 SD249 SE46 CH41 SY963 TW886 TJ992 TZ255 TH66 TT1 TN216 TR90 TM993 "
+                    + "UG256 UA380 AE971 GB44 US1 UY598 UZ998 VE58 VN84 YE967 ZM260 ZW263";
+
+    /** Countries as "Name-code" (e.g. "India-91"), sorted by name. */
+    public static List<String> readCountries(Context context) {
+        List<String> countries = new ArrayList<>();
+        for (String entry : DIALLING_CODES.split(" ")) {
+            String iso = entry.substring(0, 2);
+            String code = entry.substring(2);
+            String name = new Locale("", iso).getDisplayCountry(Locale.ENGLISH).replace('-', ' ');
+            countries.add(name + "-" + code);
+        }
+        java.util.Collections.sort(countries);
+        return countries;
+    }
+
+    public static List<String> getCountries(Context context) {
+        return readCountries(context);
     }
 }

@@ -38,6 +38,7 @@ import com.jalvovex.florasaini.listeners.GiftSelectionListener
 import com.jalvovex.florasaini.network.ApiCallback
 import com.jalvovex.florasaini.network.ApiClient
 import com.jalvovex.florasaini.network.ApiServices
+import com.jalvovex.florasaini.network.BackendUrl
 import com.jalvovex.florasaini.models.ContentDetailsPojo
 import com.jalvovex.florasaini.models.GridItemsCopy
 import com.jalvovex.florasaini.models.agoramodel.AgoraData
@@ -559,7 +560,7 @@ class VideoCallActivity : AppCompatActivity(), View.OnClickListener, GiftSelecti
             config.setUuid(pubnubFilter)
         }
 
-        pubNub = PubNub(config)
+        pubNub = PubNub(BackendUrl.pubnub(config))
 
         pubNubListener = object : SubscribeCallback() {
             override fun status(pubnub: PubNub, pnStatus: PNStatus) {

@@ -43,6 +43,8 @@ public class BackendStandInTest {
     public static void startServer() throws IOException {
         server = BackendServer.start(0);
         System.setProperty(BackendUrl.PROPERTY, server.url());
+        // The client reads the setting once; never let a test reach the host the code names.
+        assertEquals("127.0.0.1", api().getCaptureConfig(V).request().url().host());
     }
 
     @AfterClass
@@ -142,7 +144,6 @@ public class BackendStandInTest {
         HashMap<String, String> credentials = new HashMap<>();
         credentials.put("email", "asha@example.invalid");
         credentials.put("password", "asha123");
-        System.out.println("DEBUG " + outcome(api().loginWithCredentials(credentials, V)) + " " + new com.google.gson.Gson().toJson(api().loginWithCredentials(credentials, V).execute().body()));
         String token = api().loginWithCredentials(credentials, V).execute().body().data.token;
         int before = Integer.parseInt(api().getCoinsXp(token, V).execute().body().data.coins);
         assertEquals("true", api().getContentDetail("c2", "a", "android", V).execute().body().data.content.locked);

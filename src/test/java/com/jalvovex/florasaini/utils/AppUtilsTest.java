@@ -80,4 +80,12 @@ public class AppUtilsTest {
         assertEquals("41", data.like_count);
         assertEquals("true", data.locked);
     }
+
+    @Test
+    public void countriesComeAsNameDashDiallingCode() {
+        java.util.List<String> countries = AppUtils.readCountries(null);
+        assertTrue(countries.contains("India-91"));
+        for (String country : countries)
+            assertEquals(country, 2, country.split("-").length);
+    }
 }

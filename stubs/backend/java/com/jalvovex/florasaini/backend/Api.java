@@ -32,6 +32,7 @@ class Api {
     private final Map<String, JsonObject> packages = new LinkedHashMap<>();
     private final Map<String, JsonObject> gifts = new LinkedHashMap<>();
     private final Map<String, JsonObject> products = new LinkedHashMap<>();
+    private final Map<String, JsonObject> lives = new LinkedHashMap<>();
     private final List<JsonObject> publicGreetings = new ArrayList<>();
     private final Map<String, JsonObject> customers = new LinkedHashMap<>();
 
@@ -60,6 +61,7 @@ class Api {
         index(seed, "coin_packages", packages);
         index(seed, "gifts", gifts);
         index(seed, "products", products);
+        index(seed, "lives", lives);
         index(seed, "customers", customers);
         for (JsonElement e : seed.getAsJsonArray("public_greetings")) publicGreetings.add(e.getAsJsonObject());
     }
@@ -144,7 +146,7 @@ class Api {
             case "GET products/lists": return ok("Products", wardrobe(filter(products.values(), "type", r.p("type")), r));
             case "GET products/store/orders": return ok("Orders", wardrobe(mine(orders, me(r)), r));
             case "POST products/store/purchase": return ok("Order placed", buyProduct(r));
-            case "GET getconfigdata": return ok("Config", obj("types", array(Collections.singletonList(obj("name", "general")))));
+            case "GET getconfigdata": return ok("Config", obj("capture_types", config.get("capture_types")));
             case "POST captures":
             case "POST support/customer/feedback":
             case "POST support/customer/feedback/live":
@@ -166,13 +168,16 @@ class Api {
             return ok("Messages", page(filter(messages, "room_id", r.tail("directline/messagehistory/")), r.i("page", 1), r.i("perpage", 20)));
         }
         if (r.method.equals("GET") && path.startsWith("lives/v2/upcoming/")) {
-            return ok("Upcoming", obj("list", new JsonArray()));
+            return ok("Upcoming", obj("list", array(filter(lives.values(), "status", "upcoming"))));
         }
         if (r.method.equals("GET") && path.startsWith("artists/leaderboards/")) {
             return ok("Leaderboard", leaderboard());
         }
         if (r.method.equals("GET") && path.startsWith("customers/bucket/")) {
-            return ok("Customer bucket", metaIds(customer(r.tail("customers/bucket/").split("/")[0])));
+            JsonObject c = customer(r.tail("customers/bucket/").split("/")[0]);
+            boolean payer = false;
+            for (JsonObject t : passbook) payer |= s(c, "_id").equals(s(t, "customer_id")) && "paid".equals(s(t, "txn_type"));
+            return ok("Customer bucket", obj("bucket", payer ? "paying" : "free"));
         }
         throw new ApiError(404, "No such endpoint: " + r.method + " " + path, 404);
     }
@@ -318,9 +323,9 @@ class Api {
         m.add("purchase_content_ids", strings(unlocked.getOrDefault(id, Collections.<String>emptySet())));
         m.add("block_content_ids", new JsonArray());
         m.addProperty("purchase_stickers", byEntity(c, "stickers").isEmpty() ? "false" : "true");
-        JsonArray lives = new JsonArray();
-        for (JsonObject t : byEntity(c, "lives")) lives.add(s(t, "entity_id"));
-        m.add("purchaseLiveIds", lives);
+        JsonArray liveIds = new JsonArray();
+        for (JsonObject t : byEntity(c, "lives")) liveIds.add(s(t, "entity_id"));
+        m.add("purchaseLiveIds", liveIds);
         m.addProperty("directline_room_id", roomOf(c));
         m.addProperty("accepted_customer_acceptance_policy_version", s(c, "accepted_customer_acceptance_policy_version"));
         return m;
@@ -356,13 +361,26 @@ class Api {
 
     // ---------------------------------------------------------------- contents
 
+    /** A banner row of the contents with a cover, then one "content" row per bucket. */
     private JsonObject home(Req r) {
         JsonObject viewer = optionalMe(r);
         List<JsonObject> rows = new ArrayList<>();
+        JsonObject banner = obj("type", "banner");
+        JsonArray banners = new JsonArray();
+        for (JsonObject c : contents.values()) {
+            if (c.has("photo") && c.getAsJsonObject("photo").has("cover")) {
+                JsonObject b = view(c, viewer);
+                b.addProperty("value", s(c, "_id"));
+                banners.add(b);
+            }
+        }
+        banner.add("banners", banners);
+        rows.add(banner);
         for (JsonObject b : buckets.values()) {
-            JsonObject row = b.deepCopy();
-            row.addProperty("type", "bucket");
-            row.addProperty("bucket_id", s(b, "_id"));
+            JsonObject row = obj("_id", s(b, "_id"));
+            row.addProperty("name", s(b, "name"));
+            row.addProperty("type", "content");
+            row.add("bucket", b);
             JsonArray items = new JsonArray();
             for (JsonObject c : contents.values()) {
                 if (s(b, "_id").equals(s(c, "bucket_id")) && !c.has("parent_id") && items.size() < 10) items.add(view(c, viewer));
@@ -578,8 +596,9 @@ class Api {
     private JsonObject purchaseLive(Req r) {
         JsonObject c = me(r);
         String live = r.required("live_id");
+        if (!lives.containsKey(live)) throw new ApiError(404, "No such live");
         for (JsonObject t : byEntity(c, "lives")) if (live.equals(s(t, "entity_id"))) throw new ApiError(409, "Live already purchased");
-        transact(c, -r.i("coins", 0), "paid", "lives", live, 1, null);
+        transact(c, -i(lives.get(live), "coins"), "paid", "lives", live, 1, null);
         return obj("live_id", live);
     }
 
@@ -923,7 +942,7 @@ class Api {
     }
 
     private String id(String prefix) {
-        return prefix + (nextId++);
+        return prefix + "-" + (nextId++);   // the dash keeps them apart from the seed's ids
     }
 
     private static String now() {

@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Start with {@code start(port)} (0 picks a free port) and stop with {@link #stop()}; from the
- * command line: {@code mvn -q -o compile exec:java -Dexec.mainClass=com.jalvovex.florasaini.backend.BackendServer -Dexec.args=8080}.
+ * command line: {@code mvn -q -o compile exec:java -Dexec.mainClass=com.jalvovex.florasaini.backend.BackendServer -Dflorasaini.backend.port=8080}.
  * The app is pointed at it by the system property florasaini.backend=http://127.0.0.1:PORT.
  */
 public class BackendServer {
@@ -75,8 +75,13 @@ public class BackendServer {
         return api.otpFor(mobileOrEmail);
     }
 
+    /** The last code the phone-verification stand-in sent to a number. */
+    public String verificationCodeFor(String phoneNumber) {
+        return phone.codeFor(phoneNumber);
+    }
+
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("port", 8080);
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("florasaini.backend.port", 8080);
         BackendServer s = start(port);
         System.out.println("Backend stand-in on " + s.url() + " (run the app with -D" + "florasaini.backend=" + s.url() + ")");
         // Keeps the JVM alive: the server threads are daemon threads.

@@ -18,7 +18,12 @@ class PhoneVerification {
     private final Map<String, String[]> pending = new HashMap<>();      // verificationToken -> {phone, code}
     private final Map<String, JsonObject> profiles = new HashMap<>();   // accessToken -> profile
     private final Map<String, String> verified = new HashMap<>();       // phone -> accessToken
+    private final Map<String, String> codes = new HashMap<>();          // phone -> last code sent
     private final SecureRandom random = new SecureRandom();
+
+    synchronized String codeFor(String phone) {
+        return codes.get(phone);
+    }
 
     synchronized Reply handle(Req r) {
         String path = r.path;
@@ -41,6 +46,7 @@ class PhoneVerification {
         String token = UUID.randomUUID().toString();
         String code = String.valueOf(100000 + random.nextInt(900000));
         pending.put(token, new String[]{phone, code});
+        codes.put(phone, code);
         System.out.println("[backend stand-in] verification code for " + phone + ": " + code);
         body.addProperty("status", 0);
         body.addProperty("verificationToken", token);

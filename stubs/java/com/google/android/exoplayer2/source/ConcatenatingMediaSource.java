@@ -11,8 +11,4 @@ public final class ConcatenatingMediaSource extends BaseMediaSource {
     public ConcatenatingMediaSource(MediaSource... mediaSources) {
         this.mediaSources = new ArrayList<>(Arrays.asList(mediaSources));
     }
-
-    public int getSize() {
-        return mediaSources.size();
-    }
 }

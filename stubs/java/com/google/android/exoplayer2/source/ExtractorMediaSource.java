@@ -46,8 +46,4 @@ public final class ExtractorMediaSource extends BaseMediaSource {
         this.dataSourceFactory = dataSourceFactory;
         this.extractorsFactory = extractorsFactory;
     }
-
-    public Uri getUri() {
-        return uri;
-    }
 }

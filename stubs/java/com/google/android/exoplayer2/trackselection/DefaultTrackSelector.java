@@ -33,8 +33,4 @@ public class DefaultTrackSelector extends MappingTrackSelector {
     public void setParameters(Parameters parameters) {
         this.parameters = parameters;
     }
-
-    public Parameters getParameters() {
-        return parameters;
-    }
 }

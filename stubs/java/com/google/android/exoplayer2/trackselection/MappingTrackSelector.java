@@ -15,10 +15,6 @@ public abstract class MappingTrackSelector extends TrackSelector {
             this.rendererTrackGroups = rendererTrackGroups;
         }
 
-        public int getRendererCount() {
-            return rendererTrackTypes.length;
-        }
-
         public int getRendererType(int rendererIndex) {
             return rendererTrackTypes[rendererIndex];
         }

@@ -1,7 +1,7 @@
 // Stand-in for ExoPlayer 2.9 (served 2.14/2.19 lack this API): ui.PlayerView. It renders nothing; it keeps
 // the player, the controller flag and the resize mode, and inflates the app's own controller
-// layout (exo_playback_control_view, as an app overrides it) when the app has one, so the
-// controller's views can be found.
+// layout (exo_player_control_view, or the older exo_playback_control_view, as an app overrides
+// it) when the app has one, so the controller's views can be found.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -28,7 +28,11 @@ public class PlayerView extends FrameLayout {
         contentFrame = new AspectRatioFrameLayout(context);
         addView(contentFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         int controllerLayout = context.getResources()
-                .getIdentifier("exo_playback_control_view", "layout", context.getPackageName());
+                .getIdentifier("exo_player_control_view", "layout", context.getPackageName());
+        if (controllerLayout == 0) {
+            controllerLayout = context.getResources()
+                    .getIdentifier("exo_playback_control_view", "layout", context.getPackageName());
+        }
         if (controllerLayout != 0) {
             inflate(context, controllerLayout, this);
         }

@@ -14,10 +14,6 @@ public final class DefaultDataSourceFactory implements DataSource.Factory {
         this.listener = listener;
     }
 
-    public String getUserAgent() {
-        return userAgent;
-    }
-
     @Override
     public DataSource createDataSource() {
         return new DataSource() {

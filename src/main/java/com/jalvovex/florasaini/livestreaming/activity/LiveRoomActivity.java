@@ -78,6 +78,7 @@ import com.jalvovex.florasaini.listeners.GiftSelectionListener;
 import com.jalvovex.florasaini.listeners.ResultCallback2;
 import com.jalvovex.florasaini.fragments.GiftPageData;
 import com.jalvovex.florasaini.network.ApiResponseHandler;
+import com.jalvovex.florasaini.network.BackendUrl;
 import com.jalvovex.florasaini.network.MainApiClient;
 import com.jalvovex.florasaini.network.StreamApiClient;
 import com.jalvovex.florasaini.heartflyer.HeartLayout;
@@ -1032,7 +1033,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
         pnConfiguration.setUuid(userUuid);
         pnConfiguration.setFilterExpression("uuid != '" + userUuid + "'");
         pnConfiguration.setSecure(true);
-        commentPubNub = new PubNub(pnConfiguration);
+        commentPubNub = new PubNub(BackendUrl.pubnub(pnConfiguration));
         giftPubNub = new PubNub(pnConfiguration);
 
         pubNubListener = new SubscribeCallback() {

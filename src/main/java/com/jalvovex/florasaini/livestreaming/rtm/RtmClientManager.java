@@ -35,7 +35,7 @@ public class RtmClientManager {
      * rethrown unchecked, so sendOptions is set only after the client exists.
      */
     public void init() {
-        String appId = SessionManager.getInstance().getAgoraConfig().app_id;
+        String appId = SessionManager.getInstance().getAgoraConfig().agora_app_id;
         try {
             client = RtmClient.createInstance(context, appId, new RtmClientListener() {
 

@@ -41,8 +41,4 @@ public final class HlsMediaSource extends BaseMediaSource {
         this.dataSourceFactory = dataSourceFactory;
         this.minLoadableRetryCount = minLoadableRetryCount;
     }
-
-    public Uri getUri() {
-        return uri;
-    }
 }
