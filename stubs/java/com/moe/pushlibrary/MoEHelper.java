@@ -82,4 +82,8 @@ public class MoEHelper {
     public void flush() {
         EventDispatcher.getInstance(context).clear();
     }
+
+    /** A no-argument call of the obfuscated SDK build (AnalyticsTracker.registerPushToken); nothing to do here. */
+    public void c() {
+    }
 }

@@ -209,17 +209,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // from title/body. The channel id must match the one created below.
         notifications[0] = new NotificationCompat.Builder(getApplicationContext(),"my_channel_01")
                 .setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher_round))
-                .a(R.drawable.ic_status_icon)
-                .setStyle(new NotificationCompat.BigPictureStyle().a(bitmap))
-                .e(getResources().getColor(R.color.colorPrimaryDark))
-                .b(true)
-                .c(-1)
-                .a(messageData.get(MoEngageNotificationUtils.isFromMoEngagePlatform(messageData) ? "gcm_title" : "title"))
-                .b(messageData.get(MoEngageNotificationUtils.isFromMoEngagePlatform(messageData) ? "gcm_alert" : "body"))
-                .d(2)
+                .setSmallIcon(R.drawable.ic_status_icon)
+                .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap))
+                .setColor(getResources().getColor(R.color.colorPrimaryDark))
+                .setAutoCancel(true)
+                .setDefaults(-1)
+                .setContentTitle(messageData.get(MoEngageNotificationUtils.isFromMoEngagePlatform(messageData) ? "gcm_title" : "title"))
+                .setContentText(messageData.get(MoEngageNotificationUtils.isFromMoEngagePlatform(messageData) ? "gcm_alert" : "body"))
+                .setPriority(2)
                 .setVibrate(new long[]{1000, 1000})
-                .a(pendingIntent)
-                .b();
+                .setContentIntent(pendingIntent)
+                .build();
 
         // Auto-cancel removes the notification once it is tapped.
         notifications[0].flags |= Notification.FLAG_AUTO_CANCEL;
@@ -263,16 +263,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void showNotification(Notification[] notifications, Map<String, String> messageData) {
         notifications[0] = new NotificationCompat.Builder(getApplicationContext(),"my_channel_01")
                 .setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher_round))
-                .a(R.drawable.ic_status_icon)
-                .e(getResources().getColor(R.color.colorPrimaryDark))
-                .b(true)
-                .c(-1)
-                .a(messageData.get(MoEngageNotificationUtils.isFromMoEngagePlatform(messageData) ? "gcm_title" : "title"))
-                .b(messageData.get(MoEngageNotificationUtils.isFromMoEngagePlatform(messageData) ? "gcm_alert" : "body"))
-                .d(2)
+                .setSmallIcon(R.drawable.ic_status_icon)
+                .setColor(getResources().getColor(R.color.colorPrimaryDark))
+                .setAutoCancel(true)
+                .setDefaults(-1)
+                .setContentTitle(messageData.get(MoEngageNotificationUtils.isFromMoEngagePlatform(messageData) ? "gcm_title" : "title"))
+                .setContentText(messageData.get(MoEngageNotificationUtils.isFromMoEngagePlatform(messageData) ? "gcm_alert" : "body"))
+                .setPriority(2)
                 .setVibrate(new long[]{1000, 1000})
-                .a(pendingIntent)
-                .b();
+                .setContentIntent(pendingIntent)
+                .build();
         notifications[0].flags |= Notification.FLAG_AUTO_CANCEL;
         NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // Since android Oreo notification channel is needed.

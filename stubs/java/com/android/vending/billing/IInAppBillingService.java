@@ -13,6 +13,14 @@ public interface IInAppBillingService extends IInterface {
 
     Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException;
 
+    int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;
+
+    Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
+
+    Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
+
+    int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
+
     abstract class Stub extends Binder implements IInAppBillingService {
         private static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
         private static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
@@ -49,6 +57,30 @@ public interface IInAppBillingService extends IInterface {
                 Bundle result = new Bundle();
                 result.putInt("RESPONSE_CODE", BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE);
                 return result;
+            }
+
+            @Override
+            public int isBillingSupported(int apiVersion, String packageName, String type) {
+                return BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE;
+            }
+
+            @Override
+            public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+                Bundle result = new Bundle();
+                result.putInt("RESPONSE_CODE", BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE);
+                return result;
+            }
+
+            @Override
+            public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+                Bundle result = new Bundle();
+                result.putInt("RESPONSE_CODE", BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE);
+                return result;
+            }
+
+            @Override
+            public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+                return BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE;
             }
 
             @Override

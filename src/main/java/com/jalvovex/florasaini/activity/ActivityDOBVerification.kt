@@ -88,7 +88,7 @@ class ActivityDOBVerification : AppCompatActivity() {
                     // Showing a dialog on a destroyed or finishing activity's window throws, so
                     // the loader is skipped then.
                     if (!isDestroyed && !isFinishing) progressDialog?.show()
-                    ApiRequests.submitRegistration(mContext, Utils.getDeviceId(), Utils.getStoredUsername(mContext), SingletonUserInfo.getInstance().authToken, params, object : ActionCallback {
+                    ApiRequests.loginUser(mContext, Utils.getDeviceId(), Utils.getStoredUsername(mContext), SingletonUserInfo.getInstance().authToken, params, object : ActionCallback {
                         override fun actionCompleted(msgType: MsgType, message: String) {
                             // The loader is dismissed on both outcomes before navigating or
                             // reporting the error.
@@ -110,7 +110,7 @@ class ActivityDOBVerification : AppCompatActivity() {
 
                 if (!isDestroyed && !isFinishing) progressDialog?.show()
 
-                ApiRequests.submitRegistration(mContext, Utils.getDeviceId(), Utils.getStoredUsername(mContext), SingletonUserInfo.getInstance().authToken, params, object : ActionCallback {
+                ApiRequests.loginUser(mContext, Utils.getDeviceId(), Utils.getStoredUsername(mContext), SingletonUserInfo.getInstance().authToken, params, object : ActionCallback {
                     override fun actionCompleted(msgType: MsgType, message: String) {
                         progressDialog?.cancel()
                         if (msgType == MsgType.SUCCESS) {
@@ -133,7 +133,7 @@ class ActivityDOBVerification : AppCompatActivity() {
 
             if (!isDestroyed && !isFinishing) progressDialog?.show()
 
-            ApiRequests.submitRegistration(mContext, Utils.getDeviceId(), Utils.getStoredUsername(mContext), SingletonUserInfo.getInstance().authToken, params, object : ActionCallback {
+            ApiRequests.loginUser(mContext, Utils.getDeviceId(), Utils.getStoredUsername(mContext), SingletonUserInfo.getInstance().authToken, params, object : ActionCallback {
                 override fun actionCompleted(msgType: MsgType, message: String) {
                     progressDialog?.cancel()
                     if (msgType == MsgType.SUCCESS) {

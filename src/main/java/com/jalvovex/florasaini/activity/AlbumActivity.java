@@ -337,7 +337,7 @@ public class AlbumActivity extends BaseSlideActivity implements View.OnClickList
         currentPage = startPage;
         // lastPage is 15 until the first successful response replaces it with the server's
         // last_page.
-        bucketCall = MainApiClient.getApiService().getBucketContents(AppConstants.ACCOUNT_ID,"YOUR_APP_ID","android",params.get("bucket_id"),params.get("parent_id"), currentPage,lastPage,"1.0.6");
+        bucketCall = MainApiClient.getApiService().getBucketContents("YOUR_APP_ID","android",params.get("bucket_id"),params.get("parent_id"), currentPage,lastPage,"1.0.6");
         bucketCall.enqueue(new ApiResponseHandler<MenuBucket>() {
             @Override
             public void onSuccess(Response<MenuBucket> response) {
@@ -414,7 +414,7 @@ public class AlbumActivity extends BaseSlideActivity implements View.OnClickList
 
         // currentPage was already advanced by the scroll listener, or left unchanged when called
         // through onRefresh2.
-        bucketCall = MainApiClient.getApiService().getBucketContents(AppConstants.ACCOUNT_ID,"YOUR_APP_ID","android", params.get("bucket_id"), params.get("parent_id"), currentPage,lastPage,"1.0.6");
+        bucketCall = MainApiClient.getApiService().getBucketContents("YOUR_APP_ID","android", params.get("bucket_id"), params.get("parent_id"), currentPage,lastPage,"1.0.6");
         bucketCall.enqueue(new ApiResponseHandler<MenuBucket>() {
             @Override
             public void onSuccess(Response<MenuBucket> response) {
@@ -486,7 +486,7 @@ public class AlbumActivity extends BaseSlideActivity implements View.OnClickList
                         switch (item.getItemId()) {
                             case R.id.menu_download:
                                 if (pagerAdapter != null) {
-                                BucketContentsData data = pagerAdapter.getItem(viewPager.getCurrentItem());
+                                BucketContentsData data = pagerAdapter.getContent(viewPager.getCurrentItem());
                                     // locked is the string "true" or "false"; a locked item cannot
                                     // be downloaded.
                                     if(data.locked!=null && data.locked.equals("true")){
@@ -524,7 +524,7 @@ public class AlbumActivity extends BaseSlideActivity implements View.OnClickList
 
             case R.id.ll_like_album:
                 if (pagerAdapter != null) {
-                    likeContent(pagerAdapter.getItem(viewPager.getCurrentItem()));
+                    likeContent(pagerAdapter.getContent(viewPager.getCurrentItem()));
                 }
 
                 break;
@@ -534,7 +534,7 @@ public class AlbumActivity extends BaseSlideActivity implements View.OnClickList
                 if(!AppUtils.isRapidClick()) {
                     try {
                         if (pagerAdapter != null) {
-                            BucketContentsData data = pagerAdapter.getItem(viewPager.getCurrentItem());
+                            BucketContentsData data = pagerAdapter.getContent(viewPager.getCurrentItem());
                             if (AppUtils.isNetworkAvailable(context)) {
                                 if (data.name != null && data.name.length() > 0) {
                                     AppUtils.sendAnalyticsEvent(screenTitle, "Comment : " + data.name, "Directed to Comment Screen");
@@ -703,25 +703,25 @@ public class AlbumActivity extends BaseSlideActivity implements View.OnClickList
         // keep the previous page's values.
         @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
         @Override public void onPageSelected(int position) {
-            if(pagerAdapter.getItem(position).name !=null && pagerAdapter.getItem(position).name.length()>0){
-                AppUtils.sendAnalyticsEvent(screenTitle, "View "+pagerAdapter.getItem(position).type+" : " + pagerAdapter.getItem(position).name, "Viewed");
+            if(pagerAdapter.getContent(position).name !=null && pagerAdapter.getContent(position).name.length()>0){
+                AppUtils.sendAnalyticsEvent(screenTitle, "View "+pagerAdapter.getContent(position).type+" : " + pagerAdapter.getContent(position).name, "Viewed");
             } else {
-                AppUtils.sendAnalyticsEvent(screenTitle, "View "+pagerAdapter.getItem(position).type+" : " + pagerAdapter.getItem(position)._id, "Viewed");
+                AppUtils.sendAnalyticsEvent(screenTitle, "View "+pagerAdapter.getContent(position).type+" : " + pagerAdapter.getContent(position)._id, "Viewed");
             }
             hideOverlay();
             try {
-                if(AppUtils.isContentLiked(pagerAdapter.getItem(position)._id)){
+                if(AppUtils.isContentLiked(pagerAdapter.getContent(position)._id)){
                     likeIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_feed_white));
                 } else {
                     likeIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_unlike_feed_white));
                 }
-                if (pagerAdapter.getItem(position).like_count != null){
-                    ViewHelper.setTextOrHide(likeCountView, "" + AppUtils.formatCount(Long.parseLong(String.valueOf(pagerAdapter.getItem(position).like_count))));
+                if (pagerAdapter.getContent(position).like_count != null){
+                    ViewHelper.setTextOrHide(likeCountView, "" + AppUtils.formatCount(Long.parseLong(String.valueOf(pagerAdapter.getContent(position).like_count))));
                 }
-                if (pagerAdapter.getItem(position).comment_count != null){
-                    ViewHelper.setTextOrHide(commentCountView, "" + AppUtils.formatCount(Long.parseLong(String.valueOf(pagerAdapter.getItem(position).comment_count))));
+                if (pagerAdapter.getContent(position).comment_count != null){
+                    ViewHelper.setTextOrHide(commentCountView, "" + AppUtils.formatCount(Long.parseLong(String.valueOf(pagerAdapter.getContent(position).comment_count))));
                 }
-                BucketContentsData data = pagerAdapter.getItem(position);
+                BucketContentsData data = pagerAdapter.getContent(position);
                 // The comment box is hidden only for an explicit "false" in any case; null or
                 // empty shows it.
                 if(data.is_commentbox_enable!=null && data.is_commentbox_enable.length()>0 && data.is_commentbox_enable.equalsIgnoreCase("false")){
@@ -734,9 +734,9 @@ public class AlbumActivity extends BaseSlideActivity implements View.OnClickList
 
                 // A null caption hides the view. An empty caption keeps it visible with empty
                 // text.
-                if (pagerAdapter.getItem(position).caption != null){
+                if (pagerAdapter.getContent(position).caption != null){
                     captionView.setVisibility(View.VISIBLE);
-                    caption = pagerAdapter.getItem(position).caption;
+                    caption = pagerAdapter.getContent(position).caption;
                     if (caption.length() > 0){
                         if (caption.length() > 150){
                             captionView.setText(caption.substring(0, Math.min(caption.length(), 150)) + "... more");

@@ -241,7 +241,7 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
         giftViewPager.setAdapter(adapter);
         // The circle indicator is attached only when there is more than one page. A single page of
         // up to 12 stickers hides it.
-        if (giftViewPager.getAdapter().b() > 1) {
+        if (giftViewPager.getAdapter().getCount() > 1) {
             pagerIndicator.setViewPager(giftViewPager);
         } else {
             pagerIndicator.setVisibility(View.GONE);
@@ -262,18 +262,18 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
                     .enqueue(new ApiResponseHandler<GiftsAllPackages>() {
                         @Override
                         public void onSuccess(Response<GiftsAllPackages> giftsDataResponse) {
-                            if (giftsDataResponse.f() != null && giftsDataResponse.f().data != null) {
-                                CommentsActivity.setStickersPrice(giftsDataResponse.f().data.stickers_price);
+                            if (giftsDataResponse.body() != null && giftsDataResponse.body().data != null) {
+                                CommentsActivity.setStickersPrice(giftsDataResponse.body().data.stickers_price);
                                 coinsBalanceText.setText("Premium stickers - " + stickersPrice);
 
-                                if (giftsDataResponse.f().data.list != null && giftsDataResponse.f().data.list.size() > 0) {
+                                if (giftsDataResponse.body().data.list != null && giftsDataResponse.body().data.list.size() > 0) {
                                     // The cached stickers are deleted before the new list is
                                     // inserted, so the cache always matches the latest non-empty
                                     // server list. An empty or null list leaves the old cache in
                                     // place.
                                     CacheManager.getInstance().deleteGifts("stickers");
                                     premiumStickers = new ArrayList<>();
-                                    for (GiftsPackItem item : giftsDataResponse.f().data.list) {
+                                    for (GiftsPackItem item : giftsDataResponse.body().data.list) {
                                         GoLiveGiftsItem goLiveGiftsItem = new GoLiveGiftsItem();
                                         goLiveGiftsItem._id = item._id;
                                         if (item.photo != null && item.photo.thumb != null)
@@ -328,7 +328,7 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
                         @Override
                         public void onSuccess(Response<GiftsAllPackages> response) {
 
-                            GiftsAllPackages giftsAllPackages = response.f();
+                            GiftsAllPackages giftsAllPackages = response.body();
                             if (giftsAllPackages != null) {
 
                                 if (giftsAllPackages.status_code == 200) {
@@ -346,7 +346,7 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
                                     sending = false;
                                     if (giftsAllPackages.status_code == 200) {
                                         //analytics tracker events
-                                        AnalyticsTracker.trackCommentEvent(contentId, bucketCode, commentText,
+                                        AnalyticsTracker.trackComment(contentId, bucketCode, commentText,
                                                 "Success", "");
 
                                         noCommentsText.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
                                         hideKeyboard();
                                     } else {
                                         //analytics tracker events
-                                        AnalyticsTracker.trackCommentEvent(contentId, bucketCode, commentText,
+                                        AnalyticsTracker.trackComment(contentId, bucketCode, commentText,
                                                 "Partial_Success", "status_code " + giftsAllPackages.status_code);
 
                                         Toast.makeText(context, giftsAllPackages.message, Toast.LENGTH_SHORT).show();
@@ -390,7 +390,7 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
                         public void onError(int statusCode, String failureMessage) {
                             sending = false;
                             //analytics tracker events
-                            AnalyticsTracker.trackCommentEvent(contentId, bucketCode, commentText,
+                            AnalyticsTracker.trackComment(contentId, bucketCode, commentText,
                                     "Failed", failureMessage);
 
                             Toast.makeText(context, failureMessage, Toast.LENGTH_SHORT).show();
@@ -413,8 +413,8 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
             @Override
             public void onSuccess(Response<Comment> response) {
                 mainProgress.setVisibility(View.GONE);
-                if (response.f() != null) {
-                    if (response.f().data.list.size() > 0) {
+                if (response.body() != null) {
+                    if (response.body().data.list.size() > 0) {
                         noCommentsText.setVisibility(View.GONE);
 
                         // If cached comments are already shown, for instance from the offline
@@ -426,7 +426,7 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
                             commentsAdapter.notifyDataSetChanged();
                             isLastPage = false;
                         }
-                        commentList = response.f().data.list;
+                        commentList = response.body().data.list;
                         // The cached comments for this bucket and content are replaced by this
                         // first page. Pages loaded later are appended to the cache, not replaced.
                         CacheManager.getInstance().deleteComments(bucketId, contentId);
@@ -568,10 +568,10 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
                     mainProgress.setVisibility(View.GONE);
                     isLoadingMore = false;
                     // An empty page is treated as the end of the list and stops further paging.
-                    if (response.f() != null && response.f().data.list.size() > 0) {
+                    if (response.body() != null && response.body().data.list.size() > 0) {
                         noCommentsText.setVisibility(View.GONE);
 
-                        commentList = response.f().data.list;
+                        commentList = response.body().data.list;
                         commentsInfoList = new ArrayList<>();
                         for (int i = 0; i < commentList.size(); i++) {
                             CommentsListInfo commentsListInfo = new CommentsListInfo();
@@ -609,13 +609,13 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
 
                         // The list ends when the page number reaches the server's
                         // paginate_data.total, so for example page 3 of 3 stops paging.
-                        if (currentPage == response.f().data.paginate_data.total) {
+                        if (currentPage == response.body().data.paginate_data.total) {
                             isLastPage = true;
                         }
                         AppUtils.trackApiEvent(screenName,
                                 "API Pagination Number " + currentPage, "Success");
                         Log.v(logTag, " CurrentPage: " + currentPage + " TOTAL_PAGES : " +
-                                response.f().data.paginate_data.total);
+                                response.body().data.paginate_data.total);
                     } else {
                         isLastPage = true;
                     }
@@ -667,10 +667,10 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
                     @Override
                     public void onSuccess(Response<ResponseBean> response) {
                         sending = false;
-                        if (response.f() != null) {
-                            if (response.f().status_code == 200) {
+                        if (response.body() != null) {
+                            if (response.body().status_code == 200) {
                                 //analytics tracker events
-                                AnalyticsTracker.trackCommentEvent(contentId, bucketCode, commentText,
+                                AnalyticsTracker.trackComment(contentId, bucketCode, commentText,
                                         "Success", "");
 
                                 noCommentsText.setVisibility(View.GONE);
@@ -679,14 +679,14 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
                                 hideKeyboard();
                             } else {
                                 //analytics tracker events
-                                AnalyticsTracker.trackCommentEvent(contentId, bucketCode, commentText,
-                                        "Partial_Success", "status_code " + response.f().status_code);
+                                AnalyticsTracker.trackComment(contentId, bucketCode, commentText,
+                                        "Partial_Success", "status_code " + response.body().status_code);
 
-                                Toast.makeText(context, response.f().message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             //analytics tracker events
-                            AnalyticsTracker.trackCommentEvent(contentId, bucketCode, commentText,
+                            AnalyticsTracker.trackComment(contentId, bucketCode, commentText,
                                     "Partial_Success", "response body null");
 
                             Toast.makeText(context, getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
@@ -698,7 +698,7 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
                     public void onError(int statusCode, String failureMessage) {
                         sending = false;
                         //analytics tracker events
-                        AnalyticsTracker.trackCommentEvent(contentId, bucketCode, commentText,
+                        AnalyticsTracker.trackComment(contentId, bucketCode, commentText,
                                 "Failed", failureMessage);
 
                         Toast.makeText(context, failureMessage, Toast.LENGTH_SHORT).show();
@@ -754,10 +754,9 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
             return;
         }
         hideKeyboard();
-        // Any comments request still in flight is passed to commentCall.a() before the screen
-        // closes.
+        // Any comments request still in flight is cancelled before the screen closes.
         if (commentCall != null) {
-            commentCall.a();
+            commentCall.cancel();
         }
         if (resultPending) {
             resultPending = false;

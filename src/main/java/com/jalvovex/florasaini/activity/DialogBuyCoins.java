@@ -153,7 +153,7 @@ public class DialogBuyCoins extends AppCompatActivity implements ResultCallback2
                 refreshPackages();
         });
 
-        AnalyticsTracker.logEvent(screenName);
+        AnalyticsTracker.trackEvent(screenName);
 
     }
 
@@ -210,7 +210,7 @@ public class DialogBuyCoins extends AppCompatActivity implements ResultCallback2
             for (; i < productIds.size(); i++) {
                 if (inventory.hasSku(productIds.get(i))) {
                     BillingPurchase purchase = inventory
-                            .getSkuDetails(productIds.get(i));
+                            .getPurchase(productIds.get(i));
                     if (purchase != null && purchase.getPurchaseState() == 1) {
                         selectedIndex = i;
                         savePendingPurchase(purchase);
@@ -342,13 +342,13 @@ public class DialogBuyCoins extends AppCompatActivity implements ResultCallback2
 
             // Is it a failure?
             if (result.isFailure()) {
-                AnalyticsTracker.logEvent("Coins_Package_listing is Failed to query inventory: " + result);
+                AnalyticsTracker.trackEvent("Coins_Package_listing is Failed to query inventory: " + result);
                 showError("Failed to query inventory: " + result);
                 return;
             }
 
 
-            AnalyticsTracker.logEvent("Coins_Package_Listing: " + "Query inventory was successful.");
+            AnalyticsTracker.trackEvent("Coins_Package_Listing: " + "Query inventory was successful.");
             Log.d(TAG, "Query inventory was successful.");
             final ArrayList<String> productIds = new ArrayList<>();
             if (coinPackItems != null) {
@@ -416,11 +416,11 @@ public class DialogBuyCoins extends AppCompatActivity implements ResultCallback2
                         e.printStackTrace();
                     }
 
-                    BillingPurchase premiumPurchase = inventory.getSkuDetails(productIds.get(0));
+                    BillingPurchase premiumPurchase = inventory.getPurchase(productIds.get(0));
                     if (premiumPurchase != null && verifyPurchase(premiumPurchase)) {
 
                         try {
-                            iabHelper.consumeAsync(inventory.getSkuDetails(productIds.get(0)), consumeFinishedListener);
+                            iabHelper.consumeAsync(inventory.getPurchase(productIds.get(0)), consumeFinishedListener);
                         } catch (IabHelper.IabAsyncInProgressException e) {
                             showError("Error consuming product. Another async operation in progress.");
                         }
@@ -487,7 +487,7 @@ public class DialogBuyCoins extends AppCompatActivity implements ResultCallback2
 
             // if we were disposed of in the meantime, quit.
             if (iabHelper == null) {
-                AnalyticsTracker.logPurchaseStatus(packages.get(selectedIndex).productId, "Failed", result.getResponse(),
+                AnalyticsTracker.trackCoinPackagePurchase(packages.get(selectedIndex).productId, "Failed", result.getResponse(),
                         "PurchaseFinishedListener: mHelper null : " + result.getMessage());
                 showError("PurchaseFinishedListener Helper null : " + getString(R.string.txt_something_wrong));
                 AppUtils.showDismissableMessageDialog(context, getString(R.string.txt_something_wrong));
@@ -495,7 +495,7 @@ public class DialogBuyCoins extends AppCompatActivity implements ResultCallback2
                 return;
             }
             if (result == null) {
-                AnalyticsTracker.logPurchaseStatus(packages.get(selectedIndex).productId, "Failed", 0,
+                AnalyticsTracker.trackCoinPackagePurchase(packages.get(selectedIndex).productId, "Failed", 0,
                         "PurchaseFinishedListener: result null");
                 showError("PurchaseFinishedListener: Result null : " + getString(R.string.txt_something_wrong));
                 purchaseInProgress = false;
@@ -505,7 +505,7 @@ public class DialogBuyCoins extends AppCompatActivity implements ResultCallback2
 
             if (result.isFailure()) {
 
-                AnalyticsTracker.logPurchaseStatus(packages.get(selectedIndex).productId, "Failed", result.getResponse(), result.getMessage());
+                AnalyticsTracker.trackCoinPackagePurchase(packages.get(selectedIndex).productId, "Failed", result.getResponse(), result.getMessage());
                 AppUtils.sendAnalyticsEvent(screenName, "Google Purchase Initiated : " + (packages.get(selectedIndex) != null ? packages.get(selectedIndex).productId : ""), "Failed : " + result.getMessage());
                 if (!result.getMessage().contains("1005")) {
                     showError("" + result.getMessage());
@@ -518,7 +518,7 @@ public class DialogBuyCoins extends AppCompatActivity implements ResultCallback2
 
             if (!verifyPurchase(purchase)) {
                 showError("Error purchasing. Authenticity verification failed.");
-                AnalyticsTracker.logPurchaseStatus(packages.get(selectedIndex).productId, "Failed", result.getResponse(), "Error purchasing. Authenticity verification failed.");
+                AnalyticsTracker.trackCoinPackagePurchase(packages.get(selectedIndex).productId, "Failed", result.getResponse(), "Error purchasing. Authenticity verification failed.");
                 purchaseInProgress = false;
                 return;
             }
@@ -560,7 +560,7 @@ public class DialogBuyCoins extends AppCompatActivity implements ResultCallback2
 
             // if we were disposed of in the meantime, quit.
             if (iabHelper == null) {
-                AnalyticsTracker.logPurchaseStatus(packages.get(selectedIndex).productId, "Failed", result.getResponse(), "mConsumeFinishedListener mHelper null : " + result.getMessage());
+                AnalyticsTracker.trackCoinPackagePurchase(packages.get(selectedIndex).productId, "Failed", result.getResponse(), "mConsumeFinishedListener mHelper null : " + result.getMessage());
                 showError("ConsumeFinishedListener Helper null : " + getString(R.string.txt_something_wrong));
                 purchaseInProgress = false;
                 return;
@@ -579,7 +579,7 @@ public class DialogBuyCoins extends AppCompatActivity implements ResultCallback2
                 recordConsumedPurchase(purchase, 1);
             } else {
                 purchaseInProgress = false;
-                AnalyticsTracker.logPurchaseStatus(packages.get(selectedIndex).productId, "Failed", result.getResponse(), result.getMessage());
+                AnalyticsTracker.trackCoinPackagePurchase(packages.get(selectedIndex).productId, "Failed", result.getResponse(), result.getMessage());
 
 
                 recordPurchase(purchase, 0);
@@ -665,7 +665,7 @@ public class DialogBuyCoins extends AppCompatActivity implements ResultCallback2
         if (type == 0) {
             selectedIndex = pos;
             packages = (ArrayList<InAppPackages>) obj;
-            AnalyticsTracker.logEvent(screenName + "_" + packages.get(pos).coins + "_coins_clicked");
+            AnalyticsTracker.trackEvent(screenName + "_" + packages.get(pos).coins + "_coins_clicked");
 
             if (!AppUtils.isNetworkAvailable(context)) {
                 Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
@@ -718,7 +718,7 @@ public class DialogBuyCoins extends AppCompatActivity implements ResultCallback2
 
         if (!AppUtils.isNetworkAvailable(context)) {
             purchaseInProgress = false;
-            AnalyticsTracker.logPurchaseStatus(packages.get(selectedIndex).productId, "Failed", 9999, "No Internet");
+            AnalyticsTracker.trackCoinPackagePurchase(packages.get(selectedIndex).productId, "Failed", 9999, "No Internet");
             queueFailedPurchase();
             showRetryDialog(context, context.getString(R.string.txt_something_wrong), source);
             try {
@@ -784,8 +784,8 @@ public class DialogBuyCoins extends AppCompatActivity implements ResultCallback2
 
                             if (response.body().data != null && response.body().data.valid_transaction == 1) {
                                 model = packages.get(selectedIndex);
-                                AnalyticsTracker.logPurchaseStatus(packages.get(selectedIndex).productId, "Success", 0, "");
-                                AnalyticsTracker.logCoinsPurchased(String.valueOf(model.coins));
+                                AnalyticsTracker.trackCoinPackagePurchase(packages.get(selectedIndex).productId, "Success", 0, "");
+                                AnalyticsTracker.trackCoinsPurchased(String.valueOf(model.coins));
                                 String walletBalance = SessionManager.getInstance().getWalletBalance() != null ? SessionManager.getInstance().getWalletBalance() : "0";
                                 long updatedBalance = Long.parseLong(walletBalance) + packages.get(selectedIndex).coins.intValue();
                                 SessionManager.getInstance().setWalletBalance("" + updatedBalance);
@@ -794,7 +794,7 @@ public class DialogBuyCoins extends AppCompatActivity implements ResultCallback2
                                     AppUtils.showTransactionSuccessDialog2(context, packages.get(selectedIndex));
                                 }
                             } else {
-                                AnalyticsTracker.logPurchaseStatus(packages.get(selectedIndex).productId, "Failed", 9999, "Response Data null OR transaction invalid");
+                                AnalyticsTracker.trackCoinPackagePurchase(packages.get(selectedIndex).productId, "Failed", 9999, "Response Data null OR transaction invalid");
                                 AppUtils.showDismissableMessageDialog(context, getString(R.string.str_something_went_wrong));
                                 if (source == 1) {
                                     AppUtils.sendAnalyticsEvent(screenName, "Save Purchase Internal API : " + (packages.get(selectedIndex) != null ? packages.get(selectedIndex).productId : ""), "Response Data null OR Invalid Txn");
@@ -804,7 +804,7 @@ public class DialogBuyCoins extends AppCompatActivity implements ResultCallback2
                             }
 
                         } else {
-                            AnalyticsTracker.logPurchaseStatus(packages.get(selectedIndex).productId, "Failed", 9999, "Response StatusCode not 200 OR Response body is NULL");
+                            AnalyticsTracker.trackCoinPackagePurchase(packages.get(selectedIndex).productId, "Failed", 9999, "Response StatusCode not 200 OR Response body is NULL");
                             AppUtils.showDismissableMessageDialog(context, getString(R.string.str_something_went_wrong));
                             if (source == 1) {
                                 AppUtils.sendAnalyticsEvent(screenName, "Save Purchase Internal API : " + (packages.get(selectedIndex) != null ? packages.get(selectedIndex).productId : ""), "Response Body null OR StatusCode not 200");
@@ -818,7 +818,7 @@ public class DialogBuyCoins extends AppCompatActivity implements ResultCallback2
                     @Override
                     public void onError(int code, String errorMessage) {
                         purchaseInProgress = false;
-                        AnalyticsTracker.logPurchaseStatus(packages.get(selectedIndex).productId, "Failed", 9999, "Api Response Failed" + errorMessage);
+                        AnalyticsTracker.trackCoinPackagePurchase(packages.get(selectedIndex).productId, "Failed", 9999, "Api Response Failed" + errorMessage);
                         if (dialog.isShowing()) {
                             dialog.dismiss();
                         }

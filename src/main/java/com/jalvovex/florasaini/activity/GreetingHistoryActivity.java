@@ -62,8 +62,8 @@ public class GreetingHistoryActivity extends BaseActivity implements View.OnClic
             case R.id.imgDialogClose:
                 // finish() runs only when e() returns 0 or less. Otherwise d() is called and the
                 // activity stays open.
-                if (getSupportFragmentManager().e() > 0) {
-                    getSupportFragmentManager().d();
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    getSupportFragmentManager().popBackStack();
                 } else {
                     finish();
                 }

@@ -96,14 +96,14 @@ public class GreetingHistoryDetailsActivity extends BaseActivity implements View
                 }
                 break;
             case R.id.imgDialogClose:
-                if (getSupportFragmentManager().e() > 0) {
-                    getSupportFragmentManager().d();
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    getSupportFragmentManager().popBackStack();
                 } else {
                     finish();
                 }
                 break;
             case R.id.tvReportMessage:
-                startActivity(HelpSupportActivity.newIntent());
+                startActivity(new Intent(context, HelpSupportActivity.class));
                 break;
         }
     }

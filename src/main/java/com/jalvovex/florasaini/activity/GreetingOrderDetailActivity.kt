@@ -22,6 +22,7 @@ import com.jalvovex.florasaini.commonclasses.SingletonUserInfo
 import com.jalvovex.florasaini.models.GreetingOrderDetail
 import com.jalvovex.florasaini.utils.AppUtils
 import com.jalvovex.florasaini.utils.BranchUtil
+import com.jalvovex.florasaini.utils.ImageLoader
 import kotlinx.android.synthetic.main.activity_greeting_order_detail.*
 import java.io.File
 
@@ -119,7 +120,7 @@ class GreetingOrderDetailActivity : BaseSlideActivity() {
 
         val thumbnailUrl = data.thumbnailUrl
         if (thumbnailUrl != null) {
-            loadPhoto(iv_video_thumbnail, thumbnailUrl)
+            ImageLoader.loadImage(iv_video_thumbnail, thumbnailUrl)
         }
 
 

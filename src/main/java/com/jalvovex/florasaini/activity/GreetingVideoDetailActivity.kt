@@ -14,6 +14,7 @@ import android.os.Environment
 import android.util.Log
 import android.widget.Toast
 import com.jalvovex.florasaini.R
+import com.jalvovex.florasaini.utils.ImageLoader
 import kotlinx.android.synthetic.main.activity_greeting_video_detail.*
 import java.io.File
 
@@ -47,7 +48,7 @@ class GreetingVideoDetailActivity : BaseSlideActivity() {
 
         val thumbnailUrl = intent.getStringExtra("thumbnail_url")
         if (thumbnailUrl != null) {
-            loadPhoto(iv_video_thumbnail, thumbnailUrl)
+            ImageLoader.loadImage(iv_video_thumbnail, thumbnailUrl)
         }
 
         iv_video_thumbnail.setOnClickListener {

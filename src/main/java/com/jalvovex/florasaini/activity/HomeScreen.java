@@ -589,7 +589,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 selectNavItem(R.id.nav_cl_profile);
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
 
                 if (SessionManager.getInstance().hasUserDetails()) {
                     startActivity(ProfileActivityNew.createIntent());
@@ -1090,15 +1090,15 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
     private void setupDrawer() {
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
 
             // Refreshes the balance and the verified email from the session each time this
             // callback runs. Any exception is ignored.
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 try {
                     if (SessionManager.getInstance().getWalletBalance() != null && SessionManager.getInstance().getWalletBalance().length() > 0) {
                         ViewHelper.setTextOrHide(xpCountView, SessionManager.getInstance().getWalletBalance());
@@ -1118,17 +1118,17 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
             }
         };
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         applyDrawerIconTint();
     }
 
     private void applyDrawerIconTint() {
         // Context.getColor exists from API 23; older releases use the Resources variant.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            drawerToggle.c().a(getColor(R.color.secondary_text));
+            drawerToggle.getDrawerArrowDrawable().setColor(getColor(R.color.secondary_text));
         } else {
-            drawerToggle.c().a(getResources().getColor(R.color.secondary_text));
+            drawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.secondary_text));
         }
     }
 
@@ -1277,20 +1277,20 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
 
             if (alreadyLoadedFragment == null) {
                 if (currentFragment != null) {
-                    fragmentManager.a()
-                            .b(currentFragment)
-                            .a(R.id.fragment_container, fragment, tag)
-                            .c();
+                    fragmentManager.beginTransaction()
+                            .hide(currentFragment)
+                            .add(R.id.fragment_container, fragment, tag)
+                            .commitAllowingStateLoss();
                 } else {
-                    fragmentManager.a()
-                            .a(R.id.fragment_container, fragment, tag)
-                            .c();
+                    fragmentManager.beginTransaction()
+                            .add(R.id.fragment_container, fragment, tag)
+                            .commitAllowingStateLoss();
                 }
             } else {
-                fragmentManager.a()
-                        .b(currentFragment)
-                        .c(alreadyLoadedFragment)
-                        .c();
+                fragmentManager.beginTransaction()
+                        .hide(currentFragment)
+                        .show(alreadyLoadedFragment)
+                        .commitAllowingStateLoss();
                 // The scroll is posted 300 ms later so that it runs after the show transaction has
                 // gone through.
                 if (fragment.getClass().getSimpleName().equals(tabFragment.getClass().getSimpleName())) {
@@ -1304,7 +1304,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                 }
             }
 
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
 
             currentFragment = fragment;
         } catch (Exception e) {
@@ -1391,8 +1391,8 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         // asks whether to exit; anywhere else it returns to the first tab.
         if (greetBanner.getVisibility() == View.VISIBLE) {
             hideGreetBanner();
-        } else if (drawerLayout.g(8388611)) {
-            drawerLayout.b();
+        } else if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawers();
         } else {
             if (tabFragment == null) {
                 tabFragment = new HomeTabsFragment(context, 0);
@@ -1465,8 +1465,8 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // Any drawer item click closes the drawer before acting on it.
-        if (drawerLayout.g(8388611)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawers();
         }
         switch (v.getId()) {
             case R.id.tv_view_more_topfans: {
@@ -1923,8 +1923,8 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
     public void onResult(int actionType, int position, Object object) {
         if (!AppUtils.isRapidClick()) {
             BucketDetails bucket = (BucketDetails) object;
-            if (drawerLayout.g(8388611)) {
-                drawerLayout.b();
+            if (drawerLayout.isDrawerOpen(8388611)) {
+                drawerLayout.closeDrawers();
             }
             switch (actionType) {
                 case 1:
@@ -2268,7 +2268,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
     }
 
     private void openGreetingList(int position) {
-        VideoGreetingListActivity.launch(this);
+        VideoGreetingListActivity.start(this);
         AnalyticsTracker.trackUiClick("Home_Drawer_My_Greetings_Option");
     }
 

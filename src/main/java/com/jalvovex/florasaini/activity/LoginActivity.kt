@@ -254,7 +254,7 @@ class LoginActivity : BaseSlideActivity() {
                         response.body()?.data?.let {
                             if(it.reward!=null) {
                                 HomeScreen.rewardPending = true;
-                                HomeScreen.sequenceNumber = it.reward?.coins
+                                HomeScreen.sequenceNumber = it.reward!!.coins
                             }
                         }
 
@@ -309,7 +309,7 @@ class LoginActivity : BaseSlideActivity() {
                     AppUtils.sendAnalyticsEvent(
                         screenName,
                         "Login via email",
-                        "Error : ${response.c()}"
+                        "Error : ${response.message()}"
                     )
                     if (progressDialog != null) {
                         progressDialog.dismiss();

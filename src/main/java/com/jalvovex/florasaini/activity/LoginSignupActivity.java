@@ -58,7 +58,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 
 public class LoginSignupActivity extends BaseSlideActivity implements View.OnClickListener {
@@ -471,11 +471,11 @@ public class LoginSignupActivity extends BaseSlideActivity implements View.OnCli
     private void callLoginApi(HashMap<String, String> userParams) {
 
         StreamApiClient.getApiService().socialLogin(userParams, "1.0.6")
-                .a(new ApiResponseHandler<Login>() {
+                .enqueue(new ApiResponseHandler<Login>() {
                     @Override
-                    public void onSuccess(q<Login> response) {
+                    public void onSuccess(Response<Login> response) {
                         hideLoading();
-                        Login login = response.f();
+                        Login login = response.body();
 
                         if (login != null) {
                             if (login.error) {
@@ -488,9 +488,9 @@ public class LoginSignupActivity extends BaseSlideActivity implements View.OnCli
                                 UserPrefs.getInstance().getPreferences().edit().putBoolean("login_first_time",true).apply();
                                 if (login.data.metaids != null && !TextUtils.isEmpty(login.data.metaids.directline_room_id))
                                     UserPrefs.getInstance().getPreferences().edit().putString("room_id", login.data.metaids.directline_room_id).apply();
-                                if (response.f() != null && response.f().data !=null && response.f().data.reward != null) {
+                                if (response.body() != null && response.body().data !=null && response.body().data.reward != null) {
                                     HomeScreen.rewardPending = true;
-                                    HomeScreen.sequenceNumber = response.f().data.reward.coins;
+                                    HomeScreen.sequenceNumber = response.body().data.reward.coins;
                                 }
 
                                 SessionManager.getInstance().setUserData(login.data.customer);
@@ -518,7 +518,7 @@ public class LoginSignupActivity extends BaseSlideActivity implements View.OnCli
                             }
                         }else {
                             logLoginResult(false, "Failed", "response status_code response body null");
-                            AppUtils.sendAnalyticsEvent(screenName, "Login via "+loginType, "Error : "+response.c());
+                            AppUtils.sendAnalyticsEvent(screenName, "Login via "+loginType, "Error : "+response.message());
                         }
                     }
 
@@ -530,9 +530,9 @@ public class LoginSignupActivity extends BaseSlideActivity implements View.OnCli
 
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         try{
-                            m
-                                    .a()
-                                    .b();
+                            LoginManager
+                                    .getInstance()
+                                    .logOut();
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -557,9 +557,9 @@ public class LoginSignupActivity extends BaseSlideActivity implements View.OnCli
     }
 
     private void saveUserData(ResponseData data) {
-        com.google.gson.f gson = new com.google.gson.f();
-        String likeIds = gson.a(data.metaids.like_content_ids);
-        String purchaseIds = gson.a(data.metaids.purchase_content_ids);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String likeIds = gson.toJson(data.metaids.like_content_ids);
+        String purchaseIds = gson.toJson(data.metaids.purchase_content_ids);
 
         CacheManager.getInstance().deleteAll(1);
         CacheManager.getInstance().deleteAll(2);

@@ -528,20 +528,20 @@ public class PaytmPkgActivity extends BaseSlideActivity implements View.OnClickL
             progressDialog.show();
         }
         statusPayload = txnPayload;
-        StreamApiClient.getApiService().checkInAppOrderStatus(authToken, txnPayload, "1.0.6").a(new ApiResponseHandler<InAppOrderStatus>() {
+        StreamApiClient.getApiService().checkInAppOrderStatus(authToken, txnPayload, "1.0.6").enqueue(new ApiResponseHandler<InAppOrderStatus>() {
             @Override
-            public void onSuccess(retrofit2.q<InAppOrderStatus> response) {
+            public void onSuccess(retrofit2.Response<InAppOrderStatus> response) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 // A reply without a body, a non-200 status_code and an invalid transaction all end
                 // in the same alert.
-                if (response.f() != null) {
-                    if (response.f().status_code == 200) {
+                if (response.body() != null) {
+                    if (response.body().status_code == 200) {
                         // The wallet is credited only when status_code is 200 and
                         // valid_transaction is 1. Every other outcome shows the same generic alert
                         // and leaves the activity open.
-                        if (response.f().data != null && response.f().data.valid_transaction == 1) {
+                        if (response.body().data != null && response.body().data.valid_transaction == 1) {
                             String walletBalance = SessionManager.getInstance().getWalletBalance() == null ? "0" : SessionManager.getInstance().getWalletBalance();
                             // Coins are added to the locally cached balance, and a null balance
                             // counts as "0". For example, a stored "150" plus a 50-coin package

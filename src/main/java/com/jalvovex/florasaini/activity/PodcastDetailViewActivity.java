@@ -222,9 +222,9 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
         collapsingToolbar.setContentScrimColor(getResources().getColor(R.color.black));
         collapsingToolbar.setStatusBarScrimColor(getResources().getColor(R.color.black));
 
-        a(toolbar);
-        b().b(true);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         albumTitleText.setText(heading);
 
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
@@ -856,7 +856,7 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
      * Routes this callback to the same handling as the back key and reports it as handled.
      */
     @Override
-    public boolean c() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

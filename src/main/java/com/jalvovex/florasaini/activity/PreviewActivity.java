@@ -41,7 +41,7 @@ public class PreviewActivity extends DragDismissActivity implements View.OnClick
     private TextView detailsView;
 
     @Override
-    protected View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_preview, container, false);
         context = this;
         rootView.findViewById(R.id.linear_like_comment).setVisibility(View.GONE);

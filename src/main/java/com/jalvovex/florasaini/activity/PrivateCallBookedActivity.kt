@@ -70,7 +70,7 @@ class PrivateCallBookedActivity : BaseSlideActivity() {
 
     private fun openRequestsScreen() {
         // Finishing here means Back from the requests list skips this confirmation.
-        MyVideoCallRequestsActivity.open(this)
+        MyVideoCallRequestsActivity.launch(this)
         finish()
     }
 

@@ -214,7 +214,7 @@ class PrivateCallListActivity : BaseActivity()  {
             ""
         )
 
-        StreamApiClient.apiService.getPrivateCallList(token, currentPage)
+        StreamApiClient.getApiService().getPrivateCallList(token, currentPage)
             .enqueue(object : ApiResponseHandler<PrivateCallListModel>() {
                 override fun onSuccess(response: Response<PrivateCallListModel>) {
                     // The footer loading row is removed before new items are added, so it never
@@ -277,7 +277,7 @@ class PrivateCallListActivity : BaseActivity()  {
             ""
         )
 
-        StreamApiClient.apiService.getPrivateCallList(token, currentPage)
+        StreamApiClient.getApiService().getPrivateCallList(token, currentPage)
             .enqueue(object : ApiResponseHandler<PrivateCallListModel>() {
                 override fun onSuccess(response: Response<PrivateCallListModel>) {
                     loading = false

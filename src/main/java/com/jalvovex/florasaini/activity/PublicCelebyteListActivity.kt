@@ -89,19 +89,19 @@ class PublicCelebyteListActivity : BaseSlideActivity() {
             override fun loadMore() {
                 // Set before the request so repeated scroll events don't fire duplicate loads; a
                 // response or an error clears it.
-                isLoading = true
+                this@PublicCelebyteListActivity.isLoading = true
                 // The page number advances before the fetch because fetchNextPage() reads
                 // currentPage for the request.
                 currentPage++
                 loadNextPage()
             }
 
-            override fun isLastPage(): Boolean {
+            override val isLastPage: Boolean get() {
                 return isEndReached
             }
 
-            override fun isLoading(): Boolean {
-                return isLoading
+            override val isLoading: Boolean get() {
+                return this@PublicCelebyteListActivity.isLoading
             }
 
 
@@ -114,7 +114,7 @@ class PublicCelebyteListActivity : BaseSlideActivity() {
         // Three columns per row.
         recyclerView.layoutManager = GridLayoutManager(appContext, 3)
         adapter = CelebyteAdapter(this, object : Refreshable {
-            override fun onLoadMore() {
+            override fun onRefresh2() {
                 loadNextPage()
             }
 
@@ -126,7 +126,7 @@ class PublicCelebyteListActivity : BaseSlideActivity() {
 
         refreshLayout.setColorSchemeColors(resources.getColor(R.color.colorPrimaryLight))
         container.setAutoStart(true)
-        container.b()
+        container.startShimmerAnimation()
         container.setAngle(ShimmerFrameLayout.MaskAngle.CW_180)
         container.setTilt(180f)
         container.setMaskShape(ShimmerFrameLayout.MaskShape.LINEAR)
@@ -142,7 +142,7 @@ class PublicCelebyteListActivity : BaseSlideActivity() {
             // only the no-internet layout shows.
             container.visibility = View.GONE
             tvNoResults.visibility = View.GONE
-            container.c()
+            container.stopShimmerAnimation()
             layoutNoInternet.visibility = View.VISIBLE
             refreshLayout.isRefreshing = false
         }
@@ -164,7 +164,7 @@ class PublicCelebyteListActivity : BaseSlideActivity() {
     }
 
     private fun fetchNextPage() {
-        MainApiClient.apiService.getGreetings("YOUR_ARTIST_ID", "android", "1.0.6", currentPage).enqueue(
+        MainApiClient.getApiService().getGreetings("YOUR_ARTIST_ID", "android", "1.0.6", currentPage).enqueue(
             object : ApiResponseHandler<GreetingsList>() {
                 override fun onSuccess(response: Response<GreetingsList>) {
                     // The loading row is removed first so it doesn't sit between the old items and
@@ -211,13 +211,13 @@ class PublicCelebyteListActivity : BaseSlideActivity() {
         refreshLayout.isRefreshing = true
         // A refresh always restarts at page 1, so the next scroll load asks for page 2.
         currentPage = 1
-        MainApiClient.apiService.getGreetings("YOUR_ARTIST_ID", "android", "1.0.6",
+        MainApiClient.getApiService().getGreetings("YOUR_ARTIST_ID", "android", "1.0.6",
             currentPage
         ).enqueue(
             object : ApiResponseHandler<GreetingsList>() {
                 override fun onSuccess(response: Response<GreetingsList>) {
                     isLoading = false
-                    container.c()
+                    container.stopShimmerAnimation()
                     container.visibility = View.GONE
                     response.body()?.let {
                         if (it.statusCode == 200) {

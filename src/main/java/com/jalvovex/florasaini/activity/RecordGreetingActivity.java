@@ -91,7 +91,7 @@ public class RecordGreetingActivity extends BaseSlideActivity implements View.On
                     // If fragments are on the back stack, close calls d() on the manager and the
                     // activity is not finished.
                     if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                        getSupportFragmentManager().d();
+                        getSupportFragmentManager().popBackStack();
                     } else {
                         finish();
                     }

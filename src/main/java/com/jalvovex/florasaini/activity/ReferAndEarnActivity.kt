@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.jalvovex.florasaini.R
 import com.jalvovex.florasaini.commonclasses.SessionManager
 import com.jalvovex.florasaini.listeners.BooleanCallback
-import com.jalvovex.florasaini.utils.AnalyticsLogger
+import com.jalvovex.florasaini.utils.AnalyticsTracker
 import com.jalvovex.florasaini.utils.BranchUtil
 import com.razrcorp.customui.CustomFontTextView
 
@@ -60,7 +60,7 @@ class ReferAndEarnActivity : BaseSlideActivity() {
                 findViewById<ProgressBar>(R.id.pb_whatsapp).visibility = View.INVISIBLE
                 // Logged on every callback, whatever the value of success, with only the
                 // "referral" type filled in.
-                AnalyticsLogger.trackShareVia("", "", "referral")
+                AnalyticsTracker.trackShareVia("", "", "referral")
             }
         }, "whatsapp")
     }
@@ -79,7 +79,7 @@ class ReferAndEarnActivity : BaseSlideActivity() {
             override fun onBooleanResult(success: Boolean?) {
                 findViewById<ImageView>(R.id.iv_facebook).visibility = View.VISIBLE
                 findViewById<ProgressBar>(R.id.pb_facebook).visibility = View.INVISIBLE
-                AnalyticsLogger.trackShareVia("", "", "referral")
+                AnalyticsTracker.trackShareVia("", "", "referral")
             }
         }, "facebook")
     }
@@ -98,7 +98,7 @@ class ReferAndEarnActivity : BaseSlideActivity() {
             override fun onBooleanResult(success: Boolean?) {
                 findViewById<ImageView>(R.id.iv_sms).visibility = View.VISIBLE
                 findViewById<ProgressBar>(R.id.pb_sms).visibility = View.INVISIBLE
-                AnalyticsLogger.trackShareVia("", "", "referral")
+                AnalyticsTracker.trackShareVia("", "", "referral")
             }
         }, "sms")
     }
@@ -117,7 +117,7 @@ class ReferAndEarnActivity : BaseSlideActivity() {
             override fun onBooleanResult(success: Boolean?) {
                 findViewById<ImageView>(R.id.iv_copy_link).visibility = View.VISIBLE
                 findViewById<ProgressBar>(R.id.pb_copy_link).visibility = View.INVISIBLE
-                AnalyticsLogger.trackShareVia("", "", "referral")
+                AnalyticsTracker.trackShareVia("", "", "referral")
             }
         }, "copy_link")
     }
@@ -136,7 +136,7 @@ class ReferAndEarnActivity : BaseSlideActivity() {
             override fun onBooleanResult(success: Boolean?) {
                 findViewById<ImageView>(R.id.iv_email).visibility = View.VISIBLE
                 findViewById<ProgressBar>(R.id.pb_email).visibility = View.INVISIBLE
-                AnalyticsLogger.trackShareVia("", "", "referral")
+                AnalyticsTracker.trackShareVia("", "", "referral")
             }
         }, "email")
     }
@@ -155,7 +155,7 @@ class ReferAndEarnActivity : BaseSlideActivity() {
             override fun onBooleanResult(success: Boolean?) {
                 findViewById<ImageView>(R.id.iv_twitter).visibility = View.VISIBLE
                 findViewById<ProgressBar>(R.id.pb_twitter).visibility = View.INVISIBLE
-                AnalyticsLogger.trackShareVia("", "", "referral")
+                AnalyticsTracker.trackShareVia("", "", "referral")
             }
         }, "twitter")
     }

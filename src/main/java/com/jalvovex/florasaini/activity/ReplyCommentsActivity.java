@@ -56,7 +56,7 @@ import com.razrcorp.customui.CircularTextView;
 import com.razrcorp.customui.LoadingDialog;
 import com.razrcorp.customui.pagerindicator.CirclePageIndicator;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -232,7 +232,7 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
         }
         giftPager.setAdapter(new FragmentStateListPagerAdapter(getSupportFragmentManager(), fragmentList));
 
-        if (giftPager.getAdapter().b() > 1) {
+        if (giftPager.getAdapter().getCount() > 1) {
             pageIndicator.setViewPager(giftPager);
         } else {
             pageIndicator.setVisibility(View.GONE);
@@ -252,18 +252,18 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
             coinsBalanceText.setText("Premium stickers - " + premiumPrice);
         } else {
             MainApiClient.getApiService().getGiftPackages("YOUR_ARTIST_ID", "android", "all", "stickers", "1.0.6")
-                    .a(new ApiResponseHandler<GiftsAllPackages>() {
+                    .enqueue(new ApiResponseHandler<GiftsAllPackages>() {
                         @Override
-                        public void onSuccess(q<GiftsAllPackages> response) {
-                            if (response.f() != null && response.f().data != null) {
-                                premiumPrice = response.f().data.stickers_price;
+                        public void onSuccess(Response<GiftsAllPackages> response) {
+                            if (response.body() != null && response.body().data != null) {
+                                premiumPrice = response.body().data.stickers_price;
                                 coinsBalanceText.setText("Premium stickers - " + premiumPrice);
-                                if (response.f().data.list != null && response.f().data.list.size() > 0) {
+                                if (response.body().data.list != null && response.body().data.list.size() > 0) {
                                     // The stored stickers are deleted before the fresh list is
                                     // inserted, so repeated fetches do not pile up duplicate rows.
                                     ContentDatabase.getInstance().deleteByType("stickers");
                                     giftItems = new ArrayList<>();
-                                    for (GiftsPackItem packItem : response.f().data.list) {
+                                    for (GiftsPackItem packItem : response.body().data.list) {
                                         GoLiveGiftsItem sticker = new GoLiveGiftsItem();
                                         sticker._id = packItem._id;
                                         sticker.thumb = packItem.photo.thumb;
@@ -312,10 +312,10 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
             params.put("type", "stickers");
             params.put("replied_by", "customer");
             params.put("v", "1.0.6");
-            StreamApiClient.getApiService().sendStickerComment(authToken, params).a(new ApiResponseHandler<GiftsAllPackages>() {
+            StreamApiClient.getApiService().sendStickerComment(authToken, params).enqueue(new ApiResponseHandler<GiftsAllPackages>() {
                 @Override
-                public void onSuccess(q<GiftsAllPackages> response) {
-                    GiftsAllPackages packages = response.f();
+                public void onSuccess(Response<GiftsAllPackages> response) {
+                    GiftsAllPackages packages = response.body();
                     String resultMsg;
                     if (packages != null) {
                         if (packages.status_code == 200) {
@@ -441,14 +441,14 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
     private void loadComments() {
         progressBar.setVisibility(View.VISIBLE);
         MainApiClient.getApiService().getCommentReplies("YOUR_ARTIST_ID", "android",
-                parentId, currentPage, pageSize, "1.0.6").a(new ApiResponseHandler<Comment>() {
+                parentId, currentPage, pageSize, "1.0.6").enqueue(new ApiResponseHandler<Comment>() {
             @Override
-            public void onSuccess(q<Comment> response) {
+            public void onSuccess(Response<Comment> response) {
                 progressBar.setVisibility(View.GONE);
-                if (response.f() != null && response.f().data.list.size() > 0) {
+                if (response.body() != null && response.body().data.list.size() > 0) {
                     noCommentsText.setVisibility(View.GONE);
-                    commentList = response.f().data.list;
-                    commentsAdapter.addItems(response.f().data.list);
+                    commentList = response.body().data.list;
+                    commentsAdapter.addItems(response.body().data.list);
 
 
                     // On the first load this flag is set only when the page number exceeds the
@@ -543,23 +543,23 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
         if (IntentUtils.isNetworkAvailable(context)) {
             progressBar.setVisibility(View.VISIBLE);
             MainApiClient.getApiService().getCommentReplies("YOUR_ARTIST_ID", "android",
-                    parentId, currentPage, pageSize, "1.0.6").a(new ApiResponseHandler<Comment>() {
+                    parentId, currentPage, pageSize, "1.0.6").enqueue(new ApiResponseHandler<Comment>() {
                 @Override
-                public void onSuccess(q<Comment> response) {
+                public void onSuccess(Response<Comment> response) {
                     progressBar.setVisibility(View.GONE);
                     // loadingMore is cleared only here, on a successful next-page response.
                     loadingMore = false;
-                    if (response.f() != null && response.f().data.list.size() > 0) {
+                    if (response.body() != null && response.body().data.list.size() > 0) {
                         noCommentsText.setVisibility(View.GONE);
-                        commentsAdapter.addItems(response.f().data.list);
-                        commentList = response.f().data.list;
+                        commentsAdapter.addItems(response.body().data.list);
+                        commentList = response.body().data.list;
                         // Paging stops when the current page equals the reported total. An empty
                         // page also stops it, so a wrong total cannot page forever.
-                        if (currentPage == response.f().data.paginate_data.total) {
+                        if (currentPage == response.body().data.paginate_data.total) {
                             lastPageReached = true;
 
                         }
-                        Log.v(logTag, " CurrentPage: " + currentPage + " TOTAL_PAGES : " + response.f().data.paginate_data.total);
+                        Log.v(logTag, " CurrentPage: " + currentPage + " TOTAL_PAGES : " + response.body().data.paginate_data.total);
                     } else {
                         lastPageReached = true;
                     }
@@ -600,11 +600,11 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
         commentParams.put("comment", pendingComment);
         commentParams.put("type", type);
         StreamApiClient.getApiService().postReplyComment(authToken, commentParams,
-                "1.0.6").a(new ApiResponseHandler<ResponseBean>() {
+                "1.0.6").enqueue(new ApiResponseHandler<ResponseBean>() {
             @Override
-            public void onSuccess(q<ResponseBean> response) {
-                if (response.f() != null) {
-                    if (response.f().status_code == 200) {
+            public void onSuccess(Response<ResponseBean> response) {
+                if (response.body() != null) {
+                    if (response.body().status_code == 200) {
                         noCommentsText.setVisibility(View.GONE);
                         CommentList comment = new CommentList();
                         comment.customer_name = SessionManager.getInstance().getUserData().first_name;
@@ -619,7 +619,7 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
                         hideKeyboard();
 
                     } else {
-                        Toast.makeText(context, response.f().message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(context, getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();

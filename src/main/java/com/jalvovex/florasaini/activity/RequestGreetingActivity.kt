@@ -362,7 +362,7 @@ class RequestGreetingActivity : BaseSlideActivity() {
 
         // Make the greeting request API call
         val authToken = UserPrefs.instance.preferences.getString("auth_token", "")
-        StreamApiClient.apiService
+        StreamApiClient.getApiService()
             .requestGreeting(authToken, map).enqueue(object : ApiResponseHandler<RequestGreeting>() {
             override fun onSuccess(response: Response<RequestGreeting>) {
                 val body = response.body()

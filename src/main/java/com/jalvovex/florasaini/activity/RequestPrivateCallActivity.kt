@@ -155,9 +155,9 @@ class RequestPrivateCallActivity : BaseSlideActivity() {
         //replace terms & conditions with a hyperlink
         ClickableSpanHelper.applyClickableSpan(
             text = txtTermsAndConditions,
-            targetWord = "Terms & conditions",
+            clickablePart = "Terms & conditions",
             textView = tvConditions,
-            onClick = {
+            onClickListener = {
                 val termsUrl = SingletonUserInfo.getInstance().termsUrl
                 if (termsUrl.isEmpty()) {
                     Toast.makeText(applicationContext, R.string.txt_something_wrong, Toast.LENGTH_SHORT).show()
@@ -167,7 +167,7 @@ class RequestPrivateCallActivity : BaseSlideActivity() {
                 }
             },
             // Custom click handler
-            targetColor = R.color.white // Custom color
+            color = R.color.white // Custom color
         )
 
         // The receiver is registered for the activity's whole lifetime and released in onDestroy.
@@ -297,7 +297,7 @@ class RequestPrivateCallActivity : BaseSlideActivity() {
                                 // booked screen opens. finish then removes this form from the back
                                 // stack.
                                 SingletonUserInfo.getInstance().setWalletBalance(requestPrivateCallModel.data.coin_after_transaction.toString())
-                                PrivateCallBookedActivity.openRequests(
+                                PrivateCallBookedActivity.launch(
                                     this@RequestPrivateCallActivity,
                                     requestPrivateCallModel
                                 )

@@ -218,20 +218,20 @@ public class SettingsActivity extends BaseSlideActivity implements View.OnClickL
     }
 
     /**
-     * Resets the session and the static HomeScreen views. userNameText and profileImage are
-     * null-checked, while walletBalanceText is passed to setTextOrHide as is. The wallet reads "0"
+     * Resets the session and the static HomeScreen views. userNameView and userImage are
+     * null-checked, while xpCountView is passed to setTextOrHide as is. The wallet reads "0"
      * both on screen and in the session.
      */
     private void clearLocalSession(Context context) {
         SessionManager.getInstance().clearSession();
         Toast.makeText(context, "Successfully logged out.", Toast.LENGTH_SHORT).show();
         AnalyticsTracker.registerPushToken(context);
-        if (HomeScreen.userNameText != null) {
-            HomeScreen.userNameText.setText("Sign In/ Register");
+        if (HomeScreen.userNameView != null) {
+            HomeScreen.userNameView.setText("Sign In/ Register");
         }
-        ViewHelper.setTextOrHide(HomeScreen.walletBalanceText, "0");
-        if (HomeScreen.profileImage != null) {
-            ImageLoader.loadResourceImage(HomeScreen.profileImage, R.drawable.user);
+        ViewHelper.setTextOrHide(HomeScreen.xpCountView, "0");
+        if (HomeScreen.userImage != null) {
+            ImageLoader.loadResourceImage(HomeScreen.userImage, R.drawable.user);
         }
         SessionManager.getInstance().setWalletBalance("0");
         LoginManager.getInstance().logOut();

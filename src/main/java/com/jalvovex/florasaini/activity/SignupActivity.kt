@@ -262,7 +262,7 @@ class SignupActivity : BaseSlideActivity() {
                 override fun onSuccess(response: Response<Login?>) {
                     progressBar.dismiss()
 
-                    response.f()?.run {
+                    response.body()?.run {
                         var msg: String? = null
                         // 201 is success. Both 202 and any other code show the first entry of
                         // error_messages, so that list must not be empty. Only 202 also sends the
@@ -317,9 +317,9 @@ class SignupActivity : BaseSlideActivity() {
         ).apply {
             enqueue(object : ApiResponseHandler<Login?>() {
                 override fun onSuccess(response: Response<Login?>) {
-                    Log.d(screenName, "" + response.f()!!.data)
+                    Log.d(screenName, "" + response.body()!!.data)
                     progressBar.dismiss()
-                    response.f()?.run {
+                    response.body()?.run {
                         if (this.status_code == 200) {
                             // The stored artistConfig is replaced only by a non-null config from a
                             // 200 response. Any other outcome, or a call error, keeps the previous

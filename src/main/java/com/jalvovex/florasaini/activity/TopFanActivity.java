@@ -264,7 +264,7 @@ public class TopFanActivity extends BaseSlideActivity implements View.OnClickLis
 
 
     private void fetchLeaderboard() {
-        MainApiClient.getApiService().getTopFanLeaderboard("5ecbc8786338901abc4ff3b2","android","1.0.6").a(new ApiResponseHandler<TopFanBean>() {
+        MainApiClient.getApiService().getTopFanLeaderboard("5ecbc8786338901abc4ff3b2","android","1.0.6").enqueue(new ApiResponseHandler<TopFanBean>() {
             @Override
             public void onSuccess(retrofit2.Response<TopFanBean> response) {
                 loadingProgress.setVisibility(View.GONE);

@@ -114,7 +114,7 @@ class VideoGreetingListActivity : BaseSlideActivity() {
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setColorSchemeColors(resources.getColor(R.color.colorPrimaryLight))
         val shimmerViewContainer = findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container)
         shimmerViewContainer.setAutoStart(true)
-        shimmerViewContainer.b()
+        shimmerViewContainer.startShimmerAnimation()
         shimmerViewContainer.angle = ShimmerFrameLayout.MaskAngle.CW_180
         shimmerViewContainer.tilt = 180f
         shimmerViewContainer.maskShape = ShimmerFrameLayout.MaskShape.LINEAR
@@ -127,7 +127,7 @@ class VideoGreetingListActivity : BaseSlideActivity() {
         // the adapter.
         val greetingsList: GreetingsList.Data.List = adapter!!.getItems().get(position) as GreetingsList.Data.List
         val orderDetail = toOrderDetail(greetingsList)
-        GreetingOrderDetailActivity.start(this, orderDetail, false)
+        GreetingOrderDetailActivity.launch(this, orderDetail, false)
     }
 
     private fun toOrderDetail(list: GreetingsList.Data.List): GreetingOrderDetail {
@@ -213,7 +213,7 @@ class VideoGreetingListActivity : BaseSlideActivity() {
             findViewById<LinearLayout>(R.id.layoutNoInternet).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.iv_filter).setOnClickListener(null)
             findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
-            findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).c()
+            findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).stopShimmerAnimation()
             findViewById<CustomFontTextView>(R.id.tv_no_results).visibility = View.GONE
             findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).visibility = View.GONE
         }
@@ -306,7 +306,7 @@ class VideoGreetingListActivity : BaseSlideActivity() {
                 isLoading = false
                 // The shimmer is hidden on any successful response, even one with a non-200 status
                 // code.
-                findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).c()
+                findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).stopShimmerAnimation()
                 findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).visibility = View.GONE
                 val responseClass = response.body()
                 if (responseClass != null) {

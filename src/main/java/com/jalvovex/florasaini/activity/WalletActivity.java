@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvovex.florasaini.R;
@@ -367,15 +367,15 @@ public class WalletActivity extends BaseSlideActivity {
         tabLayout.setupWithViewPager(viewPager);
         // Position 0 is reported here because onPageSelected does not fire for the page shown
         // first. Example event: Wallet_Page_Coins_Tab.
-        AnalyticsTracker.trackUiClick("Wallet_Page_" + pagerAdapter.c(0).toString() + "_Tab");
+        AnalyticsTracker.trackUiClick("Wallet_Page_" + pagerAdapter.getPageTitle(0).toString() + "_Tab");
 
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             // Example: choosing position 1 sends Wallet_Page_History_Tab.
             @Override
             public void onPageSelected(int i) {
-                AnalyticsTracker.trackUiClick("Wallet_Page_" + pagerAdapter.c(i).toString() + "_Tab");
+                AnalyticsTracker.trackUiClick("Wallet_Page_" + pagerAdapter.getPageTitle(i).toString() + "_Tab");
 
             }
 
@@ -395,7 +395,7 @@ public class WalletActivity extends BaseSlideActivity {
      * Pages come from the list passed in. Titles are looked up in the activity's own fragments
      * field, which is the same list when built by setupTabs.
      */
-    public class WalletPagerAdapter extends q {
+    public class WalletPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<Fragment> fragments;
 
         public WalletPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
@@ -407,12 +407,12 @@ public class WalletActivity extends BaseSlideActivity {
          * Page count is the list size; nothing is added or removed after setup.
          */
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -421,7 +421,7 @@ public class WalletActivity extends BaseSlideActivity {
          * Coins and History, so the other branches are not reached from here.
          */
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             if (WalletActivity.this.fragments.get(position) instanceof CoinsFragment) {
                 return "Coins";
             } else if (WalletActivity.this.fragments.get(position) instanceof UserLevelFragment) {

@@ -301,7 +301,7 @@ class WardrobeDetailsActivity : BaseSlideActivity(), View.OnClickListener {
             .trim()
         // Lowercased first, then trimmed, so the sent address has no case or edge-space
         // differences.
-        params["delivery_email"] = emailInput.text.toString().toLowerCase().trim()
+        params["delivery_email"] = emailInput.text.toString().lowercase().trim()
         params["delivery_place"] = deliveryPlace
         val userInfoService = StreamApiClient.getApiService()
         val call = userInfoService.purchaseStoreProduct(

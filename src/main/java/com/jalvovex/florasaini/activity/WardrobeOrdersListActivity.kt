@@ -70,7 +70,7 @@ class WardrobeOrdersListActivity : AppCompatActivity(), Refreshable {
         ordersRecycler.setLayoutManager(LinearLayoutManager(context))
         // The adapter's retry action restarts from page 1. NoopItemCallback ignores every item
         // result.
-        adapter = WardrobeAdapter2(context, { loadFirstPage() }, NoopItemCallback)
+        adapter = WardrobeAdapter2(this, { loadFirstPage() }, NoopItemCallback)
 
         setupListeners()
         refreshOrders()
@@ -125,11 +125,11 @@ class WardrobeOrdersListActivity : AppCompatActivity(), Refreshable {
                     loadNextPage()
                 }
 
-                override fun isLastPage(): Boolean {
+                override val isLastPage: Boolean get() {
                     return this@WardrobeOrdersListActivity.isLastPage
                 }
 
-                override fun isLoading(): Boolean {
+                override val isLoading: Boolean get() {
                     return this@WardrobeOrdersListActivity.isLoading
                 }
             }

@@ -35,7 +35,7 @@ import com.razrcorp.customui.blinkprogress.BlinkingLoader;
 
 import java.util.List;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 public class WebLinkActivity extends Activity implements View.OnClickListener{
     private ImageView backArrow;
@@ -170,14 +170,14 @@ public class WebLinkActivity extends Activity implements View.OnClickListener{
     {
         loadingDialog.showLoader();
 
-        StreamApiClient.getApiService().getCoinBalance(authToken, "1.0.6").a(new ApiResponseHandler<Coins>() {
+        StreamApiClient.getApiService().getCoinBalance(authToken, "1.0.6").enqueue(new ApiResponseHandler<Coins>() {
             @Override
-            public void onSuccess(q<Coins> response) {
+            public void onSuccess(Response<Coins> response) {
                 loadingDialog.cancel();
-                if (response.f() != null) {
-                    if (response.f().status_code == 200) {
-                        if(response.f().data!= null && response.f().data.coins!= null){
-                            SessionManager.getInstance().updateCoins(response.f().data.coins);
+                if (response.body() != null) {
+                    if (response.body().status_code == 200) {
+                        if(response.body().data!= null && response.body().data.coins!= null){
+                            SessionManager.getInstance().updateCoins(response.body().data.coins);
                         }
                     }
                 }else{

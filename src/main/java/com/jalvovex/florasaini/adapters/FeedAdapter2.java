@@ -356,7 +356,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.reportIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.showReportMenu(context, holder.reportIcon);
+                AppUtils.showReportMenu(context, item.id, "Report an issue", holder.reportIcon);
             }
         });
     }
@@ -1167,7 +1167,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.reportIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.showReportMenu(context, holder.reportIcon);
+                AppUtils.showReportMenu(context, item.id, "Report an issue", holder.reportIcon);
             }
         });
     }

@@ -180,10 +180,10 @@ public class NavMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * without animation.
      */
     private void animateVisibility(View targetView, ViewGroup rootLayout, boolean shouldShow) {
-        androidx.transition.m objM = new androidx.transition.c();
+        androidx.transition.Transition objM = new androidx.transition.AutoTransition();
         objM.setDuration(600L);
         objM.addTarget(targetView);
-        androidx.transition.o.a(rootLayout, objM);
+        androidx.transition.TransitionManager.beginDelayedTransition(rootLayout, objM);
         targetView.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
     }
 

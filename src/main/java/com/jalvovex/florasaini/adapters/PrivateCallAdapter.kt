@@ -72,7 +72,7 @@ class PrivateCallAdapter(
             holder.itemView.findViewById<TextView>(R.id.tv_request_status).text = privateCall.status?.trim()
             // A row with an id must have a non-null status, or the !! throws. Matching ignores
             // case. An unlisted status leaves the icon and colour the recycled holder already had.
-            when (privateCall.status!!.toLowerCase()) {
+            when (privateCall.status!!.lowercase()) {
                 "pending" -> {
                     holder.itemView.findViewById<ImageView>(R.id.iv_status).background =
                         activity.getDrawable(R.drawable.drawable_private_call_status_pending)
@@ -223,7 +223,7 @@ class PrivateCallAdapter(
             tvStatus.text = privateCall.status?.trim()
             // Uses the same status-to-colour mapping as the list row. The null case is handled by
             // the branch above.
-            when (privateCall.status!!.toLowerCase()) {
+            when (privateCall.status!!.lowercase()) {
                 "pending" -> tvStatus.setTextColor(ContextCompat.getColor(activity, R.color.color_private_call_pending))
                 "accepted" -> tvStatus.setTextColor(
                     ContextCompat.getColor(

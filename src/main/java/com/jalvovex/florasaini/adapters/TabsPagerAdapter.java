@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pages are the given GiftPageData fragments, in list order.
  */
-public class TabsPagerAdapter extends androidx.fragment.app.t {
+public class TabsPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     public List<GiftPageData> fragments;
 
     public TabsPagerAdapter(FragmentManager fragmentManager, List<GiftPageData> fragments) {

@@ -38,7 +38,7 @@ class WardrobeAdapter2(
             .inflate(R.layout.item_wardrobe_order, parent, false)
         // Binding goes through holder.itemView's synthetic views, so the holder's own type is
         // never inspected.
-        return WardrobeAdapter.ViewHolder(view)
+        return WardrobeAdapter.WardrobeViewHolder(view)
     }
 
     override fun getItemCount(): Int {

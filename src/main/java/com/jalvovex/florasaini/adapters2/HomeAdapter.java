@@ -124,7 +124,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             errorLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onLoadMoreRetry();
+                    listener.onRefresh2();
                 }
             });
         }
@@ -208,10 +208,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         }
                                         break;
                                     case "greeting":
-                                        ((HomeScreen) context).openGreetings();
+                                        ((HomeScreen) context).showShoutoutFragment();
                                         break;
                                     case "live":
-                                        ((HomeScreen) context).openLive();
+                                        ((HomeScreen) context).openLiveRoom();
                                         break;
                                     case "photo":
                                         if (item._id != null) {
@@ -226,7 +226,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         bucket.code = item.type != null ? item.type : "directline";
                                         bucket.name = item.name != null ? item.name : "directline";
 
-                                        ((HomeScreen) context).openBucket(0, 0, bucket);
+                                        ((HomeScreen) context).onResult(0, 0,bucket);
                                         break;
                                     case "private_video_call":
                                     case "private-video-call":
@@ -235,7 +235,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         bucket2.code = item.type != null ? item.type : "private-video-call";
                                         bucket2.name = item.name != null ? item.name : "video call";
 
-                                        ((HomeScreen) context).openBucket(0, 0,bucket2);
+                                        ((HomeScreen) context).onResult(0, 0,bucket2);
                                         break;
 
                                     default:
@@ -286,7 +286,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         bucket.code = HomeAdapter.this.items.get(position).bucket.code;
                         bucket._id = HomeAdapter.this.items.get(position).bucket._id;
                         bucket.name = HomeAdapter.this.items.get(position).bucket.name;
-                        ((HomeScreen) context).openBucket(0, 0,bucket);
+                        ((HomeScreen) context).onResult(0, 0,bucket);
 
                     }
                 });
@@ -413,7 +413,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     } else {
                                         // When the purchase dialog reports back, the tapped inner
                                         // item is refreshed.
-                                        AppUtils.showPurchaseDialog(context, content, 0, (isLiked, viewCount) -> resetSelection(isLiked, viewCount));
+                                        AppUtils.showPurchaseContentDialog(context, content, 0, (isLiked, viewCount) -> resetSelection(isLiked, viewCount));
                                     }
                                 } else {
                                     if ("video".equalsIgnoreCase(content.type)) {

@@ -238,7 +238,7 @@ public class HomeFragment extends Fragment implements Refreshable {
     }
 
     @Override
-    public void onLoadMoreRetry() {
+    public void onRefresh2() {
 
     }
 }

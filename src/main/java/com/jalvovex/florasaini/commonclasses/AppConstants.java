@@ -62,6 +62,6 @@ public class AppConstants {
     public static int[] emojiCodePoints = {0x2764, 0x1F60D, 0x1F618, 0x1F44F, 0x1F44D, 0x1F525, 0x1F602, 0x1F60E, 0x1F389, 0x1F64F};
 
     public static SharedPreferences sharedPreferences;
-    /** The editor of {@link #sharedPreferences}; screens also reset it to "". */
-    public static Object prefsEditor;
+    /** The editor of {@link #sharedPreferences}. */
+    public static SharedPreferences.Editor prefsEditor;
 }

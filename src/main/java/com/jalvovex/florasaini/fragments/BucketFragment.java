@@ -166,7 +166,7 @@ public class BucketFragment extends Fragment implements ResultCallback2, Purchas
         /* load the first Page */
         if (currentPage == 1) {
             shimmerLayout.setAutoStart(true);
-            shimmerLayout.b();
+            shimmerLayout.startShimmerAnimation();
             shimmerLayout.setAngle(ShimmerFrameLayout.MaskAngle.CW_180);
             shimmerLayout.setTilt(180);
             shimmerLayout.setMaskShape(ShimmerFrameLayout.MaskShape.LINEAR);
@@ -272,7 +272,7 @@ public class BucketFragment extends Fragment implements ResultCallback2, Purchas
             if (!this.loadCachedData()) {
                 noInternetLayout.setVisibility(View.VISIBLE);
             }
-            shimmerLayout.c();
+            shimmerLayout.stopShimmerAnimation();
             shimmerLayout.setVisibility(View.GONE);
         }
     }
@@ -303,7 +303,7 @@ public class BucketFragment extends Fragment implements ResultCallback2, Purchas
                 .enqueue(new ApiResponseHandler<MenuBucket>() {
             @Override
             public void onSuccess(Response<MenuBucket> response) {
-                shimmerLayout.c();
+                shimmerLayout.stopShimmerAnimation();
                 shimmerLayout.setVisibility(View.GONE);
                 if (response.body() != null) {
                     if (response.body().status_code == 200) {
@@ -363,7 +363,7 @@ public class BucketFragment extends Fragment implements ResultCallback2, Purchas
 
             @Override
             public void onError(int status, String message) {
-                shimmerLayout.c();
+                shimmerLayout.stopShimmerAnimation();
                 shimmerLayout.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
                 // A network failure falls back to cached contents for this bucket. The error toast

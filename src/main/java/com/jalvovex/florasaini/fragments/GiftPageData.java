@@ -63,7 +63,7 @@ public class GiftPageData extends Fragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The listener is told about the gift before the cell pulses and the grid
                     // rebinds.
-                    listener.onGiftSelected(adapter.getGiftAt(position));
+                    listener.onGiftSelected(adapter.getGift(position));
                     pulseItemImage(view, position);
                     adapter.notifyDataSetChanged();
                 }

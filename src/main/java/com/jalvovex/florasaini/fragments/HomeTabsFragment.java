@@ -156,7 +156,7 @@ public class HomeTabsFragment extends Fragment {
 
         setClickListeners();
 
-        ThreadHelper.runOnMainThread(() -> {
+        ThreadHelper.runAsyncOperation(() -> {
 
         });
 
@@ -211,7 +211,7 @@ public class HomeTabsFragment extends Fragment {
                                           }
         );
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -300,7 +300,7 @@ public class HomeTabsFragment extends Fragment {
 
                         case "private-video-call":
 
-                            fragments.add(PrivateVideoCallFragment.newInstance(buckets.get(i)));
+                            fragments.add(PrivateCallFragment.newInstance(buckets.get(i)));
 
                             break;
 
@@ -316,13 +316,13 @@ public class HomeTabsFragment extends Fragment {
                         case "photos":
                         case "events":
 
-                            fragments.add(new BucketContentFragment().newInstance(buckets.get(i)));
+                            fragments.add(new BucketFragment().newInstance(buckets.get(i)));
 
                             break;
 
                         case "social-life":
 
-                            fragments.add(new SocialLifeFragment().newInstance(buckets.get(i)));
+                            fragments.add(new MyLifeFragment().newInstance(buckets.get(i)));
 
                             break;
 
@@ -334,13 +334,13 @@ public class HomeTabsFragment extends Fragment {
 
                         case "videos":
 
-                            fragments.add(new VideosFragment().newInstance(buckets.get(i)));
+                            fragments.add(new VideoListFragment().newInstance(buckets.get(i)));
 
                             break;
 
                         case "shoutout":
 
-                            fragments.add(ShoutoutFragment.newInstance(buckets.get(i)));
+                            fragments.add(CelebyteFragment.newInstance(buckets.get(i)));
 
                             break;
                     }
@@ -804,7 +804,7 @@ public class HomeTabsFragment extends Fragment {
     private boolean checkPermission(String permission, int requestCode) {
         Log.i("Log", "checkSelfPermission $permission $requestCode");
 
-        if (androidx.core.a.a_2.b(hostContext, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(hostContext, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), permissions, requestCode);
             return false;
         } else {
@@ -842,7 +842,7 @@ public class HomeTabsFragment extends Fragment {
                         }
                         AppUtils.showAlertDialog(hostContext, "", msg, "OK");
                     } else {
-                        VideoCallActivity.launch(hostContext, userToken.agora_app_id, userToken.access_token, userToken.channel, userToken.customer_uid, videoCallTiming);
+                        VideoCallActivity.start(hostContext, userToken, userToken.agora_app_id, userToken.access_token, userToken.channel, userToken.customer_uid, videoCallTiming);
                     }
                 }
             }

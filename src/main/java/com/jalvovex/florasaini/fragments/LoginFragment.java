@@ -166,7 +166,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     private void openRegisterScreen(){
 
-        AnalyticsTracker.trackScreen("FragmentRegister");
+        AppUtils.trackScreen("FragmentRegister");
         SignUpFragment signUpFragment = new SignUpFragment();
 
         // The transition APIs exist only from API 21. Older devices get a plain replace with no
@@ -186,8 +186,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 .addSharedElement(linear_password, context.getResources().getString(R.string.tx_password_login))
                 .addSharedElement(tv_btn_login, context.getResources().getString(R.string.tx_button_login))
                 .addSharedElement(linear_auth_login, context.getResources().getString(R.string.tx_auth_login))
-                .b(R.id.frame_login, signUpFragment)
-                .addToBackStack(null).b();
+                .replace(R.id.frame_login, signUpFragment)
+                .addToBackStack(null).commit();
 
     }
 

@@ -167,7 +167,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Resu
                     }
 
                     @Override
-                    public void onFailure(int code, String msg) {
+                    public void onError(int code, String msg) {
                         // On failure both indicators are stopped and the message from the handler
                         // is shown as is.
                         swipeRefresh.setRefreshing(false);

@@ -120,7 +120,7 @@ class PrivateCallFragment : Fragment(), View.OnClickListener {
         requestButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Needs the fragment to be attached, since activity!! throws when it is null.
-                MyVideoCallRequestsActivity.start(activity!!)
+                MyVideoCallRequestsActivity.launch(activity!!)
             }
         })
     }

@@ -276,7 +276,7 @@ public class PurchaseHistoryFragment extends Fragment implements ResultCallback2
                     }
 
                     @Override
-                    public void onFailure(int code, String msg) {
+                    public void onError(int code, String msg) {
                         swipeRefresh.setRefreshing(false);
                         AppUtils.sendAnalyticsEvent(screenName, "API Pagination Number "+currentPage, msg);
                         // A failed first page falls back to cache slot 9 under the same count rule
@@ -384,7 +384,7 @@ public class PurchaseHistoryFragment extends Fragment implements ResultCallback2
                     }
 
                     @Override
-                    public void onFailure(int code, String msg) {
+                    public void onError(int code, String msg) {
                         // Hides the footer progress so a failed page leaves no spinner at the
                         // bottom.
                         adapter.setShowProgress(false);

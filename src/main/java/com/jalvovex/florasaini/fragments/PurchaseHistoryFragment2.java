@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvovex.florasaini.R;
-import com.jalvovex.florasaini.utils.AnalyticsLogger;
+import com.jalvovex.florasaini.utils.AnalyticsTracker;
 import com.google.android.material.tabs.TabLayout;
 import com.razrcorp.customui.CustomViewPager;
 
@@ -55,8 +55,8 @@ public class PurchaseHistoryFragment2 extends Fragment {
         tabLayout.setupWithViewPager(viewPager);
         // The first page is shown without a page-selected callback, so its tab view is logged here
         // by hand, e.g. "Wallet_Page_History_Purchase_Tab".
-        AnalyticsLogger.trackUiClick("Wallet_Page_History_"+pagerAdapter.getPageTitle(0)+"_Tab");
-        viewPager.a(new ViewPager.f() {
+        AnalyticsTracker.trackUiClick("Wallet_Page_History_"+pagerAdapter.getPageTitle(0)+"_Tab");
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -64,7 +64,7 @@ public class PurchaseHistoryFragment2 extends Fragment {
 
             @Override
             public void onPageSelected(int i) {
-                AnalyticsLogger.trackUiClick("Wallet_Page_History_"+pagerAdapter.getPageTitle(i)+"_Tab");
+                AnalyticsTracker.trackUiClick("Wallet_Page_History_"+pagerAdapter.getPageTitle(i)+"_Tab");
             }
 
             @Override
@@ -86,7 +86,7 @@ public class PurchaseHistoryFragment2 extends Fragment {
 
     }
 
-    public class HistoryPagerAdapter extends q {
+    public class HistoryPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<Fragment> fragments;
 
         public HistoryPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {

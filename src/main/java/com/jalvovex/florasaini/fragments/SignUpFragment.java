@@ -215,7 +215,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
         items.put("device_id", AppUtils.getDeviceId());
         items.put("identity", "email");
 
-        loginActivity.registerUser(items);
+        loginActivity.registerWithEmail(items);
 
     }
 

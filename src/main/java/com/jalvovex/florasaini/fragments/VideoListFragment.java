@@ -178,7 +178,7 @@ public class VideoListFragment extends Fragment implements ResultCallback2, Purc
         // The first load and its shimmer only run while still on page 1.
         if (currentPage == 1) {
             shimmerLayout.setAutoStart(true);
-            shimmerLayout.b();
+            shimmerLayout.startShimmerAnimation();
             shimmerLayout.setAngle(ShimmerFrameLayout.MaskAngle.CW_180);
             shimmerLayout.setTilt(180F);
             shimmerLayout.setMaskShape(ShimmerFrameLayout.MaskShape.LINEAR);
@@ -253,7 +253,7 @@ public class VideoListFragment extends Fragment implements ResultCallback2, Purc
                 if (response.body() != null) {
                     // Both globals are reset whenever a body arrives, even when status_code is not
                     // 200. This means the same notification is not requested again.
-                    AppConstants.prefsEditor = "";
+                    AppConstants.placeholderText = "";
                     AppConstants.defaultStatus = "NA";
                     if (response.body().status_code == 200) {
 
@@ -300,7 +300,7 @@ public class VideoListFragment extends Fragment implements ResultCallback2, Purc
         call.enqueue(new ApiResponseHandler<MenuBucket>() {
             @Override
             public void onSuccess(Response<MenuBucket> response) {
-                shimmerLayout.c();
+                shimmerLayout.stopShimmerAnimation();
                 shimmerLayout.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
 
@@ -355,7 +355,7 @@ public class VideoListFragment extends Fragment implements ResultCallback2, Purc
             @Override
             public void onError(int status, String error) {
 
-                shimmerLayout.c();
+                shimmerLayout.stopShimmerAnimation();
                 shimmerLayout.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
                 // On failure the cached items replace the adapter contents. currentPage is not

@@ -136,7 +136,7 @@ class WardrobeFragment : Fragment(), View.OnClickListener, Refreshable {
                     if (activity != null && data != null) {
                         // data must be a WardrobeList. Any other non-null type makes the cast
                         // throw.
-                        WardrobeDetailsActivity.launcher.start(activity, (data as WardrobeList?)!!)
+                        WardrobeDetailsActivity.start(activity, (data as WardrobeList?)!!)
                     }
                 }
 

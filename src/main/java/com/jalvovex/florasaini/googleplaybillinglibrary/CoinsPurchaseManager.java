@@ -168,7 +168,7 @@ public class CoinsPurchaseManager implements BillingClientStateListener, Purchas
                         @Override
                         public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                                savePurchase(purchase, findPackageBySku(purchase.getSku()));
+                                savePurchase(purchase, findPackageBySku(purchase.getSkus().get(0)));
                             } else {
                                 callback.showError("Error occurred while processing purchase");
                                 AppUtils.sendAnalyticsEvent(activity.getLocalClassName(),
@@ -186,11 +186,11 @@ public class CoinsPurchaseManager implements BillingClientStateListener, Purchas
             }
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             callback.showError("Purchase cancelled");
-            AnalyticsTracker.trackPurchaseStatus("", "Cancelled", billingResult.getResponseCode(), "User cancelled purchase");
+            AnalyticsTracker.trackCoinPackagePurchase("", "Cancelled", billingResult.getResponseCode(), "User cancelled purchase");
         } else {
             // Handle any other purchase failures
             callback.showError("Error occurred while processing purchase");
-            AnalyticsTracker.trackPurchaseStatus("", "Failed", billingResult.getResponseCode(), "Purchase failed");
+            AnalyticsTracker.trackCoinPackagePurchase("", "Failed", billingResult.getResponseCode(), "Purchase failed");
         }
     }
 
@@ -286,7 +286,7 @@ public class CoinsPurchaseManager implements BillingClientStateListener, Purchas
      */
     private void onConsumeResult(Purchase purchase, BillingResult billingResult, String purchaseToken) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            savePurchase(purchase, findPackageBySku(purchase.getSku()));
+            savePurchase(purchase, findPackageBySku(purchase.getSkus().get(0)));
         } else {
             callback.showError("Error occurred while processing purchase");
         }
@@ -428,7 +428,7 @@ public class CoinsPurchaseManager implements BillingClientStateListener, Purchas
                     @Override
                     public void onError(int code, String message) {
                         callback.hideLoading();
-                        AnalyticsTracker.trackPurchaseStatus(packages.productId, "Failed", 9999,
+                        AnalyticsTracker.trackCoinPackagePurchase(packages.productId, "Failed", 9999,
                                 "Api Response Failed :" + message);
                         showRetryDialog(purchase);
                         AppUtils.sendAnalyticsEvent(activity.getLocalClassName(),
@@ -444,7 +444,7 @@ public class CoinsPurchaseManager implements BillingClientStateListener, Purchas
         // other outcome shows a generic error and leaves the wallet untouched.
         if (responseObj.body() != null && responseObj.body().status_code == 200) {
             if (responseObj.body().data != null && responseObj.body().data.valid_transaction == 1) {
-                AnalyticsTracker.trackPurchaseStatus(paymentPackage.productId, "Success", 0, "");
+                AnalyticsTracker.trackCoinPackagePurchase(paymentPackage.productId, "Success", 0, "");
                 AnalyticsTracker.trackCoinsPurchased(String.valueOf(paymentPackage.coins));
                 // The balance is stored as text, and a missing balance counts as "0". For example,
                 // "120" plus a 50-coin pack is stored as "170". A non-numeric stored value makes
@@ -468,7 +468,7 @@ public class CoinsPurchaseManager implements BillingClientStateListener, Purchas
                 }
             } else {
                 AppUtils.showDismissableMessageDialog(activity, activity.getString(R.string.str_something_went_wrong));
-                AnalyticsTracker.trackPurchaseStatus(paymentPackage.productId,
+                AnalyticsTracker.trackCoinPackagePurchase(paymentPackage.productId,
                         "Failed", 9999, "Response Data null OR transaction invalid, " + responseObj.body().message);
                 AppUtils.sendAnalyticsEvent(activity.getLocalClassName(),
                         "Save Purchase Internal API : " + paymentPackage.productId,
@@ -477,7 +477,7 @@ public class CoinsPurchaseManager implements BillingClientStateListener, Purchas
         } else {
             // The server message is logged when a body exists, otherwise null is logged.
             String message = responseObj.body() != null ? responseObj.body().message : null;
-            AnalyticsTracker.trackPurchaseStatus(paymentPackage.productId, "Failed", 9999, "Response StatusCode not 200 OR Response body is NULL, " + message);
+            AnalyticsTracker.trackCoinPackagePurchase(paymentPackage.productId, "Failed", 9999, "Response StatusCode not 200 OR Response body is NULL, " + message);
             AppUtils.showDismissableMessageDialog(activity, activity.getString(R.string.str_something_went_wrong));
             AppUtils.sendAnalyticsEvent(activity.getLocalClassName(),
                     "Save Purchase Internal API : " + paymentPackage.productId,
@@ -495,7 +495,7 @@ public class CoinsPurchaseManager implements BillingClientStateListener, Purchas
         // missing field.
         params.put("vendor_order_id", purchase.getOrderId() + "");
         params.put("app_package_name", purchase.getPackageName() + "");
-        params.put("package_sku", purchase.getSku() + "");
+        params.put("package_sku", purchase.getSkus().get(0) + "");
         params.put("purchase_key", purchase.getPurchaseToken() + "");
         params.put("ser_acc", "fanory1");
         return params;
@@ -526,7 +526,7 @@ public class CoinsPurchaseManager implements BillingClientStateListener, Purchas
             public void onClick(View view) {
                 dialog.dismiss();
                 if (AppUtils.isNetworkAvailable(activity)) {
-                    savePurchase(purchase, findPackageBySku(purchase.getSku()));
+                    savePurchase(purchase, findPackageBySku(purchase.getSkus().get(0)));
                 } else {
                     Toast.makeText(activity, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
                 }

@@ -1,8 +1,8 @@
 package com.jalvovex.florasaini.listeners
 
-interface ObjectCallback {
+fun interface ObjectCallback {
    /**
-    * obj is typed Any, so the receiver must check or cast its runtime type.
+    * obj is typed Any?, so the receiver must check or cast its runtime type.
     */
-   fun onResult(obj: Any)
+   fun onResult(obj: Any?)
 }

@@ -17,6 +17,7 @@ public class BucketInnerContent implements Parcelable {
     public String bucket_id;
     public String code;
     public String name;
+    public String slug;
     public String caption;
     public String type;
     public String status;
@@ -127,6 +128,7 @@ public class BucketInnerContent implements Parcelable {
         banners = in.createTypedArrayList(BucketInnerContent.CREATOR);
         contents = in.createTypedArrayList(BucketInnerContent.CREATOR);
         agora_config = in.readParcelable(AgoraData.class.getClassLoader());
+        slug = in.readString();
     }
 
     public static final Creator<BucketInnerContent> CREATOR = new Creator<BucketInnerContent>() {
@@ -203,5 +205,6 @@ public class BucketInnerContent implements Parcelable {
         dest.writeTypedList(banners);
         dest.writeTypedList(contents);
         dest.writeParcelable(agora_config, flags);
+        dest.writeString(slug);
     }
 }

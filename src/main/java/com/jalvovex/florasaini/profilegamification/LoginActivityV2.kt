@@ -49,7 +49,7 @@ import com.jalvovex.florasaini.models.ResponseData
 import com.jalvovex.florasaini.models.sqlite.Likes
 import com.jalvovex.florasaini.models.sqlite.Purchases
 import com.jalvovex.florasaini.models.sqlite.Stickers
-import com.jalvovex.florasaini.network.ApiResponseHandler
+import com.jalvovex.florasaini.network.ApiCallback
 import com.jalvovex.florasaini.network.ApiService
 import com.jalvovex.florasaini.network.ConfigApiClient
 import com.jalvovex.florasaini.network.StreamApiClient
@@ -457,7 +457,7 @@ class LoginActivityV2 : AppCompatActivity(), View.OnClickListener, RadioGroup.On
         loginParams["device_id"] = Utils.getDeviceId()
         loginParams["device_ip"] = Utils.getDeviceIpAddress(mContext)
         loginParams["segment_id"] = Appconstants.SEGMENT_ID
-        if (Appconstants.FCM_ID != null) loginParams["device_token"] = Appconstants.FCM_ID
+        if (Appconstants.FCM_ID != null) loginParams["device_token"] = Appconstants.FCM_ID!!
 
         loginParams["platform"] = "android"
 
@@ -584,7 +584,7 @@ class LoginActivityV2 : AppCompatActivity(), View.OnClickListener, RadioGroup.On
         if (apiService != null) {
             val call : Call<Login>? = apiService.requestOtp(SingletonUserInfo.getInstance().authToken,
                 loginParams)
-            call?.enqueue(object : ApiResponseHandler<Login>() {
+            call?.enqueue(object : ApiCallback<Login>() {
                 override fun onResponseSuccess(response : Response<Login>?) {
                     progressDialog?.cancel()
                     if (response != null) {
@@ -624,7 +624,7 @@ class LoginActivityV2 : AppCompatActivity(), View.OnClickListener, RadioGroup.On
             val apiService : ApiService? = StreamApiClient.getApiService()
             if (apiService != null) {
                 val call : Call<Login>? = apiService.socialLogin(loginParams, "1.0.6")
-                call?.enqueue(object : ApiResponseHandler<Login>() {
+                call?.enqueue(object : ApiCallback<Login>() {
                     override fun onResponseSuccess(response : Response<Login>) {
                         val login : Login? = response.body()
                         var identity : String? = loginParams.get("identity")
@@ -640,7 +640,7 @@ class LoginActivityV2 : AppCompatActivity(), View.OnClickListener, RadioGroup.On
                                     val preferences1 : SharedPreferences = PPSharedPreference.getInstance().preferences!!
                                     preferences1.edit().putBoolean("login_first_time", true).apply()
                                     if (login.data.reward != null) {
-                                        HomeScreen.showReward = true
+                                        HomeScreen.rewardPending = true
                                         HomeScreen.reward = login.data.reward
                                     }
                                     SingletonUserInfo.getInstance().userData = login.data.customer
@@ -723,7 +723,7 @@ class LoginActivityV2 : AppCompatActivity(), View.OnClickListener, RadioGroup.On
 
     fun fetchAppConfig() {
         ConfigApiClient.getApiService().getArtistConfig("YOUR_ARTIST_ID", "android", "1.0.6")
-            .enqueue(object : ApiResponseHandler<Login>() {
+            .enqueue(object : ApiCallback<Login>() {
                 override fun onResponseSuccess(response : Response<Login>) {
                     Log.d(tag, "" + response.body()?.data)
                     progressDialog!!.dismiss()

@@ -212,7 +212,7 @@ class OtpVerificationActivityV2 : AppCompatActivity(), View.OnClickListener {
         }
         val apiService: ApiService? = StreamApiClient.getApiService()
         // This is the same map as userData, not a copy.
-        val params: MutableMap<String, String> = userData
+        val params: HashMap<String, String> = userData
         val call: Call<Login>? = apiService?.requestOtp(
             SessionManager.getInstance().authToken,
             params
@@ -318,8 +318,8 @@ class OtpVerificationActivityV2 : AppCompatActivity(), View.OnClickListener {
                             // The reward is handed to HomeScreen through static fields, which it
                             // reads later.
                             if (response.body() != null && response.body()!!.data != null && response.body()!!.data.reward != null) {
-                                HomeScreen.reward_show = true
-                                HomeScreen.rewardModel = response.body()?.data?.reward
+                                HomeScreen.rewardPending = true
+                                HomeScreen.reward = response.body()?.data?.reward
                             }
                             // The user must be set before launchNextScreen, because that reads
                             // userData.dob.

@@ -33,7 +33,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.jalvovex.florasaini.R;
@@ -66,13 +66,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import okhttp3.ac;
-import okhttp3.x;
-import okhttp3.y;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
-import retrofit2.q;
+import retrofit2.Response;
 
-public class ProfileGamificationActivity extends e {
+public class ProfileGamificationActivity extends AppCompatActivity {
 
     public static boolean profileUpdated ;
 
@@ -736,12 +736,12 @@ public class ProfileGamificationActivity extends e {
         String token = UserPrefs.getInstance().getPreferences().getString("auth_token", "");
 
         StreamApiClient.getApiService().getProfile(token, "1.0.6")
-                .a(new ApiResponseHandler<Login>() {
+                .enqueue(new ApiResponseHandler<Login>() {
                     @Override
-                    public void onSuccess(q<Login> response) {
-                        if (response.f() != null) {
-                            if (response.f().status_code == 200 && response.f().data.customer != null) {
-                                populateProfile(response.f().data.customer);
+                    public void onSuccess(Response<Login> response) {
+                        if (response.body() != null) {
+                            if (response.body().status_code == 200 && response.body().data.customer != null) {
+                                populateProfile(response.body().data.customer);
                             }
 
                         } else {
@@ -876,26 +876,26 @@ public class ProfileGamificationActivity extends e {
         String gender = genderText.getText().toString().toLowerCase();
         String dob = formatMillis(dobMillis, "yyyy-MM-dd");
 
-        HashMap<String, ac> parts = new HashMap<>();
+        HashMap<String, RequestBody> parts = new HashMap<>();
 
         if (!TextUtils.isEmpty(firstName)) {
-            parts.put("first_name", ac.a(x.c("text/plain"), firstName));
+            parts.put("first_name", RequestBody.create(MediaType.parse("text/plain"), firstName));
         }
         if (!TextUtils.isEmpty(lastName)) {
-            parts.put("last_name", ac.a(x.c("text/plain"), lastName));
+            parts.put("last_name", RequestBody.create(MediaType.parse("text/plain"), lastName));
         }
         if (!TextUtils.isEmpty(gender)) {
-            parts.put("gender", ac.a(x.c("text/plain"), gender));
+            parts.put("gender", RequestBody.create(MediaType.parse("text/plain"), gender));
         }
         if (dob != null) {
-            parts.put("dob", ac.a(x.c("text/plain"), dob));
+            parts.put("dob", RequestBody.create(MediaType.parse("text/plain"), dob));
         }
 
-        y.c body = null;
+        MultipartBody.Part body = null;
 
         if (photoFile != null) {
-            ac requestFile = ac.a(x.c("multipart/form-data"), photoFile);
-            body = y.c.a("photo", photoFile.getName(), requestFile);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), photoFile);
+            body = MultipartBody.Part.createFormData("photo", photoFile.getName(), requestFile);
         }
 
         String token = UserPrefs.getInstance().getPreferences().getString("auth_token", "");
@@ -906,12 +906,12 @@ public class ProfileGamificationActivity extends e {
 
         StreamApiClient.getApiService()
                 .updateProfile(token, parts, body)
-                .a(new ApiResponseHandler<Login>() {
+                .enqueue(new ApiResponseHandler<Login>() {
                     @Override
-                    public void onSuccess(q<Login> response) {
+                    public void onSuccess(Response<Login> response) {
                         updateButton.setVisibility(View.VISIBLE);
 
-                        Login body = response.f();
+                        Login body = response.body();
                         if (body != null) {
 
                             if (body.status_code != 200) {
@@ -1227,7 +1227,7 @@ public class ProfileGamificationActivity extends e {
             }
 
             if (photoFile != null) {
-                Uri photoURI = androidx.core.a.b_2.a(getApplicationContext(), "com.fans.florasainiapp.provider", photoFile);
+                Uri photoURI = androidx.core.content.FileProvider.getUriForFile(getApplicationContext(), "com.fans.florasainiapp.provider", photoFile);
 
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 // photoUri is kept so the capture can be found after the result comes back.

@@ -61,9 +61,9 @@ public class TestWalletActivity extends AppCompatActivity {
         LedgerHistoryFragment fragment = new LedgerHistoryFragment();
         // updatePurchaseHistory only inspects the first fragment in the manager, so this ledger
         // fragment must stay the first one added.
-        getSupportFragmentManager().a()
-                .b(R.id.contentFragment, fragment, fragment.getClass().getSimpleName())
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.contentFragment, fragment, fragment.getClass().getSimpleName())
+                .commit();
 
         /*codes to show info dialog in wallet page*/
         findViewById(R.id.iv_info).setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class TestWalletActivity extends AppCompatActivity {
 
     private void updatePurchaseHistory() {
         Log.d("TestWalletActivity", "updatePurchaseHistory called");
-        List<Fragment> fragments = getSupportFragmentManager().f();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments.size() > 0) {
             Log.d("TestWalletActivity", "updatePurchaseHistory -> fragment.size() > 0");
             if (fragments.get(0) != null && fragments.get(0) instanceof LedgerHistoryFragment) {
@@ -136,7 +136,7 @@ public class TestWalletActivity extends AppCompatActivity {
                 // fragment.
                 if (fragments.get(0).isAdded()) {
                     Log.d("TestWalletActivity", "updatePurchaseHistory -> fragment.get(0) is of FragmentLedgerHistory type");
-                    ((LedgerHistoryFragment) fragments.get(0)).loadFirstPage();
+                    ((LedgerHistoryFragment) fragments.get(0)).loadHistory();
                     Log.d("TestWalletActivity", "updatePurchaseHistory -> ((FragmentLedgerHistory) fragments.get(0)).loadFirstPage() called");
                 }
             }
@@ -166,7 +166,7 @@ public class TestWalletActivity extends AppCompatActivity {
     private void fetchCoins() {
         loadingView.setVisibility(View.VISIBLE);
         Log.d("TestWalletActivity", "onUpdateCoins called");
-        StreamApiClient.getInstance().getCoins(authToken, "1.0.6").a(new ApiResponseHandler<Coins>() {
+        StreamApiClient.getInstance().getCoins(authToken, "1.0.6").enqueue(new ApiResponseHandler<Coins>() {
             @Override
             public void onSuccess(Response<Coins> response) {
                 Log.d("TestWalletActivity", "onUpdateCoins -> onResponseSuccess called");

@@ -488,6 +488,31 @@ object AnalyticsTracker {
         MoEHelper.getInstance(AppUtils.appContext).trackEvent("CoinPackagePurchase_$productId", props)
     }
 
+    // The given text is the event name itself.
+    @JvmStatic
+    fun trackEvent(eventName: String) {
+        val props = Properties()
+        props.addAttribute("updated_at", Date())
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent(eventName, props)
+    }
+
+    @JvmStatic
+    fun trackCoinsPurchased(coins: String) {
+        val props = Properties()
+        props.addAttribute("coins", coins)
+            .addAttribute("updated_at", Date())
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("Coins_Purchased", props)
+    }
+
+    @JvmStatic
+    fun logBillingError(screenName: String, message: String) {
+        val props = Properties()
+        props.addAttribute("screen", screenName)
+            .addAttribute("reason", message)
+            .addAttribute("updated_at", Date())
+        MoEHelper.getInstance(AppUtils.appContext).trackEvent("Billing_Error", props)
+    }
+
     // Joins first and last name, skipping blank parts
     private fun buildFullName(first: String?, last: String?): String {
         // The first name is not trimmed, and its trailing space is added whenever it is non-blank.

@@ -188,7 +188,7 @@ public class ApiRequests {
     public static void loginUser(final Context context, String type, String value, String token, HashMap<String, String> map, final ActionCallback callback) {
         StreamApiClient
                 .getApiService()
-                .login(
+                .updateProfileV2(
                         token,
                         type,
                         value,

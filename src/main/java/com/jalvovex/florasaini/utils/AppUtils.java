@@ -708,6 +708,298 @@ public class AppUtils {
             CacheManager.getInstance().save(CacheManager.WARDROBE_WISHLIST, new WardrobeWishlist(id));
     }
 
+    // ---- likes, reports and coin purchases ----
+
+    private static String authToken() {
+        return UserPrefs.getInstance().getPreferences().getString("auth_token", "");
+    }
+
+    /**
+     * StreamApiClient's service. Looked up by name while StreamApiClient (it needs RazrApplication)
+     * is outside the build; point this at StreamApiClient.getApiService() once it is in.
+     */
+    private static com.jalvovex.florasaini.network.ApiService streamApi() {
+        try {
+            return (com.jalvovex.florasaini.network.ApiService) Class
+                    .forName("com.jalvovex.florasaini.network.StreamApiClient")
+                    .getMethod("getApiService").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("StreamApiClient is not available", e);
+        }
+    }
+
+    /**
+     * Asks the server for the user's coin balance and stores it in the session; the listener
+     * (may be null) hears of a stored balance.
+     */
+    public static void fetchUserCoins(String authToken, final OnTaskCompletedListener listener) {
+        streamApi()
+                .getCoins(authToken, "1.0.6")
+                .enqueue(new com.jalvovex.florasaini.network.ApiResponseHandler<com.jalvovex.florasaini.models.coinpackages.Coins>() {
+                    @Override
+                    public void onSuccess(retrofit2.Response<com.jalvovex.florasaini.models.coinpackages.Coins> response) {
+                        com.jalvovex.florasaini.models.coinpackages.Coins body = response.body();
+                        if (body != null && body.status_code == 200 && body.data != null && body.data.coins != null) {
+                            SessionManager.getInstance().setWalletBalance(body.data.coins);
+                            if (listener != null)
+                                listener.onTaskCompleted();
+                        }
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String errorMsg) {
+                    }
+                });
+    }
+
+    /** Sends the like to the server; the listener hears of a 200 answer. */
+    public static void likeContent(final String id, final String screen, final boolean like,
+                                   final OnTaskCompletedListener listener) {
+        streamApi()
+                .setContentLike(authToken(), id, like, "1.0.6")
+                .enqueue(new com.jalvovex.florasaini.network.ApiResponseHandler<com.jalvovex.florasaini.models.Likes>() {
+                    @Override
+                    public void onSuccess(retrofit2.Response<com.jalvovex.florasaini.models.Likes> response) {
+                        if (response.code() == 200) {
+                            if (like)
+                                addLikedContentId(id);
+                            if (listener != null)
+                                listener.onTaskCompleted();
+                        } else {
+                            sendAnalyticsEvent(screen, "Like : " + id, "Failed");
+                        }
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        sendAnalyticsEvent(screen, "Like : " + id, "Failed");
+                    }
+                });
+    }
+
+    /** A one-item menu on the anchor; picking it opens the report dialog for the content. */
+    public static void showReportMenu(final Context context, final String id, final String title, View anchor) {
+        android.widget.PopupMenu menu = new android.widget.PopupMenu(context, anchor);
+        menu.getMenu().add(title);
+        menu.setOnMenuItemClickListener(item -> {
+            showReportDialog(context, id, title);
+            return true;
+        });
+        menu.show();
+    }
+
+    /** Lists the report tags of the app config; the chosen one is sent with the content id. */
+    public static void showReportDialog(final Context context, final String id, String title) {
+        if (authToken().isEmpty()) {
+            showLoginPromptDialog(context);
+            return;
+        }
+        final List<com.jalvovex.florasaini.models.ReportOptionModel> tags =
+                SessionManager.getInstance().getAppConfig().reported_tags;
+        if (tags == null || tags.isEmpty()) {
+            showDismissableMessageDialog(context, context.getString(R.string.str_something_wrong));
+            return;
+        }
+        String[] labels = new String[tags.size()];
+        for (int i = 0; i < labels.length; i++)
+            labels[i] = tags.get(i).label;
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setItems(labels, (dialog, which) -> {
+                    java.util.HashMap<String, String> fields = new java.util.HashMap<>();
+                    fields.put("content_id", id);
+                    fields.put("reported_tag", tags.get(which).slug);
+                    streamApi()
+                            .reportContent(authToken(), getDeviceId(), Utils.getDeviceIpAddress(context), fields)
+                            .enqueue(new com.jalvovex.florasaini.network.ApiResponseHandler<com.jalvovex.florasaini.models.Login>() {
+                                @Override
+                                public void onSuccess(retrofit2.Response<com.jalvovex.florasaini.models.Login> response) {
+                                    if (response.body() != null && response.body().message != null)
+                                        showSuccessToast(context, response.body().message);
+                                }
+
+                                @Override
+                                public void onError(int code, String message) {
+                                    showToast(context, message, 0);
+                                }
+                            });
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /**
+     * Asks to confirm spending the coins, then posts the purchase. The callback hears true once
+     * the server accepts it (the id is remembered as bought), false otherwise.
+     */
+    private static Dialog confirmPurchase(final Context context, final String contentId, final String name,
+                                          final String coins, final PurchaseResult result) {
+        if (authToken().isEmpty()) {
+            showLoginPromptDialog(context);
+            return null;
+        }
+        String what = TextUtils.isEmpty(name) ? "this content" : name;
+        return new AlertDialog.Builder(context)
+                .setTitle("Unlock")
+                .setMessage("Unlock " + what + " for " + coins + " coins?")
+                .setPositiveButton("Unlock", (dialog, which) -> {
+                    java.util.HashMap<String, String> fields = new java.util.HashMap<>();
+                    if (contentId != null)
+                        fields.put("content_id", contentId);
+                    fields.put("coins", coins);
+                    streamApi()
+                            .purchaseContent(authToken(), fields, "1.0.6")
+                            .enqueue(new com.jalvovex.florasaini.network.ApiResponseHandler<com.jalvovex.florasaini.models.ContentPurchase.PurchaseResponse>() {
+                                @Override
+                                public void onSuccess(retrofit2.Response<com.jalvovex.florasaini.models.ContentPurchase.PurchaseResponse> response) {
+                                    boolean ok = response.body() != null && response.body().status_code == 200;
+                                    if (ok) {
+                                        if (contentId != null)
+                                            UserPrefs.getInstance().addRecentPurchaseId(contentId);
+                                        context.sendBroadcast(new Intent("balanceUpdated"));
+                                    } else if (response.body() != null) {
+                                        showToast(context, response.body().message, 0);
+                                    }
+                                    result.onResult(ok);
+                                }
+
+                                @Override
+                                public void onError(int code, String message) {
+                                    showToast(context, message, 0);
+                                    result.onResult(false);
+                                }
+                            });
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    private interface PurchaseResult {
+        void onResult(boolean purchased);
+    }
+
+    public static void showPurchaseContentDialog(Context context, BucketContentsData content, final int position,
+                                                 final com.jalvovex.florasaini.listeners.PurchaseResponseListener listener) {
+        confirmPurchase(context, content._id, content.name, content.coins,
+                purchased -> listener.contentPurchaseResponse(purchased, position));
+    }
+
+    public static void showPurchaseAudioDialog(Context context, dm.audiostreamer.MediaMetaData track, final int position,
+                                               final com.jalvovex.florasaini.listeners.PurchaseResponseListener listener) {
+        confirmPurchase(context, track.mediaId, track.mediaTitle, track.coins,
+                purchased -> listener.contentPurchaseResponse(purchased, position));
+    }
+
+    /** Shows the unlock dialog for a paid video and returns it, so the player can close it. */
+    public static Dialog createPurchaseVideoDialog(Context context, BucketContentsData content,
+                                                   final com.jalvovex.florasaini.listeners.PurchaseResponseListener listener) {
+        return confirmPurchase(context, content._id, content.name, content.coins,
+                purchased -> listener.contentPurchaseResponse(purchased, 0));
+    }
+
+    /** Unlocks the sticker pack for the given price; the cache then reports it as bought. */
+    public static void showPurchaseDialog(Context context, String price) {
+        confirmPurchase(context, null, "the sticker pack", price, purchased -> {
+            if (purchased) {
+                CacheManager.getInstance().clear(CacheManager.STICKERS);
+                CacheManager.getInstance().save(CacheManager.STICKERS, new Stickers("true"));
+            }
+        });
+    }
+
+    /**
+     * Fills the dialog with a mobile number step and a code step ("verify" OTP); a mandatory one
+     * cannot be cancelled. On success the
+     * session is marked verified and the callback gets the server's message.
+     */
+    public static void showMobileVerification(final Context context, final Dialog dialog, boolean mandatory,
+                                              boolean fullScreen, final StringCallback callback) {
+        final android.widget.LinearLayout layout = new android.widget.LinearLayout(context);
+        layout.setOrientation(android.widget.LinearLayout.VERTICAL);
+        int pad = (int) dpToPx(16, context);
+        layout.setPadding(pad, pad, pad, pad);
+        final android.widget.TextView message = new android.widget.TextView(context);
+        message.setText("Verify your mobile number");
+        final android.widget.EditText codeInput = new android.widget.EditText(context);
+        codeInput.setHint("Country code");
+        codeInput.setText("91");
+        final android.widget.EditText mobileInput = new android.widget.EditText(context);
+        mobileInput.setHint("Mobile number");
+        mobileInput.setInputType(android.text.InputType.TYPE_CLASS_PHONE);
+        final android.widget.EditText otpInput = new android.widget.EditText(context);
+        otpInput.setHint("OTP");
+        otpInput.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
+        otpInput.setVisibility(View.GONE);
+        final android.widget.Button button = new android.widget.Button(context);
+        button.setText("Send OTP");
+        layout.addView(message);
+        layout.addView(codeInput);
+        layout.addView(mobileInput);
+        layout.addView(otpInput);
+        layout.addView(button);
+        button.setOnClickListener(v -> {
+            final String code = codeInput.getText().toString().trim();
+            final String mobile = mobileInput.getText().toString().trim();
+            if (mobile.length() < 7) {
+                showToast(context, "Please enter your mobile number", 0);
+                return;
+            }
+            if (otpInput.getVisibility() != View.VISIBLE) {
+                java.util.HashMap<String, String> params = new java.util.HashMap<>();
+                params.put("mobile", mobile);
+                params.put("mobile_code", code);
+                params.put("identity", "mobile");
+                params.put("activity", "verify");
+                streamApi().requestOtp(authToken(), params)
+                        .enqueue(new com.jalvovex.florasaini.network.ApiResponseHandler<com.jalvovex.florasaini.models.Login>() {
+                            @Override
+                            public void onSuccess(retrofit2.Response<com.jalvovex.florasaini.models.Login> response) {
+                                if (response.code() == 200 && response.body() != null && !response.body().error) {
+                                    otpInput.setVisibility(View.VISIBLE);
+                                    button.setText("Verify");
+                                } else {
+                                    showToast(context, response.body() != null && response.body().error_messages != null
+                                            && response.body().error_messages.length > 0
+                                            ? response.body().error_messages[0] : context.getString(R.string.str_something_wrong), 0);
+                                }
+                            }
+
+                            @Override
+                            public void onError(int errorCode, String errorMessage) {
+                                showToast(context, errorMessage, 0);
+                            }
+                        });
+                return;
+            }
+            int otp = parseIntOrZero(otpInput.getText().toString().trim());
+            streamApi()
+                    .verifyOtp(authToken(), new com.jalvovex.florasaini.models.MobileVerify("mobile", code, mobile, "verify", otp))
+                    .enqueue(new com.jalvovex.florasaini.network.ApiResponseHandler<com.jalvovex.florasaini.models.Login>() {
+                        @Override
+                        public void onSuccess(retrofit2.Response<com.jalvovex.florasaini.models.Login> response) {
+                            if (response.body() != null && response.body().status_code == 200) {
+                                SessionManager.getInstance().setMobileVerified(true);
+                                dialog.dismiss();
+                                callback.onResult(response.body().message);
+                            } else {
+                                showToast(context, response.body() != null ? response.body().message
+                                        : context.getString(R.string.str_something_wrong), 0);
+                            }
+                        }
+
+                        @Override
+                        public void onError(int errorCode, String errorMessage) {
+                            showToast(context, errorMessage, 0);
+                        }
+                    });
+        });
+        dialog.setContentView(layout);
+        dialog.setCancelable(!mandatory);
+        if (fullScreen && dialog.getWindow() != null)
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.show();
+    }
+
     // ---- login prompts and message dialogs ----
 
     private static void openLogin(Context context) {
@@ -1276,6 +1568,24 @@ public class AppUtils {
         showProfilePromptDialog(activity, "Complete your profile and earn free coins.");
     }
 
+    /** Asks the user to verify the email address on the profile screen; the listener runs when they agree. */
+    public static void showEmailVerification(final Activity activity, boolean cancelable,
+                                             final OnTaskCompletedListener listener) {
+        if (activity == null || activity.isFinishing())
+            return;
+        new AlertDialog.Builder(activity)
+                .setMessage("Verify your email address to secure your account.")
+                .setCancelable(cancelable)
+                .setPositiveButton("Verify", (dialog, which) -> {
+                    dialog.dismiss();
+                    openScreen(activity, PROFILE_SCREEN);
+                    if (listener != null)
+                        listener.onTaskCompleted();
+                })
+                .setNegativeButton("Later", (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
     /** A one-time highlight on the view; the listener runs when it is closed. */
     public static void showTutorial(Activity activity, View view, String title, String description,
                                     final OnTaskCompletedListener listener) {
@@ -1462,5 +1772,42 @@ public class AppUtils {
 
     public static List<String> getCountries(Context context) {
         return readCountries(context);
+    }
+
+    /** Confirms, then deactivates the signed-in account and signs the user out. */
+    public static void showDeactivateAccountDialog(final Context context) {
+        new AlertDialog.Builder(context)
+                .setTitle("Deactivate account")
+                .setMessage("Your account will be deactivated and you will be signed out. Continue?")
+                .setPositiveButton("Deactivate", (dialog, which) -> {
+                    dialog.dismiss();
+                    java.util.HashMap<String, String> body = new java.util.HashMap<>();
+                    body.put("artist_id", "5ecbc8786338901abc4ff3b2");
+                    body.put("platform", "android");
+                    String authToken = UserPrefs.getInstance().getPreferences().getString("auth_token", "");
+                    streamApi().deactivateAccount(authToken, body, "1.0.6")
+                            .enqueue(new com.jalvovex.florasaini.network.ApiResponseHandler<com.jalvovex.florasaini.models.HomePageResponse>() {
+                                @Override
+                                public void onSuccess(retrofit2.Response<com.jalvovex.florasaini.models.HomePageResponse> response) {
+                                    com.jalvovex.florasaini.models.HomePageResponse reply = response.body();
+                                    if (reply != null && !reply.error) {
+                                        clearAllCache();
+                                        SessionManager.getInstance().clearSession();
+                                        showSuccessToast(context, reply.message != null ? reply.message : "Account deactivated");
+                                        openLogin(context);
+                                    } else {
+                                        showMessage(context, reply != null && reply.errorMessages != null && !reply.errorMessages.isEmpty()
+                                                ? reply.errorMessages.get(0) : "Something went wrong", 0);
+                                    }
+                                }
+
+                                @Override
+                                public void onError(int code, String message) {
+                                    showMessage(context, message, 0);
+                                }
+                            });
+                })
+                .setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss())
+                .show();
     }
 }

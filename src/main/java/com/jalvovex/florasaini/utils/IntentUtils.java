@@ -22,9 +22,4 @@ public class IntentUtils extends AppUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
-
-    /** Asks a signed-out user to sign in before paying for content of this price. */
-    public static void showPurchaseDialog(Context context, String price) {
-        showNotLoggedInDialog(context, "Please login to unlock this content for " + price + " coins.");
-    }
 }

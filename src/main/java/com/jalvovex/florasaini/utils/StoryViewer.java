@@ -505,22 +505,22 @@ public class StoryViewer {
         ProgressDialogHelper.getInstance(activity).show();
 
         MainApiClient.getApiService().getBucketContents("YOUR_ARTIST_ID", "android", "1.0.6", bucket._id, true)
-                .a(new ApiResponseHandler<MenuBucket>() {
+                .enqueue(new ApiResponseHandler<MenuBucket>() {
             @Override
-            public void onSuccess(retrofit2.q<MenuBucket> response) {
+            public void onSuccess(retrofit2.Response<MenuBucket> response) {
                 ProgressDialogHelper.getInstance(activity).dismiss();
 
                 // Only status 200 with a non-empty list opens the viewer. An empty list, another
                 // status or no result each produce a toast.
-                if (response.f() != null) {
-                    if (response.f().status_code == 200) {
-                        if (response.f().data.list != null && response.f().data.list.size() > 0) {
-                            showStories(response.f().data.list);
+                if (response.body() != null) {
+                    if (response.body().status_code == 200) {
+                        if (response.body().data.list != null && response.body().data.list.size() > 0) {
+                            showStories(response.body().data.list);
                         } else {
                             Toast.makeText(activity.getApplicationContext(), R.string.txt_no_stories, Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(activity.getApplicationContext(), response.f().message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity.getApplicationContext(), response.body().message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(activity.getApplicationContext(), R.string.txt_something_wrong, Toast.LENGTH_SHORT).show();

@@ -42,26 +42,26 @@ class MyVideoCallRequestsActivity: AppCompatActivity() {
         vcRequestVm.refreshPrivateCallRequestsComplete().observe(this,
                 androidx.lifecycle.Observer { res ->
                     when {
-                        res.status == LoadStatus.RUNNING -> {
+                        res.content == LoadStatus.RUNNING -> {
                             // nothing is shown while loading
                         }
 
                         // Shows the server message when there is one, otherwise a generic error
                         // string.
-                        res.status == LoadStatus.FAILED -> {
-                            val msg = if (res.message().isNullOrEmpty())
+                        res.content == LoadStatus.FAILED -> {
+                            val msg = if (res.message.isNullOrEmpty())
                                 getString(R.string.str_something_wrong)
                             else
-                                res.message()
+                                res.message
                             UiUtils.showInfoDialog("info_message", this, "", msg, false, true)
 
                         }
 
                         // Any open inner-content dialog is dismissed before the list reloads with
                         // fresh data.
-                        res.status == LoadStatus.SUCCESS -> {
+                        res.content == LoadStatus.SUCCESS -> {
                             hideDialog()
-                            requestsFragment.loadData()
+                            requestsFragment.reload()
                         }
                     }
                 })

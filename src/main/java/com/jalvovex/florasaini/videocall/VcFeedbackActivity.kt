@@ -135,7 +135,7 @@ class VcFeedbackActivity : AppCompatActivity(), View.OnClickListener {
     private fun postFeedback(params: HashMap<String, String>) {
         customProgressBar.show()
         val apiService = ApiClient.getApiService()!!
-        val call = apiService.submitFeedback(
+        val call = apiService.submitVideoCallFeedback(
                 AppPreferences.getInstance().getPreferences().getString("auth_token", ""), params, "1.0.7"
         )
         call.enqueue(object : ApiCallback<HomeModel>() {

@@ -623,7 +623,7 @@ class VideoCallActivity : AppCompatActivity(), View.OnClickListener, GiftSelecti
                                                     R.string.str_celeb_first_name),
                                                 Toast.LENGTH_SHORT).show()
 
-                                        viewModel?.addVcDuration(extensionMinutes)
+                                        viewModel?.addVcDuration(extensionMinutes.toLong())
                                     }
                                 }
 

@@ -282,6 +282,7 @@ class VideoCallRequestActivity : AppCompatActivity(), View.OnClickListener {
                     )
                     customProgressBar.cancel()
                 }
+                null -> {}
             }
         })
 
@@ -324,6 +325,7 @@ class VideoCallRequestActivity : AppCompatActivity(), View.OnClickListener {
                     customProgressBar.cancel()
                     AppUtils.showToast(mContext, it.message, Toast.LENGTH_SHORT)
                 }
+                null -> {}
             }
         })
 
@@ -404,7 +406,7 @@ class VideoCallRequestActivity : AppCompatActivity(), View.OnClickListener {
                 durationAdapter.clearSelection()
                 slots.clear()
 
-                PrivateCallBookedActivity.start(this, it)
+                PrivateCallBookedActivity.launch(this, it)
             }
         })
         videoCallRequestVM.ratecardData.observe(this, Observer {

@@ -73,7 +73,7 @@ class VideoCallRequestsFragment : Fragment(), OnActionListener{
     private fun refreshData() {
         // Skips silently if called before observeViewModel has set the view model.
         if(this::viewModel.isInitialized) {
-            val source = viewModel.dataSourceFactory.getDataSourceLiveData().value
+            val source = viewModel.dataSourceFactory.dataSourceLiveData.value
             // Invalidating the current paged source makes the list load again from the first page.
             source?.invalidate()
             viewModel.fetchUpcomingCalls()
@@ -118,9 +118,9 @@ class VideoCallRequestsFragment : Fragment(), OnActionListener{
                     noInternetLayout.visibility = View.VISIBLE
                     swipeRefresh.visibility = View.GONE
                     noRecordsText.visibility = View.GONE
-                    AppUtils.showSuccessToast(hostContext, it.cursor)
+                    AppUtils.showSuccessToast(hostContext, it.message)
                 } else if (it.content == TaskStatus.FAILED) {
-                    AppUtils.showSuccessToast(hostContext, it.cursor)
+                    AppUtils.showSuccessToast(hostContext, it.message)
                 } else {
                     showRecords(true)
                 }
@@ -156,30 +156,31 @@ class VideoCallRequestsFragment : Fragment(), OnActionListener{
                     progressBar.show()
             } else if (it.content == TaskStatus.FAILED) {
                 progressBar.dismiss()
-                var message = it.cursor
+                var message = it.message
                 // Falls back to a generic message when the failure carries none.
                 if (message.isNullOrEmpty())
                     message = getString(R.string.str_something_wrong)
                 AppUtils.showMessageByType("info_message", hostContext, "Error", message
-                    , alert_status = false, show = true)
+                    , false, true)
             } else if (it.content == TaskStatus.SUCCESS) {
                 progressBar.dismiss()
 
-                val appId = viewModel.getAgoraData()?.agora_app_id
-                val token = viewModel.getAgoraData()?.access_token
-                val channel = viewModel.getAgoraData()?.channel
-                val customerUid = viewModel.getAgoraData()?.customer_uid
-                // The call starts only when all four credentials are non-empty; getSelectedCall()
+                val appId = viewModel.agoraData?.agora_app_id
+                val token = viewModel.agoraData?.access_token
+                val channel = viewModel.agoraData?.channel
+                val customerUid = viewModel.agoraData?.customer_uid
+                // The call starts only when all four credentials are non-empty; selectedCall
                 // must be non-null here or the !! throws.
                 if(!appId.isNullOrEmpty() && !token.isNullOrEmpty() && !channel.isNullOrEmpty() &&
                      !customerUid.isNullOrEmpty() ) {
-                    VideoCallActivity.launch(
+                    VideoCallActivity.start(
                         hostContext,
+                        viewModel.agoraData!!,
                         appId,
                         token,
                         channel,
                         customerUid,
-                        viewModel.getSelectedCall()!!
+                        viewModel.selectedCall!!
                     )
                 }else{
                     AppUtils.showToast(hostContext, "Invalid credentials", 0)
@@ -189,11 +190,11 @@ class VideoCallRequestsFragment : Fragment(), OnActionListener{
 
         viewModel.acceptState.observe(viewLifecycleOwner, Observer {
             if (it.content == TaskStatus.FAILED) {
-                var message = it.cursor
+                var message = it.message
                 if (message.isNullOrEmpty())
                     message = getString(R.string.str_something_wrong)
                 AppUtils.showMessageByType("info_message", hostContext, "", message
-                    , alert_status = false, show = true)
+                    , false, true)
             } else if (it.content == TaskStatus.SUCCESS) {
                 // A successful accept reloads the list from the first page.
                 reload()
@@ -231,7 +232,7 @@ class VideoCallRequestsFragment : Fragment(), OnActionListener{
                 }else if (tag == "accept_vc_reschedule") {
                     viewModel.acceptCall(data as ContentDetailsPojo)
                 }else {
-                    activity.showRequestDialog(data as ContentDetailsPojo)
+                    activity.showInnerContent(data as ContentDetailsPojo)
                 }
             }
 

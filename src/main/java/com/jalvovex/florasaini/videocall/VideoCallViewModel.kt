@@ -42,8 +42,8 @@ class VideoCallViewModel : ViewModel() {
      * switchMap moves observers to the newest data source whenever the factory publishes one.
      * Without it they would keep listening to an invalidated source.
      */
-    val networkState: LiveData<PageResult> = Transformations.switchMap(dataSourceFactory.sourceLiveData) { it.getNetworkState() }
-    val serverTime: LiveData<String> = Transformations.switchMap(dataSourceFactory.sourceLiveData) { it.getCurrentServerTime() }
+    val networkState: LiveData<PageResult> = Transformations.switchMap(dataSourceFactory.getSourceLiveData()) { it.stateLiveData }
+    val serverTime: LiveData<String> = Transformations.switchMap(dataSourceFactory.getSourceLiveData()) { it.timeLiveData }
 
     /**
      * Five threads serve the paged list's background fetches.
@@ -122,7 +122,7 @@ class VideoCallViewModel : ViewModel() {
 
     fun rescheduleCall(privateCall: ContentDetailsPojo, duration: String?, time: String?, date: String?) {
 
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map["_id"] = privateCall._id
         map["updated_by"] = "customer"
         map["status"] = "rescheduled"
@@ -185,7 +185,7 @@ class VideoCallViewModel : ViewModel() {
      * Same contract as rescheduleCall, reported through acceptState.
      */
     fun acceptCall(privateCall: ContentDetailsPojo) {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map["_id"] = privateCall._id
         map["updated_by"] = "customer"
         map["status"] = "accepted"
@@ -313,7 +313,7 @@ class VideoCallViewModel : ViewModel() {
      */
     private fun joinVideoCall(data: AgoraData, privateCall: ContentDetailsPojo) {
 
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map["video_id"] = privateCall._id
         map["join_by"] = "customer"
         map["v"] = "1.0.6"

@@ -19,7 +19,7 @@ class VideoCallVm(var view: VideoCallActivity) : ViewModel() {
         override fun onTick(millisUntilFinished: Long) {
 
             // Called once per second with the remaining milliseconds.
-            videoCallDurationLeft.a(millisUntilFinished)
+            videoCallDurationLeft.postValue(millisUntilFinished)
         }
 
         /**
@@ -69,6 +69,6 @@ class VideoCallVm(var view: VideoCallActivity) : ViewModel() {
 
     private fun hideTimer(){
         countDownTimer.cancel()
-        videoCallDurationLeft.a(0L)
+        videoCallDurationLeft.postValue(0L)
     }
 }

@@ -677,12 +677,12 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
      * ComboAdapter, since the quantity update casts it.
      */
     private void loadGiftsFromServer() {
-        MainApiClient.getApiService().getGiftPackages("5ecbc8786338901abc4ff3b2","android","paid","general", "1.0.6").a(new ApiResponseHandler<GiftsAllPackages>() {
+        MainApiClient.getApiService().getGiftPackages("5ecbc8786338901abc4ff3b2","android","paid","general", "1.0.6").enqueue(new ApiResponseHandler<GiftsAllPackages>() {
             @Override
             public void onSuccess(Response<GiftsAllPackages> response) {
-                if (response.f()!=null && response.f().data!=null &&
-                        response.f().data.list!=null && response.f().data.list.size()>0 ) {
-                    giftPacks = response.f().data.list;
+                if (response.body()!=null && response.body().data!=null &&
+                        response.body().data.list!=null && response.body().data.list.size()>0 ) {
+                    giftPacks = response.body().data.list;
 
                     if (giftPacks.size() > 0) {
 
@@ -707,11 +707,11 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
 
                 }
 
-                if (response.f()!=null && response.f().data!=null &&
-                        response.f().data.quantities!=null && response.f().data.quantities.length>0 ){
+                if (response.body()!=null && response.body().data!=null &&
+                        response.body().data.quantities!=null && response.body().data.quantities.length>0 ){
                     // Replacing the array is enough for ComboAdapter, which reads comboCounts on
                     // every call. comboCountText keeps whatever quantity was picked before.
-                    comboCounts = response.f().data.quantities;
+                    comboCounts = response.body().data.quantities;
                     ((ComboAdapter)comboListView.getAdapter()).notifyDataSetChanged();
                 }
             }
@@ -900,11 +900,11 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
      * each drawable's shape and replaces its colour.
      */
     private void tintTextAndDrawables(TextView textView, int colorIdText) {
-        textView.setTextColor(ContextCompat.c(context, colorIdText));
+        textView.setTextColor(ContextCompat.getColor(context, colorIdText));
         Drawable[] drawables = textView.getCompoundDrawables();
         for (Drawable drawable: drawables){
             if (drawable != null) {
-                drawable.setColorFilter(new PorterDuffColorFilter(ContextCompat.c(textView.getContext(), colorIdText), PorterDuff.Mode.SRC_IN));
+                drawable.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(textView.getContext(), colorIdText), PorterDuff.Mode.SRC_IN));
             }
         }
     }
@@ -1600,7 +1600,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
             SurfaceView surface = RtcEngine.CreateRendererView(getApplicationContext());
             rtcEngine().setupLocalVideo(new VideoCanvas(surface, 1, 0));
             remoteVideoViews.put(0, surface);
-            videoContainer.initViewContainer(getApplicationContext(), 0, remoteVideoViews);
+            videoContainer.setVideoViews(getApplicationContext(), 0, remoteVideoViews);
             worker().preview(true, surface, 0);
         }
 
@@ -1717,7 +1717,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
                             // existing message is not overwritten here.
                             if(connectingText.getVisibility()==View.GONE) {
                                 connectingText.setText(context.getResources().getString(R.string.str_celeb_offline));
-                                connectingText.setBackgroundColor(ContextCompat.c(context, R.color.whiteTransColorFilter));
+                                connectingText.setBackgroundColor(ContextCompat.getColor(context, R.color.whiteTransColorFilter));
                                 connectingText.setVisibility(View.VISIBLE);
                                 connectingText.setTextColor(context.getResources().getColor(R.color.dim_background));
                             }
@@ -1773,7 +1773,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
                     public void run() {
                         if (connectingText.getVisibility() == View.VISIBLE || connectingText.getVisibility() == View.GONE) {
                             connectingText.setText("Please check internet connection");
-                            connectingText.setBackgroundColor(ContextCompat.c(context, R.color.dim_background1));
+                            connectingText.setBackgroundColor(ContextCompat.getColor(context, R.color.dim_background1));
                             connectingText.setTextColor(context.getResources().getColor(R.color.white));
                             connectingText.setVisibility(View.VISIBLE);
                         }
@@ -1800,7 +1800,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
             case 0:
                 if (connectingText.getVisibility()==View.GONE) {
                     connectingText.setText("Poor internet connection...");
-                    connectingText.setBackgroundColor(ContextCompat.c(context, R.color.dim_background1));
+                    connectingText.setBackgroundColor(ContextCompat.getColor(context, R.color.dim_background1));
                     connectingText.setVisibility(View.VISIBLE);
                     connectingText.setTextColor(context.getResources().getColor(R.color.white));
                 }
@@ -1808,7 +1808,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
             case -1:
                 if (connectingText.getVisibility()==View.GONE) {
                     connectingText.setText("Please check internet connection...");
-                    connectingText.setBackgroundColor(ContextCompat.c(context, R.color.dim_background1));
+                    connectingText.setBackgroundColor(ContextCompat.getColor(context, R.color.dim_background1));
                     connectingText.setVisibility(View.VISIBLE);
                     connectingText.setTextColor(context.getResources().getColor(R.color.white));
                 }
@@ -2002,7 +2002,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
         if (smallVideoDock != null) {
             smallVideoDock.setVisibility(View.GONE);
         }
-        videoContainer.initViewContainer(getApplicationContext(), config().uid, remoteVideoViews);
+        videoContainer.setVideoViews(getApplicationContext(), config().uid, remoteVideoViews);
         videoViewType = 0;
         int count = remoteVideoViews.size();
 
@@ -2043,7 +2043,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
 
         mButton.put(bigBossUid,remoteVideoViews.get(bigBossUid));
 
-        videoContainer.initViewContainer(getApplicationContext(), bigBossUid, mButton);
+        videoContainer.setVideoViews(getApplicationContext(), bigBossUid, mButton);
 
         setupSmallVideoList(bigBossUid);
 
@@ -2474,7 +2474,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
             giftPubNub.removeListener(pubNubListener);
             commentPubNub.destroy();
             giftPubNub.destroy();
-            rtmManager.unregisterListener(rtmClientListener);
+            rtmManager.removeListener(rtmClientListener);
             RtmSessionHelper.logout(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2593,7 +2593,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
      */
     private void reconnectRtm(){
 
-        RtmSessionHelper.login(context, HomeScreen.rtmToken, HomeScreen.rtmUserId, new Completion() {
+        RtmSessionHelper.login(context, HomeScreen.rtmToken, HomeScreen.customerId, new Completion() {
             @Override
             public void onComplete() {
             }
@@ -2607,12 +2607,12 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
     public void initRtmClient(){
         rtmManager = new RtmClientManager(this);
         rtmManager.init();
-        rtmClient = rtmManager.getRtmClient();
+        rtmClient = rtmManager.getClient();
 
         rtmClientListener = new ClientListener();
-        rtmManager.registerListener(rtmClientListener);
+        rtmManager.addListener(rtmClientListener);
 
-        RtmSessionHelper.login(context, HomeScreen.rtmToken, HomeScreen.rtmUserId, new Completion() {
+        RtmSessionHelper.login(context, HomeScreen.rtmToken, HomeScreen.customerId, new Completion() {
             @Override
             public void onComplete() {
             }
@@ -2706,10 +2706,10 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
         params.put("v", "1.0.6");
         params.put("ip", ipHelper.getIpAddress2());
 
-        StreamApiClient.getApiService().requestOneOnOneCall(SessionManager.getInstance().getAuthToken(), params).a(new ApiResponseHandler<Login>() {
+        StreamApiClient.getApiService().requestOneOnOneCall(SessionManager.getInstance().getAuthToken(), params).enqueue(new ApiResponseHandler<Login>() {
             @Override
             public void onSuccess(Response<Login> response) {
-               Login data = response.f();
+               Login data = response.body();
                 if (data.data!=null && data.data.livevideorequest !=null && !TextUtils.isEmpty(data.data.livevideorequest._id)) {
                     AnalyticsTracker.trackUiClickWithLabel("VideoCalling","RequestSentSuccessfully");
                     requestId = data.data.livevideorequest._id;
@@ -2868,12 +2868,12 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
             params.put("gift_id", goLiveGiftsItem._id);
             params.put("total_quantity", quantity);
 
-            StreamApiClient.getApiService().purchaseGift(authToken, params, "1.0.6").a(new ApiResponseHandler<GiftsAllPackages>() {
+            StreamApiClient.getApiService().purchaseGift(authToken, params, "1.0.6").enqueue(new ApiResponseHandler<GiftsAllPackages>() {
                 @Override
                 public void onSuccess(Response<GiftsAllPackages> response) {
-                   if(response.f()!=null) {
+                   if(response.body()!=null) {
 
-                        GiftsAllPackages data = response.f();
+                        GiftsAllPackages data = response.body();
                         if(data.data!=null) {
 
                            if (data.status_code == 200) {
@@ -2890,7 +2890,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
                         }
 
                     } else {
-                        Toast.makeText(context, response.f().message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -2923,16 +2923,16 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
                 sendingDialog.show();
             }
 
-            StreamApiClient.getApiService().purchaseSuperComment(authToken, params).a(new ApiResponseHandler<PurchaseResponse>() {
+            StreamApiClient.getApiService().purchaseSuperComment(authToken, params).enqueue(new ApiResponseHandler<PurchaseResponse>() {
                 @Override
                 public void onSuccess(Response<PurchaseResponse> response) {
 
                     if (sendingDialog != null && sendingDialog.isShowing()) {
                         sendingDialog.cancel();
                     }
-                    if (response.f() != null) {
+                    if (response.body() != null) {
 
-                        PurchaseResponse data = response.f();
+                        PurchaseResponse data = response.body();
                         if (data.data != null) {
 
                             if (data.status_code == 200) {
@@ -2955,7 +2955,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
                         }
 
                     } else {
-                        Toast.makeText(context, response.f().message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
                     }
 
                 }
