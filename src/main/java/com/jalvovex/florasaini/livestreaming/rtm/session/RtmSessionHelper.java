@@ -76,10 +76,10 @@ public class RtmSessionHelper {
                 ((Activity) context).runOnUiThread(() -> onLogoutFailure(context));
             }
 
-            private static void onLogoutSuccess(Context context) {
+            private void onLogoutSuccess(Context context) {
             }
 
-            private static void onLogoutFailure(Context context) {
+            private void onLogoutFailure(Context context) {
             }
         });
     }
