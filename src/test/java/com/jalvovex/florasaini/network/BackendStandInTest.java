@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.jalvovex.florasaini.TestBackend;
 import com.jalvovex.florasaini.backend.BackendServer;
 import com.jalvovex.florasaini.commonclasses.UserPrefs;
 import com.jalvovex.florasaini.models.Comment;
@@ -15,7 +16,6 @@ import com.jalvovex.florasaini.models.MenuBucket;
 import com.jalvovex.florasaini.models.MobileVerify;
 import com.jalvovex.florasaini.models.coinpackages.Coins;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,17 +41,11 @@ public class BackendStandInTest {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        server = BackendServer.start(0);
-        System.setProperty(BackendUrl.PROPERTY, server.url());
+        server = TestBackend.start();
         // The client reads the setting once; never let a test reach the host the code names.
         assertEquals("127.0.0.1", api().getCaptureConfig(V).request().url().host());
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(BackendUrl.PROPERTY);
-    }
 
     private static ApiService api() {
         return SystemApiClient.getApiService();
