@@ -3,13 +3,13 @@
 package com.razrcorp.customui
 
 import android.content.Context
-import com.jalvovex.florasaini.commonclasses.UserPrefs
+import com.jalvovex.florasaini.RazrApplication
 
 val appContext: Context
-    get() = UserPrefs.appContext()
+    get() = RazrApplication.getAppContext()
 
 object AppSharedPreference {
     @JvmStatic
     val context: Context
-        get() = UserPrefs.appContext()
+        get() = RazrApplication.getAppContext()
 }

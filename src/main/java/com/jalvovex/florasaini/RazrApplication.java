@@ -171,7 +171,7 @@ public class RazrApplication extends Application implements Application.Activity
         if(liveStreamClient == null){
            liveStreamClient =  new LiveStreamClient(this.getApplicationContext());
             liveStreamClient.start();
-            liveStreamClient.a();
+            liveStreamClient.waitForReady();
 
         }
     }

@@ -1,67 +1,42 @@
 package com.jalvovex.florasaini.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.jalvovex.florasaini.R;
+import com.jalvovex.florasaini.models.sqlite.CoinPkgPurchaseHistoryData;
 import com.jalvovex.florasaini.models.sqlite.LedgerInnerObjectData;
 
 /**
- * Shows one coin-package entry of the ledger, passed in as the Parcelable "ITEM_OBJ": the
- * LedgerInnerObjectData counterpart of TransactionDetailsActivity, on the same layout.
+ * TransactionDetailsActivity for a ledger entry: the Parcelable LedgerInnerObjectData passed as
+ * "ITEM_OBJ" is turned into the CoinPkgPurchaseHistoryData that screen reads.
  */
-public class TransactionDetailsActivityNew extends BaseSlideActivity {
+public class TransactionDetailsActivityNew extends TransactionDetailsActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_txn_details);
-        findViewById(R.id.imgDialogClose).setOnClickListener(v -> onBackPressed());
-        LedgerInnerObjectData data = getIntent().getParcelableExtra("ITEM_OBJ");
-        if (data != null) {
-            bind(data);
+        Object item = getIntent().getExtras() != null ? getIntent().getExtras().get("ITEM_OBJ") : null;
+        if (item instanceof LedgerInnerObjectData) {
+            getIntent().putExtra("ITEM_OBJ", toPurchaseData((LedgerInnerObjectData) item));
         }
+        super.onCreate(savedInstanceState);
     }
 
-    private void bind(LedgerInnerObjectData data) {
-        String status = data.status;
-        ((TextView) findViewById(R.id.tv_txn_title)).setText(
-                "pending".equals(status) || "successful".equals(status) || "failed".equals(status)
-                        ? "Payment " + status.substring(0, 1).toUpperCase() + status.substring(1)
-                        : "Payment Status");
-        ((TextView) findViewById(R.id.tvTxnId)).setText(data._id);
-        ((TextView) findViewById(R.id.tvTxnAmount)).setText(data.meta_info_transaction_price + " " + data.meta_info_currency_code);
-        ((TextView) findViewById(R.id.tvTxnDateTime)).setText(data.updated_at);
-        ((TextView) findViewById(R.id.tv_paid_via)).setText("Paid via Wallet (" + data.meta_info_vendor + ")");
-        ((TextView) findViewById(R.id.tv_artistName)).setText(
-                data.artist_info_first_name != null && data.artist_info_last_name != null
-                        ? "On The " + data.artist_info_first_name + " " + data.artist_info_last_name + " App."
-                        : "NA.");
-        // Both balance rows are shown or hidden together.
-        if (data.coins_before_txn != null && data.coins_after_txn != null) {
-            ((TextView) findViewById(R.id.tvPreWalletBalance)).setText(data.coins_before_txn);
-            ((TextView) findViewById(R.id.tvCurrentWalletBalance)).setText(data.coins_after_txn);
-        } else {
-            findViewById(R.id.previousBalanceLayout).setVisibility(View.GONE);
-            findViewById(R.id.currentBalanceLayout).setVisibility(View.GONE);
-        }
-        if (data.platform != null && data.platform.length() > 0) {
-            findViewById(R.id.ll_platform).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tv_platform)).setText(data.platform);
-            ImageView platformIcon = findViewById(R.id.iv_platform);
-            switch (data.platform) {
-                case "android":
-                    platformIcon.setImageResource(R.drawable.ic_android);
-                    break;
-                case "ios":
-                    platformIcon.setImageResource(R.drawable.ic_apple);
-                    break;
-                case "web":
-                    platformIcon.setImageResource(R.drawable.ic_web);
-                    break;
-            }
-        }
+    static CoinPkgPurchaseHistoryData toPurchaseData(LedgerInnerObjectData entry) {
+        CoinPkgPurchaseHistoryData data = new CoinPkgPurchaseHistoryData();
+        data._id = entry._id;
+        data.name = entry.meta_info_name;
+        data.package_coins = entry.coins;
+        data.xp = entry.xp;
+        data.platform = entry.platform;
+        data.currency_code = entry.meta_info_currency_code;
+        data.transaction_price = entry.meta_info_transaction_price;
+        data.vendor = entry.meta_info_vendor;
+        data.vendor_order_id = entry.meta_info_vendor_txn_id;
+        data.order_status = entry.status;
+        data.updated_at = entry.updated_at;
+        data.artist_first_name = entry.artist_info_first_name;
+        data.artist_last_name = entry.artist_info_last_name;
+        data.previous_wallet_balance = entry.coins_before_txn;
+        data.current_wallet_balance = entry.coins_after_txn;
+        return data;
     }
 }

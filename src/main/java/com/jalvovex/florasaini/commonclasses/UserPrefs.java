@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.jalvovex.florasaini.RazrApplication;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -30,17 +32,9 @@ public class UserPrefs {
         return instance;
     }
 
-    /**
-     * The application context, taken from the running process.
-     */
+    /** The application context; null until RazrApplication.onCreate has run. */
     public static Context appContext() {
-        try {
-            Object app = Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-            return (Context) app;
-        } catch (Exception e) {
-            return null;
-        }
+        return RazrApplication.getAppContext();
     }
 
     public SharedPreferences getPreferences() {

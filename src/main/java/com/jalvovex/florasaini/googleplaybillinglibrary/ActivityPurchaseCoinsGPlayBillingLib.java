@@ -409,14 +409,14 @@ public class ActivityPurchaseCoinsGPlayBillingLib extends AppCompatActivity impl
             loadingDialog = new LoadingDialog2(this,"");
 
         if (!loadingDialog.isShowing()) {
-            loadingDialog.b();
+            loadingDialog.showLoading();
         }
     }
 
     @Override
     public void hideLoading() {
         if ((loadingDialog != null) && (loadingDialog.isShowing())) {
-            loadingDialog.a();
+            loadingDialog.hideLoading();
         }
     }
 

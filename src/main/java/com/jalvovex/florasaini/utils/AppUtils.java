@@ -40,6 +40,14 @@ import com.getkeepsafe.taptargetview.TapTarget;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalvovex.florasaini.R;
+import com.jalvovex.florasaini.activity.ExoplayerPlayListView;
+import com.jalvovex.florasaini.activity.ExoplayerView;
+import com.jalvovex.florasaini.activity.WebLinkActivity;
+import com.jalvovex.florasaini.activity.YouTubeActivity;
+import com.jalvovex.florasaini.googleplaybillinglibrary.ActivityPurchaseCoinsGPlayBillingLib;
+import com.jalvovex.florasaini.network.StreamApiClient;
+import com.jalvovex.florasaini.profilegamification.LoginActivityV2;
+import com.jalvovex.florasaini.profilegamification.ProfileGamificationActivity;
 import com.jalvovex.florasaini.commonclasses.UserPrefs;
 import com.razrcorp.customui.TouchImageView;
 
@@ -621,7 +629,7 @@ public class AppUtils {
             return;
         }
         Intent intent = new Intent();
-        intent.setClassName(context, "com.jalvovex.florasaini.activity.WebLinkActivity");
+        intent.setClass(context, WebLinkActivity.class);
         intent.putExtra("webURL", url);
         intent.putExtra("webTITLE", title);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -666,7 +674,7 @@ public class AppUtils {
     }
 
     public static boolean isInPurchasedIds(String id) {
-        return !TextUtils.isEmpty(id) && firstRow(CacheManager.PURCHASES).contains(id);
+        return !TextUtils.isEmpty(id) && (firstRow(CacheManager.PURCHASES).contains(id) || isRecentPurchase(id));
     }
 
     /** Bought earlier (in the cached ids or the unlocked content) or in this session. */
@@ -715,25 +723,11 @@ public class AppUtils {
     }
 
     /**
-     * StreamApiClient's service. Looked up by name while StreamApiClient (it needs RazrApplication)
-     * is outside the build; point this at StreamApiClient.getApiService() once it is in.
-     */
-    private static com.jalvovex.florasaini.network.ApiService streamApi() {
-        try {
-            return (com.jalvovex.florasaini.network.ApiService) Class
-                    .forName("com.jalvovex.florasaini.network.StreamApiClient")
-                    .getMethod("getApiService").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("StreamApiClient is not available", e);
-        }
-    }
-
-    /**
      * Asks the server for the user's coin balance and stores it in the session; the listener
      * (may be null) hears of a stored balance.
      */
     public static void fetchUserCoins(String authToken, final OnTaskCompletedListener listener) {
-        streamApi()
+        StreamApiClient.getApiService()
                 .getCoins(authToken, "1.0.6")
                 .enqueue(new com.jalvovex.florasaini.network.ApiResponseHandler<com.jalvovex.florasaini.models.coinpackages.Coins>() {
                     @Override
@@ -755,7 +749,7 @@ public class AppUtils {
     /** Sends the like to the server; the listener hears of a 200 answer. */
     public static void likeContent(final String id, final String screen, final boolean like,
                                    final OnTaskCompletedListener listener) {
-        streamApi()
+        StreamApiClient.getApiService()
                 .setContentLike(authToken(), id, like, "1.0.6")
                 .enqueue(new com.jalvovex.florasaini.network.ApiResponseHandler<com.jalvovex.florasaini.models.Likes>() {
                     @Override
@@ -809,7 +803,7 @@ public class AppUtils {
                     java.util.HashMap<String, String> fields = new java.util.HashMap<>();
                     fields.put("content_id", id);
                     fields.put("reported_tag", tags.get(which).slug);
-                    streamApi()
+                    StreamApiClient.getApiService()
                             .reportContent(authToken(), getDeviceId(), Utils.getDeviceIpAddress(context), fields)
                             .enqueue(new com.jalvovex.florasaini.network.ApiResponseHandler<com.jalvovex.florasaini.models.Login>() {
                                 @Override
@@ -847,7 +841,7 @@ public class AppUtils {
                     if (contentId != null)
                         fields.put("content_id", contentId);
                     fields.put("coins", coins);
-                    streamApi()
+                    StreamApiClient.getApiService()
                             .purchaseContent(authToken(), fields, "1.0.6")
                             .enqueue(new com.jalvovex.florasaini.network.ApiResponseHandler<com.jalvovex.florasaini.models.ContentPurchase.PurchaseResponse>() {
                                 @Override
@@ -950,7 +944,7 @@ public class AppUtils {
                 params.put("mobile_code", code);
                 params.put("identity", "mobile");
                 params.put("activity", "verify");
-                streamApi().requestOtp(authToken(), params)
+                StreamApiClient.getApiService().requestOtp(authToken(), params)
                         .enqueue(new com.jalvovex.florasaini.network.ApiResponseHandler<com.jalvovex.florasaini.models.Login>() {
                             @Override
                             public void onSuccess(retrofit2.Response<com.jalvovex.florasaini.models.Login> response) {
@@ -972,7 +966,7 @@ public class AppUtils {
                 return;
             }
             int otp = parseIntOrZero(otpInput.getText().toString().trim());
-            streamApi()
+            StreamApiClient.getApiService()
                     .verifyOtp(authToken(), new com.jalvovex.florasaini.models.MobileVerify("mobile", code, mobile, "verify", otp))
                     .enqueue(new com.jalvovex.florasaini.network.ApiResponseHandler<com.jalvovex.florasaini.models.Login>() {
                         @Override
@@ -1004,7 +998,7 @@ public class AppUtils {
 
     private static void openLogin(Context context) {
         Intent intent = new Intent();
-        intent.setClassName(context, "com.jalvovex.florasaini.profilegamification.LoginActivityV2");
+        intent.setClass(context, LoginActivityV2.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -1025,6 +1019,9 @@ public class AppUtils {
                 .setMessage(message)
                 .setPositiveButton("Login", (dialog, which) -> {
                     dialog.dismiss();
+                    // Settings and the drawer's log-out use this dialog: the old session ends here.
+                    clearAllCache();
+                    SessionManager.getInstance().clearSession();
                     openLogin(context);
                 })
                 .setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss())
@@ -1386,7 +1383,7 @@ public class AppUtils {
             return;
         if ("youtube".equals(item.player_type)) {
             if (!TextUtils.isEmpty(item.embed_code)) {
-                Intent intent = new Intent().setClassName(context, "com.jalvovex.florasaini.activity.YouTubeActivity");
+                Intent intent = new Intent(context, YouTubeActivity.class);
                 intent.putExtra("embed", item.embed_code);
                 intent.putExtra("VIDEO_NAME", item.name);
                 context.startActivity(intent);
@@ -1396,7 +1393,7 @@ public class AppUtils {
                 showMessage(context, "Currently this video is not available.", 0);
             }
         } else if (!TextUtils.isEmpty(item.video_url)) {
-            Intent intent = new Intent().setClassName(context, "com.jalvovex.florasaini.activity.ExoplayerView");
+            Intent intent = new Intent(context, ExoplayerView.class);
             intent.putExtra("VIDEO_URL", item.video_url);
             intent.putExtra("COVER_IMG", item.video_cover);
             intent.putExtra("VIDEO_NAME", item.name);
@@ -1419,7 +1416,7 @@ public class AppUtils {
             playVideo(context, item);
             return;
         }
-        Intent intent = new Intent().setClassName(context, "com.jalvovex.florasaini.activity.ExoplayerPlayListView");
+        Intent intent = new Intent(context, ExoplayerPlayListView.class);
         intent.putExtra("VIDEO_URL", item.video_url);
         intent.putExtra("COVER_IMG", item.video_cover);
         intent.putExtra("VIDEO_NAME", item.name);
@@ -1507,13 +1504,11 @@ public class AppUtils {
 
     // ---- rewards, wallet and purchase messages ----
 
-    private static final String PURCHASE_COINS_SCREEN =
-            "com.jalvovex.florasaini.googleplaybillinglibrary.ActivityPurchaseCoinsGPlayBillingLib";
-    private static final String PROFILE_SCREEN =
-            "com.jalvovex.florasaini.profilegamification.ProfileGamificationActivity";
+    private static final Class<?> PURCHASE_COINS_SCREEN = ActivityPurchaseCoinsGPlayBillingLib.class;
+    private static final Class<?> PROFILE_SCREEN = ProfileGamificationActivity.class;
 
-    private static void openScreen(Context context, String className) {
-        Intent intent = new Intent().setClassName(context, className);
+    private static void openScreen(Context context, Class<?> screen) {
+        Intent intent = new Intent(context, screen);
         if (!(context instanceof Activity))
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -1785,7 +1780,7 @@ public class AppUtils {
                     body.put("artist_id", "5ecbc8786338901abc4ff3b2");
                     body.put("platform", "android");
                     String authToken = UserPrefs.getInstance().getPreferences().getString("auth_token", "");
-                    streamApi().deactivateAccount(authToken, body, "1.0.6")
+                    StreamApiClient.getApiService().deactivateAccount(authToken, body, "1.0.6")
                             .enqueue(new com.jalvovex.florasaini.network.ApiResponseHandler<com.jalvovex.florasaini.models.HomePageResponse>() {
                                 @Override
                                 public void onSuccess(retrofit2.Response<com.jalvovex.florasaini.models.HomePageResponse> response) {

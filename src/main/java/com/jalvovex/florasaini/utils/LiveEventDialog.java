@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.jalvovex.florasaini.commonclasses.SessionManager;
 import com.jalvovex.florasaini.commonclasses.UserPrefs;
 import com.jalvovex.florasaini.listeners.PurchaseResponseListener;
+import com.jalvovex.florasaini.livestreaming.activity.LiveRoomActivity;
 import com.jalvovex.florasaini.models.BucketInnerContent;
 import com.jalvovex.florasaini.models.HomePageResponse;
 import com.jalvovex.florasaini.models.sqlite.LiveEventPurchase;
@@ -85,7 +86,7 @@ public class LiveEventDialog extends Dialog {
     }
 
     private void join() {
-        Intent intent = new Intent().setClassName(getContext(), "com.jalvovex.florasaini.livestreaming.activity.LiveRoomActivity");
+        Intent intent = new Intent(getContext(), LiveRoomActivity.class);
         intent.putExtra("CONTENT_OBJ", (Parcelable) event);
         getContext().startActivity(intent);
         dismiss();

@@ -10,6 +10,7 @@ import com.jalvovex.florasaini.backend.BackendServer.Reply;
 import com.jalvovex.florasaini.backend.BackendServer.Req;
 
 import java.security.SecureRandom;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,6 +19,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -122,13 +124,13 @@ class Api {
             case "POST customers/passbook/supersend": return ok("Super comment sent", superSend(r));
             case "POST customers/passbook/purchaselive": return ok("Live purchased", purchaseLive(r));
             case "POST customers/passbook/puchasestickers": return ok("Stickers", obj("stickers", array(byEntity(me(r), "stickers"))));
-            case "GET customers/passbook": return ok("Passbook", passbookPage(r, r.p("txn_type"), null));
+            case "GET customers/passbook": return ok("Passbook", passbookPage(r, "all".equalsIgnoreCase(r.p("txn_type")) ? null : r.p("txn_type"), null));
             case "GET customers/purchases": return ok("Purchases", passbookPage(r, "added", "packages"));
             case "GET customers/spendings": return ok("Spendings", passbookPage(r, "paid", null));
             case "GET customers/rewards": return ok("Rewards", passbookPage(r, "reward", null));
             // --- greetings, video calls, live requests
             case "POST shoutouts/greetings/request": return ok("Greeting requested", requestGreeting(r));
-            case "GET shoutouts/greetings": return ok("Greetings", page(mine(greetings, me(r)), r.i("page", 1), 10));
+            case "GET shoutouts/greetings": return ok("Greetings", page(filter(mine(greetings, me(r)), "status", "all".equals(r.p("txn_type")) ? null : r.p("txn_type")), r.i("page", 1), 10));
             case "GET shoutouts/greetings/usage": return ok("Usage", obj("shoutout", obj("quota_remaining", quotaRemaining())));
             case "POST videocall/getslots": return ok("Slots", obj("slots", freeSlots(r.required("date"))));
             case "POST videocall/request": return ok("Video call requested", requestVideoCall(r));
@@ -277,7 +279,7 @@ class Api {
 
     private JsonObject acceptance(Req r) {
         JsonObject c = copyInto(me(r), r, "dob", "policy_version");
-        c.addProperty("accepted_customer_acceptance_policy_version", r.p("policy_version"));
+        c.addProperty("accepted_customer_acceptance_policy_version", r.p("activity_version"));
         return session(c, null, false);
     }
 
@@ -306,12 +308,22 @@ class Api {
         return d;
     }
 
-    private static JsonObject publicCustomer(JsonObject c) {
+    private JsonObject publicCustomer(JsonObject c) {
         JsonObject p = c.deepCopy();
         p.remove("password");
         p.remove("coins");
         p.remove("xp");
+        if (!p.has("badges")) p.add("badges", badgesOf(s(c, "_id")));
         return p;
+    }
+
+    /** The fan-badge tiers the customer's spending has reached (the app reads the list always). */
+    private JsonArray badgesOf(String customerId) {
+        int spent = 0;
+        for (JsonObject t : passbook) if ("paid".equals(s(t, "txn_type")) && customerId.equals(s(t, "customer_id"))) spent += i(t, "total_coins");
+        JsonArray earned = new JsonArray();
+        for (JsonElement b : config.getAsJsonArray("fan_badges")) if (spent >= i(b.getAsJsonObject(), "min_coins")) earned.add(b);
+        return earned;
     }
 
     private JsonObject metaIds(JsonObject c) {
@@ -548,6 +560,7 @@ class Api {
         meta.addProperty("transaction_price", r.p("transaction_price"));
         meta.addProperty("currency_code", r.p("currency_code"));
         meta.addProperty("vendor_txn_id", r.p("vendor_order_id"));
+        meta.addProperty("vendor", r.path.contains("paytm") ? "paytm" : "google");
         transact(me(r), i(pack, "coins"), "added", "packages", s(pack, "_id"), 1, meta);
         return obj("valid_transaction", 1);
     }
@@ -612,6 +625,14 @@ class Api {
             JsonObject v = t.deepCopy();
             if ("contents".equals(s(t, "entity")) && contents.containsKey(s(t, "entity_id"))) v.add("content", contents.get(s(t, "entity_id")));
             if (gifts.containsKey(s(t, "entity_id"))) v.add("gift", gifts.get(s(t, "entity_id")));
+            v.add("artist", config.get("artist"));
+            if ("packages".equals(entity) && t.has("meta_info")) {   // a coin purchase, seen as its order
+                JsonObject m = t.getAsJsonObject("meta_info");
+                for (String k : new String[]{"name", "transaction_price", "currency_code", "vendor"}) if (m.has(k)) v.add(k, m.get(k));
+                v.addProperty("vendor_order_id", s(m, "vendor_txn_id"));
+                v.addProperty("package_coins", s(t, "coins"));
+                v.addProperty("order_status", "successful");
+            }
             list.add(v);
         }
         JsonObject d = page(list, r.i("page", 1), r.i("perpage", 10));
@@ -686,7 +707,7 @@ class Api {
         v.addProperty("status", "pending");
         v.addProperty("coins", i(rate, "coins"));
         v.addProperty("time_slot", time);
-        v.addProperty("scheduled_at", date + " " + time);
+        v.addProperty("scheduled_at", scheduledAt(date, time));
         v.addProperty("created_at", now());
         v.add("customer", person(s(c, "_id"), (s(c, "first_name") + " " + s(c, "last_name")).trim()));
         v.add("artist", person(s(config, "artist_id"), "Artist"));
@@ -701,8 +722,24 @@ class Api {
         return d;
     }
 
+    /** The call's start as the request list reads it, e.g. "04 Jan 2030, 10:30 AM". */
+    private static String scheduledAt(String date, String time) {
+        try {
+            return new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.ENGLISH)
+                    .format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(date + " " + time));
+        } catch (ParseException e) {
+            throw new ApiError(422, "Bad date or time: " + date + " " + time);
+        }
+    }
+
     private JsonObject videoCallList(Req r) {
-        List<JsonObject> list = filter(mine(videoCalls, me(r)), "status", r.p("status"));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject v : mine(videoCalls, me(r))) {
+            // "upcoming" stands for every call still to take place.
+            String status = s(v, "status");
+            boolean upcoming = !"completed".equals(status) && !"rejected".equals(status) && !"cancelled".equals(status);
+            if (r.p("status") == null || r.p("status").isEmpty() || r.p("status").equals(status) || "upcoming".equals(r.p("status")) && upcoming) list.add(v);
+        }
         return page(reversed(list), r.i("page", 1), r.i("perpage", 10));
     }
 
@@ -717,7 +754,7 @@ class Api {
         String status = r.required("status");
         if ("rescheduled".equals(status)) {
             copyInto(v, r, "date", "time", "duration");
-            v.addProperty("scheduled_at", s(v, "date") + " " + s(v, "time"));
+            v.addProperty("scheduled_at", scheduledAt(s(v, "date"), s(v, "time")));
             v.addProperty("rescheduled_by", r.p("updated_by"));
         }
         v.addProperty("status", status);
@@ -818,11 +855,13 @@ class Api {
         JsonObject c = me(r);
         JsonObject p = products.get(r.required("product_id"));
         if (p == null) throw new ApiError(404, "No such product");
-        JsonObject o = copyInto(new JsonObject(), r, "size", "name", "mobile", "address", "city", "state", "pincode", "landmark");
+        JsonObject o = copyInto(new JsonObject(), r, "size", "delivery_name", "delivery_mobile", "delivery_email", "delivery_address", "delivery_pincode", "delivery_place");
         o.addProperty("_id", id("o"));
         o.addProperty("customer_id", s(c, "_id"));
         o.add("product", p);
+        o.addProperty("coins", s(p, "coins"));
         o.addProperty("status", "placed");
+        o.add("delivery_info", obj("delivery_status", "placed"));
         o.addProperty("created_at", now());
         JsonObject t = transact(c, -i(p, "coins"), "paid", "products", s(p, "_id"), 1, null);
         orders.add(o);
@@ -838,6 +877,9 @@ class Api {
         for (String id : ids) {
             JsonObject c = customers.get(id), f = new JsonObject();
             for (String k : new String[]{"_id", "first_name", "last_name", "picture", "identity"}) if (c.has(k)) f.add(k, c.get(k));
+            for (JsonElement b : config.getAsJsonArray("fan_badges")) {   // the highest tier the fan's spend reaches
+                if (spent.get(id) >= i(b.getAsJsonObject(), "min_coins")) f.add("badge", b);
+            }
             board.add(f);
         }
         JsonObject d = new JsonObject();

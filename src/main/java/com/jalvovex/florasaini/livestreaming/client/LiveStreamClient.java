@@ -57,11 +57,6 @@ public class LiveStreamClient extends Thread {
         }
     }
 
-    /** Same as waitForReady(); the name RazrApplication calls. */
-    public final void a() {
-        waitForReady();
-    }
-
     /** Runs task now when already on the worker, else queues it there. */
     private boolean onWorker(Runnable task) {
         if (Thread.currentThread() == this) {

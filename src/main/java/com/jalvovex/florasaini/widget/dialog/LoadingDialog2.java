@@ -62,14 +62,4 @@ public class LoadingDialog2 extends Dialog {
         if (isShowing())
             dismiss();
     }
-
-    /** Hides the spinner. */
-    public void a() {
-        hideLoading();
-    }
-
-    /** Shows the spinner. */
-    public void b() {
-        showLoading();
-    }
 }

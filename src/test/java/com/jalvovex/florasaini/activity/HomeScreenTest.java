@@ -1,0 +1,57 @@
+package com.jalvovex.florasaini.activity;
+
+import static com.jalvovex.florasaini.activity.FanSession.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.jalvovex.florasaini.R;
+import com.jalvovex.florasaini.fragments.BucketFragment;
+import com.jalvovex.florasaini.fragments.HomeTabsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Home as the splash screen opens it for a signed-in adult: one tab per content bucket, the first showing its contents. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    static {
+        // Retrofit hands replies to the main thread, as on a device, only when it sees Dalvik.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    @Test
+    public void homeShowsTheBucketsAndTheFirstBucketsContents() throws Exception {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jalvovex.florasaini.firebaseinitprovider");
+        FanSession.signIn(0);
+        ActivityController<HomeScreen> screen = Robolectric.buildActivity(HomeScreen.class).setup();
+        HomeScreen home = screen.get();
+        idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("HomeTabsFragment") != null);
+        HomeTabsFragment tabs = (HomeTabsFragment) home.getSupportFragmentManager().findFragmentByTag("HomeTabsFragment");
+        TabLayout strip = tabs.tabLayout;
+        idleUntil(() -> strip.getTabCount() > 0);
+
+        // The music bucket opens from the drawer, not as a tab.
+        assertEquals(2, strip.getTabCount());
+        assertEquals("Photos", ((TextView) strip.getTabAt(0).getCustomView().findViewById(R.id.tv_tab_name)).getText().toString());
+        assertEquals("Videos", ((TextView) strip.getTabAt(1).getCustomView().findViewById(R.id.tv_tab_name)).getText().toString());
+        View photos = ((BucketFragment) tabs.getFragments().get(0)).getView();
+        RecyclerView feed = photos.findViewById(R.id.rcv_list);
+        idleUntil(() -> feed.getAdapter().getItemCount() > 0);
+        assertEquals(3, feed.getAdapter().getItemCount());
+        // Home's coach marks would otherwise lay out again in the next test.
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,55 @@
+package com.jalvovex.florasaini.activity;
+
+import static com.jalvovex.florasaini.activity.FanSession.idleUntil;
+import static com.jalvovex.florasaini.activity.WalletSession.layOut;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalvovex.florasaini.R;
+import com.jalvovex.florasaini.network.MainApiClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Liking a track of an album, the screen opened as the music list opens an album. */
+@RunWith(RobolectricTestRunner.class)
+public class PodcastDetailViewActivityTest {
+
+    static {
+        // Retrofit hands replies to the main thread, as on a device, only when it sees Dalvik.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    private static int likes(String contentId) throws Exception {
+        return MainApiClient.getApiService().getContentDetails(contentId, "a", "android", "1.0.6").execute().body().data.content.stats.likes;
+    }
+
+    @Test
+    public void likeIsCounted() throws Exception {
+        FanSession.signIn(0);
+        int before = likes("c7");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PodcastDetailViewActivity.class)
+                .putExtra("TITLE_ALBUM", "First album").putExtra("BUCKET_ID", "b_music").putExtra("BUCKET_CODE", "music")
+                .putExtra("PARENT_ID", "c6").putExtra("COUNT_ALBUM", "1").putExtra("HEADING", "Music");
+        PodcastDetailViewActivity album = Robolectric.buildActivity(PodcastDetailViewActivity.class, intent).setup().get();
+        RecyclerView tracks = album.findViewById(R.id.rcv_list);
+        idleUntil(() -> tracks.getAdapter() != null && tracks.getAdapter().getItemCount() > 0);
+        layOut(tracks);
+
+        tracks.getChildAt(0).findViewById(R.id.linear_like_video).performClick();
+        idleUntil(() -> {
+            try {
+                return likes("c7") == before + 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(before + 1, likes("c7"));
+    }
+}

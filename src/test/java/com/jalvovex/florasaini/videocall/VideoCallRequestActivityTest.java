@@ -1,0 +1,59 @@
+package com.jalvovex.florasaini.videocall;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalvovex.florasaini.R;
+import com.jalvovex.florasaini.activity.FanSession;
+import com.jalvovex.florasaini.activity.PrivateCallBookedActivity;
+import com.jalvovex.florasaini.activity.PrivateCallListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoCallRequestActivityTest {
+
+    private static TextView firstSlot(RecyclerView rv) {
+        FanSession.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        return rv.getChildAt(0).findViewById(R.id.bt_slot);
+    }
+
+    @Test
+    public void bookedCallShowsInMyCallLists() throws Exception {
+        FanSession.signIn(1);
+        VideoCallRequestActivity form = Robolectric.buildActivity(VideoCallRequestActivity.class).setup().get();
+        firstSlot(form.findViewById(R.id.rv_duration)).performClick();   // 5 min, 300 coins
+        TextView slot = firstSlot(form.findViewById(R.id.rv_slots));
+        String time = slot.getText().toString();
+        slot.performClick();
+        form.findViewById(R.id.bt_continue).performClick();
+        FanSession.idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Intent booked = shadowOf(form).getNextStartedActivity();
+        assertEquals(PrivateCallBookedActivity.class.getName(), booked.getComponent().getClassName());
+
+        MyVideoCallRequestsActivity mine = Robolectric.buildActivity(MyVideoCallRequestsActivity.class).setup().get();
+        RecyclerView list = mine.findViewById(R.id.rcvVcRequestList);
+        FanSession.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(time, ((TextView) list.getChildAt(0).findViewById(R.id.tvTimeSlot)).getText().toString());
+
+        // The older "my calls" list shows it too, waiting for the artist.
+        PrivateCallListActivity older = Robolectric.buildActivity(PrivateCallListActivity.class).setup().get();
+        RecyclerView calls = older.findViewById(R.id.rv_private_call_list);
+        FanSession.idleUntil(() -> calls.getAdapter() != null && calls.getAdapter().getItemCount() > 0);
+        calls.measure(0, 0);
+        calls.layout(0, 0, 1080, 1920);
+        assertEquals("pending", ((TextView) calls.getChildAt(0).findViewById(R.id.tv_request_status)).getText().toString());
+    }
+}
