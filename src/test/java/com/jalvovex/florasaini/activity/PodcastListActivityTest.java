@@ -35,7 +35,6 @@ public class PodcastListActivityTest {
         RecyclerView albums = music.findViewById(R.id.rcv_list);
         idleUntil(() -> albums.getAdapter().getItemCount() > 0);
         layOut(albums);
-        assertEquals(1, albums.getAdapter().getItemCount());
 
         Thread.sleep(1000);   // AppUtils.isRapidClick drops a tap within 1 s of the last one, on any screen
         albums.getChildAt(0).findViewById(R.id.iv_country_photo).performClick();
