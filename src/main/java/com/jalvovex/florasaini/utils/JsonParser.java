@@ -2,6 +2,8 @@ package com.jalvovex.florasaini.utils;
 
 import android.util.Log;
 
+import com.jalvovex.florasaini.network.BackendUrl;
+
 import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
@@ -16,7 +18,8 @@ import java.util.List;
 
 /**
  * Blocking JSON request over HttpURLConnection; call it off the main thread. Parameters go in the
- * query string for GET and as a form body otherwise.
+ * query string for GET and as a form body otherwise. The URL goes through {@link BackendUrl}, like
+ * the API clients' base URLs.
  */
 public class JsonParser {
 
@@ -46,7 +49,7 @@ public class JsonParser {
         boolean get = "GET".equalsIgnoreCase(method);
         if (get && form.length() > 0)
             url = url + (url.contains("?") ? "&" : "?") + form;
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(BackendUrl.of(url)).openConnection();
         try {
             connection.setRequestMethod(method);
             connection.setConnectTimeout(30000);

@@ -26,8 +26,10 @@ import java.util.UUID;
 
 class Api {
 
+    /** Path of Agora's channel REST API, which the live status check asks through the same setting. */
+    static final String AGORA_CHANNEL = "/dev/v1/channel/user/";
+
     private final JsonObject config;
-    private final int supersendCoins;
     private final JsonArray slots;
     private final Map<String, JsonObject> buckets = new LinkedHashMap<>();
     private final Map<String, JsonObject> contents = new LinkedHashMap<>();
@@ -56,7 +58,6 @@ class Api {
 
     Api(JsonObject seed) {
         config = seed.getAsJsonObject("artist_config");
-        supersendCoins = seed.get("supersend_coins").getAsInt();
         slots = seed.getAsJsonArray("slots");
         index(seed, "buckets", buckets);
         index(seed, "contents", contents);
@@ -170,7 +171,9 @@ class Api {
             return ok("Messages", page(filter(messages, "room_id", r.tail("directline/messagehistory/")), r.i("page", 1), r.i("perpage", 20)));
         }
         if (r.method.equals("GET") && path.startsWith("lives/v2/upcoming/")) {
-            return ok("Upcoming", obj("list", array(filter(lives.values(), "status", "upcoming"))));
+            List<JsonObject> list = filter(lives.values(), "status", "live");   // a live one first, as the app takes the first
+            list.addAll(filter(lives.values(), "status", "upcoming"));
+            return ok("Upcoming", obj("list", array(list)));
         }
         if (r.method.equals("GET") && path.startsWith("artists/leaderboards/")) {
             return ok("Leaderboard", leaderboard());
@@ -603,7 +606,9 @@ class Api {
 
     private JsonObject superSend(Req r) {
         JsonObject meta = obj("remark", r.required("comment"));
-        return obj("purchase", transact(me(r), -supersendCoins, "paid", "supersend", r.required("live_id"), 1, meta));
+        JsonObject live = lives.get(r.required("live_id"));
+        if (live == null) throw new ApiError(404, "No such live");
+        return obj("purchase", transact(me(r), -i(live, "supersend_coins"), "paid", "supersend", s(live, "_id"), 1, meta));
     }
 
     private JsonObject purchaseLive(Req r) {
@@ -805,6 +810,31 @@ class Api {
         d.addProperty("pubnub_publish_key", s(config, "pubnub_publish_key"));
         d.addProperty("pubnub_subcribe_key", s(config, "pubnub_subcribe_key"));
         return d;
+    }
+
+    /**
+     * Agora's channel REST API (GET /dev/v1/channel/user/{app id}/{channel}), which the live status
+     * check asks: the channel exists with the artist broadcasting while its live has status "live".
+     */
+    synchronized Reply channelUsers(Req r) {
+        String[] seg = r.path.substring(AGORA_CHANNEL.length()).split("/");
+        boolean live = false;
+        for (JsonObject l : lives.values()) {
+            JsonObject a = l.getAsJsonObject("agora_config");
+            live |= "live".equals(s(l, "status")) && a != null && seg.length == 2
+                    && seg[0].equals(s(a, "agora_app_id")) && Req.decode(seg[1]).equals(s(a, "channel"));
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("channel_exist", live);
+        d.addProperty("mode", 2);
+        JsonArray broadcasters = new JsonArray();
+        if (live) broadcasters.add(Math.abs(s(config, "artist_id").hashCode()));
+        d.add("broadcasters", broadcasters);
+        d.add("audience", new JsonArray());
+        d.addProperty("audience_total", 0);
+        JsonObject body = obj("success", true);
+        body.add("data", d);
+        return new Reply(200, body);
     }
 
     // ---------------------------------------------------------------- ask, direct line, shop, support
