@@ -30,6 +30,8 @@ class Api {
     static final String AGORA_CHANNEL = "/dev/v1/channel/user/";
 
     private final JsonObject config;
+    private final JsonObject appConfig;
+    private final String stickersPrice;
     private final JsonArray slots;
     private final Map<String, JsonObject> buckets = new LinkedHashMap<>();
     private final Map<String, JsonObject> contents = new LinkedHashMap<>();
@@ -58,6 +60,8 @@ class Api {
 
     Api(JsonObject seed) {
         config = seed.getAsJsonObject("artist_config");
+        appConfig = seed.getAsJsonObject("app_config");
+        stickersPrice = seed.get("stickers_price").getAsString();
         slots = seed.getAsJsonArray("slots");
         index(seed, "buckets", buckets);
         index(seed, "contents", contents);
@@ -67,6 +71,11 @@ class Api {
         index(seed, "lives", lives);
         index(seed, "customers", customers);
         for (JsonElement e : seed.getAsJsonArray("public_greetings")) publicGreetings.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("passbook")) {   // the seed fans' spending, for the top-fans lists
+            JsonObject t = e.getAsJsonObject();
+            passbook.add(t);
+            if ("contents".equals(s(t, "entity"))) unlocked.computeIfAbsent(s(t, "customer_id"), k -> new LinkedHashSet<>()).add(s(t, "entity_id"));
+        }
     }
 
     private static void index(JsonObject seed, String key, Map<String, JsonObject> into) {
@@ -81,7 +90,7 @@ class Api {
         String path = r.path.substring(BackendServer.API_PREFIX.length());
         switch (r.method + " " + path) {
             // --- start: artist config, home, buckets, contents
-            case "GET customers/artistconfig": return ok("Artist config", obj("artistconfig", config));
+            case "GET customers/artistconfig": { JsonObject d = obj("artistconfig", config); d.add("app_config", appConfig); return ok("Artist config", d); }
             case "GET homepagev1": return ok("Home", home(r));
             case "GET buckets/lists": return ok("Buckets", page(new ArrayList<>(buckets.values()), 1, buckets.size()));
             case "GET contents/lists":
@@ -306,6 +315,7 @@ class Api {
         d.add("coinsxp", coinsxp);
         d.add("metaids", metaIds(c));
         d.add("artistconfig", config);
+        d.add("app_config", appConfig);
         if (token != null) d.addProperty("token", token);
         d.addProperty("new_user", newUser);
         return d;
@@ -401,7 +411,7 @@ class Api {
                 if (s(b, "_id").equals(s(c, "bucket_id")) && !c.has("parent_id") && items.size() < 10) items.add(view(c, viewer));
             }
             row.add("contents", items);
-            rows.add(row);
+            if (items.size() > 0) rows.add(row);
         }
         return page(rows, r.i("page", 1), 10);
     }
@@ -581,6 +591,7 @@ class Api {
     private JsonObject giftList(Req r) {
         List<JsonObject> list = filter(gifts.values(), "live_type", r.p("live_type"));
         JsonObject d = obj("list", array(list));
+        d.addProperty("stickers_price", stickersPrice);
         JsonArray quantities = new JsonArray();
         for (int q : new int[]{1, 5, 10}) quantities.add(q);
         d.add("quantities", quantities);

@@ -34,6 +34,11 @@ public class BackendServer {
     /** Path prefix of the app's REST API (the clients' base URLs end in /api/1.0/). */
     static final String API_PREFIX = "/api/1.0/";
 
+    /** The seed's media URLs (local://...) are handed out under this path, where one placeholder image answers. */
+    static final String MEDIA_PREFIX = "/media/";
+
+    private static byte[] placeholder;
+
     private final HttpServer server;
     private final Api api;
     private final PhoneVerification phone = new PhoneVerification();
@@ -55,6 +60,7 @@ public class BackendServer {
     public static BackendServer start(int port) throws IOException {
         String seedPath = System.getProperty("florasaini.backend.seed", "stubs/backend/seed.json");
         String text = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8);
+        placeholder = Files.readAllBytes(Paths.get("stubs/backend/placeholder.png"));
         return new BackendServer(port, JsonParser.parseString(text).getAsJsonObject());
     }
 
@@ -93,6 +99,14 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getRawPath().startsWith(MEDIA_PREFIX)) {   // every picture, video and track: a one-colour PNG
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, placeholder.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(placeholder);
+            }
+            return;
+        }
         Reply reply;
         try {
             Req req = Req.read(ex);
@@ -110,7 +124,8 @@ public class BackendServer {
         } catch (RuntimeException e) {
             reply = new ApiError(500, "Server error: " + e).reply();
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        String media = "http://" + ex.getRequestHeaders().getFirst("Host") + MEDIA_PREFIX;
+        byte[] bytes = reply.body.replace("local://", media).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         for (Map.Entry<String, String> h : reply.headers.entrySet()) {
             ex.getResponseHeaders().set(h.getKey(), h.getValue());
