@@ -4,6 +4,8 @@
 package com.paytm.pgsdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebViewClient;
 
 public class PaytmPGService {
@@ -38,7 +40,8 @@ public class PaytmPGService {
             callback.someUIErrorOccurred("Order is not initialized");
             return;
         }
-        callback.onErrorLoadingWebPage(WebViewClient.ERROR_HOST_LOOKUP,
-                "Paytm payment page is not available", transactionUrl);
+        // The SDK reports from its payment page, on the main thread, whichever thread started it.
+        new Handler(Looper.getMainLooper()).post(() -> callback.onErrorLoadingWebPage(WebViewClient.ERROR_HOST_LOOKUP,
+                "Paytm payment page is not available", transactionUrl));
     }
 }

@@ -32,6 +32,7 @@ import com.jalvovex.florasaini.commonclasses.SessionManager;
 import com.jalvovex.florasaini.commonclasses.UserPrefs;
 import com.jalvovex.florasaini.listeners.ResultCallback2;
 import com.jalvovex.florasaini.network.ApiResponseHandler;
+import com.jalvovex.florasaini.network.BackendUrl;
 import com.jalvovex.florasaini.network.StreamApiClient;
 import com.jalvovex.florasaini.models.coinpackages.InAppOrderStatus;
 import com.jalvovex.florasaini.models.coinpackages.InAppProductItem;
@@ -70,8 +71,8 @@ public class PaytmPkgActivity extends BaseSlideActivity implements View.OnClickL
     private String checksumHash = "";
     private String orderId;
     private String logTag = PaytmPkgActivity.class.getSimpleName();
-    private final String generateChecksumUrl = StreamApiClient.getBaseUrl() + "paytm/generatechecksum/prod";
-    private String txnStatusUrl = StreamApiClient.getBaseUrl() + "paytm/txnstatus/prod";
+    private final String generateChecksumUrl = BackendUrl.of(StreamApiClient.getBaseUrl() + "paytm/generatechecksum/prod");
+    private String txnStatusUrl = BackendUrl.of(StreamApiClient.getBaseUrl() + "paytm/txnstatus/prod");
     private HashMap<String, String> extraParams = new HashMap<>();
     private HashMap<String, Object> statusPayload = new HashMap<>();
     private ArrayList<InAppProductItem> productList;

@@ -37,6 +37,9 @@ public class CommentsActivityTest {
         RecyclerView suggestions = screen.findViewById(R.id.rv_suggestions);
         RecyclerView comments = screen.findViewById(R.id.recycle_newsComment);
         idleUntil(() -> suggestions.getAdapter().getItemCount() > 0);
+        // The sticker packs come with their price.
+        TextView price = screen.findViewById(R.id.tvCoinsBalance);
+        idleUntil(() -> price.getText().toString().equals("Premium stickers - 30"));
         layOut(suggestions);
         String suggestion = ((TextView) suggestions.getChildAt(0)).getText().toString();
         int shown = comments.getAdapter().getItemCount();

@@ -62,6 +62,7 @@ public final class FanSession {
         UserPrefs.getInstance().getPreferences().edit().putString("auth_token", token).apply();
         SessionManager.getInstance().setUserData(login.data.customer);
         SessionManager.getInstance().setArtistConfig(login.data.artistconfig);
+        SessionManager.getInstance().setAppConfig(login.data.app_config);
         SessionManager.getInstance().setWalletBalance(String.valueOf(500 * packs));
         return new FanSession(token, 500 * packs);
     }

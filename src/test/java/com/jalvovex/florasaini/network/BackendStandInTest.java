@@ -181,7 +181,7 @@ public class BackendStandInTest {
 
         HashMap<String, Object> call = new HashMap<>();
         call.put("date", "2030-01-02");
-        call.put("time", "10:30");
+        call.put("time", "10:30 AM");
         call.put("duration", 5);
         assertEquals("ok", outcome(api().requestVideoCall(token, call)));
         HashMap<String, String> filter = new HashMap<>();
@@ -197,8 +197,8 @@ public class BackendStandInTest {
         MenuBucket first = api().getContentLists("a", "android", "b_photos", 1, 2, V).execute().body();
         MenuBucket second = api().getContentLists("a", "android", "b_photos", 2, 2, V).execute().body();
         assertEquals(2, first.data.list.size());
-        assertEquals(1, second.data.list.size());
-        assertEquals(3, first.data.paginate_data.total);
+        assertEquals(2, second.data.list.size());
+        assertEquals(4, first.data.paginate_data.total);
         assertEquals(2, first.data.paginate_data.last_page);
         assertFalse(first.data.list.get(0)._id.equals(second.data.list.get(0)._id));
         assertNotNull(first.data.list.get(0).stats);

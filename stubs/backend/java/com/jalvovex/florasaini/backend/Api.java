@@ -32,7 +32,6 @@ class Api {
     private final JsonObject config;
     private final JsonObject appConfig;
     private final String stickersPrice;
-    private final JsonArray slots;
     private final Map<String, JsonObject> buckets = new LinkedHashMap<>();
     private final Map<String, JsonObject> contents = new LinkedHashMap<>();
     private final Map<String, JsonObject> packages = new LinkedHashMap<>();
@@ -55,6 +54,7 @@ class Api {
     private final List<JsonObject> orders = new ArrayList<>();
     private final List<JsonObject> messages = new ArrayList<>();         // direct line
     private final List<JsonObject> tickets = new ArrayList<>();          // help, feedback, reports
+    private final Map<String, JsonObject> paytmOrders = new HashMap<>(); // Paytm ORDER_ID -> order
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1;
 
@@ -62,7 +62,6 @@ class Api {
         config = seed.getAsJsonObject("artist_config");
         appConfig = seed.getAsJsonObject("app_config");
         stickersPrice = seed.get("stickers_price").getAsString();
-        slots = seed.getAsJsonArray("slots");
         index(seed, "buckets", buckets);
         index(seed, "contents", contents);
         index(seed, "coin_packages", packages);
@@ -100,7 +99,7 @@ class Api {
             case "POST customers/login/verifyotp": return ok("Logged in", verifyLoginOtp(r));
             case "POST customers/verifyotp": return ok("Verified", verifyProfileOtp(r));
             case "POST customers/auth/login": return ok("Logged in", passwordLogin(r));
-            case "POST customers/register": return ok("Registered", register(r));
+            case "POST customers/register": return created("Registered", register(r));
             case "POST customers/sociallogin": return ok("Logged in", socialLogin(r));
             case "GET customers/profile":
             case "GET customers/profilev2": return ok("Profile", session(me(r), null, false));
@@ -135,6 +134,9 @@ class Api {
             case "POST customers/passbook/purchaselive": return ok("Live purchased", purchaseLive(r));
             case "POST customers/passbook/puchasestickers": return ok("Stickers", obj("stickers", array(byEntity(me(r), "stickers"))));
             case "GET customers/passbook": return ok("Passbook", passbookPage(r, "all".equalsIgnoreCase(r.p("txn_type")) ? null : r.p("txn_type"), null));
+            case "POST paytm/generatechecksum/prod": return ok("Checksum", paytmChecksum(r));
+            case "POST paytm/txnstatus/prod":
+            case "GET paytm/txnstatus/prod": return ok("Transaction status", paytmStatus(r));
             case "GET customers/purchases": return ok("Purchases", passbookPage(r, "added", "packages"));
             case "GET customers/spendings": return ok("Spendings", passbookPage(r, "paid", null));
             case "GET customers/rewards": return ok("Rewards", passbookPage(r, "reward", null));
@@ -324,6 +326,7 @@ class Api {
     private JsonObject publicCustomer(JsonObject c) {
         JsonObject p = c.deepCopy();
         p.remove("password");
+        if (has(p, "dob") && s(p, "dob").length() == 10) p.addProperty("dob", s(p, "dob") + " 00:00:00");   // as the profile screens parse it
         p.remove("coins");
         p.remove("xp");
         if (!p.has("badges")) p.add("badges", badgesOf(s(c, "_id")));
@@ -567,7 +570,15 @@ class Api {
 
     private JsonObject captureOrder(Req r) {
         JsonObject pack = packages.get(r.required("package_id"));
-        if (pack == null) throw new ApiError(404, "No such package");
+        if (pack == null) throw new ApiError(400, "No such package");
+        for (JsonObject t : byEntity(me(r), "packages")) {   // an order sent again is credited once
+            if (r.p("vendor_order_id") != null && r.p("vendor_order_id").equals(s(t.getAsJsonObject("meta_info"), "vendor_txn_id"))) return obj("valid_transaction", 1);
+        }
+        String failed = r.p("failed_payload");   // a Paytm attempt the gateway failed: recorded, nothing credited
+        if (failed != null && com.google.gson.JsonParser.parseString(failed).getAsJsonObject().has("is_failed")) {
+            if (paytmOrders.containsKey(r.p("ORDER_ID"))) paytmOrders.get(r.p("ORDER_ID")).addProperty("STATUS", "TXN_FAILURE");
+            return obj("valid_transaction", 0);
+        }
         JsonObject meta = new JsonObject();
         meta.addProperty("name", s(pack, "name"));
         meta.addProperty("transaction_price", r.p("transaction_price"));
@@ -576,6 +587,34 @@ class Api {
         meta.addProperty("vendor", r.path.contains("paytm") ? "paytm" : "google");
         transact(me(r), i(pack, "coins"), "added", "packages", s(pack, "_id"), 1, meta);
         return obj("valid_transaction", 1);
+    }
+
+    /** A Paytm order's checksum: a SHA-256 over its parameters in name order (the gateway checks it). */
+    private JsonObject paytmChecksum(Req r) {
+        JsonObject order = copyInto(new JsonObject(), r, "MID", "ORDER_ID", "CUST_ID", "TXN_AMOUNT");
+        r.required("ORDER_ID");
+        StringBuilder text = new StringBuilder();
+        for (String k : new java.util.TreeMap<>(r.form).keySet()) text.append(k).append('=').append(r.form.get(k)).append('|');
+        try {
+            byte[] hash = java.security.MessageDigest.getInstance("SHA-256").digest(text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            order.addProperty("CHECKSUMHASH", java.util.Base64.getEncoder().encodeToString(hash));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        order.addProperty("STATUS", "PENDING");
+        paytmOrders.put(r.p("ORDER_ID"), order);
+        JsonObject d = obj("CHECKSUMHASH", s(order, "CHECKSUMHASH"));
+        d.addProperty("ORDER_ID", s(order, "ORDER_ID"));
+        return d;
+    }
+
+    private JsonObject paytmStatus(Req r) {
+        JsonObject order = paytmOrders.get(r.required("ORDER_ID"));
+        if (order == null) throw new ApiError(404, "No such order");
+        JsonObject d = copyInto(new JsonObject(), r, "ORDER_ID");
+        d.addProperty("STATUS", s(order, "STATUS"));
+        d.addProperty("TXNAMOUNT", s(order, "TXN_AMOUNT"));
+        return d;
     }
 
     private JsonObject purchaseContent(Req r) {
@@ -693,11 +732,14 @@ class Api {
         return d;
     }
 
+    /** The day's slots at the config's time_interval ("12:00 AM", "12:30 AM", ...) not yet booked. */
     private JsonArray freeSlots(String date) {
         JsonArray free = new JsonArray();
-        for (JsonElement slot : slots) {
+        int step = i(config.getAsJsonObject("private_video_call"), "time_interval");
+        for (int minute = 0; minute < 24 * 60; minute += step) {
+            String slot = String.format(Locale.ENGLISH, "%02d:%02d %s", (minute / 60 + 11) % 12 + 1, minute % 60, minute < 12 * 60 ? "AM" : "PM");
             boolean taken = false;
-            for (JsonObject v : videoCalls) taken |= date.equals(s(v, "date")) && slot.getAsString().equals(s(v, "time")) && !"cancelled".equals(s(v, "status"));
+            for (JsonObject v : videoCalls) taken |= date.equals(s(v, "date")) && slot.equals(s(v, "time")) && !"cancelled".equals(s(v, "status"));
             if (!taken) free.add(slot);
         }
         return free;
@@ -705,25 +747,28 @@ class Api {
 
     private JsonObject requestVideoCall(Req r) {
         JsonObject c = me(r);
-        String date = r.required("date"), time = r.required("time");
+        String date = r.p("date"), time = r.p("time");   // an older request leaves both to the artist
         int duration = r.i("duration", 0);
         JsonObject rate = null;
         for (JsonElement e : config.getAsJsonObject("private_video_call").getAsJsonArray("ratecard")) {
             if (i(e.getAsJsonObject(), "duration") == duration) rate = e.getAsJsonObject();
         }
         if (rate == null) throw new ApiError(422, "No rate for a " + duration + " minute call");
-        boolean free = false;
-        for (JsonElement slot : freeSlots(date)) free |= slot.getAsString().equals(time);
+        boolean free = date == null && time == null;
+        if (!free) for (JsonElement slot : freeSlots(r.required("date"))) free |= slot.getAsString().equals(r.required("time"));
         if (!free) throw new ApiError(409, "Slot " + date + " " + time + " is taken");
         JsonObject v = copyInto(new JsonObject(), r, "date", "time", "duration", "language_id", "message");
         v.addProperty("_id", id("vc"));
         v.addProperty("customer_id", s(c, "_id"));
         v.addProperty("artist_id", s(config, "artist_id"));
-        v.addProperty("type", "private_video_call");
+        v.addProperty("type", "private");
         v.addProperty("status", "pending");
         v.addProperty("coins", i(rate, "coins"));
-        v.addProperty("time_slot", time);
-        v.addProperty("scheduled_at", scheduledAt(date, time));
+        if (time != null) {
+            v.addProperty("time_slot", time);
+            v.addProperty("scheduled_at", scheduledAt(date, time, 0));
+            v.addProperty("scheduled_end_at", scheduledAt(date, time, duration));
+        }
         v.addProperty("created_at", now());
         v.add("customer", person(s(c, "_id"), (s(c, "first_name") + " " + s(c, "last_name")).trim()));
         v.add("artist", person(s(config, "artist_id"), "Artist"));
@@ -738,11 +783,11 @@ class Api {
         return d;
     }
 
-    /** The call's start as the request list reads it, e.g. "04 Jan 2030, 10:30 AM". */
-    private static String scheduledAt(String date, String time) {
+    /** A time in the call, minutes after its start, as the request list reads it, e.g. "04 Jan 2030, 10:30 AM". */
+    private static String scheduledAt(String date, String time, int minutes) {
         try {
-            return new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.ENGLISH)
-                    .format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(date + " " + time));
+            Date start = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH).parse(date + " " + time);
+            return new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.ENGLISH).format(new Date(start.getTime() + minutes * 60_000L));
         } catch (ParseException e) {
             throw new ApiError(422, "Bad date or time: " + date + " " + time);
         }
@@ -770,7 +815,9 @@ class Api {
         String status = r.required("status");
         if ("rescheduled".equals(status)) {
             copyInto(v, r, "date", "time", "duration");
-            v.addProperty("scheduled_at", scheduledAt(s(v, "date"), s(v, "time")));
+            v.addProperty("time_slot", s(v, "time"));
+            v.addProperty("scheduled_at", scheduledAt(s(v, "date"), s(v, "time"), 0));
+            v.addProperty("scheduled_end_at", scheduledAt(s(v, "date"), s(v, "time"), i(v, "duration")));
             v.addProperty("rescheduled_by", r.p("updated_by"));
         }
         v.addProperty("status", status);
@@ -870,8 +917,11 @@ class Api {
     private JsonObject sendMessage(Req r) {
         JsonObject c = me(r);
         JsonObject m = copyInto(new JsonObject(), r, "message", "type", "picture");
+        JsonObject gift = r.p("gift_id") == null ? null : gifts.get(r.p("gift_id"));   // a sticker: the gift's picture, at the gift's price
+        if (r.p("gift_id") != null && gift == null) throw new ApiError(404, "No such gift");
+        if (gift != null) m.addProperty("picture", s(gift.getAsJsonObject("photo"), "thumb"));
         if (!m.has("message") && !m.has("picture")) throw new ApiError(422, "message is required");
-        int cost = Integer.parseInt(s(config.getAsJsonObject("direct_line"), "coins"));
+        int cost = gift != null ? i(gift, "coins") : Integer.parseInt(s(config.getAsJsonObject("direct_line"), "coins"));
         transact(c, -cost, "paid", "directline", roomOf(c), 1, null);
         m.addProperty("_id", id("dm"));
         m.addProperty("room_id", roomOf(c));
@@ -949,6 +999,14 @@ class Api {
         body.addProperty("error", false);
         body.add("error_messages", new JsonArray());
         if (data != null) body.add("data", data);
+        return new Reply(200, body);
+    }
+
+    /** A new account: status_code 201, as the sign-up screens expect. */
+    private static Reply created(String message, JsonElement data) {
+        Reply reply = ok(message, data);
+        JsonObject body = com.google.gson.JsonParser.parseString(reply.body).getAsJsonObject();
+        body.addProperty("status_code", 201);
         return new Reply(200, body);
     }
 

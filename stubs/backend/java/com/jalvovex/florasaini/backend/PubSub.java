@@ -102,13 +102,23 @@ class PubSub {
         return new Reply(200, body);
     }
 
-    /** The channel's last `count` messages (100 at most), oldest first, as PubNub's v2 history. */
+    /**
+     * PubNub's v2 history: the channel's messages older than `start` (exclusive) and from `end` on
+     * (inclusive), at most `count` (100 at most) of them, the newest ones unless `reverse` asks for
+     * the oldest; always oldest first, with the first and last message's timetokens.
+     */
     private synchronized Reply history(Req r, String channel) {
         int count = Math.min(100, Integer.parseInt(r.query.getOrDefault("count", "100")));
         boolean withTokens = "true".equals(r.query.get("include_token"));
+        long before = Long.parseLong(r.query.getOrDefault("start", String.valueOf(Long.MAX_VALUE)));
+        long from = Long.parseLong(r.query.getOrDefault("end", "0"));
         List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject m : log) if (channel.equals(m.get("c").getAsString())) mine.add(m);
-        mine = mine.subList(Math.max(0, mine.size() - count), mine.size());
+        for (JsonObject m : log) {
+            long tt = Long.parseLong(m.getAsJsonObject("p").get("t").getAsString());
+            if (channel.equals(m.get("c").getAsString()) && tt < before && tt >= from) mine.add(m);
+        }
+        mine = "true".equals(r.query.get("reverse")) ? mine.subList(0, Math.min(count, mine.size()))
+                : mine.subList(Math.max(0, mine.size() - count), mine.size());
         JsonArray messages = new JsonArray();
         for (JsonObject m : mine) {
             if (withTokens) {

@@ -1,0 +1,41 @@
+package com.jalvovex.florasaini.activity;
+
+import static com.jalvovex.florasaini.activity.FanSession.idleUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalvovex.florasaini.R;
+import com.jalvovex.florasaini.TestBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Email sign-up: the new account is told so. */
+@RunWith(RobolectricTestRunner.class)
+public class SignupActivityTest {
+
+    @Test
+    public void aNewAccountIsToldItRegistered() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        TestBackend.start();
+        FanSession.nameNetworks(org.robolectric.RuntimeEnvironment.getApplication());
+        SignupActivity form = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.et_name)).setText("Neha Kapoor");
+        ((EditText) form.findViewById(R.id.et_email)).setText("neha" + System.nanoTime() + "@example.invalid");
+        ((EditText) form.findViewById(R.id.et_password)).setText("stage42");
+        ((CheckBox) form.findViewById(R.id.cb_terms)).setChecked(true);
+        ((CheckBox) form.findViewById(R.id.cb_18yrs)).setChecked(true);
+        form.findViewById(R.id.bt_verify_email).performClick();
+
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.get_feedback) != null);
+        Dialog told = ShadowDialog.getLatestDialog();
+        assertEquals("Registration successful", ((TextView) told.findViewById(R.id.get_feedback)).getText().toString());
+    }
+}
