@@ -4,6 +4,7 @@ import static com.jalvovex.florasaini.activity.FanSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Email sign-up: the new account is told so. */
@@ -25,7 +27,9 @@ public class SignupActivityTest {
     public void aNewAccountIsToldItRegistered() throws Exception {
         System.setProperty("java.vm.name", "Dalvik");
         TestBackend.start();
-        FanSession.nameNetworks(org.robolectric.RuntimeEnvironment.getApplication());
+        FanSession.nameNetworks(RuntimeEnvironment.getApplication());
+        // A device has an Android id; Robolectric's has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         SignupActivity form = Robolectric.buildActivity(SignupActivity.class).setup().get();
         ((EditText) form.findViewById(R.id.et_name)).setText("Neha Kapoor");
         ((EditText) form.findViewById(R.id.et_email)).setText("neha" + System.nanoTime() + "@example.invalid");

@@ -1,9 +1,11 @@
 package com.jalvovex.florasaini.videocall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,11 +14,17 @@ import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.activity.FanSession;
 import com.jalvovex.florasaini.activity.PrivateCallBookedActivity;
 import com.jalvovex.florasaini.activity.PrivateCallListActivity;
+import com.jalvovex.florasaini.network.StreamApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallRequestActivityTest {
@@ -55,5 +63,25 @@ public class VideoCallRequestActivityTest {
         calls.measure(0, 0);
         calls.layout(0, 0, 1080, 1920);
         assertEquals("pending", ((TextView) calls.getChildAt(0).findViewById(R.id.tv_request_status)).getText().toString());
+    }
+
+    @Test
+    public void aCallDueNowOffersJoinNow() throws Exception {
+        FanSession fan = FanSession.signIn(3);
+        // Booked for the half-hour slot the clock is in, for 30 minutes.
+        Calendar now = Calendar.getInstance();
+        now.set(Calendar.MINUTE, now.get(Calendar.MINUTE) < 30 ? 0 : 30);
+        HashMap<String, Object> call = new HashMap<>();
+        call.put("date", new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(now.getTime()));
+        call.put("time", new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(now.getTime()));
+        call.put("duration", 30);
+        assertTrue(StreamApiClient.getApiService().requestVideoCall(fan.token, call).execute().body().data != null);
+
+        MyVideoCallRequestsActivity mine = Robolectric.buildActivity(MyVideoCallRequestsActivity.class).setup().get();
+        RecyclerView list = mine.findViewById(R.id.rcvVcRequestList);
+        FanSession.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tvJoinNow).getVisibility());
     }
 }
