@@ -40,7 +40,7 @@ public class BranchUtil {
 
     /** Initializes the Branch instance */
     public void initBranch(Context context) {
-        io.branch.referral.Branch.getAutoInstance(context);
+        com.jalvovex.florasaini.network.BackendUrl.branch(io.branch.referral.Branch.getAutoInstance(context), context);
     }
 
     /** Reads the referring params of the Branch session opened with the activity's intent data */

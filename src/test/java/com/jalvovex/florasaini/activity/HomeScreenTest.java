@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.jalvovex.florasaini.R;
+import com.jalvovex.florasaini.commonclasses.SessionManager;
+import com.jalvovex.florasaini.models.BucketDetails;
 import com.jalvovex.florasaini.adapters2.HomeFragment;
 import com.jalvovex.florasaini.fragments.HomeTabsFragment;
 
@@ -21,8 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Home as the splash screen opens it for a signed-in adult: a tab per bucket the tabs handle, the home page first, every drawer entry. */
+/** Home as the splash screen opens it for a signed-in adult: a tab per bucket the tabs handle, the home page first, every drawer entry; the drawer's story entry. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
@@ -56,6 +59,24 @@ public class HomeScreenTest {
         assertEquals(14, drawer.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.nav_ll_my_orders).getVisibility());
         // Home's coach marks would otherwise lay out again in the next test.
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theDrawersStoryEntryShowsTheStories() throws Exception {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jalvovex.florasaini.firebaseinitprovider");
+        FanSession.signIn(0);
+        ActivityController<HomeScreen> screen = Robolectric.buildActivity(HomeScreen.class).setup();
+        HomeScreen home = screen.get();
+        RecyclerView drawer = home.findViewById(R.id.nav_recycle_view);
+        idleUntil(() -> drawer.getAdapter() != null && drawer.getAdapter().getItemCount() > 0);
+        int story = drawer.getAdapter().getItemCount() - 1;   // the seed's last bucket
+        BucketDetails bucket = SessionManager.getInstance().getBuckets().get(story);
+        assertEquals("story", bucket.code);
+        // What the drawer row's tap hands to Home (the row's own highlight needs test_nav_menu_drawer's arrow icon).
+        home.onResult(0, story, bucket);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.storyView) != null);
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -29,6 +29,9 @@ class Api {
     /** Path of Agora's channel REST API, which the live status check asks through the same setting. */
     static final String AGORA_CHANNEL = "/dev/v1/channel/user/";
 
+    /** Branch's link API, which the share links are made with through the same setting. */
+    static final String BRANCH_URL = "/v1/url";
+
     private final JsonObject config;
     private final JsonObject appConfig;
     private final String stickersPrice;
@@ -55,6 +58,7 @@ class Api {
     private final List<JsonObject> messages = new ArrayList<>();         // direct line
     private final List<JsonObject> tickets = new ArrayList<>();          // help, feedback, reports
     private final Map<String, JsonObject> paytmOrders = new HashMap<>(); // Paytm ORDER_ID -> order
+    private final Map<String, JsonObject> links = new HashMap<>();       // short link code -> Branch link data
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1;
 
@@ -893,6 +897,14 @@ class Api {
         JsonObject body = obj("success", true);
         body.add("data", d);
         return new Reply(200, body);
+    }
+
+    /** Branch's link API (POST /v1/url): a short link for the posted link data, under this server's address. */
+    synchronized Reply shortLink(Req r) {
+        if (!r.path.equals(BRANCH_URL) || r.json == null) throw new ApiError(404, "No such endpoint: " + r.method + " " + r.path, 404);
+        String code = "l" + (nextId++);
+        links.put(code, r.json);
+        return new Reply(200, obj("url", "http://" + r.header("Host") + "/l/" + code));
     }
 
     // ---------------------------------------------------------------- ask, direct line, shop, support

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend: a local HTTP server for runs and tests that answers the REST API
 // the network/*ApiClient classes call (see Api), the phone-verification API of the com.obromex SDK
 // (see PhoneVerification), the parts of the PubNub REST protocol the live screens use (see PubSub) and
-// Agora's channel REST API that the live status check asks (see Api.channelUsers).
+// Agora's channel REST API that the live status check asks (see Api.channelUsers) and Branch's link
+// API that share links are made with (see Api.shortLink).
 package com.jalvovex.florasaini.backend;
 
 import com.google.gson.JsonElement;
@@ -112,6 +113,8 @@ public class BackendServer {
             Req req = Req.read(ex);
             if (req.path.startsWith(API_PREFIX)) {
                 reply = api.handle(req);
+            } else if (req.path.startsWith("/v1/")) {
+                reply = api.shortLink(req);
             } else if (req.path.startsWith(Api.AGORA_CHANNEL)) {
                 reply = api.channelUsers(req);
             } else if (PubSub.handles(req.path)) {
