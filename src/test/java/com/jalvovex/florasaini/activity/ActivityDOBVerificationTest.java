@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.jalvovex.florasaini.R;
@@ -80,5 +81,12 @@ public class ActivityDOBVerificationTest {
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theDobTheServerKeepsIsShownAsADate() throws Exception {
+        FanSession.signIn(0);   // registered with 1990-05-17
+        ActivityDOBVerification activity = Robolectric.buildActivity(ActivityDOBVerification.class).setup().get();
+        assertEquals("17-May-1990", ((TextView) activity.findViewById(R.id.tvDob)).getText().toString());
     }
 }

@@ -3,10 +3,12 @@ package com.jalvovex.florasaini.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -20,9 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job: log out from Settings. */
+/** Jobs: log out from Settings; open each policy page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
@@ -46,5 +49,19 @@ public class SettingsActivityTest {
         assertNull(SessionManager.getInstance().getUserData());
         assertEquals(LoginActivityV2.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void everyPolicyOpensItsPage() throws Exception {
+        FanSession.signIn(0);   // keeps the artist config with its policy links, as sign-in does
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jalvovex.florasaini.firebaseinitprovider");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        int[] policies = {R.id.nav_ll_privacy_policy, R.id.nav_ll_tac, R.id.nav_ll_ocg, R.id.nav_ll_cp, R.id.nav_ll_drp, R.id.nav_ll_faq};
+        for (int policy : policies) {
+            settings.findViewById(policy).performClick();
+            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(WebLinkActivity.class.getName(), page.getComponent().getClassName());
+            assertTrue(page.getStringExtra("webURL").startsWith("https://"));
+        }
     }
 }
