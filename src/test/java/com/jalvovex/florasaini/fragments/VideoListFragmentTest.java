@@ -1,0 +1,53 @@
+package com.jalvovex.florasaini.fragments;
+
+import static com.jalvovex.florasaini.activity.FanSession.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.jalvovex.florasaini.R;
+import com.jalvovex.florasaini.activity.ExoplayerPlayListView;
+import com.jalvovex.florasaini.activity.FanSession;
+import com.jalvovex.florasaini.activity.HomeScreen;
+import com.jalvovex.florasaini.activity.WalletSession;
+import com.jalvovex.florasaini.commonclasses.SessionManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The Videos page on Home: a paid video with a preview plays in the playlist player rather than asking for coins. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoListFragmentTest {
+
+    @Test
+    public void aPaidVideoWithAPreviewOpensThePlayer() throws Exception {
+        FanSession.signIn(0);
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jalvovex.florasaini.firebaseinitprovider");
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        FanSession.nameNetworks(home);
+        // Added to Home as its tab adds it: the tab itself sits beside Wardrobe's page, which fails to
+        // start while fragment_wardrobe_new's bottom sheet is not in a CoordinatorLayout.
+        idleUntil(() -> SessionManager.getInstance().getBucketByCode("videos") != null);
+        Fragment page = new VideoListFragment().newInstance(SessionManager.getInstance().getBucketByCode("videos"));
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        idleUntil(() -> page.getView() != null);
+        RecyclerView videos = page.getView().findViewById(R.id.rcv_list);
+        idleUntil(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() >= 3);
+        WalletSession.layOut(videos);
+
+        videos.getChildAt(0).findViewById(R.id.iv_videos_thumbnail).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ExoplayerPlayListView.class.getName(), started.getComponent().getClassName());
+        assertEquals("c4", started.getStringExtra("VIDEO_ID"));
+        assertTrue(started.getStringExtra("COVER_IMG").endsWith("/media/c4/cover.jpg"));
+    }
+}
