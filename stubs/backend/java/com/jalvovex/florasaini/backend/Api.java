@@ -901,7 +901,7 @@ class Api {
 
     /** Branch's link API (POST /v1/url): a short link for the posted link data, under this server's address. */
     synchronized Reply shortLink(Req r) {
-        if (!r.path.equals(BRANCH_URL) || r.json == null) throw new ApiError(404, "No such endpoint: " + r.method + " " + r.path, 404);
+        if (r.json == null) throw new ApiError(422, "link data is required");
         String code = "l" + (nextId++);
         links.put(code, r.json);
         return new Reply(200, obj("url", "http://" + r.header("Host") + "/l/" + code));

@@ -113,7 +113,7 @@ public class BackendServer {
             Req req = Req.read(ex);
             if (req.path.startsWith(API_PREFIX)) {
                 reply = api.handle(req);
-            } else if (req.path.startsWith("/v1/")) {
+            } else if (req.path.equals(Api.BRANCH_URL)) {
                 reply = api.shortLink(req);
             } else if (req.path.startsWith(Api.AGORA_CHANNEL)) {
                 reply = api.channelUsers(req);
