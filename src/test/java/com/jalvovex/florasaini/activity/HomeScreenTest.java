@@ -58,6 +58,9 @@ public class HomeScreenTest {
         idleUntil(() -> drawer.getAdapter() != null);
         assertEquals(14, drawer.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.nav_ll_my_orders).getVisibility());
+        // The top-fans strip lists the fans who have spent coins.
+        RecyclerView fans = home.findViewById(R.id.rvTopFans);
+        idleUntil(() -> fans.getAdapter() != null && fans.getAdapter().getItemCount() >= 3);
         // Home's coach marks would otherwise lay out again in the next test.
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
