@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Checks a channel's live status on a worker thread and posts the answer to the given Handler. The
- * execute arguments are cast to String[] but not read.
+ * execute arguments are not read.
  */
 public class LiveStatusAsyncTask extends AsyncTask {
     private final String tag = LiveStatusAsyncTask.class.getSimpleName();
@@ -28,7 +28,7 @@ public class LiveStatusAsyncTask extends AsyncTask {
     /* Runs on the worker thread */
     @Override
     protected Object doInBackground(Object[] objects) {
-        return fetchChannelStatus((String[]) objects);
+        return fetchChannelStatus();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class LiveStatusAsyncWithProgress extends AsyncTask {
     /* Runs on the worker thread */
     @Override
     protected Object doInBackground(Object[] objects) {
-        return fetchChannelStatus((String[]) objects);
+        return fetchChannelStatus();
     }
 
     @Override
