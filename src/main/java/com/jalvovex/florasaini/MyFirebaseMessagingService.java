@@ -152,7 +152,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 createPendingIntent(intent);
             }
         } else {
-            // Logged-out users get LoginActivityV2 without the deeplink and field_Id extras that
+            // Logged-out users get LoginActivityV2 without the deeplink and content_id extras that
             // createPendingIntent adds.
             Intent intent = new Intent(this, LoginActivityV2.class);
             pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
@@ -239,14 +239,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Adds the deeplink and field_Id extras. For "live", the pending intent opens a fresh
+     * Adds the deeplink and content_id extras. For "live", the pending intent opens a fresh
      * HomeScreen intent instead of the one passed in. Every pending intent uses request code 0
      * with FLAG_ONE_SHOT.
      */
     private void createPendingIntent(Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("deeplink", AppConstants.placeholderText);
-        intent.putExtra("field_Id", AppConstants.defaultStatus);
+        intent.putExtra("content_id", AppConstants.defaultStatus);
         if(AppConstants.placeholderText.equalsIgnoreCase("live")){
 
            Intent intent11 = new Intent(MyFirebaseMessagingService.this, HomeScreen.class);

@@ -245,7 +245,7 @@ public class SplashActivity extends AppCompatActivity {
                     // Only the "deeplink" and "content_id" extras are read; all other keys are
                     // ignored.
                     if (key.equals("deeplink")) {
-                        AppConstants.deepLinkBucket = getIntent().getExtras().getString(key);
+                        AppConstants.placeholderText = getIntent().getExtras().getString(key);
                     }
                     if (key.equals("content_id")) {
                         AppConstants.defaultStatus = getIntent().getExtras().getString(key);
@@ -289,7 +289,7 @@ public class SplashActivity extends AppCompatActivity {
                             // still make getQueryParameter return null, and that null is stored.
                             if (deepLink != null && deepLink.getQuery() != null) {
                                 if (deepLink.getQuery().contains("bucket_code")) {
-                                    AppConstants.deepLinkBucket = deepLink.getQueryParameter("bucket_code");
+                                    AppConstants.placeholderText = deepLink.getQueryParameter("bucket_code");
                                 }
                                 if (deepLink.getQuery().contains("content_id")) {
                                     // A content_id goes to defaultStatusNa for the music bucket

@@ -13,12 +13,10 @@ public class AppConstants {
     /** YouTube player key. */
     public static String apiKey = "YOUR_YOUTUBE_API_KEY";
 
-    /** Bucket code of an opened deep link. */
-    public static String deepLinkBucket = "";
     /** Content ids of an opened deep link or notification; "NA" when none. */
     public static String defaultStatus = "NA";
     public static String defaultStatusNa = "NA";
-    /** Type of an opened deep link ("greetings", ...). */
+    /** Type or bucket code of an opened deep link ("greetings", "photos", ...). */
     public static String placeholderText = "";
     /** The FCM token. */
     public static String pendingText;
