@@ -541,6 +541,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         settingsLayout.setOnClickListener(this);
         coinsLayout.setOnClickListener(this);
         ordersLayout.setOnClickListener(this);
+        webLabelView.setOnClickListener(this);
 
         updateReferralVisibility();
     }
