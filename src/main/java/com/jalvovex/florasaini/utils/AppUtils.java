@@ -874,8 +874,13 @@ public class AppUtils {
 
     public static void showPurchaseContentDialog(Context context, BucketContentsData content, final int position,
                                                  final com.jalvovex.florasaini.listeners.PurchaseResponseListener listener) {
-        confirmPurchase(context, content._id, content.name, content.coins,
-                purchased -> listener.contentPurchaseResponse(purchased, position));
+        confirmPurchase(context, content._id, content.name, content.coins, purchased -> {
+            // The feed draws a bought photo from the purchased content in the cache.
+            if (purchased)
+                CacheManager.getInstance().saveContent(CacheManager.PURCHASE_CONTENT, new com.jalvovex.florasaini.models.sqlite.PurchaseContent(
+                        content._id, content.type, "true", content.photo_cover, null, content.photo_thumb_m, null, null, null, null, null, null, null));
+            listener.contentPurchaseResponse(purchased, position);
+        });
     }
 
     public static void showPurchaseAudioDialog(Context context, dm.audiostreamer.MediaMetaData track, final int position,
