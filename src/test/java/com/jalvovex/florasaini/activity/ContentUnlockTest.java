@@ -14,26 +14,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.TestBackend;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.jalvovex.florasaini.adapters.FeedAdapter;
 import com.jalvovex.florasaini.adapters.MusicListAdapter;
+import com.jalvovex.florasaini.fragments.BucketFragment;
+import com.jalvovex.florasaini.fragments.HomeTabsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.util.Arrays;
 
 /**
- * Unlocking a paid track with coins, through AppUtils' purchase dialog on the album screen the
- * music list opens.
+ * Unlocking paid content with coins, through AppUtils' purchase dialog: a track on the album
+ * screen the music list opens, a photo in Home's feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentUnlockTest {
@@ -67,5 +74,39 @@ public class ContentUnlockTest {
         assertEquals("70", balance(token));
         assertTrue(Arrays.asList(api().getUserStats(token, "a", "android", V).execute().body().data.purchase_content_ids)
                 .contains("c7"));
+    }
+
+    @Test
+    public void anUnlockedPhotoShowsUnlocked() throws Exception {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jalvovex.florasaini.firebaseinitprovider");
+        FanSession fan = FanSession.signIn(1);
+        ActivityController<HomeScreen> screen = Robolectric.buildActivity(HomeScreen.class).setup();
+        HomeScreen home = screen.get();
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("HomeTabsFragment") != null);
+        HomeTabsFragment tabs = (HomeTabsFragment) home.getSupportFragmentManager().findFragmentByTag("HomeTabsFragment");
+        waitUntil(() -> !tabs.getFragments().isEmpty() && tabs.getFragments().get(0).getView() != null);
+        RecyclerView feed = ((BucketFragment) tabs.getFragments().get(0)).getView().findViewById(R.id.rcv_list);
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 3);
+        layOut(feed);
+        FeedAdapter adapter = (FeedAdapter) feed.getAdapter();
+        int row = 0;
+        while (!"c2".equals(adapter.getItem(row)._id)) row++;
+        View locked = feed.findViewHolderForAdapterPosition(row).itemView;
+        assertEquals(View.VISIBLE, locked.findViewById(R.id.relative_paid_lock).getVisibility());
+
+        locked.findViewById(R.id.relative_paid_lock).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Unlock Studio shoot for 50 coins?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final int bought = row;
+        waitUntil(() -> "false".equals(adapter.getItem(bought).locked));
+        layOut(feed);
+        View unlocked = feed.findViewHolderForAdapterPosition(row).itemView;
+        assertEquals(View.GONE, unlocked.findViewById(R.id.relative_paid_lock).getVisibility());
+        assertEquals(View.VISIBLE, unlocked.findViewById(R.id.relative_unlocked).getVisibility());
+        assertEquals("450", balance(fan.token));
+        // Home's coach marks would otherwise lay out again after the test.
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,10 +2,16 @@ package com.jalvovex.florasaini.activity;
 
 import static com.jalvovex.florasaini.activity.FanSession.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,14 +21,20 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.fragments.BucketFragment;
 import com.jalvovex.florasaini.fragments.HomeTabsFragment;
+import com.jalvovex.florasaini.utils.LiveEventDialog;
+import com.jalvovex.florasaini.widget.dialog.LoadingDialog2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Home as the splash screen opens it for a signed-in adult: one tab per content bucket, the first showing its contents. */
+/**
+ * Home as the splash screen opens it for a signed-in adult: one tab per content bucket, the first
+ * showing its contents; the live indicator and its ripple; the drawer's web entry.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
@@ -53,5 +65,61 @@ public class HomeScreenTest {
         // Home's coach marks would otherwise lay out again in the next test.
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ActivityController<HomeScreen> openHome() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jalvovex.florasaini.firebaseinitprovider");
+        return Robolectric.buildActivity(HomeScreen.class).setup();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + " ";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        return all.toString();
+    }
+
+    private static void close(ActivityController<HomeScreen> screen) {
+        // Home's coach marks would otherwise lay out again in the next test.
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theLiveEventLightsTheIndicatorAndTheRippleOpensItsDialog() throws Exception {
+        FanSession.signIn(0);
+        ActivityController<HomeScreen> screen = openHome();
+        HomeScreen home = screen.get();
+        TextView liveNow = home.findViewById(R.id.tvLiveNow);
+        // The live indicator turns red.
+        idleUntil(() -> liveNow.getCurrentTextColor() == home.getColor(R.color.red_color));
+        assertEquals(View.VISIBLE, liveNow.getVisibility());
+
+        Thread.sleep(1100); // the app ignores a tap within a second of the last one
+        home.liveRipple.performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof LiveEventDialog);
+        Dialog event = ShadowDialog.getLatestDialog();
+        assertTrue(event.isShowing());
+        // The seed's live event, whose ticket the new fan has not bought.
+        assertEquals("Studio live\n2024-05-10 20:00:00 Buy ticket for 50 coins", texts(event.getWindow().getDecorView()).trim());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof LoadingDialog2) assertFalse("a loading dialog is left open", d.isShowing());
+        }
+        close(screen);
+    }
+
+    @Test
+    public void theDrawersWebEntryOpensTheWebPage() throws Exception {
+        FanSession.signIn(0);
+        ActivityController<HomeScreen> screen = openHome();
+        HomeScreen home = screen.get();
+        home.findViewById(R.id.nav_tv_web_label).performClick();
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebLinkActivity.class.getName(), web.getComponent().getClassName());
+        WebLinkActivity page = Robolectric.buildActivity(WebLinkActivity.class, web).setup().get();
+        assertEquals("Shop", ((TextView) page.findViewById(R.id.tvHeaderTitle)).getText().toString());
+        assertEquals("https://www.celebhub.example/shop", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        close(screen);
     }
 }
