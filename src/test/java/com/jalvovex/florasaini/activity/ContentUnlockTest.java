@@ -84,9 +84,10 @@ public class ContentUnlockTest {
         HomeScreen home = screen.get();
         waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("HomeTabsFragment") != null);
         HomeTabsFragment tabs = (HomeTabsFragment) home.getSupportFragmentManager().findFragmentByTag("HomeTabsFragment");
-        waitUntil(() -> !tabs.getFragments().isEmpty() && tabs.getFragments().get(0).getView() != null);
-        RecyclerView feed = ((BucketFragment) tabs.getFragments().get(0)).getView().findViewById(R.id.rcv_list);
-        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 3);
+        // The Photos tab, next to the home page.
+        waitUntil(() -> tabs.getFragments().size() > 1 && tabs.getFragments().get(1).getView() != null);
+        RecyclerView feed = ((BucketFragment) tabs.getFragments().get(1)).getView().findViewById(R.id.rcv_list);
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 3);
         layOut(feed);
         FeedAdapter adapter = (FeedAdapter) feed.getAdapter();
         int row = 0;

@@ -51,7 +51,7 @@ public class DeepLinkTest {
     public void aLinkThroughSplashOpensItsBucket() throws Exception {
         FanSession.signIn(0);
         Intent next = throughSplash(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
-                .putExtra("deeplink", "videos"));
+                .putExtra("deeplink", "photos"));
         assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
 
         ActivityController<HomeScreen> screen = Robolectric.buildActivity(HomeScreen.class, next).setup();
@@ -60,7 +60,7 @@ public class DeepLinkTest {
                 && ((HomeTabsFragment) home.getSupportFragmentManager().findFragmentByTag("HomeTabsFragment")).tabLayout.getTabCount() > 0);
         HomeTabsFragment tabs = (HomeTabsFragment) home.getSupportFragmentManager().findFragmentByTag("HomeTabsFragment");
         TextView selected = tabs.tabLayout.getTabAt(tabs.tabLayout.getSelectedTabPosition()).getCustomView().findViewById(R.id.tv_tab_name);
-        assertEquals("Videos", selected.getText().toString());
+        assertEquals("Photos", selected.getText().toString());
         // Home's coach marks would otherwise lay out again after the test.
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
