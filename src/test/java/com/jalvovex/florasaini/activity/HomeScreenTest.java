@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.jalvovex.florasaini.R;
+import com.jalvovex.florasaini.commonclasses.SessionManager;
+import com.jalvovex.florasaini.models.BucketDetails;
 import com.jalvovex.florasaini.adapters2.HomeFragment;
 import com.jalvovex.florasaini.fragments.HomeTabsFragment;
 import com.jalvovex.florasaini.utils.LiveEventDialog;
@@ -33,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Home as the splash screen opens it for a signed-in adult: a tab per bucket the tabs handle, the
- * home page first, every drawer entry; the live indicator and its ripple; the drawer's web entry.
+ * home page first, every drawer entry; the drawer's story entry; the live indicator and its ripple;
+ * the drawer's web entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -126,5 +129,23 @@ public class HomeScreenTest {
         assertEquals("Shop", ((TextView) page.findViewById(R.id.tvHeaderTitle)).getText().toString());
         assertEquals("https://www.celebhub.example/shop", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         close(screen);
+    }
+
+    @Test
+    public void theDrawersStoryEntryShowsTheStories() throws Exception {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jalvovex.florasaini.firebaseinitprovider");
+        FanSession.signIn(0);
+        ActivityController<HomeScreen> screen = Robolectric.buildActivity(HomeScreen.class).setup();
+        HomeScreen home = screen.get();
+        RecyclerView drawer = home.findViewById(R.id.nav_recycle_view);
+        idleUntil(() -> drawer.getAdapter() != null && drawer.getAdapter().getItemCount() > 0);
+        int story = drawer.getAdapter().getItemCount() - 1;   // the seed's last bucket
+        BucketDetails bucket = SessionManager.getInstance().getBuckets().get(story);
+        assertEquals("story", bucket.code);
+        // What the drawer row's tap hands to Home (the row's own highlight needs test_nav_menu_drawer's arrow icon).
+        home.onResult(0, story, bucket);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.storyView) != null);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
