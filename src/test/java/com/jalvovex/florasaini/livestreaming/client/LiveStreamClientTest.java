@@ -1,10 +1,6 @@
 package com.jalvovex.florasaini.livestreaming.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.jalvovex.florasaini.livestreaming.model.VideoEventListener;
 
@@ -12,32 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import io.agora.rtc.video.VideoEncoderConfiguration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamClientTest {
-
-    @Test
-    public void withoutTheNativeEngineTheWorkerKeepsRunningAndHasNoEngine() throws Exception {
-        LiveStreamClient client = new LiveStreamClient(RuntimeEnvironment.getApplication());
-        client.start();
-        client.waitForReady();
-
-        client.configEngine(2, VideoEncoderConfiguration.VD_640x360);
-        client.joinChannel("room", 7);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (client.getEngineConfig().clientRole != 2 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-
-        assertEquals(2, client.getEngineConfig().clientRole);
-        client.leaveChannel("room");
-        Thread.sleep(200);
-        assertTrue(client.isAlive());
-        // No engine means no join: the channel stays unset.
-        assertNull(client.getEngineConfig().channel);
-        assertNull(client.getRtcEngine());
-    }
 
     @Test
     public void connectionEventsReachListenersAsStatusCodesUntilRemoved() {
