@@ -1,12 +1,17 @@
 // Stand-in for DMAudioStreamer (dm.audiostreamer, not served): AudioStreamingManager. No audio
 // is streamed: the manager keeps the media list, the current track, the seek position and the
-// playback state, and reports them to the subscribed callback. A track asked to play stays
-// buffering, as a stream that never arrives would.
+// playback state, and reports them to the subscribed callback as a player would: a new track
+// buffers, then plays (on the main looper); its position runs with the clock, reported each
+// second, until its duration (seconds) is reached, when the song completes and the next one
+// plays (playMultiple) or playback stops. Pause and stop halt the clock.
 package dm.audiostreamer;
 
 import android.app.PendingIntent;
 import android.content.Context;
 import android.media.session.PlaybackState;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +30,14 @@ public class AudioStreamingManager {
     private boolean showPlayerNotification;
     private PendingIntent pendingIntentAct;
     private long positionMs;
+    private long clockAt;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            advance();
+        }
+    };
 
     private AudioStreamingManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -80,28 +93,88 @@ public class AudioStreamingManager {
         if (media == null) {
             return;
         }
-        if (media != currentAudio) {
-            positionMs = 0;
+        main.removeCallbacks(tick);
+        if (media == currentAudio && mLastPlaybackState == PlaybackState.STATE_PAUSED) {
+            startClock();
+            return;
         }
+        positionMs = 0;
         currentAudio = media;
         index = mediaList.indexOf(media);
         setState(PlaybackState.STATE_BUFFERING);
         if (currentSessionCallback != null) {
             currentSessionCallback.playCurrent(index, media);
         }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mLastPlaybackState == PlaybackState.STATE_BUFFERING) {
+                    startClock();
+                }
+            }
+        });
     }
 
     public void onPause() {
+        if (mLastPlaybackState == PlaybackState.STATE_PLAYING) {
+            advance();
+        }
+        main.removeCallbacks(tick);
         setState(PlaybackState.STATE_PAUSED);
     }
 
     public void onStop() {
+        main.removeCallbacks(tick);
         positionMs = 0;
         setState(PlaybackState.STATE_STOPPED);
     }
 
+    private void startClock() {
+        clockAt = SystemClock.elapsedRealtime();
+        setState(PlaybackState.STATE_PLAYING);
+        main.postDelayed(tick, 1000);
+    }
+
+    /** Moves the position on by the time played since the last tick; at the track's end, completes it. */
+    private void advance() {
+        long now = SystemClock.elapsedRealtime();
+        positionMs += now - clockAt;
+        clockAt = now;
+        long durationMs = durationMs(currentAudio);
+        if (durationMs > 0 && positionMs >= durationMs) {
+            main.removeCallbacks(tick);
+            positionMs = 0;
+            if (currentSessionCallback != null) {
+                currentSessionCallback.playSongComplete();
+            }
+            if (playMultiple && index + 1 < mediaList.size()) {
+                onSkipToNext();
+            } else {
+                onStop();
+            }
+            return;
+        }
+        if (currentSessionCallback != null) {
+            currentSessionCallback.currentSeekBarPosition((int) positionMs);
+        }
+        if (mLastPlaybackState == PlaybackState.STATE_PLAYING) {
+            main.removeCallbacks(tick);
+            main.postDelayed(tick, 1000);
+        }
+    }
+
+    /** The track's duration, given in whole seconds; 0 when unknown. */
+    private static long durationMs(MediaMetaData media) {
+        try {
+            return media != null && media.getMediaDuration() != null ? Long.parseLong(media.getMediaDuration().trim()) * 1000 : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public void onSeekTo(long position) {
         positionMs = Math.max(0, position);
+        clockAt = SystemClock.elapsedRealtime();
         if (currentSessionCallback != null) {
             currentSessionCallback.currentSeekBarPosition((int) positionMs);
         }

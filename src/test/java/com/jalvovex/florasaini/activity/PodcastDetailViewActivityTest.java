@@ -3,21 +3,26 @@ package com.jalvovex.florasaini.activity;
 import static com.jalvovex.florasaini.activity.FanSession.idleUntil;
 import static com.jalvovex.florasaini.activity.WalletSession.layOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvovex.florasaini.R;
+import com.jalvovex.florasaini.adapters.MusicListAdapter;
 import com.jalvovex.florasaini.network.MainApiClient;
+import com.jalvovex.florasaini.widget.PlayPauseView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Liking a track of an album, the screen opened as the music list opens an album. */
+/** Liking, and unlocking and playing, a track of an album, the screen opened as the music list opens an album. */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastDetailViewActivityTest {
 
@@ -30,10 +35,7 @@ public class PodcastDetailViewActivityTest {
         return MainApiClient.getApiService().getContentDetails(contentId, "a", "android", "1.0.6").execute().body().data.content.stats.likes;
     }
 
-    @Test
-    public void likeIsCounted() throws Exception {
-        FanSession.signIn(0);
-        int before = likes("c7");
+    private static RecyclerView openAlbum() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PodcastDetailViewActivity.class)
                 .putExtra("TITLE_ALBUM", "First album").putExtra("BUCKET_ID", "b_music").putExtra("BUCKET_CODE", "music")
                 .putExtra("PARENT_ID", "c6").putExtra("COUNT_ALBUM", "1").putExtra("HEADING", "Music");
@@ -41,6 +43,32 @@ public class PodcastDetailViewActivityTest {
         RecyclerView tracks = album.findViewById(R.id.rcv_list);
         idleUntil(() -> tracks.getAdapter() != null && tracks.getAdapter().getItemCount() > 0);
         layOut(tracks);
+        return tracks;
+    }
+
+    @Test
+    public void paidTrackUnlockedPlaysAndPauses() throws Exception {
+        FanSession.signIn(1);
+        RecyclerView tracks = openAlbum();
+        PlayPauseView play = tracks.getRootView().findViewById(R.id.btn_play);
+
+        tracks.getChildAt(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "false".equals(((MusicListAdapter) tracks.getAdapter()).getItem(0).locked));
+        layOut(tracks);
+        tracks.getChildAt(0).performClick();
+        idleUntil(play::isPlaying);
+
+        play.performClick();
+        idleUntil(() -> !play.isPlaying());
+        assertFalse(play.isPlaying());
+    }
+
+    @Test
+    public void likeIsCounted() throws Exception {
+        FanSession.signIn(0);
+        int before = likes("c7");
+        RecyclerView tracks = openAlbum();
 
         tracks.getChildAt(0).findViewById(R.id.linear_like_video).performClick();
         idleUntil(() -> {
