@@ -1,5 +1,6 @@
-// Stand-in for ExoPlayer 2.9 (served 2.14/2.19 lack this API): PlayerMessage. Messages are kept but never
-// delivered, because the stand-in player's position never advances.
+// Stand-in for ExoPlayer 2.9 (served 2.14/2.19 lack this API): PlayerMessage. Sent, it is handed to
+// its target (on its handler) when the stand-in player's position reaches its position in the
+// window that was current when it was created.
 package com.google.android.exoplayer2;
 
 import android.os.Handler;
@@ -10,14 +11,19 @@ public final class PlayerMessage {
         void handleMessage(int messageType, Object payload) throws ExoPlaybackException;
     }
 
+    private final SimpleExoPlayer sender;
     private final Target target;
-    private Handler handler;
-    private long positionMs = C.TIME_UNSET;
-    private boolean deleteAfterDelivery = true;
+    final int windowIndex;
+    Handler handler;
+    long positionMs;
+    boolean deleteAfterDelivery = true;
+    boolean armed;
     private boolean sent;
 
-    PlayerMessage(Target target) {
+    PlayerMessage(SimpleExoPlayer sender, Target target, int windowIndex) {
+        this.sender = sender;
         this.target = target;
+        this.windowIndex = windowIndex;
     }
 
     public Target getTarget() {
@@ -40,7 +46,10 @@ public final class PlayerMessage {
     }
 
     public PlayerMessage send() {
-        sent = true;
+        if (!sent) {
+            sent = true;
+            sender.send(this);
+        }
         return this;
     }
 }
