@@ -26,8 +26,12 @@ import java.util.UUID;
 
 class Api {
 
+    /** Path of Agora's channel REST API, which the live status check asks through the same setting. */
+    static final String AGORA_CHANNEL = "/dev/v1/channel/user/";
+
     private final JsonObject config;
-    private final int supersendCoins;
+    private final JsonObject appConfig;
+    private final String stickersPrice;
     private final JsonArray slots;
     private final Map<String, JsonObject> buckets = new LinkedHashMap<>();
     private final Map<String, JsonObject> contents = new LinkedHashMap<>();
@@ -56,7 +60,8 @@ class Api {
 
     Api(JsonObject seed) {
         config = seed.getAsJsonObject("artist_config");
-        supersendCoins = seed.get("supersend_coins").getAsInt();
+        appConfig = seed.getAsJsonObject("app_config");
+        stickersPrice = seed.get("stickers_price").getAsString();
         slots = seed.getAsJsonArray("slots");
         index(seed, "buckets", buckets);
         index(seed, "contents", contents);
@@ -66,6 +71,11 @@ class Api {
         index(seed, "lives", lives);
         index(seed, "customers", customers);
         for (JsonElement e : seed.getAsJsonArray("public_greetings")) publicGreetings.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("passbook")) {   // the seed fans' spending, for the top-fans lists
+            JsonObject t = e.getAsJsonObject();
+            passbook.add(t);
+            if ("contents".equals(s(t, "entity"))) unlocked.computeIfAbsent(s(t, "customer_id"), k -> new LinkedHashSet<>()).add(s(t, "entity_id"));
+        }
     }
 
     private static void index(JsonObject seed, String key, Map<String, JsonObject> into) {
@@ -80,7 +90,7 @@ class Api {
         String path = r.path.substring(BackendServer.API_PREFIX.length());
         switch (r.method + " " + path) {
             // --- start: artist config, home, buckets, contents
-            case "GET customers/artistconfig": return ok("Artist config", obj("artistconfig", config));
+            case "GET customers/artistconfig": { JsonObject d = obj("artistconfig", config); d.add("app_config", appConfig); return ok("Artist config", d); }
             case "GET homepagev1": return ok("Home", home(r));
             case "GET buckets/lists": return ok("Buckets", page(new ArrayList<>(buckets.values()), 1, buckets.size()));
             case "GET contents/lists":
@@ -170,7 +180,9 @@ class Api {
             return ok("Messages", page(filter(messages, "room_id", r.tail("directline/messagehistory/")), r.i("page", 1), r.i("perpage", 20)));
         }
         if (r.method.equals("GET") && path.startsWith("lives/v2/upcoming/")) {
-            return ok("Upcoming", obj("list", array(filter(lives.values(), "status", "upcoming"))));
+            List<JsonObject> list = filter(lives.values(), "status", "live");   // a live one first, as the app takes the first
+            list.addAll(filter(lives.values(), "status", "upcoming"));
+            return ok("Upcoming", obj("list", array(list)));
         }
         if (r.method.equals("GET") && path.startsWith("artists/leaderboards/")) {
             return ok("Leaderboard", leaderboard());
@@ -303,6 +315,7 @@ class Api {
         d.add("coinsxp", coinsxp);
         d.add("metaids", metaIds(c));
         d.add("artistconfig", config);
+        d.add("app_config", appConfig);
         if (token != null) d.addProperty("token", token);
         d.addProperty("new_user", newUser);
         return d;
@@ -398,7 +411,7 @@ class Api {
                 if (s(b, "_id").equals(s(c, "bucket_id")) && !c.has("parent_id") && items.size() < 10) items.add(view(c, viewer));
             }
             row.add("contents", items);
-            rows.add(row);
+            if (items.size() > 0) rows.add(row);
         }
         return page(rows, r.i("page", 1), 10);
     }
@@ -578,6 +591,7 @@ class Api {
     private JsonObject giftList(Req r) {
         List<JsonObject> list = filter(gifts.values(), "live_type", r.p("live_type"));
         JsonObject d = obj("list", array(list));
+        d.addProperty("stickers_price", stickersPrice);
         JsonArray quantities = new JsonArray();
         for (int q : new int[]{1, 5, 10}) quantities.add(q);
         d.add("quantities", quantities);
@@ -603,7 +617,9 @@ class Api {
 
     private JsonObject superSend(Req r) {
         JsonObject meta = obj("remark", r.required("comment"));
-        return obj("purchase", transact(me(r), -supersendCoins, "paid", "supersend", r.required("live_id"), 1, meta));
+        JsonObject live = lives.get(r.required("live_id"));
+        if (live == null) throw new ApiError(404, "No such live");
+        return obj("purchase", transact(me(r), -i(live, "supersend_coins"), "paid", "supersend", s(live, "_id"), 1, meta));
     }
 
     private JsonObject purchaseLive(Req r) {
@@ -805,6 +821,31 @@ class Api {
         d.addProperty("pubnub_publish_key", s(config, "pubnub_publish_key"));
         d.addProperty("pubnub_subcribe_key", s(config, "pubnub_subcribe_key"));
         return d;
+    }
+
+    /**
+     * Agora's channel REST API (GET /dev/v1/channel/user/{app id}/{channel}), which the live status
+     * check asks: the channel exists with the artist broadcasting while its live has status "live".
+     */
+    synchronized Reply channelUsers(Req r) {
+        String[] seg = r.path.substring(AGORA_CHANNEL.length()).split("/");
+        boolean live = false;
+        for (JsonObject l : lives.values()) {
+            JsonObject a = l.getAsJsonObject("agora_config");
+            live |= "live".equals(s(l, "status")) && a != null && seg.length == 2
+                    && seg[0].equals(s(a, "agora_app_id")) && Req.decode(seg[1]).equals(s(a, "channel"));
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("channel_exist", live);
+        d.addProperty("mode", 2);
+        JsonArray broadcasters = new JsonArray();
+        if (live) broadcasters.add(Math.abs(s(config, "artist_id").hashCode()));
+        d.add("broadcasters", broadcasters);
+        d.add("audience", new JsonArray());
+        d.addProperty("audience_total", 0);
+        JsonObject body = obj("success", true);
+        body.add("data", d);
+        return new Reply(200, body);
     }
 
     // ---------------------------------------------------------------- ask, direct line, shop, support
