@@ -2,12 +2,15 @@ package com.jalvovex.florasaini.activity;
 
 import static com.jalvovex.florasaini.activity.FanSession.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -15,6 +18,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.fragments.BucketFragment;
 import com.jalvovex.florasaini.fragments.HomeTabsFragment;
+import com.jalvovex.florasaini.test.TestWalletActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +55,50 @@ public class HomeScreenTest {
         idleUntil(() -> feed.getAdapter().getItemCount() > 0);
         assertEquals(3, feed.getAdapter().getItemCount());
         // Home's coach marks would otherwise lay out again in the next test.
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void drawerOpensAndItsProfileAndBalanceEntriesOpenTheirScreens() throws Exception {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jalvovex.florasaini.firebaseinitprovider");
+        FanSession.signIn(0);
+        ActivityController<HomeScreen> screen = Robolectric.buildActivity(HomeScreen.class).setup();
+        HomeScreen home = screen.get();
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+
+        HomeScreen.navigationView.findViewById(R.id.nav_cl_profile).performClick();
+        assertEquals(ProfileActivityNew.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        HomeScreen.navigationView.findViewById(R.id.nav_cl_ac_balance).performClick();
+        assertEquals(TestWalletActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void drawerBucketRowOpensItsTab() throws Exception {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jalvovex.florasaini.firebaseinitprovider");
+        FanSession.signIn(0);
+        ActivityController<HomeScreen> screen = Robolectric.buildActivity(HomeScreen.class).setup();
+        HomeScreen home = screen.get();
+        RecyclerView menu = home.findViewById(R.id.nav_recycle_view);
+        idleUntil(() -> menu.getChildCount() > 0);
+        Thread.sleep(1000);   // AppUtils.isRapidClick drops a tap within 1 s of the last one, on any screen
+        View videos = null;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView name = menu.getChildAt(i).findViewById(R.id.tv_menu_name);
+            if (name != null && name.getText().toString().equals("VIDEOS")) {
+                videos = menu.getChildAt(i);
+            }
+        }
+        videos.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeTabsFragment tabs = (HomeTabsFragment) home.getSupportFragmentManager().findFragmentByTag("HomeTabsFragment");
+        idleUntil(() -> tabs.tabLayout.getTabCount() > 0);
+        assertEquals(1, tabs.tabLayout.getSelectedTabPosition());
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
