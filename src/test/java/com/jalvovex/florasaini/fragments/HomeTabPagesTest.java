@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -17,6 +20,7 @@ import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.activity.FanSession;
 import com.jalvovex.florasaini.activity.HomeScreen;
 import com.jalvovex.florasaini.activity.PublicCelebyteListActivity;
+import com.jalvovex.florasaini.activity.WalletSession;
 import com.jalvovex.florasaini.models.BucketDetails;
 
 import org.junit.Test;
@@ -27,7 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The home tabs that HomeTabsFragment makes for the private-video-call, wardrobe and greetings
- * buckets, each opened in HomeScreen as the tab pager opens it, with its sheet collapsed.
+ * buckets, each opened in HomeScreen as the tab pager opens it, with its sheet collapsed, and the
+ * direct line's sent message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabPagesTest {
@@ -90,6 +95,26 @@ public class HomeTabPagesTest {
         RecyclerView samples = list.findViewById(R.id.rv_celebytes);
         idleUntil(() -> samples.getAdapter() != null && samples.getAdapter().getItemCount() > 0);
         assertEquals(3, ((GridLayoutManager) samples.getLayoutManager()).getSpanCount());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void directLineShowsASentMessage() throws Exception {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jalvovex.florasaini.firebaseinitprovider");
+        FanSession.signIn(1);
+        ActivityController<HomeScreen> screen = Robolectric.buildActivity(HomeScreen.class).setup();
+        Fragment direct = DirectLineFragment.newInstance(bucket("directline", "Direct Line"));
+        screen.get().getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, direct).commitNow();
+        View page = direct.requireView();
+        idleUntil(() -> page.findViewById(R.id.pb_direct).getVisibility() == View.GONE);
+        ((EditText) page.findViewById(R.id.edt_message)).setText("See you at the show!");
+        Thread.sleep(1000);   // AppUtils.isRapidClick drops a tap within 1 s of the last one, on any screen
+        page.findViewById(R.id.lly_send_msg).performClick();
+        RecyclerView chats = page.findViewById(R.id.rcv_chats);
+        idleUntil(() -> chats.getAdapter().getItemCount() > 0);
+        WalletSession.layOut(chats);
+        assertEquals("See you at the show!", ((TextView) chats.findViewById(R.id.tv_user_chat_text)).getText().toString());
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
