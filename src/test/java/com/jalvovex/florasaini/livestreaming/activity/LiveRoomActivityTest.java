@@ -1,0 +1,102 @@
+package com.jalvovex.florasaini.livestreaming.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalvovex.florasaini.R;
+import com.jalvovex.florasaini.activity.FanSession;
+import com.jalvovex.florasaini.activity.WalletSession;
+import com.jalvovex.florasaini.commonclasses.SessionManager;
+import com.jalvovex.florasaini.commonclasses.UserPrefs;
+import com.jalvovex.florasaini.models.agoramodel.AgoraData;
+import com.jalvovex.florasaini.models.BucketInnerContent;
+import com.jalvovex.florasaini.network.StreamApiClient;
+import com.jalvovex.florasaini.utils.AppUtils;
+import com.jalvovex.florasaini.network.BackupApiClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The live room as the event dialog's "Join" opens it, for a fan with coins. The room's watch
+ * timer reposts itself at once, so the main looper runs on its own thread, as on a device, and the
+ * test reads the screen through it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class LiveRoomActivityTest {
+
+    private static ActivityController<LiveRoomActivity> join() throws Exception {
+        FanSession fan = FanSession.signIn(1);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("artist_id", "5ecbc8786338901abc4ff3b2");
+        params.put("platform", "android");
+        params.put("v", "1.0.6");
+        BucketInnerContent event = BackupApiClient.getApiService().getUpcomingEvents("5ecbc8786338901abc4ff3b2", params)
+                .execute().body().data.list.get(0);
+        // As HomeScreen.joinLiveRoom keeps the room's tokens and settings before opening it.
+        AgoraData room = StreamApiClient.getApiService().getAgoraTokens(fan.token, event._id, SessionManager.getInstance().getUserData()._id,
+                "5ecbc8786338901abc4ff3b2", "android", "1.0.6").execute().body().data;
+        UserPrefs.getInstance().getPreferences().edit().putString("agora_token", room.access_token)
+                .putString("agora_random_uid", "" + room.customer_uid).apply();
+        AppUtils.toAgoraConfig(room);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class)
+                .putExtra("CONTENT_OBJ", (Parcelable) event);
+        return onMain(() -> Robolectric.buildActivity(LiveRoomActivity.class, intent).setup());
+    }
+
+    private static <T> T onMain(Callable<T> call) {
+        AtomicReference<T> result = new AtomicReference<>();
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+            try {
+                result.set(call.call());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return result.get();
+    }
+
+    private static void waitUntil(Callable<Boolean> done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!onMain(done)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void aTappedGiftStartsItsCombo() throws Exception {
+        LiveRoomActivity room = join().get();
+        onMain(() -> room.findViewById(R.id.iv_gift_box).performClick());
+        ViewPager gifts = room.findViewById(R.id.vp_gift_grid);
+        waitUntil(() -> gifts.getAdapter() != null && gifts.getChildCount() > 0);
+        onMain(() -> {
+            GridView grid = gifts.findViewById(R.id.gv_gift_grid);
+            return grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+        });
+        onMain(() -> room.findViewById(R.id.tv_send_gifts).performClick());
+        assertEquals("x1 ", onMain(() -> ((TextView) room.findViewById(R.id.tv_combo_count)).getText().toString()));
+    }
+}
