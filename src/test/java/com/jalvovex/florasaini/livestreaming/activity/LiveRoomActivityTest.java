@@ -3,26 +3,26 @@ package com.jalvovex.florasaini.livestreaming.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcelable;
-import android.view.View;
-import android.view.ViewGroup;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.activity.FanSession;
-import com.jalvovex.florasaini.activity.WalletSession;
 import com.jalvovex.florasaini.commonclasses.SessionManager;
 import com.jalvovex.florasaini.commonclasses.UserPrefs;
-import com.jalvovex.florasaini.models.agoramodel.AgoraData;
 import com.jalvovex.florasaini.models.BucketInnerContent;
+import com.jalvovex.florasaini.models.agoramodel.AgoraData;
+import com.jalvovex.florasaini.network.BackupApiClient;
 import com.jalvovex.florasaini.network.StreamApiClient;
 import com.jalvovex.florasaini.utils.AppUtils;
-import com.jalvovex.florasaini.network.BackupApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
-
-import androidx.test.platform.app.InstrumentationRegistry;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -98,5 +97,17 @@ public class LiveRoomActivityTest {
         });
         onMain(() -> room.findViewById(R.id.tv_send_gifts).performClick());
         assertEquals("x1 ", onMain(() -> ((TextView) room.findViewById(R.id.tv_combo_count)).getText().toString()));
+    }
+
+    @Test
+    public void theVideoCallRequestDialogLinksTheTermsAndPrivacy() throws Exception {
+        LiveRoomActivity room = join().get();
+        onMain(() -> room.findViewById(R.id.tvSendVideoRequest).performClick());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Spanned terms = (Spanned) onMain(() -> ((TextView) dialog.findViewById(R.id.txt_terms)).getText());
+        ClickableSpan[] links = terms.getSpans(0, terms.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        assertEquals("Terms and Conditions", terms.subSequence(terms.getSpanStart(links[0]), terms.getSpanEnd(links[0])).toString());
+        assertEquals("Privacy Policy", terms.subSequence(terms.getSpanStart(links[1]), terms.getSpanEnd(links[1])).toString());
     }
 }
