@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,11 +17,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.activity.FanSession;
+import com.jalvovex.florasaini.activity.HomeScreen;
+import com.jalvovex.florasaini.activity.WalletSession;
 import com.jalvovex.florasaini.commonclasses.SessionManager;
 import com.jalvovex.florasaini.commonclasses.UserPrefs;
 import com.jalvovex.florasaini.models.BucketInnerContent;
 import com.jalvovex.florasaini.models.agoramodel.AgoraData;
 import com.jalvovex.florasaini.network.BackupApiClient;
+import com.jalvovex.florasaini.network.MainApiClient;
 import com.jalvovex.florasaini.network.StreamApiClient;
 import com.jalvovex.florasaini.utils.AppUtils;
 
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -48,6 +53,9 @@ public class LiveRoomActivityTest {
 
     private static ActivityController<LiveRoomActivity> join() throws Exception {
         FanSession fan = FanSession.signIn(1);
+        // What HomeScreen keeps of the artist config (the report tags) before it offers the live.
+        SessionManager.getInstance().setAppConfig(MainApiClient.getApiService().getArtistConfig("5ecbc8786338901abc4ff3b2", "android", "1.0.6")
+                .execute().body().data.app_config);
         HashMap<String, String> params = new HashMap<>();
         params.put("artist_id", "5ecbc8786338901abc4ff3b2");
         params.put("platform", "android");
@@ -57,6 +65,8 @@ public class LiveRoomActivityTest {
         // As HomeScreen.joinLiveRoom keeps the room's tokens and settings before opening it.
         AgoraData room = StreamApiClient.getApiService().getAgoraTokens(fan.token, event._id, SessionManager.getInstance().getUserData()._id,
                 "5ecbc8786338901abc4ff3b2", "android", "1.0.6").execute().body().data;
+        HomeScreen.rtmToken = room.rtm_token;
+        HomeScreen.customerId = room.customer_id;
         UserPrefs.getInstance().getPreferences().edit().putString("agora_token", room.access_token)
                 .putString("agora_random_uid", "" + room.customer_uid).apply();
         AppUtils.toAgoraConfig(room);
@@ -109,5 +119,23 @@ public class LiveRoomActivityTest {
         assertEquals(2, links.length);
         assertEquals("Terms and Conditions", terms.subSequence(terms.getSpanStart(links[0]), terms.getSpanEnd(links[0])).toString());
         assertEquals("Privacy Policy", terms.subSequence(terms.getSpanStart(links[1]), terms.getSpanEnd(links[1])).toString());
+    }
+
+    @Test
+    public void aVideoCallRequestReachesTheArtistAsAnRtmInvitation() throws Exception {
+        LiveRoomActivity room = join().get();
+        String token = SessionManager.getInstance().getAuthToken();
+        String before = WalletSession.balance(token);
+        // RTM logs in once the RTC engine has joined the channel.
+        waitUntil(() -> LiveRoomActivity.rtmClient != null);
+
+        View request = room.findViewById(R.id.iv_broadcast_request);
+        onMain(request::performClick);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        onMain(() -> dialog.findViewById(R.id.tvSendCallRequest).performClick());
+
+        // Once the invitation is sent, the button only says the request is queued.
+        waitUntil(() -> request.performClick() && "Request is already in queue".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Integer.parseInt(before) - 100, Integer.parseInt(WalletSession.balance(token)));
     }
 }
