@@ -51,6 +51,7 @@ class Api {
     private final List<JsonObject> orders = new ArrayList<>();
     private final List<JsonObject> messages = new ArrayList<>();         // direct line
     private final List<JsonObject> tickets = new ArrayList<>();          // help, feedback, reports
+    private final Map<String, JsonObject> devices = new HashMap<>();     // device id -> push registration
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1;
 
@@ -76,6 +77,10 @@ class Api {
         return otps.get(mobileOrEmail);
     }
 
+    synchronized JsonObject deviceFor(String deviceId) {
+        return devices.get(deviceId);
+    }
+
     synchronized Reply handle(Req r) {
         String path = r.path.substring(BackendServer.API_PREFIX.length());
         switch (r.method + " " + path) {
@@ -90,7 +95,7 @@ class Api {
             case "POST customers/login/verifyotp": return ok("Logged in", verifyLoginOtp(r));
             case "POST customers/verifyotp": return ok("Verified", verifyProfileOtp(r));
             case "POST customers/auth/login": return ok("Logged in", passwordLogin(r));
-            case "POST customers/register": return ok("Registered", register(r));
+            case "POST customers/register": return created("Registered", register(r));
             case "POST customers/sociallogin": return ok("Logged in", socialLogin(r));
             case "GET customers/profile":
             case "GET customers/profilev2": return ok("Profile", session(me(r), null, false));
@@ -99,7 +104,7 @@ class Api {
             case "POST customers/forgetpassword": return ok("Reset link sent", forgotPassword(r));
             case "POST customers/deactivate": { me(r).addProperty("status", "inactive"); return ok("Account deactivated", null); }
             case "GET customers/metaidsv3": return ok("Stats", metaIds(me(r)));
-            case "POST customers/updatedeviceinfo": return ok("Device saved", copyInto(me(r), r, "fcm_id", "device_id", "segment_id"));
+            case "POST customers/updatedeviceinfo": return ok("Device saved", saveDevice(r));
             case "POST customer/acceptanceactivity": return ok("Saved", acceptance(r));
             // --- comments and likes
             case "GET comments/lists": return ok("Comments", comments(r.required("content_id"), null, r));
@@ -257,6 +262,15 @@ class Api {
         copyInto(c, r, "identity", "email", "mobile_code", "mobile", "first_name", "last_name", "password", "gender", "dob");
         customers.put(s(c, "_id"), c);
         return c;
+    }
+
+    /** A device's push registration, signed in or not (the app registers before sign-in too). */
+    private JsonObject saveDevice(Req r) {
+        r.required("fcm_id");
+        JsonObject d = copyInto(new JsonObject(), r, "platform", "device_id", "fcm_id", "topic_id", "segment_id");
+        devices.put(r.required("device_id"), d);
+        JsonObject c = optionalMe(r);
+        return c == null ? d : copyInto(c, r, "fcm_id", "device_id", "segment_id");
     }
 
     private JsonObject updateProfile(Req r) {
@@ -909,6 +923,17 @@ class Api {
         body.add("error_messages", new JsonArray());
         if (data != null) body.add("data", data);
         return new Reply(200, body);
+    }
+
+    /** As ok, for a new account: the sign-up screens take status_code 201 as created. */
+    private static Reply created(String message, JsonElement data) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status_code", 201);
+        body.addProperty("message", message);
+        body.addProperty("error", false);
+        body.add("error_messages", new JsonArray());
+        body.add("data", data);
+        return new Reply(201, body);
     }
 
     /** One page of a list, with the paging block under both names the models use. */

@@ -75,6 +75,11 @@ public class BackendServer {
         return api.otpFor(mobileOrEmail);
     }
 
+    /** The push registration the app sent for a device (platform, fcm_id, ...), or null. */
+    public JsonObject deviceFor(String deviceId) {
+        return api.deviceFor(deviceId);
+    }
+
     /** The last code the phone-verification stand-in sent to a number. */
     public String verificationCodeFor(String phoneNumber) {
         return phone.codeFor(phoneNumber);
