@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.jalvovex.florasaini.RazrApplication;
 import com.jalvovex.florasaini.TestBackend;
@@ -15,6 +16,7 @@ import com.jalvovex.florasaini.commonclasses.SessionManager;
 import com.jalvovex.florasaini.commonclasses.UserPrefs;
 import com.jalvovex.florasaini.models.UserData;
 import com.jalvovex.florasaini.profilegamification.LoginActivityV2;
+import com.jalvovex.florasaini.utils.AppUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +63,14 @@ public class AppStartTest {
     @Test
     public void newUserIsAskedToSignIn() {
         assertEquals(LoginActivityV2.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void deviceIsRegisteredWithItsPushTokenFromTheStart() {
+        nextScreen();
+        String deviceId = AppUtils.getDeviceId() + "";
+        WalletSession.waitUntil(() -> server.deviceFor(deviceId) != null);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), server.deviceFor(deviceId).get("fcm_id").getAsString());
     }
 
     @Test
