@@ -13,6 +13,11 @@ public class GoogleAuthProvider {
             public String getProvider() {
                 return PROVIDER_ID;
             }
+
+            @Override
+            String getIdToken() {
+                return idToken;
+            }
         };
     }
 }
