@@ -1,6 +1,7 @@
 // Stand-in for the Play Billing AIDL v3 interface com.android.vending.billing.IInAppBillingService
-// (no AIDL compiler here): a plain interface with a Stub. The stand-in service answers every call
-// with BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE (3), so nothing is ever sold or owned.
+// (no AIDL compiler here): a plain interface with a Stub. The store's service (InAppBillingService)
+// is a Stub; a binder from anywhere else can't be called without the AIDL proxy, so it answers
+// every call with BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE (3): nothing is sold or owned.
 package com.android.vending.billing;
 
 import android.os.Binder;

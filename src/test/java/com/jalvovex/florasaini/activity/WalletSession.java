@@ -3,10 +3,16 @@ package com.jalvovex.florasaini.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.vending.billing.InAppBillingService;
 import com.jalvovex.florasaini.backend.BackendServer;
 import com.jalvovex.florasaini.commonclasses.SessionManager;
 import com.jalvovex.florasaini.commonclasses.UserPrefs;
@@ -14,6 +20,8 @@ import com.jalvovex.florasaini.models.MobileVerify;
 import com.jalvovex.florasaini.models.UserData;
 import com.jalvovex.florasaini.network.ApiService;
 import com.jalvovex.florasaini.network.StreamApiClient;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -65,6 +73,24 @@ public final class WalletSession {
         order.put("currency_code", "INR");
         order.put("vendor_order_id", "GPA." + RANDOM.nextInt(100000));
         api().saveInAppPurchase(token, order, V).execute();
+    }
+
+    /** The backend's coin packs, as the coin screens ask for them. */
+    public static int packCount() throws IOException {
+        return api().getCoinPackages("1", "android", V).execute().body().data.list.length;
+    }
+
+    /**
+     * The device's Play Store: its billing service answers the app's bind, as on a device with
+     * the store installed (Robolectric's device has none).
+     */
+    public static void installPlayStore() throws PackageManager.NameNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ComponentName store = new ComponentName("com.android.vending", InAppBillingService.class.getName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(store, new IntentFilter(bind.getAction()));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, store, new InAppBillingService());
     }
 
     public static String balance(String token) throws IOException {

@@ -1,42 +1,76 @@
 package com.jalvovex.florasaini.googleplaybillinglibrary;
 
 import static com.jalvovex.florasaini.activity.WalletSession.balance;
-import static com.jalvovex.florasaini.activity.WalletSession.buyPackage;
+import static com.jalvovex.florasaini.activity.WalletSession.layOut;
+import static com.jalvovex.florasaini.activity.WalletSession.packCount;
 import static com.jalvovex.florasaini.activity.WalletSession.signIn;
 import static com.jalvovex.florasaini.activity.WalletSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
 import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.TestBackend;
+import com.jalvovex.florasaini.activity.FanSession;
 import com.jalvovex.florasaini.commonclasses.SessionManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-/** Buying coins with no Play Store on the device: no pack can be bought, nothing is credited. */
+/** Buying coins through the Play Billing Library: the backend's packs, an unpaid pick, a paid one. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPurchaseCoinsGPlayBillingLibTest {
 
-    @Test
-    public void withoutPlayStoreNoCoinsAreCredited() throws IOException {
-        String token = signIn(TestBackend.start());
-        buyPackage(token, "p1", "79");
-        SessionManager.getInstance().setWalletBalance("100");
+    private String token;
+
+    @Before
+    public void signInWithAnEmptyWallet() throws IOException {
+        token = signIn(TestBackend.start());
+        SessionManager.getInstance().setWalletBalance("0");
+        FanSession.nameNetworks(RuntimeEnvironment.getApplication());
+    }
+
+    /** Opens the screen and waits for its packs. */
+    private RecyclerView openPacks() {
         ActivityPurchaseCoinsGPlayBillingLib screen =
                 Robolectric.buildActivity(ActivityPurchaseCoinsGPlayBillingLib.class).setup().get();
+        RecyclerView packs = screen.findViewById(R.id.rvPurchaseCoinList);
+        waitUntil(() -> packs.getAdapter() != null);
+        layOut(packs);
+        return packs;
+    }
+
+    @Test
+    public void listsTheBackendsPacksAndAPickEndsUnpaid() throws IOException {
+        RecyclerView packs = openPacks();
+        assertEquals(packCount(), packs.getAdapter().getItemCount());
+
+        packs.getChildAt(0).findViewById(R.id.rowLinearLayout).performClick();
         waitUntil(() -> ShadowToast.getLatestToast() != null);
 
-        assertEquals("Error occurred while connecting to Google Play", ShadowToast.getTextOfLatestToast());
-        RecyclerView packs = screen.findViewById(R.id.rvPurchaseCoinList);
-        assertEquals(null, packs.getAdapter());
+        assertEquals("Purchase cancelled", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", balance(token));
+        assertEquals("0", SessionManager.getInstance().getWalletBalance());
+    }
+
+    @Test
+    public void aPaidPurchaseIsSavedAndCreditedOnce() throws IOException {
+        RecyclerView packs = openPacks();
+        BillingClient.payNextPurchase();
+        packs.getChildAt(0).findViewById(R.id.rowLinearLayout).performClick();
+        waitUntil(() -> "100".equals(SessionManager.getInstance().getWalletBalance()));
         assertEquals("100", balance(token));
-        assertEquals("100", SessionManager.getInstance().getWalletBalance());
+
+        // The purchase was consumed before it was saved: the next visit finds nothing owned to credit.
+        openPacks();
+        assertEquals("100", balance(token));
     }
 }
