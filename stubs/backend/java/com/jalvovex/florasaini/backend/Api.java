@@ -26,9 +26,12 @@ import java.util.UUID;
 
 class Api {
 
+    /** Path of Agora's channel REST API, which the live status check asks through the same setting. */
+    static final String AGORA_CHANNEL = "/dev/v1/channel/user/";
+
     private final JsonObject config;
-    private final int supersendCoins;
-    private final JsonArray slots;
+    private final JsonObject appConfig;
+    private final String stickersPrice;
     private final Map<String, JsonObject> buckets = new LinkedHashMap<>();
     private final Map<String, JsonObject> contents = new LinkedHashMap<>();
     private final Map<String, JsonObject> packages = new LinkedHashMap<>();
@@ -51,14 +54,15 @@ class Api {
     private final List<JsonObject> orders = new ArrayList<>();
     private final List<JsonObject> messages = new ArrayList<>();         // direct line
     private final List<JsonObject> tickets = new ArrayList<>();          // help, feedback, reports
+    private final Map<String, JsonObject> paytmOrders = new HashMap<>(); // Paytm ORDER_ID -> order
     private final Map<String, JsonObject> devices = new HashMap<>();     // device id -> push registration
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1;
 
     Api(JsonObject seed) {
         config = seed.getAsJsonObject("artist_config");
-        supersendCoins = seed.get("supersend_coins").getAsInt();
-        slots = seed.getAsJsonArray("slots");
+        appConfig = seed.getAsJsonObject("app_config");
+        stickersPrice = seed.get("stickers_price").getAsString();
         index(seed, "buckets", buckets);
         index(seed, "contents", contents);
         index(seed, "coin_packages", packages);
@@ -67,6 +71,11 @@ class Api {
         index(seed, "lives", lives);
         index(seed, "customers", customers);
         for (JsonElement e : seed.getAsJsonArray("public_greetings")) publicGreetings.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("passbook")) {   // the seed fans' spending, for the top-fans lists
+            JsonObject t = e.getAsJsonObject();
+            passbook.add(t);
+            if ("contents".equals(s(t, "entity"))) unlocked.computeIfAbsent(s(t, "customer_id"), k -> new LinkedHashSet<>()).add(s(t, "entity_id"));
+        }
     }
 
     private static void index(JsonObject seed, String key, Map<String, JsonObject> into) {
@@ -85,7 +94,7 @@ class Api {
         String path = r.path.substring(BackendServer.API_PREFIX.length());
         switch (r.method + " " + path) {
             // --- start: artist config, home, buckets, contents
-            case "GET customers/artistconfig": return ok("Artist config", obj("artistconfig", config));
+            case "GET customers/artistconfig": { JsonObject d = obj("artistconfig", config); d.add("app_config", appConfig); return ok("Artist config", d); }
             case "GET homepagev1": return ok("Home", home(r));
             case "GET buckets/lists": return ok("Buckets", page(new ArrayList<>(buckets.values()), 1, buckets.size()));
             case "GET contents/lists":
@@ -130,6 +139,9 @@ class Api {
             case "POST customers/passbook/purchaselive": return ok("Live purchased", purchaseLive(r));
             case "POST customers/passbook/puchasestickers": return ok("Stickers", obj("stickers", array(byEntity(me(r), "stickers"))));
             case "GET customers/passbook": return ok("Passbook", passbookPage(r, "all".equalsIgnoreCase(r.p("txn_type")) ? null : r.p("txn_type"), null));
+            case "POST paytm/generatechecksum/prod": return ok("Checksum", paytmChecksum(r));
+            case "POST paytm/txnstatus/prod":
+            case "GET paytm/txnstatus/prod": return ok("Transaction status", paytmStatus(r));
             case "GET customers/purchases": return ok("Purchases", passbookPage(r, "added", "packages"));
             case "GET customers/spendings": return ok("Spendings", passbookPage(r, "paid", null));
             case "GET customers/rewards": return ok("Rewards", passbookPage(r, "reward", null));
@@ -175,7 +187,9 @@ class Api {
             return ok("Messages", page(filter(messages, "room_id", r.tail("directline/messagehistory/")), r.i("page", 1), r.i("perpage", 20)));
         }
         if (r.method.equals("GET") && path.startsWith("lives/v2/upcoming/")) {
-            return ok("Upcoming", obj("list", array(filter(lives.values(), "status", "upcoming"))));
+            List<JsonObject> list = filter(lives.values(), "status", "live");   // a live one first, as the app takes the first
+            list.addAll(filter(lives.values(), "status", "upcoming"));
+            return ok("Upcoming", obj("list", array(list)));
         }
         if (r.method.equals("GET") && path.startsWith("artists/leaderboards/")) {
             return ok("Leaderboard", leaderboard());
@@ -317,6 +331,7 @@ class Api {
         d.add("coinsxp", coinsxp);
         d.add("metaids", metaIds(c));
         d.add("artistconfig", config);
+        d.add("app_config", appConfig);
         if (token != null) d.addProperty("token", token);
         d.addProperty("new_user", newUser);
         return d;
@@ -325,6 +340,7 @@ class Api {
     private JsonObject publicCustomer(JsonObject c) {
         JsonObject p = c.deepCopy();
         p.remove("password");
+        if (has(p, "dob") && s(p, "dob").length() == 10) p.addProperty("dob", s(p, "dob") + " 00:00:00");   // as the profile screens parse it
         p.remove("coins");
         p.remove("xp");
         if (!p.has("badges")) p.add("badges", badgesOf(s(c, "_id")));
@@ -412,7 +428,7 @@ class Api {
                 if (s(b, "_id").equals(s(c, "bucket_id")) && !c.has("parent_id") && items.size() < 10) items.add(view(c, viewer));
             }
             row.add("contents", items);
-            rows.add(row);
+            if (items.size() > 0) rows.add(row);
         }
         return page(rows, r.i("page", 1), 10);
     }
@@ -568,7 +584,15 @@ class Api {
 
     private JsonObject captureOrder(Req r) {
         JsonObject pack = packages.get(r.required("package_id"));
-        if (pack == null) throw new ApiError(404, "No such package");
+        if (pack == null) throw new ApiError(400, "No such package");
+        for (JsonObject t : byEntity(me(r), "packages")) {   // an order sent again is credited once
+            if (r.p("vendor_order_id") != null && r.p("vendor_order_id").equals(s(t.getAsJsonObject("meta_info"), "vendor_txn_id"))) return obj("valid_transaction", 1);
+        }
+        String failed = r.p("failed_payload");   // a Paytm attempt the gateway failed: recorded, nothing credited
+        if (failed != null && com.google.gson.JsonParser.parseString(failed).getAsJsonObject().has("is_failed")) {
+            if (paytmOrders.containsKey(r.p("ORDER_ID"))) paytmOrders.get(r.p("ORDER_ID")).addProperty("STATUS", "TXN_FAILURE");
+            return obj("valid_transaction", 0);
+        }
         JsonObject meta = new JsonObject();
         meta.addProperty("name", s(pack, "name"));
         meta.addProperty("transaction_price", r.p("transaction_price"));
@@ -577,6 +601,34 @@ class Api {
         meta.addProperty("vendor", r.path.contains("paytm") ? "paytm" : "google");
         transact(me(r), i(pack, "coins"), "added", "packages", s(pack, "_id"), 1, meta);
         return obj("valid_transaction", 1);
+    }
+
+    /** A Paytm order's checksum: a SHA-256 over its parameters in name order (the gateway checks it). */
+    private JsonObject paytmChecksum(Req r) {
+        JsonObject order = copyInto(new JsonObject(), r, "MID", "ORDER_ID", "CUST_ID", "TXN_AMOUNT");
+        r.required("ORDER_ID");
+        StringBuilder text = new StringBuilder();
+        for (String k : new java.util.TreeMap<>(r.form).keySet()) text.append(k).append('=').append(r.form.get(k)).append('|');
+        try {
+            byte[] hash = java.security.MessageDigest.getInstance("SHA-256").digest(text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            order.addProperty("CHECKSUMHASH", java.util.Base64.getEncoder().encodeToString(hash));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        order.addProperty("STATUS", "PENDING");
+        paytmOrders.put(r.p("ORDER_ID"), order);
+        JsonObject d = obj("CHECKSUMHASH", s(order, "CHECKSUMHASH"));
+        d.addProperty("ORDER_ID", s(order, "ORDER_ID"));
+        return d;
+    }
+
+    private JsonObject paytmStatus(Req r) {
+        JsonObject order = paytmOrders.get(r.required("ORDER_ID"));
+        if (order == null) throw new ApiError(404, "No such order");
+        JsonObject d = copyInto(new JsonObject(), r, "ORDER_ID");
+        d.addProperty("STATUS", s(order, "STATUS"));
+        d.addProperty("TXNAMOUNT", s(order, "TXN_AMOUNT"));
+        return d;
     }
 
     private JsonObject purchaseContent(Req r) {
@@ -592,6 +644,7 @@ class Api {
     private JsonObject giftList(Req r) {
         List<JsonObject> list = filter(gifts.values(), "live_type", r.p("live_type"));
         JsonObject d = obj("list", array(list));
+        d.addProperty("stickers_price", stickersPrice);
         JsonArray quantities = new JsonArray();
         for (int q : new int[]{1, 5, 10}) quantities.add(q);
         d.add("quantities", quantities);
@@ -617,7 +670,9 @@ class Api {
 
     private JsonObject superSend(Req r) {
         JsonObject meta = obj("remark", r.required("comment"));
-        return obj("purchase", transact(me(r), -supersendCoins, "paid", "supersend", r.required("live_id"), 1, meta));
+        JsonObject live = lives.get(r.required("live_id"));
+        if (live == null) throw new ApiError(404, "No such live");
+        return obj("purchase", transact(me(r), -i(live, "supersend_coins"), "paid", "supersend", s(live, "_id"), 1, meta));
     }
 
     private JsonObject purchaseLive(Req r) {
@@ -691,11 +746,14 @@ class Api {
         return d;
     }
 
+    /** The day's slots at the config's time_interval ("12:00 AM", "12:30 AM", ...) not yet booked. */
     private JsonArray freeSlots(String date) {
         JsonArray free = new JsonArray();
-        for (JsonElement slot : slots) {
+        int step = i(config.getAsJsonObject("private_video_call"), "time_interval");
+        for (int minute = 0; minute < 24 * 60; minute += step) {
+            String slot = String.format(Locale.ENGLISH, "%02d:%02d %s", (minute / 60 + 11) % 12 + 1, minute % 60, minute < 12 * 60 ? "AM" : "PM");
             boolean taken = false;
-            for (JsonObject v : videoCalls) taken |= date.equals(s(v, "date")) && slot.getAsString().equals(s(v, "time")) && !"cancelled".equals(s(v, "status"));
+            for (JsonObject v : videoCalls) taken |= date.equals(s(v, "date")) && slot.equals(s(v, "time")) && !"cancelled".equals(s(v, "status"));
             if (!taken) free.add(slot);
         }
         return free;
@@ -703,25 +761,28 @@ class Api {
 
     private JsonObject requestVideoCall(Req r) {
         JsonObject c = me(r);
-        String date = r.required("date"), time = r.required("time");
+        String date = r.p("date"), time = r.p("time");   // an older request leaves both to the artist
         int duration = r.i("duration", 0);
         JsonObject rate = null;
         for (JsonElement e : config.getAsJsonObject("private_video_call").getAsJsonArray("ratecard")) {
             if (i(e.getAsJsonObject(), "duration") == duration) rate = e.getAsJsonObject();
         }
         if (rate == null) throw new ApiError(422, "No rate for a " + duration + " minute call");
-        boolean free = false;
-        for (JsonElement slot : freeSlots(date)) free |= slot.getAsString().equals(time);
+        boolean free = date == null && time == null;
+        if (!free) for (JsonElement slot : freeSlots(r.required("date"))) free |= slot.getAsString().equals(r.required("time"));
         if (!free) throw new ApiError(409, "Slot " + date + " " + time + " is taken");
         JsonObject v = copyInto(new JsonObject(), r, "date", "time", "duration", "language_id", "message");
         v.addProperty("_id", id("vc"));
         v.addProperty("customer_id", s(c, "_id"));
         v.addProperty("artist_id", s(config, "artist_id"));
-        v.addProperty("type", "private_video_call");
+        v.addProperty("type", "private");
         v.addProperty("status", "pending");
         v.addProperty("coins", i(rate, "coins"));
-        v.addProperty("time_slot", time);
-        v.addProperty("scheduled_at", scheduledAt(date, time));
+        if (time != null) {
+            v.addProperty("time_slot", time);
+            v.addProperty("scheduled_at", scheduledAt(date, time, 0));
+            v.addProperty("scheduled_end_at", scheduledAt(date, time, duration));
+        }
         v.addProperty("created_at", now());
         v.add("customer", person(s(c, "_id"), (s(c, "first_name") + " " + s(c, "last_name")).trim()));
         v.add("artist", person(s(config, "artist_id"), "Artist"));
@@ -736,11 +797,11 @@ class Api {
         return d;
     }
 
-    /** The call's start as the request list reads it, e.g. "04 Jan 2030, 10:30 AM". */
-    private static String scheduledAt(String date, String time) {
+    /** A time in the call, minutes after its start, as the request list reads it, e.g. "04 Jan 2030, 10:30 AM". */
+    private static String scheduledAt(String date, String time, int minutes) {
         try {
-            return new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.ENGLISH)
-                    .format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(date + " " + time));
+            Date start = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH).parse(date + " " + time);
+            return new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.ENGLISH).format(new Date(start.getTime() + minutes * 60_000L));
         } catch (ParseException e) {
             throw new ApiError(422, "Bad date or time: " + date + " " + time);
         }
@@ -768,7 +829,9 @@ class Api {
         String status = r.required("status");
         if ("rescheduled".equals(status)) {
             copyInto(v, r, "date", "time", "duration");
-            v.addProperty("scheduled_at", scheduledAt(s(v, "date"), s(v, "time")));
+            v.addProperty("time_slot", s(v, "time"));
+            v.addProperty("scheduled_at", scheduledAt(s(v, "date"), s(v, "time"), 0));
+            v.addProperty("scheduled_end_at", scheduledAt(s(v, "date"), s(v, "time"), i(v, "duration")));
             v.addProperty("rescheduled_by", r.p("updated_by"));
         }
         v.addProperty("status", status);
@@ -821,6 +884,31 @@ class Api {
         return d;
     }
 
+    /**
+     * Agora's channel REST API (GET /dev/v1/channel/user/{app id}/{channel}), which the live status
+     * check asks: the channel exists with the artist broadcasting while its live has status "live".
+     */
+    synchronized Reply channelUsers(Req r) {
+        String[] seg = r.path.substring(AGORA_CHANNEL.length()).split("/");
+        boolean live = false;
+        for (JsonObject l : lives.values()) {
+            JsonObject a = l.getAsJsonObject("agora_config");
+            live |= "live".equals(s(l, "status")) && a != null && seg.length == 2
+                    && seg[0].equals(s(a, "agora_app_id")) && Req.decode(seg[1]).equals(s(a, "channel"));
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("channel_exist", live);
+        d.addProperty("mode", 2);
+        JsonArray broadcasters = new JsonArray();
+        if (live) broadcasters.add(Math.abs(s(config, "artist_id").hashCode()));
+        d.add("broadcasters", broadcasters);
+        d.add("audience", new JsonArray());
+        d.addProperty("audience_total", 0);
+        JsonObject body = obj("success", true);
+        body.add("data", d);
+        return new Reply(200, body);
+    }
+
     // ---------------------------------------------------------------- ask, direct line, shop, support
 
     private JsonObject ask(Req r) {
@@ -843,8 +931,11 @@ class Api {
     private JsonObject sendMessage(Req r) {
         JsonObject c = me(r);
         JsonObject m = copyInto(new JsonObject(), r, "message", "type", "picture");
+        JsonObject gift = r.p("gift_id") == null ? null : gifts.get(r.p("gift_id"));   // a sticker: the gift's picture, at the gift's price
+        if (r.p("gift_id") != null && gift == null) throw new ApiError(404, "No such gift");
+        if (gift != null) m.addProperty("picture", s(gift.getAsJsonObject("photo"), "thumb"));
         if (!m.has("message") && !m.has("picture")) throw new ApiError(422, "message is required");
-        int cost = Integer.parseInt(s(config.getAsJsonObject("direct_line"), "coins"));
+        int cost = gift != null ? i(gift, "coins") : Integer.parseInt(s(config.getAsJsonObject("direct_line"), "coins"));
         transact(c, -cost, "paid", "directline", roomOf(c), 1, null);
         m.addProperty("_id", id("dm"));
         m.addProperty("room_id", roomOf(c));
@@ -925,15 +1016,12 @@ class Api {
         return new Reply(200, body);
     }
 
-    /** As ok, for a new account: the sign-up screens take status_code 201 as created. */
+    /** A new account: status_code 201, as the sign-up screens expect. */
     private static Reply created(String message, JsonElement data) {
-        JsonObject body = new JsonObject();
+        Reply reply = ok(message, data);
+        JsonObject body = com.google.gson.JsonParser.parseString(reply.body).getAsJsonObject();
         body.addProperty("status_code", 201);
-        body.addProperty("message", message);
-        body.addProperty("error", false);
-        body.add("error_messages", new JsonArray());
-        body.add("data", data);
-        return new Reply(201, body);
+        return new Reply(200, body);
     }
 
     /** One page of a list, with the paging block under both names the models use. */
