@@ -48,12 +48,18 @@ public class ActivityPurchaseCoinsGPlayBillingLibTest {
         return packs;
     }
 
+    /** Taps the first pack (the app ignores a tap within a second of the last one). */
+    private static void pickFirst(RecyclerView packs) throws InterruptedException {
+        Thread.sleep(1100);
+        packs.getChildAt(0).findViewById(R.id.rowLinearLayout).performClick();
+    }
+
     @Test
-    public void listsTheBackendsPacksAndAPickEndsUnpaid() throws IOException {
+    public void listsTheBackendsPacksAndAPickEndsUnpaid() throws Exception {
         RecyclerView packs = openPacks();
         assertEquals(packCount(), packs.getAdapter().getItemCount());
 
-        packs.getChildAt(0).findViewById(R.id.rowLinearLayout).performClick();
+        pickFirst(packs);
         waitUntil(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals("Purchase cancelled", ShadowToast.getTextOfLatestToast());
@@ -62,10 +68,10 @@ public class ActivityPurchaseCoinsGPlayBillingLibTest {
     }
 
     @Test
-    public void aPaidPurchaseIsSavedAndCreditedOnce() throws IOException {
+    public void aPaidPurchaseIsSavedAndCreditedOnce() throws Exception {
         RecyclerView packs = openPacks();
         BillingClient.payNextPurchase();
-        packs.getChildAt(0).findViewById(R.id.rowLinearLayout).performClick();
+        pickFirst(packs);
         waitUntil(() -> "100".equals(SessionManager.getInstance().getWalletBalance()));
         assertEquals("100", balance(token));
 
