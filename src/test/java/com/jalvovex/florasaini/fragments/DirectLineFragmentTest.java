@@ -10,11 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.appcompat.app.AppCompatActivity;
-
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.activity.FanSession;
+import com.jalvovex.florasaini.activity.HomeScreen;
 import com.jalvovex.florasaini.models.BucketDetails;
 import com.jalvovex.florasaini.network.StreamApiClient;
 
@@ -38,15 +38,17 @@ public class DirectLineFragmentTest {
     @Test
     public void pickedPhotoIsSentAndCharged() throws Exception {
         FanSession fan = FanSession.signIn(1);
+        // The artist's remote config turns photos on; the fan allows storage access when asked.
         FirebaseRemoteConfig.getInstance().setDefaults(Collections.singletonMap("enable_directline_send_photo", true));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jalvovex.florasaini.firebaseinitprovider");
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         BucketDetails bucket = new BucketDetails();
         bucket._id = "b_directline";
         bucket.code = "directline";
         bucket.name = "Direct Line";
         DirectLineFragment directLine = (DirectLineFragment) DirectLineFragment.newInstance(bucket);
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, directLine).commitNow();
+        home.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, directLine).commitNow();
 
         directLine.getView().findViewById(R.id.iv_attachment).performClick();
         Intent gallery = shadowOf(home).getNextStartedActivity();
