@@ -59,6 +59,7 @@ class Api {
     private final List<JsonObject> tickets = new ArrayList<>();          // help, feedback, reports
     private final Map<String, JsonObject> paytmOrders = new HashMap<>(); // Paytm ORDER_ID -> order
     private final Map<String, JsonObject> links = new HashMap<>();       // short link code -> Branch link data
+    private final Map<String, JsonObject> devices = new HashMap<>();     // device id -> push registration
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1;
 
@@ -89,6 +90,10 @@ class Api {
         return otps.get(mobileOrEmail);
     }
 
+    synchronized JsonObject deviceFor(String deviceId) {
+        return devices.get(deviceId);
+    }
+
     synchronized Reply handle(Req r) {
         String path = r.path.substring(BackendServer.API_PREFIX.length());
         switch (r.method + " " + path) {
@@ -112,7 +117,7 @@ class Api {
             case "POST customers/forgetpassword": return ok("Reset link sent", forgotPassword(r));
             case "POST customers/deactivate": { me(r).addProperty("status", "inactive"); return ok("Account deactivated", null); }
             case "GET customers/metaidsv3": return ok("Stats", metaIds(me(r)));
-            case "POST customers/updatedeviceinfo": return ok("Device saved", copyInto(me(r), r, "fcm_id", "device_id", "segment_id"));
+            case "POST customers/updatedeviceinfo": return ok("Device saved", saveDevice(r));
             case "POST customer/acceptanceactivity": return ok("Saved", acceptance(r));
             // --- comments and likes
             case "GET comments/lists": return ok("Comments", comments(r.required("content_id"), null, r));
@@ -275,6 +280,15 @@ class Api {
         copyInto(c, r, "identity", "email", "mobile_code", "mobile", "first_name", "last_name", "password", "gender", "dob");
         customers.put(s(c, "_id"), c);
         return c;
+    }
+
+    /** A device's push registration, signed in or not (the app registers before sign-in too). */
+    private JsonObject saveDevice(Req r) {
+        r.required("fcm_id");
+        JsonObject d = copyInto(new JsonObject(), r, "platform", "device_id", "fcm_id", "topic_id", "segment_id");
+        devices.put(r.required("device_id"), d);
+        JsonObject c = optionalMe(r);
+        return c == null ? d : copyInto(c, r, "fcm_id", "device_id", "segment_id");
     }
 
     private JsonObject updateProfile(Req r) {
@@ -932,6 +946,7 @@ class Api {
         JsonObject gift = r.p("gift_id") == null ? null : gifts.get(r.p("gift_id"));   // a sticker: the gift's picture, at the gift's price
         if (r.p("gift_id") != null && gift == null) throw new ApiError(404, "No such gift");
         if (gift != null) m.addProperty("picture", s(gift.getAsJsonObject("photo"), "thumb"));
+        if (r.p("photo") != null) m.addProperty("picture", "local://" + r.p("photo"));   // an uploaded photo (kept by name)
         if (!m.has("message") && !m.has("picture")) throw new ApiError(422, "message is required");
         int cost = gift != null ? i(gift, "coins") : Integer.parseInt(s(config.getAsJsonObject("direct_line"), "coins"));
         transact(c, -cost, "paid", "directline", roomOf(c), 1, null);
