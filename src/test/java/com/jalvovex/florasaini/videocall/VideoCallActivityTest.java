@@ -43,7 +43,7 @@ public class VideoCallActivityTest {
         ApiService api = StreamApiClient.getApiService();
         HashMap<String, Object> booking = new HashMap<>();
         booking.put("date", new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + 86_400_000L)));
-        booking.put("time", "10:00");
+        booking.put("time", "10:00 AM");
         booking.put("duration", 5);
         assertTrue(api.requestVideoCall(fan.token, booking).execute().isSuccessful());
         HashMap<String, Object> upcoming = new HashMap<>();
