@@ -1,8 +1,13 @@
 package com.jalvovex.florasaini.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.lifecycle.Lifecycle;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.jalvovex.florasaini.R;
@@ -11,6 +16,7 @@ import com.jalvovex.florasaini.commonclasses.SessionManager;
 import com.jalvovex.florasaini.models.UserData;
 import com.jalvovex.florasaini.network.StreamApiClient;
 import com.jalvovex.florasaini.profilegamification.TestSignIn;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +48,20 @@ public class ProfileActivityNewTest {
         TestSignIn.waitFor(() -> "Asha".contentEquals(username.getText()));
 
         assertEquals("Asha", username.getText().toString());
+    }
+
+    @Test
+    public void theAvatarOpensFullScreen() throws Exception {
+        TestSignIn.signIn(TestBackend.start(), "9876500056");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jalvovex.florasaini.firebaseinitprovider");
+        // The manifest's Picasso provider, installed as the device installs it.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.jalvovex.florasaini.com.squareup.picasso");
+        ProfileActivityNew profile = Robolectric.buildActivity(ProfileActivityNew.class, ProfileActivityNew.createIntent()).setup().get();
+        View avatar = profile.findViewById(R.id.imgUserProfile);
+        TestSignIn.waitFor(avatar::hasOnClickListeners);
+        avatar.performClick();
+        Intent full = shadowOf(profile).getNextStartedActivity();
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, full).setup().get();
+        assertEquals(Lifecycle.State.RESUMED, dialog.getLifecycle().getCurrentState());
     }
 }
