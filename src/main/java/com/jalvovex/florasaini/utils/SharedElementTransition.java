@@ -1,12 +1,13 @@
 package com.jalvovex.florasaini.utils;
 
-import androidx.transition.ChangeBounds;
-import androidx.transition.ChangeImageTransform;
-import androidx.transition.ChangeTransform;
-import androidx.transition.TransitionSet;
+import android.transition.ChangeBounds;
+import android.transition.ChangeImageTransform;
+import android.transition.ChangeTransform;
+import android.transition.TransitionSet;
 
 /**
- * Moves a shared view between fragments: its bounds, transform and image change together.
+ * Moves a shared view between fragments: its bounds, transform and image change together. A
+ * framework transition, as LoginFragment pairs it with the framework Fade.
  */
 public class SharedElementTransition extends TransitionSet {
 
