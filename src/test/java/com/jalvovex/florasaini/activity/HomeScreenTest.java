@@ -183,14 +183,14 @@ public class HomeScreenTest {
         RecyclerView menu = home.findViewById(R.id.nav_recycle_view);
         idleUntil(() -> menu.getChildCount() > 0);
         Thread.sleep(1000);   // AppUtils.isRapidClick drops a tap within 1 s of the last one, on any screen
-        View videos = null;
+        View photos = null;
         for (int i = 0; i < menu.getChildCount(); i++) {
             TextView name = menu.getChildAt(i).findViewById(R.id.tv_menu_name);
-            if (name != null && name.getText().toString().equals("VIDEOS")) {
-                videos = menu.getChildAt(i);
+            if (name != null && name.getText().toString().equals("PHOTOS")) {
+                photos = menu.getChildAt(i);
             }
         }
-        videos.performClick();
+        photos.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         HomeTabsFragment tabs = (HomeTabsFragment) home.getSupportFragmentManager().findFragmentByTag("HomeTabsFragment");
         idleUntil(() -> tabs.tabLayout.getTabCount() > 0);
