@@ -6,10 +6,18 @@ import com.pubnub.api.PNConfiguration;
 
 import org.json.JSONObject;
 
+import java.io.IOException;
+
 import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 import io.branch.referral.network.BranchRemoteInterface;
 
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * The one setting that points the API clients at another backend: when the system property
@@ -20,6 +28,8 @@ import okhttp3.HttpUrl;
 public final class BackendUrl {
 
     public static final String PROPERTY = "florasaini.backend";
+
+    private static final OkHttpClient BRANCH_HTTP = new OkHttpClient();
 
     private BackendUrl() {
     }
@@ -35,25 +45,31 @@ public final class BackendUrl {
     }
 
     /**
-     * Makes Branch send its requests to the backend instead (Branch 5.0's own setAPIUrl takes only
-     * https URLs, so the requests are rerouted on their way out).
+     * Makes Branch send its requests to the backend instead, in plain HTTP (Branch 5.0's own
+     * setAPIUrl and its default network take only https URLs). The setting is read at each request.
      */
     public static Branch branch(Branch branch, Context context) {
-        String backend = System.getProperty(PROPERTY);
-        if (backend != null && !backend.isEmpty()) {
-            final BranchRemoteInterface network = BranchRemoteInterface.getDefaultBranchRemoteInterface(context);
-            branch.setBranchRemoteInterface(new BranchRemoteInterface() {
-                @Override
-                public BranchResponse doRestfulGet(String url) throws BranchRemoteException {
-                    return network.doRestfulGet(of(url));
-                }
+        final BranchRemoteInterface network = BranchRemoteInterface.getDefaultBranchRemoteInterface(context);
+        branch.setBranchRemoteInterface(new BranchRemoteInterface() {
+            @Override
+            public BranchResponse doRestfulGet(String url) throws BranchRemoteException {
+                return url.equals(of(url)) ? network.doRestfulGet(url) : send(new Request.Builder().url(of(url)));
+            }
 
-                @Override
-                public BranchResponse doRestfulPost(String url, JSONObject payload) throws BranchRemoteException {
-                    return network.doRestfulPost(of(url), payload);
+            @Override
+            public BranchResponse doRestfulPost(String url, JSONObject payload) throws BranchRemoteException {
+                return url.equals(of(url)) ? network.doRestfulPost(url, payload) : send(new Request.Builder().url(of(url))
+                        .post(RequestBody.create(payload.toString(), MediaType.get("application/json"))));
+            }
+
+            private BranchResponse send(Request.Builder request) throws BranchRemoteException {
+                try (Response response = BRANCH_HTTP.newCall(request.build()).execute()) {
+                    return new BranchResponse(response.body().string(), response.code());
+                } catch (IOException e) {
+                    throw new BranchRemoteException(BranchError.ERR_BRANCH_NO_CONNECTIVITY);
                 }
-            });
-        }
+            }
+        });
         return branch;
     }
 

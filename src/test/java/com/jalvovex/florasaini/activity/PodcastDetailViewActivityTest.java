@@ -4,13 +4,17 @@ import static com.jalvovex.florasaini.activity.FanSession.idleUntil;
 import static com.jalvovex.florasaini.activity.WalletSession.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvovex.florasaini.R;
+import com.jalvovex.florasaini.TestBackend;
 import com.jalvovex.florasaini.adapters.MusicListAdapter;
 import com.jalvovex.florasaini.network.MainApiClient;
 import com.jalvovex.florasaini.widget.PlayPauseView;
@@ -22,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Liking, and unlocking and playing, a track of an album, the screen opened as the music list opens an album. */
+/** Liking, unlocking and playing, and sharing, a track of an album, the screen opened as the music list opens an album. */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastDetailViewActivityTest {
 
@@ -79,5 +83,20 @@ public class PodcastDetailViewActivityTest {
             }
         });
         assertEquals(before + 1, likes("c7"));
+    }
+
+    @Test
+    public void trackShareGetsAShortLink() throws Exception {
+        FanSession.signIn(0);
+        // A device grants it on install; Branch checks it before creating a link.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        RecyclerView tracks = openAlbum();
+
+        Thread.sleep(1100); // the app ignores a tap within a second of the last one
+        tracks.getChildAt(0).findViewById(R.id.iv_share).performClick();
+        Intent[] shared = new Intent[1];
+        idleUntil(() -> (shared[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_SEND, shared[0].getAction());
+        assertTrue(shared[0].getStringExtra(Intent.EXTRA_TEXT), shared[0].getStringExtra(Intent.EXTRA_TEXT).startsWith(TestBackend.start().url() + "/l/"));
     }
 }

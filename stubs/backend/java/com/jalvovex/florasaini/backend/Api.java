@@ -31,6 +31,8 @@ class Api {
 
     /** Branch's link API, which the share links are made with through the same setting. */
     static final String BRANCH_URL = "/v1/url";
+    /** Branch's session start (install, then open), which it waits for before making a link. */
+    static final String BRANCH_INSTALL = "/v1/install", BRANCH_OPEN = "/v1/open";
 
     private final JsonObject config;
     private final JsonObject appConfig;
@@ -919,6 +921,18 @@ class Api {
         String code = "l" + (nextId++);
         links.put(code, r.json);
         return new Reply(200, obj("url", "http://" + r.header("Host") + "/l/" + code));
+    }
+
+    /** Branch's session start (POST /v1/install, /v1/open): a session for the device's ids and its
+     * identity's link, opened by no link. */
+    synchronized Reply branchSession(Req r) {
+        if (r.json == null) throw new ApiError(422, "device data is required");
+        JsonObject body = obj("session_id", "s" + (nextId++));
+        body.addProperty("identity_id", r.json.has("identity_id") ? s(r.json, "identity_id") : "i" + (nextId++));
+        body.addProperty("device_fingerprint_id", r.json.has("device_fingerprint_id") ? s(r.json, "device_fingerprint_id") : "d" + (nextId++));
+        body.addProperty("link", "http://" + r.header("Host") + "/?%24identity_id=" + s(body, "identity_id"));
+        body.addProperty("data", obj("+clicked_branch_link", false).toString());
+        return new Reply(200, body);
     }
 
     // ---------------------------------------------------------------- ask, direct line, shop, support

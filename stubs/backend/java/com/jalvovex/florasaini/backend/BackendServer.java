@@ -120,6 +120,8 @@ public class BackendServer {
                 reply = api.handle(req);
             } else if (req.path.equals(Api.BRANCH_URL)) {
                 reply = api.shortLink(req);
+            } else if (req.path.equals(Api.BRANCH_INSTALL) || req.path.equals(Api.BRANCH_OPEN)) {
+                reply = api.branchSession(req);
             } else if (req.path.startsWith(Api.AGORA_CHANNEL)) {
                 reply = api.channelUsers(req);
             } else if (PubSub.handles(req.path)) {
