@@ -26,6 +26,7 @@ import com.jalvovex.florasaini.adapters.FeedAdapter;
 import com.jalvovex.florasaini.adapters.MusicListAdapter;
 import com.jalvovex.florasaini.fragments.BucketFragment;
 import com.jalvovex.florasaini.fragments.HomeTabsFragment;
+import com.jalvovex.florasaini.utils.CacheManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,7 @@ import java.util.Arrays;
 
 /**
  * Unlocking paid content with coins, through AppUtils' purchase dialog: a track on the album
- * screen the music list opens, a photo in Home's feed.
+ * screen the music list opens, a photo in Home's feed (still unlocked after Splash runs again).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentUnlockTest {
@@ -106,6 +107,14 @@ public class ContentUnlockTest {
         assertEquals(View.GONE, unlocked.findViewById(R.id.relative_paid_lock).getVisibility());
         assertEquals(View.VISIBLE, unlocked.findViewById(R.id.relative_unlocked).getVisibility());
         assertEquals("450", balance(fan.token));
+
+        // A restart: Splash clears the bought contents and refills them from the backend's answer.
+        CacheManager.getInstance().clearContent(18);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitUntil(() -> CacheManager.getInstance().getPurchaseContent("c2") != null);
+        adapter.notifyItemChanged(row);
+        layOut(feed);
+        assertEquals(View.GONE, feed.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.relative_paid_lock).getVisibility());
         // Home's coach marks would otherwise lay out again after the test.
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();

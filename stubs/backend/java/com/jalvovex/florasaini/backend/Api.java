@@ -369,6 +369,17 @@ class Api {
         JsonObject m = new JsonObject();
         m.add("like_content_ids", liked);
         m.add("purchase_content_ids", strings(unlocked.getOrDefault(id, Collections.<String>emptySet())));
+        JsonArray bought = new JsonArray();   // the bought contents, as SplashActivity and the sign-in screens cache them
+        for (String contentId : unlocked.getOrDefault(id, Collections.<String>emptySet())) {
+            JsonObject content = contents.get(contentId);
+            if (content == null) continue;
+            JsonObject p = obj("_id", contentId);
+            p.addProperty("type", s(content, "type"));
+            if (content.has("photo")) p.add("photo", content.get("photo"));
+            if (content.has("photo_portrait")) p.add("photo_portrait", content.get("photo_portrait"));
+            bought.add(p);
+        }
+        m.add("purchase_content_data", bought);
         m.add("block_content_ids", new JsonArray());
         m.addProperty("purchase_stickers", byEntity(c, "stickers").isEmpty() ? "false" : "true");
         JsonArray liveIds = new JsonArray();
