@@ -4,14 +4,17 @@ import static com.jalvovex.florasaini.activity.FanSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.activity.FanSession;
 import com.jalvovex.florasaini.activity.HomeScreen;
+import com.jalvovex.florasaini.activity.WalletSession;
 import com.jalvovex.florasaini.commonclasses.SessionManager;
 import com.jalvovex.florasaini.commonclasses.UserPrefs;
 import com.jalvovex.florasaini.models.HomeModel;
 import com.jalvovex.florasaini.models.gifts.GiftsPackItem;
-import com.jalvovex.florasaini.models.sqlite.GoLiveGiftsItem;
 import com.jalvovex.florasaini.network.MainApiClient;
 import com.jalvovex.florasaini.network.StreamApiClient;
 
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
-/** The Direct Line page on Home: a sticker, sent as the sticker panel sends it, is charged and lands in the room. */
+/** The Direct Line page on Home: a sticker tapped in the sticker row is charged and lands in the room. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectLineFragmentTest {
 
@@ -49,14 +52,12 @@ public class DirectLineFragmentTest {
         UserPrefs.getInstance().getPreferences().edit().putString("room_id", room).apply();
         DirectLineFragment directLine = openDirectLine();
 
-        // The sticker panel's first sticker, sent as GiftsPanel sends it.
-        GiftsPackItem pack = MainApiClient.getApiService().getGiftsAllPackages("YOUR_ARTIST_ID", "android", "all", "directline", "1.0.6").execute().body().data.list.get(0);
-        GoLiveGiftsItem sticker = new GoLiveGiftsItem();
-        sticker._id = pack._id;
-        sticker.coins = pack.coins;
-        sticker.thumb = pack.photo.thumb;
-        sticker.type = pack.type;
-        directLine.sendMessage("", sticker, directLine.getTypeSticker());
+        // The first sticker of the panel's sticker row, tapped.
+        GiftsPackItem sticker = MainApiClient.getApiService().getGiftsAllPackages("YOUR_ARTIST_ID", "android", "all", "directline", "1.0.6").execute().body().data.list.get(0);
+        RecyclerView stickers = directLine.getView().findViewById(R.id.rcv_upfront_sticker);
+        idleUntil(() -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() > 0);
+        WalletSession.layOut(stickers);
+        stickers.getChildAt(0).findViewById(R.id.parentLayout).performClick();
         idleUntil(() -> {
             try {
                 return Integer.parseInt(StreamApiClient.getApiService().getCoins(fan.token, "1.0.6").execute().body().data.coins) == 500 - sticker.coins;
