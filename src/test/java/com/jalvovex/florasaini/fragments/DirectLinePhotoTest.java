@@ -2,6 +2,7 @@ package com.jalvovex.florasaini.fragments;
 
 import static com.jalvovex.florasaini.activity.FanSession.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,11 +11,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.activity.FanSession;
 import com.jalvovex.florasaini.activity.HomeScreen;
+import com.jalvovex.florasaini.activity.WalletSession;
+import com.jalvovex.florasaini.adapters.ChatAdapter;
 import com.jalvovex.florasaini.models.BucketDetails;
 import com.jalvovex.florasaini.network.StreamApiClient;
 
@@ -31,7 +36,7 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-/** The direct line's photo: picked in the gallery, previewed, sent and charged. */
+/** The direct line's photo: picked in the gallery, previewed, sent, charged and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectLinePhotoTest {
 
@@ -62,6 +67,11 @@ public class DirectLinePhotoTest {
         Dialog preview = ShadowDialog.getLatestDialog();
         preview.findViewById(R.id.ll_send).performClick();
         idleUntil(() -> balance(fan.token) == fan.coins - 50);
+        // The sent photo shows in the chat as the fan's photo row.
+        RecyclerView chats = directLine.getView().findViewById(R.id.rcv_chats);
+        idleUntil(() -> chats.getAdapter().getItemCount() > 0);
+        WalletSession.layOut(chats);
+        assertTrue(chats.getChildViewHolder(chats.getChildAt(0)) instanceof ChatAdapter.UserPhotoHolder);
     }
 
     private static int balance(String token) {
