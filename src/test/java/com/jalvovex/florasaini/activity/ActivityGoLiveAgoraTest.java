@@ -1,5 +1,6 @@
 package com.jalvovex.florasaini.activity;
 
+import static com.jalvovex.florasaini.activity.FanSession.onMain;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvovex.florasaini.R;
@@ -30,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.HashMap;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The older live screen as the chat head's tap opens it, once the fan's live tokens are kept. Its
@@ -40,18 +38,6 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class ActivityGoLiveAgoraTest {
-
-    private static <T> T onMain(Callable<T> call) {
-        AtomicReference<T> result = new AtomicReference<>();
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
-            try {
-                result.set(call.call());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        return result.get();
-    }
 
     @Test
     public void theChatHeadOpensTheLiveWithItsBlurredBackdropGiftsAndGuidelines() throws Exception {

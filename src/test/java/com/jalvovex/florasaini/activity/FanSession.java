@@ -14,6 +14,8 @@ import com.jalvovex.florasaini.commonclasses.UserPrefs;
 import com.jalvovex.florasaini.models.Login;
 import com.jalvovex.florasaini.network.StreamApiClient;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -21,6 +23,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -90,5 +94,18 @@ public final class FanSession {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs call on the main looper's own thread (LooperMode INSTRUMENTATION_TEST) and returns its result. */
+    public static <T> T onMain(Callable<T> call) {
+        AtomicReference<T> result = new AtomicReference<>();
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+            try {
+                result.set(call.call());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return result.get();
     }
 }

@@ -1,6 +1,7 @@
 package com.jalvovex.florasaini.livestreaming.activity;
 
 import static org.junit.Assert.assertEquals;
+import static com.jalvovex.florasaini.activity.FanSession.onMain;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvovex.florasaini.R;
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The live room as the event dialog's "Join" opens it, for a fan with coins. The room's watch
@@ -73,18 +72,6 @@ public class LiveRoomActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class)
                 .putExtra("CONTENT_OBJ", (Parcelable) event);
         return onMain(() -> Robolectric.buildActivity(LiveRoomActivity.class, intent).setup());
-    }
-
-    private static <T> T onMain(Callable<T> call) {
-        AtomicReference<T> result = new AtomicReference<>();
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
-            try {
-                result.set(call.call());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        return result.get();
     }
 
     private static void waitUntil(Callable<Boolean> done) throws InterruptedException {
