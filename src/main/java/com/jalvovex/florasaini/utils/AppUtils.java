@@ -1008,7 +1008,7 @@ public class AppUtils {
         context.startActivity(intent);
     }
 
-    /** Asks a signed-out user to sign in; "Login" opens the sign-in screen. */
+    /** Asks a signed-out user to sign in; "OK" opens the sign-in screen. */
     public static void showLoginPromptDialog(Context context) {
         showNotLoggedInDialog(context, "Please login to continue.");
     }
@@ -1022,7 +1022,8 @@ public class AppUtils {
             return;
         new AlertDialog.Builder(context)
                 .setMessage(message)
-                .setPositiveButton("Login", (dialog, which) -> {
+                // Both its uses, signing in and logging out, end the session and open the sign-in screen.
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     dialog.dismiss();
                     // Settings and the drawer's log-out use this dialog: the old session ends here.
                     clearAllCache();
