@@ -352,6 +352,8 @@ public class TopFanActivity extends BaseSlideActivity implements View.OnClickLis
      * Binds the fan of the month, then the list and the runner-up slots, all from the cache.
      */
     private void bindTopFanProfile() {
+        // refreshData hides the content while it loads; it shows again once bound.
+        contentLayout.setVisibility(View.VISIBLE);
         // A failure while reading or showing the fan of the month is caught here, so the list
         // below still gets bound.
         try {

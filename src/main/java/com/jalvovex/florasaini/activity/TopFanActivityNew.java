@@ -151,6 +151,8 @@ public class TopFanActivityNew extends BaseSlideActivity implements View.OnClick
      * show fan of the month
      */
     private void bindTopFan() {
+        // refreshData hides the content while it loads; it shows again once bound.
+        contentLayout.setVisibility(View.VISIBLE);
         // Reading and showing the fan of the month, the month label and the list all share one try
         // block. If getFanOfTheMonth throws, the month label and the list are left unbound too.
         try {
