@@ -239,11 +239,11 @@ class DirectLineFragment : Fragment(), Refreshable {
             }
 
             override fun isLoading(): Boolean {
-                return this@DirectLineFragment.isLastPage
+                return this@DirectLineFragment.isLoading
             }
 
             override fun isLastPage(): Boolean {
-                return this@DirectLineFragment.isLoading
+                return this@DirectLineFragment.isLastPage
             }
         })
 

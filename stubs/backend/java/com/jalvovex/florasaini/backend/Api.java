@@ -971,7 +971,7 @@ class Api {
         JsonObject gift = r.p("gift_id") == null ? null : gifts.get(r.p("gift_id"));   // a sticker: the gift's picture, at the gift's price
         if (r.p("gift_id") != null && gift == null) throw new ApiError(404, "No such gift");
         if (gift != null) m.addProperty("picture", s(gift.getAsJsonObject("photo"), "thumb"));
-        if (r.p("photo") != null) m.addProperty("picture", "local://" + r.p("photo"));   // an uploaded photo (kept by name)
+        if (r.p("photo") != null) m.addProperty("message", "local://" + r.p("photo"));   // an uploaded photo (kept by name): the row shows its message as the image
         if (!m.has("message") && !m.has("picture")) throw new ApiError(422, "message is required");
         int cost = gift != null ? i(gift, "coins") : Integer.parseInt(s(config.getAsJsonObject("direct_line"), "coins"));
         transact(c, -cost, "paid", "directline", roomOf(c), 1, null);
