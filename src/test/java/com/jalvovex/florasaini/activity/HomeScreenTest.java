@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Home as the splash screen opens it for a signed-in adult: a tab per bucket the tabs handle, the
  * home page first, every drawer entry; the drawer's story entry; the live indicator and its ripple;
- * the drawer's web entry.
+ * the drawer's web entry; the home feed laid out at a phone's size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -79,6 +80,30 @@ public class HomeScreenTest {
         // Home's coach marks would otherwise lay out again in the next test.
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theHomeFeedLaysOutAtAPhonesSizeWithItsBannerPages() throws Exception {
+        FanSession.signIn(0);
+        ActivityController<HomeScreen> screen = openHome();
+        HomeScreen home = screen.get();
+        idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("HomeTabsFragment") != null);
+        HomeTabsFragment tabs = (HomeTabsFragment) home.getSupportFragmentManager().findFragmentByTag("HomeTabsFragment");
+        idleUntil(() -> tabs.getFragments().size() > 0 && tabs.getFragments().get(0).getView() != null);
+        RecyclerView feed = tabs.getFragments().get(0).getView().findViewById(R.id.recycler_dashboard);
+        idleUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 1);
+
+        // Measured and laid out as a phone's window (1080x1920 px); the first row is the banner row.
+        View window = home.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        assertTrue(feed.getHeight() > 0);
+        ViewPager banners = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vp_multi_photo);
+        assertTrue(banners.getAdapter().getCount() > 0);
+        assertTrue("the banner pager holds its pages", banners.getChildCount() > 0);
+        assertTrue(banners.getChildAt(0).getHeight() > 0);
+        close(screen);
     }
 
     private static ActivityController<HomeScreen> openHome() {
