@@ -518,6 +518,9 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
     private void setupListeners() {
 
         backButton.setOnClickListener(this);
+        // onClick handles the smiley (gift panel) and the input (closes the panel).
+        findViewById(R.id.iv_comment_smiley).setOnClickListener(this);
+        findViewById(R.id.ed_chat).setOnClickListener(this);
         commentsRecycler.addOnScrollListener(new LinearPaginationScrollListener(commentsLayoutManager) {
             @Override
             protected void loadMore() {
