@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,18 +29,20 @@ import com.jalvovex.florasaini.fragments.HomeTabsFragment;
 import com.jalvovex.florasaini.utils.LiveEventDialog;
 import com.jalvovex.florasaini.widget.dialog.LoadingDialog2;
 import com.jalvovex.florasaini.test.TestWalletActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Home as the splash screen opens it for a signed-in adult: a tab per bucket the tabs handle, the
- * home page first, every drawer entry; the drawer's story entry; the live indicator and its ripple;
- * the drawer's web entry.
+ * home page first, every drawer entry; the drawer's story entry (a video story plays its length);
+ * the live indicator and its ripple; the drawer's web entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -140,6 +143,8 @@ public class HomeScreenTest {
     @Test
     public void theDrawersStoryEntryShowsTheStories() throws Exception {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jalvovex.florasaini.firebaseinitprovider");
+        // The manifest's Picasso provider (the photo story's loader), installed as the device installs it.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.jalvovex.florasaini.com.squareup.picasso");
         FanSession.signIn(0);
         ActivityController<HomeScreen> screen = Robolectric.buildActivity(HomeScreen.class).setup();
         HomeScreen home = screen.get();
@@ -151,6 +156,15 @@ public class HomeScreenTest {
         // What the drawer row's tap hands to Home (the row's own highlight needs test_nav_menu_drawer's arrow icon).
         home.onResult(0, story, bucket);
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.storyView) != null);
+        // On to the video story: it plays its duration (0:15), then the stories close. (A paused
+        // Choreographer lets the looper's clock, not each frame, drive the progress animation.)
+        ShadowChoreographer.setPaused(true);
+        Dialog stories = ShadowDialog.getLatestDialog();
+        stories.findViewById(R.id.iv_next).performClick();
+        long start = SystemClock.uptimeMillis();
+        idleUntil(() -> !stories.isShowing());
+        long played = SystemClock.uptimeMillis() - start;
+        assertTrue(String.valueOf(played), played >= 15_000 && played < 20_000);
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }

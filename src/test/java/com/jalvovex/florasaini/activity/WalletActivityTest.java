@@ -21,6 +21,7 @@ import com.jalvovex.florasaini.TestBackend;
 import com.jalvovex.florasaini.backend.BackendServer;
 import com.google.android.material.tabs.TabLayout;
 import com.jalvovex.florasaini.fragments.PurchaseHistoryFragment;
+import com.jalvovex.florasaini.profilegamification.TestSignIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.util.HashMap;
 
-/** The wallet as ProfileActivityNew opens it: the coins tab and the purchase history. */
+/** The wallet as ProfileActivityNew opens it: the coins tab and the purchase, spending and reward history. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletActivityTest {
 
@@ -95,5 +96,19 @@ public class WalletActivityTest {
         assertEquals("Photo Purchased", ((TextView) row.findViewById(R.id.tv_content_title)).getText().toString());
         assertEquals("50", ((TextView) row.findViewById(R.id.tv_amount)).getText().toString());
         assertEquals("on The Flora Saini App", ((TextView) row.findViewById(R.id.tv_celeb_name)).getText().toString());
+    }
+
+    @Test
+    public void rewardTabListsASeedFansRewards() throws Exception {
+        TestSignIn.signIn(server, "9000000001");   // Asha, a seed fan
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        ((TabLayout) wallet.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        waitUntil(() -> wallet.findViewById(R.id.tabLayout_history) != null);
+        ((TabLayout) wallet.findViewById(R.id.tabLayout_history)).getTabAt(2).select();
+        RecyclerView list = wallet.findViewById(R.id.rvRewards);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        layOut(list);
+        assertEquals("Rewarded 5 coins for watching ads on The Flora Saini App.",
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_reward_description)).getText().toString());
     }
 }

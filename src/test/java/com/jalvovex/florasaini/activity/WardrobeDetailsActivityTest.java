@@ -1,9 +1,9 @@
 package com.jalvovex.florasaini.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,14 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.commonclasses.SessionManager;
-import com.jalvovex.florasaini.models.WardrobeList;
-import com.jalvovex.florasaini.network.MainApiClient;
+import com.jalvovex.florasaini.fragments.WardrobeFragment;
+import com.jalvovex.florasaini.models.BucketDetails;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WardrobeDetailsActivityTest {
@@ -28,13 +27,22 @@ public class WardrobeDetailsActivityTest {
     public void boughtProductShowsInMyOrders() throws Exception {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jalvovex.florasaini.firebaseinitprovider");
         FanSession.signIn(1);
-        // The shop tab lists the products and opens the tapped one.
-        WardrobeList poster = null;
-        for (WardrobeList p : MainApiClient.getApiService().getWardrobe("APP_ID", "android", "1.0.6", 1, null).execute().body().data.lists) {
-            if ("Signed poster".equals(p.name)) poster = p;
+        // The Wardrobe tab, as Home's tab pager adds it, lists the shop's products and opens the tapped one.
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        BucketDetails bucket = new BucketDetails();
+        bucket._id = "b_wardrobe";
+        bucket.code = "wardrobe";
+        WardrobeFragment tab = WardrobeFragment.newInstance(bucket);
+        home.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, tab).commitNow();
+        RecyclerView products = tab.requireView().findViewById(R.id.rcv_wardrobe_list);
+        FanSession.idleUntil(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 2);
+        WalletSession.layOut(products);
+        for (int i = 0; i < products.getChildCount(); i++) {
+            if ("Signed poster".equals(((TextView) products.getChildAt(i).findViewById(R.id.tvItemName)).getText().toString())) {
+                products.getChildAt(i).performClick();
+            }
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WardrobeDetailsActivity.class)
-                .putExtra("data", (Parcelable) poster);
+        Intent intent = shadowOf(home).getNextStartedActivity();
         WardrobeDetailsActivity details = Robolectric.buildActivity(WardrobeDetailsActivity.class, intent).setup().get();
         ((EditText) details.findViewById(R.id.et_name)).setText("Mira Iyer");
         ((EditText) details.findViewById(R.id.et_phone)).setText("9876543210");

@@ -2,6 +2,7 @@ package com.jalvovex.florasaini.fragments;
 
 import static com.jalvovex.florasaini.activity.FanSession.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,9 +15,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.jalvovex.florasaini.R;
+import com.jalvovex.florasaini.activity.ExoplayerView;
 import com.jalvovex.florasaini.activity.FanSession;
 import com.jalvovex.florasaini.activity.HomeScreen;
 import com.jalvovex.florasaini.activity.PublicCelebyteListActivity;
@@ -28,11 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The home tabs that HomeTabsFragment makes for the private-video-call, wardrobe and greetings
- * buckets, each opened in HomeScreen as the tab pager opens it, with its sheet collapsed, and the
- * direct line's sent message.
+ * buckets, each opened in HomeScreen as the tab pager opens it, with its sheet collapsed (a sample
+ * greeting that View all lists plays), and the direct line's sent message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabPagesTest {
@@ -95,6 +99,14 @@ public class HomeTabPagesTest {
         RecyclerView samples = list.findViewById(R.id.rv_celebytes);
         idleUntil(() -> samples.getAdapter() != null && samples.getAdapter().getItemCount() > 0);
         assertEquals(3, ((GridLayoutManager) samples.getLayoutManager()).getSpanCount());
+        // A sample's thumbnail plays it.
+        WalletSession.layOut(samples);
+        samples.getChildAt(0).findViewById(R.id.iv_video_thumbnail).performClick();
+        Intent play = shadowOf(list).getNextStartedActivity();
+        assertEquals(ExoplayerView.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("VIDEO_URL").endsWith("/media/pg1.mp4"));
+        ExoplayerView player = Robolectric.buildActivity(ExoplayerView.class, play).setup().get();
+        assertTrue(((SimpleExoPlayer) ReflectionHelpers.getField(player, "player")).getPlayWhenReady());
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }

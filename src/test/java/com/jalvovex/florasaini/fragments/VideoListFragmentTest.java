@@ -2,6 +2,7 @@ package com.jalvovex.florasaini.fragments;
 
 import static com.jalvovex.florasaini.activity.FanSession.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.activity.ExoplayerPlayListView;
@@ -23,8 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The Videos page on Home: a paid video with a preview plays in the playlist player rather than asking for coins. */
+/**
+ * The Videos page on Home: a paid video with a preview plays in the playlist player rather than
+ * asking for coins, and the preview stops at its length with the purchase offered.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListFragmentTest {
 
@@ -49,5 +56,13 @@ public class VideoListFragmentTest {
         assertEquals(ExoplayerPlayListView.class.getName(), started.getComponent().getClassName());
         assertEquals("c4", started.getStringExtra("VIDEO_ID"));
         assertTrue(started.getStringExtra("COVER_IMG").endsWith("/media/c4/cover.jpg"));
+
+        // The preview stops at its length (partial_play_duration, in ms) and offers the purchase.
+        ExoplayerPlayListView player = Robolectric.buildActivity(ExoplayerPlayListView.class, started).setup().get();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        SimpleExoPlayer video = ReflectionHelpers.getField(player, "player");
+        assertFalse(video.getPlayWhenReady());
+        assertEquals(10_000, video.getCurrentPosition());
+        assertEquals("Unlock Dance cover for 80 coins?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

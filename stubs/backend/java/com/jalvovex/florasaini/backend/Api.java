@@ -77,7 +77,7 @@ class Api {
         index(seed, "lives", lives);
         index(seed, "customers", customers);
         for (JsonElement e : seed.getAsJsonArray("public_greetings")) publicGreetings.add(e.getAsJsonObject());
-        for (JsonElement e : seed.getAsJsonArray("passbook")) {   // the seed fans' spending, for the top-fans lists
+        for (JsonElement e : seed.getAsJsonArray("passbook")) {   // the seed fans' spending (for the top-fans lists) and rewards
             JsonObject t = e.getAsJsonObject();
             passbook.add(t);
             if ("contents".equals(s(t, "entity"))) unlocked.computeIfAbsent(s(t, "customer_id"), k -> new LinkedHashSet<>()).add(s(t, "entity_id"));
