@@ -33,6 +33,10 @@ class Api {
     static final String BRANCH_URL = "/v1/url";
     /** Branch's session start (install, then open), which it waits for before making a link. */
     static final String BRANCH_INSTALL = "/v1/install", BRANCH_OPEN = "/v1/open";
+    /** Branch's identify call (Branch.setIdentity after sign-in); the verification SDK's profile has the same path. */
+    static final String BRANCH_PROFILE = "/v1/profile";
+    /** Branch's event API (BranchEvent.logEvent: the LOGIN event the sign-in screens log). */
+    static final String BRANCH_EVENT = "/v2/event/";
 
     private final JsonObject config;
     private final JsonObject appConfig;
@@ -61,6 +65,8 @@ class Api {
     private final List<JsonObject> tickets = new ArrayList<>();          // help, feedback, reports
     private final Map<String, JsonObject> paytmOrders = new HashMap<>(); // Paytm ORDER_ID -> order
     private final Map<String, JsonObject> links = new HashMap<>();       // short link code -> Branch link data
+    private final Map<String, String> identities = new HashMap<>();      // the app's user id -> Branch identity id
+    private final List<JsonObject> branchEvents = new ArrayList<>();     // events logged to Branch
     private final Map<String, JsonObject> devices = new HashMap<>();     // device id -> push registration
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1;
@@ -935,15 +941,44 @@ class Api {
     }
 
     /** Branch's session start (POST /v1/install, /v1/open): a session for the device's ids and its
-     * identity's link, opened by no link. */
+     * identity's link; opened by a link this server made (the app link Branch passes on), the
+     * session carries that link's data as a click on it, else no link's. */
     synchronized Reply branchSession(Req r) {
         if (r.json == null) throw new ApiError(422, "device data is required");
         JsonObject body = obj("session_id", "s" + (nextId++));
         body.addProperty("identity_id", r.json.has("identity_id") ? s(r.json, "identity_id") : "i" + (nextId++));
         body.addProperty("device_fingerprint_id", r.json.has("device_fingerprint_id") ? s(r.json, "device_fingerprint_id") : "d" + (nextId++));
         body.addProperty("link", "http://" + r.header("Host") + "/?%24identity_id=" + s(body, "identity_id"));
-        body.addProperty("data", obj("+clicked_branch_link", false).toString());
+        String opened = s(r.json, "android_app_link_url");
+        String path = opened == null ? "" : java.net.URI.create(opened).getPath();
+        JsonObject link = path.startsWith("/l/") ? links.get(path.substring(3)) : null;
+        JsonObject data = obj("+clicked_branch_link", false);
+        if (link != null) {
+            if (link.has("data")) data = link.getAsJsonObject("data").deepCopy();
+            data.addProperty("+clicked_branch_link", true);
+            data.addProperty("~referring_link", opened);
+            data.addProperty("~channel", s(link, "channel"));
+            data.addProperty("~feature", s(link, "feature"));
+        }
+        body.addProperty("data", data.toString());
         return new Reply(200, body);
+    }
+
+    /** Branch's identify call (POST /v1/profile): the app's user id joined to a Branch identity, the
+     * device's own the first time that user id is seen. */
+    synchronized Reply branchIdentify(Req r) {
+        if (r.json == null || !r.json.has("identity")) throw new ApiError(422, "identity is required");
+        String identityId = identities.computeIfAbsent(s(r.json, "identity"), k -> r.json.has("identity_id") ? s(r.json, "identity_id") : "i" + (nextId++));
+        JsonObject body = obj("identity_id", identityId);
+        body.addProperty("link", "http://" + r.header("Host") + "/?%24identity_id=" + identityId);
+        return new Reply(200, body);
+    }
+
+    /** Branch's event API (POST /v2/event/standard, ...): the event is kept. */
+    synchronized Reply branchEvent(Req r) {
+        if (r.json == null || !r.json.has("name")) throw new ApiError(422, "event name is required");
+        branchEvents.add(r.json);
+        return new Reply(200, new JsonObject());
     }
 
     // ---------------------------------------------------------------- ask, direct line, shop, support

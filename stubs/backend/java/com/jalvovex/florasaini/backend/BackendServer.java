@@ -2,7 +2,7 @@
 // the network/*ApiClient classes call (see Api), the phone-verification API of the com.obromex SDK
 // (see PhoneVerification), the parts of the PubNub REST protocol the live screens use (see PubSub) and
 // Agora's channel REST API that the live status check asks (see Api.channelUsers) and Branch's link
-// API that share links are made with (see Api.shortLink).
+// API that share links are made with (see Api.shortLink), with its session, identify and event calls.
 package com.jalvovex.florasaini.backend;
 
 import com.google.gson.JsonElement;
@@ -122,6 +122,10 @@ public class BackendServer {
                 reply = api.shortLink(req);
             } else if (req.path.equals(Api.BRANCH_INSTALL) || req.path.equals(Api.BRANCH_OPEN)) {
                 reply = api.branchSession(req);
+            } else if (req.path.equals(Api.BRANCH_PROFILE) && req.json != null && req.json.has("branch_key")) {
+                reply = api.branchIdentify(req);
+            } else if (req.path.startsWith(Api.BRANCH_EVENT)) {
+                reply = api.branchEvent(req);
             } else if (req.path.startsWith(Api.AGORA_CHANNEL)) {
                 reply = api.channelUsers(req);
             } else if (PubSub.handles(req.path)) {

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend: the phone-verification service the com.obromex SDK calls
 // (InstallationApi create/verify, ProfileApi profile), answering under any path that ends in
-// /create, /verify or /profile outside the app's /api/1.0/ prefix.
+// /create, /verify or /profile outside the app's /api/1.0/ prefix (Branch's identify call aside).
 package com.jalvovex.florasaini.backend;
 
 import com.google.gson.JsonObject;
