@@ -116,7 +116,7 @@ class Api {
             case "POST customers/login/verifyotp": return ok("Logged in", verifyLoginOtp(r));
             case "POST customers/verifyotp": return ok("Verified", verifyProfileOtp(r));
             case "POST customers/auth/login": return ok("Logged in", passwordLogin(r));
-            case "POST customers/register": return created("Registered", register(r));
+            case "POST customers/register": return find("email", r.required("email")) != null ? declined("Email already registered") : created("Registered", register(r));
             case "POST customers/sociallogin": return ok("Logged in", socialLogin(r));
             case "GET customers/profile":
             case "GET customers/profilev2": return ok("Profile", session(me(r), null, false));
@@ -266,7 +266,6 @@ class Api {
     }
 
     private JsonObject register(Req r) {
-        if (find("email", r.required("email")) != null) throw new ApiError(409, "Email already registered");
         r.required("password");
         JsonObject c = newCustomer(r);
         return session(c, signIn(c), true);
@@ -1094,6 +1093,15 @@ class Api {
         Reply reply = ok(message, data);
         JsonObject body = com.google.gson.JsonParser.parseString(reply.body).getAsJsonObject();
         body.addProperty("status_code", 201);
+        return new Reply(200, body);
+    }
+
+    /** A sign-up turned down (e.g. an email already registered): status_code 202 and the reason in error_messages, as the sign-up screens read it. */
+    private static Reply declined(String reason) {
+        JsonObject body = obj("status_code", 202);
+        body.addProperty("message", reason);
+        body.addProperty("error", true);
+        body.add("error_messages", strings(Collections.singletonList(reason)));
         return new Reply(200, body);
     }
 
