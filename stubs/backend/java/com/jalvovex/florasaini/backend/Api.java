@@ -492,6 +492,16 @@ class Api {
         v.addProperty("artist_id", s(config, "artist_id"));
         boolean bought = viewer != null && unlocked.getOrDefault(s(viewer, "_id"), Collections.<String>emptySet()).contains(id);
         v.addProperty("locked", String.valueOf(i(c, "coins") > 0 && !bought));
+        if (v.has("options")) {   // a poll: each option's votes (stored by polls/submitresult) and share, and the total
+            int total = 0;
+            for (JsonElement o : v.getAsJsonArray("options")) total += i(c, "votes_" + s(o.getAsJsonObject(), "id"));
+            for (JsonElement o : v.getAsJsonArray("options")) {
+                int votes = i(c, "votes_" + s(o.getAsJsonObject(), "id"));
+                o.getAsJsonObject().addProperty("votes", votes);
+                o.getAsJsonObject().addProperty("votes_in_percentage", total == 0 ? 0 : votes * 100f / total);
+            }
+            v.addProperty("total_votes", total);
+        }
         if (buckets.containsKey(s(c, "bucket_id"))) v.add("bucket", buckets.get(s(c, "bucket_id")));
         return v;
     }
