@@ -103,7 +103,7 @@ class VideoGreetingListActivity : BaseSlideActivity() {
             }
         }
         val resultCallback: ResultCallback2 = object : ResultCallback2 {
-            override fun onResult(messageType: Int, position: Int, extras: Any) {
+            override fun onResult(messageType: Int, position: Int, extras: Any?) {
                 // Only the position is used; messageType and extras are ignored.
                 openOrderDetail(position)
             }

@@ -35,7 +35,7 @@ public class RequestGreetingActivityTest {
     }
 
     @Test
-    public void requestedGreetingOpensItsOrderAndShowsInMyGreetings() throws Exception {
+    public void requestedGreetingOpensItsOrderAndShowsInMyGreetingsWhereItsRowOpensIt() throws Exception {
         FanSession.signIn(1);
         RequestGreetingActivity form = form(MESSAGE, true);
         FanSession.idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
@@ -51,6 +51,11 @@ public class RequestGreetingActivityTest {
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);
         assertEquals(MESSAGE, ((TextView) rv.getChildAt(0).findViewById(R.id.tv_message)).getText().toString());
+
+        rv.getChildAt(0).performClick();
+        Intent order = shadowOf(list).getNextStartedActivity();
+        assertEquals(GreetingOrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(MESSAGE, ((GreetingOrderDetail) order.getParcelableExtra("data")).message);
     }
 
     @Test
