@@ -2,6 +2,7 @@ package com.jalvovex.florasaini.fragments;
 
 import static com.jalvovex.florasaini.activity.FanSession.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.activity.FanSession;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Social Life tab, chosen on Home as the user chooses it: its YouTube post plays in the YouTube screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +71,12 @@ public class MyLifeFragmentTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(YouTubeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("aqz-KE-bpKQ", started.getStringExtra("embed"));
+
+        // Loaded, the screen plays the video; paused, it reports the share watched.
+        ActivityController<YouTubeActivity> youTube = Robolectric.buildActivity(YouTubeActivity.class, started).setup();
+        idleUntil(() -> ReflectionHelpers.getField(youTube.get(), "player") != null
+                && ((YouTubePlayer) ReflectionHelpers.getField(youTube.get(), "player")).getCurrentTimeMillis() >= 2000);
+        youTube.pause();
+        assertTrue(ShadowLog.getLogsForTag("AppUtils").stream().anyMatch(log -> log.msg.endsWith("Watched : 1%")));
     }
 }
