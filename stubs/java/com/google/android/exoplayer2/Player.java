@@ -64,6 +64,10 @@ public interface Player {
 
     int getCurrentPeriodIndex();
 
+    int getNextWindowIndex();
+
+    int getPreviousWindowIndex();
+
     long getDuration();
 
     long getCurrentPosition();

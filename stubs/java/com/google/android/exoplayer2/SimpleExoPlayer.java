@@ -2,14 +2,19 @@
 // decoded or rendered. The player keeps its state (source, playWhenReady, window, position, volume,
 // listeners) and tells its listeners what a player tells them: a seek is a position
 // discontinuity; a prepared source buffers, then (on the player's looper) its timeline, its
-// tracks and the ready state follow. While ready and playing, the position runs with the clock
-// (the media's length is unknown, so it never ends) and messages are delivered at their positions.
+// tracks and the ready state follow. Its windows are a ConcatenatingMediaSource's sources, or one
+// (a LoopingMediaSource's window follows itself); as nothing is loaded, every window is
+// WINDOW_DURATION_MS long. While ready and playing, the position runs with the clock, messages are
+// delivered at their positions, and a window's end moves on to the next window (a period
+// transition) or, after the last, ends playback.
 package com.google.android.exoplayer2;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -20,8 +25,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SimpleExoPlayer implements ExoPlayer {
-    /** Player.TIMELINE_CHANGE_REASON_PREPARED and Player.DISCONTINUITY_REASON_SEEK. */
-    private static final int TIMELINE_CHANGE_REASON_PREPARED = 0, DISCONTINUITY_REASON_SEEK = 1;
+    /** Player.TIMELINE_CHANGE_REASON_PREPARED, DISCONTINUITY_REASON_PERIOD_TRANSITION and DISCONTINUITY_REASON_SEEK. */
+    private static final int TIMELINE_CHANGE_REASON_PREPARED = 0, DISCONTINUITY_REASON_PERIOD_TRANSITION = 0,
+            DISCONTINUITY_REASON_SEEK = 1;
+    private static final long WINDOW_DURATION_MS = 300_000;
 
     private final TrackSelector trackSelector;
     private final LoadControl loadControl;
@@ -36,6 +43,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     };
     private VideoRendererEventListener videoDebugListener;
     private MediaSource mediaSource;
+    private int windowCount;
     private int preparations;
     private int playbackState = STATE_IDLE;
     private boolean playWhenReady;
@@ -71,6 +79,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         }
         settle();
         this.mediaSource = mediaSource;
+        windowCount = 0;
         positionMs = 0;
         windowIndex = 0;
         final int preparation = ++preparations;
@@ -84,6 +93,8 @@ public class SimpleExoPlayer implements ExoPlayer {
                 if (preparation != preparations) {
                     return;
                 }
+                windowCount = mediaSource instanceof ConcatenatingMediaSource
+                        ? ((ConcatenatingMediaSource) mediaSource).getSize() : 1;
                 Timeline timeline = new Timeline() {
                 };
                 for (Player.EventListener listener : new ArrayList<>(listeners)) {
@@ -147,6 +158,9 @@ public class SimpleExoPlayer implements ExoPlayer {
         for (PlayerMessage message : messages) {
             message.armed = message.windowIndex != windowIndex || message.positionMs >= this.positionMs;
         }
+        if (playbackState == STATE_ENDED) {
+            setState(STATE_READY);
+        }
         schedule();
         for (Player.EventListener listener : new ArrayList<>(listeners)) {
             listener.onPositionDiscontinuity(DISCONTINUITY_REASON_SEEK);
@@ -165,6 +179,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     public void stop() {
         settle();
         mediaSource = null;
+        windowCount = 0;
         preparations++;
         setState(STATE_IDLE);
     }
@@ -173,6 +188,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     public void release() {
         settle();
         mediaSource = null;
+        windowCount = 0;
         preparations++;
         playbackState = STATE_IDLE;
         listeners.clear();
@@ -193,13 +209,34 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     @Override
+    public int getNextWindowIndex() {
+        if (windowCount == 0) {
+            return C.INDEX_UNSET;
+        }
+        return mediaSource instanceof LoopingMediaSource ? windowIndex
+                : windowIndex + 1 < windowCount ? windowIndex + 1 : C.INDEX_UNSET;
+    }
+
+    @Override
+    public int getPreviousWindowIndex() {
+        if (windowCount == 0) {
+            return C.INDEX_UNSET;
+        }
+        return mediaSource instanceof LoopingMediaSource ? windowIndex : windowIndex > 0 ? windowIndex - 1 : C.INDEX_UNSET;
+    }
+
+    @Override
     public long getDuration() {
-        return C.TIME_UNSET;
+        return windowCount == 0 ? C.TIME_UNSET : WINDOW_DURATION_MS;
     }
 
     @Override
     public long getCurrentPosition() {
-        return playing() ? positionMs + SystemClock.elapsedRealtime() - clockAt : positionMs;
+        if (!playing()) {
+            return positionMs;
+        }
+        long position = positionMs + SystemClock.elapsedRealtime() - clockAt;
+        return windowCount == 0 ? position : Math.min(position, WINDOW_DURATION_MS);
     }
 
     public void setVolume(float volume) {
@@ -220,13 +257,13 @@ public class SimpleExoPlayer implements ExoPlayer {
         clockAt = SystemClock.elapsedRealtime();
     }
 
-    /** Wakes at the next armed message of this window while playing. */
+    /** Wakes at the next armed message of this window, or at its end, while playing. */
     private void schedule() {
         handler.removeCallbacks(deliver);
         if (!playing()) {
             return;
         }
-        long next = Long.MAX_VALUE;
+        long next = windowCount == 0 ? Long.MAX_VALUE : WINDOW_DURATION_MS;
         for (PlayerMessage message : messages) {
             if (message.armed && message.windowIndex == windowIndex) {
                 next = Math.min(next, message.positionMs);
@@ -259,7 +296,30 @@ public class SimpleExoPlayer implements ExoPlayer {
                 });
             }
         }
+        if (windowCount != 0 && position >= WINDOW_DURATION_MS) {
+            endWindow();
+        } else {
+            schedule();
+        }
+    }
+
+    /** At a window's end: on to the next window from its start, or playback ends. */
+    private void endWindow() {
+        int next = getNextWindowIndex();
+        if (next == C.INDEX_UNSET) {
+            setState(STATE_ENDED);
+            return;
+        }
+        windowIndex = next;
+        positionMs = 0;
+        clockAt = SystemClock.elapsedRealtime();
+        for (PlayerMessage message : messages) {
+            message.armed = true;
+        }
         schedule();
+        for (Player.EventListener listener : new ArrayList<>(listeners)) {
+            listener.onPositionDiscontinuity(DISCONTINUITY_REASON_PERIOD_TRANSITION);
+        }
     }
 
     private void setState(int state) {

@@ -2,14 +2,18 @@ package com.jalvovex.florasaini.fragments;
 
 import static com.jalvovex.florasaini.activity.FanSession.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.activity.ExoplayerPlayListView;
@@ -23,13 +27,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The Videos page on Home: a paid video with a preview plays in the playlist player rather than asking for coins. */
+/**
+ * The Videos page on Home: a paid video with a preview plays in the playlist player rather than
+ * asking for coins; in the player, the controller's next button moves along the page's list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListFragmentTest {
 
-    @Test
-    public void aPaidVideoWithAPreviewOpensThePlayer() throws Exception {
+    /** Home's Videos page, its list laid out once its three videos came. */
+    private static RecyclerView videosPage() throws Exception {
         FanSession.signIn(0);
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jalvovex.florasaini.firebaseinitprovider");
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
@@ -43,11 +51,32 @@ public class VideoListFragmentTest {
         RecyclerView videos = page.getView().findViewById(R.id.rcv_list);
         idleUntil(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() >= 3);
         WalletSession.layOut(videos);
+        return videos;
+    }
 
+    @Test
+    public void aPaidVideoWithAPreviewOpensThePlayer() throws Exception {
+        RecyclerView videos = videosPage();
         videos.getChildAt(0).findViewById(R.id.iv_videos_thumbnail).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ExoplayerPlayListView.class.getName(), started.getComponent().getClassName());
         assertEquals("c4", started.getStringExtra("VIDEO_ID"));
         assertTrue(started.getStringExtra("COVER_IMG").endsWith("/media/c4/cover.jpg"));
+    }
+
+    @Test
+    public void thePlayersNextButtonMovesToTheNextVideo() throws Exception {
+        videosPage().getChildAt(1).findViewById(R.id.iv_videos_thumbnail).performClick();
+        Intent vlog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ExoplayerPlayListView screen = Robolectric.buildActivity(ExoplayerPlayListView.class, vlog).setup().get();
+        SimpleExoPlayer player = ReflectionHelpers.getField(screen, "player");
+        View next = screen.findViewById(R.id.exo_next);
+        idleUntil(next::isEnabled);
+
+        next.performClick();
+
+        assertEquals(2, player.getCurrentWindowIndex());
+        assertEquals("Rehearsal", ((TextView) screen.findViewById(R.id.tvVideoTitle)).getText().toString());
+        assertFalse(next.isEnabled());
     }
 }

@@ -11,4 +11,8 @@ public final class ConcatenatingMediaSource extends BaseMediaSource {
     public ConcatenatingMediaSource(MediaSource... mediaSources) {
         this.mediaSources = new ArrayList<>(Arrays.asList(mediaSources));
     }
+
+    public synchronized int getSize() {
+        return mediaSources.size();
+    }
 }
