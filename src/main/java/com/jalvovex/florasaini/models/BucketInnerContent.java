@@ -60,6 +60,10 @@ public class BucketInnerContent implements Parcelable {
     public String value;
     public String promotion_type;
     public String promotion_value;
+    public String is_expired;
+    public String expired_at;
+    public Long total_votes;
+    public List<PollOption> options;
     public Photo photo;
     public Video video;
     public Video audio;
@@ -129,6 +133,10 @@ public class BucketInnerContent implements Parcelable {
         contents = in.createTypedArrayList(BucketInnerContent.CREATOR);
         agora_config = in.readParcelable(AgoraData.class.getClassLoader());
         slug = in.readString();
+        is_expired = in.readString();
+        expired_at = in.readString();
+        total_votes = (Long) in.readValue(Long.class.getClassLoader());
+        options = in.createTypedArrayList(PollOption.CREATOR);
     }
 
     public static final Creator<BucketInnerContent> CREATOR = new Creator<BucketInnerContent>() {
@@ -206,5 +214,9 @@ public class BucketInnerContent implements Parcelable {
         dest.writeTypedList(contents);
         dest.writeParcelable(agora_config, flags);
         dest.writeString(slug);
+        dest.writeString(is_expired);
+        dest.writeString(expired_at);
+        dest.writeValue(total_votes);
+        dest.writeTypedList(options);
     }
 }

@@ -56,6 +56,7 @@ import com.jalvovex.florasaini.commonclasses.AppConstants;
 import com.jalvovex.florasaini.models.ArtistConfig;
 import com.jalvovex.florasaini.models.BucketDetails;
 import com.jalvovex.florasaini.models.BucketInnerContent;
+import com.jalvovex.florasaini.models.PollOption;
 import com.jalvovex.florasaini.models.Reward;
 import com.jalvovex.florasaini.models.WardrobeList;
 import com.jalvovex.florasaini.models.sqlite.InAppPackages;
@@ -63,6 +64,7 @@ import com.jalvovex.florasaini.models.agoramodel.AgoraData;
 import com.jalvovex.florasaini.models.sqlite.BucketContentsData;
 import com.jalvovex.florasaini.models.sqlite.LiveEventPurchase;
 import com.jalvovex.florasaini.models.sqlite.Likes;
+import com.jalvovex.florasaini.models.sqlite.PollOtionsData;
 import com.jalvovex.florasaini.models.sqlite.Purchases;
 import com.jalvovex.florasaini.models.sqlite.Stickers;
 import com.jalvovex.florasaini.models.sqlite.TopFansLeaderboard;
@@ -1282,7 +1284,17 @@ public class AppUtils {
         data.web_label = item.web_label;
         data.is_album = item.is_album;
         data.is_commentbox_enable = item.is_commentbox_enable;
+        data.is_expired = item.is_expired;
+        data.expired_at = item.expired_at;
+        data.total_votes = item.total_votes;
         data.video = item.video;
+        if (item.options != null) {
+            // A poll's options are its cached PollOtionsData rows, which the feeds' option lists read.
+            CacheManager.getInstance().deletePollOptions(item._id);
+            for (PollOption option : item.options)
+                CacheManager.getInstance().insert(CacheManager.POLL_OPTIONS, new PollOtionsData(item._id, option.id,
+                        option.label, option.votes, option.votes_in_percentage));
+        }
         if (item.photo != null) {
             if (TextUtils.isEmpty(data.photo_cover))
                 data.photo_cover = item.photo.cover;

@@ -441,6 +441,13 @@ public class CacheManager {
                 .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
+    /** Deletes the cached options of the poll with this content id. */
+    public void deletePollOptions(String contentId) {
+        daoSession.getPollOtionsDataDao().queryBuilder()
+                .where(eq(PollOtionsDataDao.Properties.Content_id, contentId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+    }
+
     /** Deletes the pending purchase with this vendor order id; returns how many rows went. */
     public int deleteByOrderId(String vendorOrderId) {
         QueryBuilder<InAppPurchasePackageData> qb = daoSession.getInAppPurchasePackageDataDao().queryBuilder()
