@@ -27,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The Videos page on Home: a paid video with a preview plays in the playlist player rather than
- * asking for coins; in the player, the controller's next button moves along the page's list.
+ * asking for coins, and the preview stops at its length with the purchase offered; in the player,
+ * the controller's next button moves along the page's list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListFragmentTest {
@@ -62,6 +64,14 @@ public class VideoListFragmentTest {
         assertEquals(ExoplayerPlayListView.class.getName(), started.getComponent().getClassName());
         assertEquals("c4", started.getStringExtra("VIDEO_ID"));
         assertTrue(started.getStringExtra("COVER_IMG").endsWith("/media/c4/cover.jpg"));
+
+        // The preview stops at its length (partial_play_duration, in ms) and offers the purchase.
+        ExoplayerPlayListView player = Robolectric.buildActivity(ExoplayerPlayListView.class, started).setup().get();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        SimpleExoPlayer video = ReflectionHelpers.getField(player, "player");
+        assertFalse(video.getPlayWhenReady());
+        assertEquals(10_000, video.getCurrentPosition());
+        assertEquals("Unlock Dance cover for 80 coins?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
