@@ -78,5 +78,7 @@ public class BucketFragmentTest {
         idleUntil(() -> feedAgain.getAdapter() != null && firstPollsOptions(feedAgain) != null);
         RecyclerView reloaded = firstPollsOptions(feedAgain);
         assertEquals(2, reloaded.getChildCount());
+        assertEquals("100%", text(reloaded.getChildAt(0), R.id.tv_option_percentage));
+        assertEquals("0%", text(reloaded.getChildAt(1), R.id.tv_option_percentage));
     }
 }
