@@ -113,6 +113,7 @@ public class PollOptionAdapter extends RecyclerView.Adapter<PollOptionAdapter.Op
                     @Override
                     public void onError(int code, String message) {
                         voted = false;
+                        AppUtils.showToast(context, message, 0);
                     }
                 });
     }

@@ -80,5 +80,9 @@ public class BucketFragmentTest {
         assertEquals(2, reloaded.getChildCount());
         assertEquals("100%", text(reloaded.getChildAt(0), R.id.tv_option_percentage));
         assertEquals("0%", text(reloaded.getChildAt(1), R.id.tv_option_percentage));
+        // The stand-in takes one vote a fan: the reopened poll's tap is refused there.
+        ShadowToast.reset();
+        reloaded.getChildAt(1).performClick();
+        idleUntil(() -> "You have already voted".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

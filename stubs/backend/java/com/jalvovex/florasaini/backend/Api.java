@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -54,6 +55,7 @@ class Api {
     private final Map<String, String> otps = new HashMap<>();            // mobile or email -> code
     private final List<JsonObject> comments = new ArrayList<>();         // comments and replies
     private final Map<String, Set<String>> likes = new HashMap<>();      // content id -> customer ids
+    private final Map<String, Set<String>> voters = new HashMap<>();     // poll id -> customer ids who voted
     private final Map<String, Set<String>> unlocked = new HashMap<>();   // customer id -> content ids
     private final List<JsonObject> passbook = new ArrayList<>();         // every coin transaction
     private final List<JsonObject> greetings = new ArrayList<>();
@@ -578,6 +580,7 @@ class Api {
 
     private JsonObject vote(Req r) {
         JsonObject poll = content(r.required("content_id"));
+        if (!voters.computeIfAbsent(s(poll, "_id"), k -> new HashSet<>()).add(s(me(r), "_id"))) throw new ApiError(409, "You have already voted");
         String key = "votes_" + r.required("option_id");
         poll.addProperty(key, i(poll, key) + 1);
         return obj("votes", i(poll, key));
