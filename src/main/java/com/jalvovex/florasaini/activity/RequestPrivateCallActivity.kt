@@ -167,7 +167,7 @@ class RequestPrivateCallActivity : BaseSlideActivity() {
                 }
             },
             // Custom click handler
-            color = R.color.blue // Custom color
+            color = R.color.white // Custom color
         )
 
         // The receiver is registered for the activity's whole lifetime and released in onDestroy.
