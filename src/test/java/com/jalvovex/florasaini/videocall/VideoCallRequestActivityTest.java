@@ -36,6 +36,15 @@ public class VideoCallRequestActivityTest {
         return rv.getChildAt(0).findViewById(R.id.bt_slot);
     }
 
+    /** Waits until the first row is a request, not the loader row the adapter draws while a page loads. */
+    private static void firstRequest(RecyclerView list) {
+        FanSession.idleUntil(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tvTimeSlot) != null;
+        });
+    }
+
     @Test
     public void bookedCallShowsInMyCallLists() throws Exception {
         FanSession.signIn(1);
@@ -51,9 +60,7 @@ public class VideoCallRequestActivityTest {
 
         MyVideoCallRequestsActivity mine = Robolectric.buildActivity(MyVideoCallRequestsActivity.class).setup().get();
         RecyclerView list = mine.findViewById(R.id.rcvVcRequestList);
-        FanSession.idleUntil(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        firstRequest(list);
         assertEquals(time, ((TextView) list.getChildAt(0).findViewById(R.id.tvTimeSlot)).getText().toString());
 
         // The older "my calls" list shows it too, waiting for the artist.
@@ -79,9 +86,7 @@ public class VideoCallRequestActivityTest {
 
         MyVideoCallRequestsActivity mine = Robolectric.buildActivity(MyVideoCallRequestsActivity.class).setup().get();
         RecyclerView list = mine.findViewById(R.id.rcvVcRequestList);
-        FanSession.idleUntil(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        firstRequest(list);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tvJoinNow).getVisibility());
     }
 }
