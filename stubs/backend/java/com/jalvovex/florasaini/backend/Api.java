@@ -104,6 +104,10 @@ class Api {
         return devices.get(deviceId);
     }
 
+    synchronized JsonObject customerFor(String email) {
+        return find("email", email);
+    }
+
     synchronized Reply handle(Req r) {
         String path = r.path.substring(BackendServer.API_PREFIX.length());
         switch (r.method + " " + path) {
@@ -117,7 +121,8 @@ class Api {
             case "POST customers/requestotp": return requestOtp(r);
             case "POST customers/login/verifyotp": return ok("Logged in", verifyLoginOtp(r));
             case "POST customers/verifyotp": return ok("Verified", verifyProfileOtp(r));
-            case "POST customers/auth/login": return ok("Logged in", passwordLogin(r));
+            case "POST customers/auth/login": // the older sign-in screen sends its Facebook and Google logins here too
+                return ok("Logged in", "facebook".equals(r.p("identity")) || "google".equals(r.p("identity")) ? socialLogin(r) : passwordLogin(r));
             case "POST customers/register": return find("email", r.required("email")) != null ? declined("Email already registered") : created("Registered", register(r));
             case "POST customers/sociallogin": return ok("Logged in", socialLogin(r));
             case "GET customers/profile":
@@ -286,7 +291,8 @@ class Api {
         c.addProperty("status", "active");
         c.addProperty("coins", 0);
         c.addProperty("xp", 0);
-        copyInto(c, r, "identity", "email", "mobile_code", "mobile", "first_name", "last_name", "password", "gender", "dob");
+        copyInto(c, r, "identity", "email", "mobile_code", "mobile", "first_name", "last_name", "password", "gender", "dob",
+                "facebook_id", "google_id");
         customers.put(s(c, "_id"), c);
         return c;
     }

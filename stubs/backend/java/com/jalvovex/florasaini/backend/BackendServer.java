@@ -88,6 +88,11 @@ public class BackendServer {
         return api.deviceFor(deviceId);
     }
 
+    /** The customer stored under an email, or null. */
+    public JsonObject customerFor(String email) {
+        return api.customerFor(email);
+    }
+
     /** The last code the phone-verification stand-in sent to a number. */
     public String verificationCodeFor(String phoneNumber) {
         return phone.codeFor(phoneNumber);
