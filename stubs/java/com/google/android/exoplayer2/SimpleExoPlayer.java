@@ -2,7 +2,8 @@
 // decoded or rendered. The player keeps its state (source, playWhenReady, window, position, volume,
 // listeners) and tells its listeners what a player tells them: a seek is a position
 // discontinuity; a prepared source buffers, then (on the player's looper) its timeline, its
-// tracks and the ready state follow. Its windows are a ConcatenatingMediaSource's sources, or one
+// tracks and the ready state follow; the tracks again whenever another window plays (a seek to it or
+// a window's end). Its windows are a ConcatenatingMediaSource's sources, or one
 // (a LoopingMediaSource's window follows itself); as nothing is loaded, every window is
 // WINDOW_DURATION_MS long. While ready and playing, the position runs with the clock, messages are
 // delivered at their positions, and a window's end moves on to the next window (a period
@@ -153,6 +154,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     @Override
     public void seekTo(int windowIndex, long positionMs) {
         settle();
+        boolean otherWindow = windowCount != 0 && windowIndex != this.windowIndex;
         this.windowIndex = windowIndex;
         this.positionMs = positionMs == C.TIME_UNSET ? 0 : Math.max(0, positionMs);
         for (PlayerMessage message : messages) {
@@ -173,6 +175,9 @@ public class SimpleExoPlayer implements ExoPlayer {
                 }
             }
         });
+        if (otherWindow) {
+            tracksChanged();
+        }
     }
 
     @Override
@@ -320,6 +325,23 @@ public class SimpleExoPlayer implements ExoPlayer {
         for (Player.EventListener listener : new ArrayList<>(listeners)) {
             listener.onPositionDiscontinuity(DISCONTINUITY_REASON_PERIOD_TRANSITION);
         }
+        tracksChanged();
+    }
+
+    /** Another window plays: its tracks, once its media is ready (on the player's looper). */
+    private void tracksChanged() {
+        final int preparation = preparations;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (preparation != preparations) {
+                    return;
+                }
+                for (Player.EventListener listener : new ArrayList<>(listeners)) {
+                    listener.onTracksChanged(TrackGroupArray.EMPTY, new TrackSelectionArray());
+                }
+            }
+        });
     }
 
     private void setState(int state) {

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -51,6 +52,8 @@ public class DirectLineFragmentTest {
         String room = StreamApiClient.getApiService().getProfile(fan.token, "1.0.6").execute().body().data.metaids.directline_room_id;
         UserPrefs.getInstance().getPreferences().edit().putString("room_id", room).apply();
         DirectLineFragment directLine = openDirectLine();
+        // The room has no messages yet, and says so.
+        idleUntil(() -> "No messages yet".equals(ShadowToast.getTextOfLatestToast()));
 
         // The first sticker of the panel's sticker row, tapped.
         GiftsPackItem sticker = MainApiClient.getApiService().getGiftsAllPackages("YOUR_ARTIST_ID", "android", "all", "directline", "1.0.6").execute().body().data.list.get(0);

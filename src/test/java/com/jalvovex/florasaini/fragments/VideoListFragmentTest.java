@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The Videos page on Home: a paid video with a preview plays in the playlist player rather than
  * asking for coins, and the preview stops at its length with the purchase offered; in the player,
- * the controller's next button moves along the page's list.
+ * the controller's next button moves along the page's list, offering an unbought paid item's unlock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListFragmentTest {
@@ -88,5 +88,9 @@ public class VideoListFragmentTest {
         assertEquals(2, player.getCurrentWindowIndex());
         assertEquals("Rehearsal", ((TextView) screen.findViewById(R.id.tvVideoTitle)).getText().toString());
         assertFalse(next.isEnabled());
+        // Rehearsal is paid, has no preview and is not bought: its unlock is offered, and it doesn't play.
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Unlock Rehearsal for 60 coins?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(player.getPlayWhenReady());
     }
 }

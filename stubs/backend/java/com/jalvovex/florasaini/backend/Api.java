@@ -203,7 +203,8 @@ class Api {
             return ok("Questions", page(reversed(questions), r.i("page", 1), 10));
         }
         if (r.method.equals("GET") && path.startsWith("directline/messagehistory/")) {
-            return ok("Messages", page(filter(messages, "room_id", r.tail("directline/messagehistory/")), r.i("page", 1), r.i("perpage", 20)));
+            List<JsonObject> history = filter(messages, "room_id", r.tail("directline/messagehistory/"));
+            return ok(history.isEmpty() ? "No messages yet" : "Messages", page(history, r.i("page", 1), r.i("perpage", 20)));
         }
         if (r.method.equals("GET") && path.startsWith("lives/v2/upcoming/")) {
             List<JsonObject> list = filter(lives.values(), "status", "live");   // a live one first, as the app takes the first
@@ -826,7 +827,8 @@ class Api {
         }
         v.addProperty("created_at", now());
         v.add("customer", person(s(c, "_id"), (s(c, "first_name") + " " + s(c, "last_name")).trim()));
-        v.add("artist", person(s(config, "artist_id"), "Artist"));
+        JsonObject artist = config.getAsJsonObject("artist");
+        v.add("artist", person(s(config, "artist_id"), (s(artist, "first_name") + " " + s(artist, "last_name")).trim()));
         v.add("history", array(Collections.singletonList(history("pending"))));
         JsonObject t = transact(c, -i(rate, "coins"), "paid", "videocall", s(v, "_id"), 1, null);
         v.addProperty("passbook_id", s(t, "_id"));
@@ -893,7 +895,8 @@ class Api {
         req.addProperty("_id", id("lr"));
         req.addProperty("customer_id", s(c, "_id"));
         req.addProperty("status", "pending");
-        transact(c, -cost, "paid", "livevideorequest", s(req, "_id"), 1, null);
+        // the coins are taken only once the artist accepts, which nobody does here
+        if (i(c, "coins") < cost) throw new ApiError(402, "Not enough coins: " + cost + " needed, " + i(c, "coins") + " in wallet");
         liveRequests.add(req);
         JsonObject reward = new JsonObject();
         reward.addProperty("_id", s(req, "_id"));

@@ -123,6 +123,7 @@ public class LiveRoomActivityTest {
 
         // Once the invitation is sent, the button only says the request is queued.
         waitUntil(() -> request.performClick() && "Request is already in queue".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Integer.parseInt(before) - 100, Integer.parseInt(WalletSession.balance(token)));
+        // The coins are taken only if the artist accepts the request.
+        assertEquals(before, WalletSession.balance(token));
     }
 }
