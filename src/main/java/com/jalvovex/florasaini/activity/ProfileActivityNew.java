@@ -188,6 +188,7 @@ public class ProfileActivityNew extends BaseActivity implements View.OnClickList
         googlePlusImage.setOnClickListener(this);
         twitterImage.setOnClickListener(this);
         whatsappImage.setOnClickListener(this);
+        findViewById(R.id.nav_ll_wallet).setOnClickListener(this);
         // An empty type also fails the equals test. Both cases hide the row and its divider.
         if (loginType.isEmpty() || !loginType.equals("email")) {
             changePasswordLayout.setVisibility(View.GONE);

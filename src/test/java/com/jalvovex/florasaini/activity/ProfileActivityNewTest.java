@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
-/** Job: view one's own profile. */
+/** Job: view one's own profile, and open the wallet from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityNewTest {
 
@@ -63,5 +63,14 @@ public class ProfileActivityNewTest {
         Intent full = shadowOf(profile).getNextStartedActivity();
         DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, full).setup().get();
         assertEquals(Lifecycle.State.RESUMED, dialog.getLifecycle().getCurrentState());
+    }
+
+    @Test
+    public void theWalletRowOpensTheWallet() throws Exception {
+        TestSignIn.signIn(TestBackend.start(), "9876500057");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jalvovex.florasaini.firebaseinitprovider");
+        ProfileActivityNew profile = Robolectric.buildActivity(ProfileActivityNew.class, ProfileActivityNew.createIntent()).setup().get();
+        profile.findViewById(R.id.nav_ll_wallet).performClick();
+        assertEquals(WalletActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 }
