@@ -34,7 +34,9 @@ import com.moengage.pushbase.push.MoEngageNotificationUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -46,6 +48,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private PendingIntent pendingIntent;
     private Context appContext;
+    // Picasso keeps targets only weakly, so pending ones are held here until a callback runs (main thread only).
+    private static final Set<Target> pendingTargets = new HashSet<>();
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -171,13 +175,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
+                        pendingTargets.remove(this);
                         showNotificationWithImage(bitmap, notifications, messageData);
 
                     }
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+                        pendingTargets.remove(this);
+                        showNotification(notifications, messageData);
                     }
 
                     @Override
@@ -191,6 +197,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     @Override
                     public void run() {
 
+                        pendingTargets.add(target);
                         Picasso.get().load(messageData.get("gcm_image_url")).into(target);
                     }
                 });
@@ -240,7 +247,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Adds the deeplink and content_id extras. For "live", the pending intent opens a fresh
-     * HomeScreen intent instead of the one passed in. Every pending intent uses request code 0
+     * HomeScreen intent unless the one passed in targets ActivityDOBVerification. Every pending intent uses request code 0
      * with FLAG_ONE_SHOT.
      */
     private void createPendingIntent(Intent intent) {
@@ -249,7 +256,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("content_id", AppConstants.defaultStatus);
         if(AppConstants.placeholderText.equalsIgnoreCase("live")){
 
-           Intent intent11 = new Intent(MyFirebaseMessagingService.this, HomeScreen.class);
+           Intent intent11 = ActivityDOBVerification.class.getName().equals(intent.getComponent().getClassName())
+                   ? intent : new Intent(MyFirebaseMessagingService.this, HomeScreen.class);
             pendingIntent = PendingIntent.getActivity(this,0, intent11, PendingIntent.FLAG_ONE_SHOT);
 
         }else {
