@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Locale;
 
 /** Job: confirm the date of birth (16+ age gate). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,22 @@ public class ActivityDOBVerificationTest {
     public void underSixteenIsRefused() throws Exception {
         TestSignIn.signIn(server, "9876500015");
         SessionManager.getInstance().getUserData().dob = (Calendar.getInstance().get(Calendar.YEAR) - 10) + "-01-01 00:00:00";
+        ActivityDOBVerification activity = Robolectric.buildActivity(ActivityDOBVerification.class).setup().get();
+
+        pauseBetweenTaps();
+        activity.findViewById(R.id.btnDobSubmit).performClick();
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void sixteenOnlyLaterThisYearIsRefused() throws Exception {
+        TestSignIn.signIn(server, "9876500014");
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -16);
+        birth.add(Calendar.DAY_OF_MONTH, 1);
+        SessionManager.getInstance().getUserData().dob = String.format(Locale.US, "%tF 00:00:00", birth);
         ActivityDOBVerification activity = Robolectric.buildActivity(ActivityDOBVerification.class).setup().get();
 
         pauseBetweenTaps();
