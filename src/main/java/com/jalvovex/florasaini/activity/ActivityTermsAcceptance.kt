@@ -158,7 +158,7 @@ class ActivityTermsAcceptance : AppCompatActivity() {
     private fun openHomeScreen() {
         val homeActivity = Intent(this, HomeScreen::class.java)
         homeActivity.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        homeActivity.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        homeActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(homeActivity)
         // Finishing removes this screen, so leaving home does not come back to the acceptance
         // form.
