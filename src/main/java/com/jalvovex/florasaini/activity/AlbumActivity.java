@@ -179,7 +179,7 @@ public class AlbumActivity extends BaseSlideActivity implements View.OnClickList
         layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        albumAdapter = new FeedAdapter(this,context,this,bucketId);
+        albumAdapter = new FeedAdapter(this,context,this,getIntent() != null ? getIntent().getStringExtra("BUCKET_ID") : null);
         recyclerView.setAdapter(albumAdapter);
 
         pagerContainer = findViewById(R.id.ll_vp_album);
@@ -237,7 +237,9 @@ public class AlbumActivity extends BaseSlideActivity implements View.OnClickList
                 // currentPage is raised before the request, so fetchNextPage asks for the next
                 // page number.
                 loadingMore = true;
-                currentPage = currentPage + 1;
+                if (AppUtils.isNetworkAvailable(context)) {
+                    currentPage = currentPage + 1;
+                }
                 AlbumActivity.this.loadMore();
             }
 
@@ -367,9 +369,9 @@ public class AlbumActivity extends BaseSlideActivity implements View.OnClickList
                             albumAdapter.setScreenName(screenTitle);
                         }
 
-                        // On page 1 any lastPage of 1 or more adds the load-more placeholder, for
-                        // example lastPage 3. Only a lastPage of 0 marks the end here.
-                        if (currentPage <= lastPage) {
+                        // On page 1 a lastPage above 1 adds the load-more placeholder, for
+                        // example lastPage 3. A lastPage of 1 or less marks the end here.
+                        if (currentPage < lastPage) {
                             albumAdapter.addPlaceholderItem();
                         } else {
                             endReached = true;
@@ -432,9 +434,9 @@ public class AlbumActivity extends BaseSlideActivity implements View.OnClickList
                         if (albumAdapter.getItemCount() > 0) {
                             albumAdapter.setScreenName(screenTitle);
                         }
-                        // Paging stops when currentPage equals the response's total. With total 4,
-                        // pages 2 and 3 add a placeholder and page 4 sets endReached.
-                        if (currentPage != response.body().data.paginate_data.total) {
+                        // Paging stops when currentPage reaches the response's last_page. With
+                        // last_page 4, pages 2 and 3 add a placeholder and page 4 sets endReached.
+                        if (currentPage < response.body().data.paginate_data.last_page) {
                             albumAdapter.addPlaceholderItem();
                         } else {
                             endReached = true;
@@ -699,8 +701,7 @@ public class AlbumActivity extends BaseSlideActivity implements View.OnClickList
 
     ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         // Fills the like icon, counts, comment visibility and caption for the selected page. A
-        // count that parseLong rejects, such as "1.2K", throws into the catch. Later fields then
-        // keep the previous page's values.
+        // count that is not all digits, such as "1.2K", is shown as given.
         @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
         @Override public void onPageSelected(int position) {
             if(pagerAdapter.getContent(position).name !=null && pagerAdapter.getContent(position).name.length()>0){
@@ -716,10 +717,12 @@ public class AlbumActivity extends BaseSlideActivity implements View.OnClickList
                     likeIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_unlike_feed_white));
                 }
                 if (pagerAdapter.getContent(position).like_count != null){
-                    ViewHelper.setTextOrHide(likeCountView, "" + AppUtils.formatCount(Long.parseLong(String.valueOf(pagerAdapter.getContent(position).like_count))));
+                    String likes = String.valueOf(pagerAdapter.getContent(position).like_count);
+                    ViewHelper.setTextOrHide(likeCountView, likes.matches("\\d+") ? "" + AppUtils.formatCount(Long.parseLong(likes)) : likes);
                 }
                 if (pagerAdapter.getContent(position).comment_count != null){
-                    ViewHelper.setTextOrHide(commentCountView, "" + AppUtils.formatCount(Long.parseLong(String.valueOf(pagerAdapter.getContent(position).comment_count))));
+                    String comments = String.valueOf(pagerAdapter.getContent(position).comment_count);
+                    ViewHelper.setTextOrHide(commentCountView, comments.matches("\\d+") ? "" + AppUtils.formatCount(Long.parseLong(comments)) : comments);
                 }
                 BucketContentsData data = pagerAdapter.getContent(position);
                 // The comment box is hidden only for an explicit "false" in any case; null or
