@@ -215,8 +215,8 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, R
                 recyclerView.getLayoutManager()) {
             @Override
             protected void loadMore() {
-                // loading is set before the request and cleared only in the next-page success
-                // callback.
+                // loading is set before the request and cleared when the next-page request ends or
+                // cannot be sent.
                 loading = true;
                 // Incremented before the call, so the callbacks compare and log the page that was
                 // asked for.
@@ -264,6 +264,10 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, R
 
                         @Override
                         public void onError(int status, String message) {
+                            if (loading) {
+                                loading = false;
+                                currentPage = currentPage - 1;
+                            }
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                             progressBar.setVisibility(View.GONE);
                             // The no-results view shows only when the list is still empty.
@@ -276,6 +280,10 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, R
                     });
 
         } else {
+            if (loading) {
+                loading = false;
+                currentPage = currentPage - 1;
+            }
             Toast.makeText(getApplicationContext(), "Please check your Internet Connection", Toast.LENGTH_SHORT).show();
         }
     }
@@ -347,8 +355,8 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, R
             if (AppUtils.isNetworkAvailable(this)) {
                 if (SessionManager.getInstance().hasUserDetails()) {
                     // While sending, the input, counter and button are hidden and StatusUpdater
-                    // animates the status text. The button is shown again only in onSuccess when
-                    // the body is non-null.
+                    // animates the status text. The button is shown again when the request ends,
+                    // and the input and counter too unless the post succeeded.
                     editText.setVisibility(View.INVISIBLE);
                     findViewById(com.fans.florasainiapp.R.id.tv_msg_counter).setVisibility(View.INVISIBLE);
                     submitButton.setVisibility(View.INVISIBLE);
@@ -392,12 +400,16 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, R
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
+                                    } else {
+                                        showQuestionInput(editText, statusText, submitButton);
+                                        Toast.makeText(AskActivity.this, R.string.txt_something_wrong, Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
                                 public void onError(int status, String message) {
                                     statusUpdater.stop();
+                                    showQuestionInput(editText, statusText, submitButton);
                                     Toast.makeText(AskActivity.this, R.string.txt_something_wrong, Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -409,6 +421,13 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, R
             }
         } else
             Toast.makeText(this, "Please enter a question", Toast.LENGTH_SHORT).show();
+    }
+
+    private void showQuestionInput(EditText editText, TextView statusText, Button submitButton) {
+        editText.setVisibility(View.VISIBLE);
+        findViewById(com.fans.florasainiapp.R.id.tv_msg_counter).setVisibility(View.VISIBLE);
+        statusText.setVisibility(View.INVISIBLE);
+        submitButton.setVisibility(View.VISIBLE);
     }
 
     /**
