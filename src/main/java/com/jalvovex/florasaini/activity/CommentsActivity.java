@@ -173,7 +173,7 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
                     CacheManager.getInstance().getRecordCount(8) > 0) {
                 commentsAdapter.addComments(CacheManager.getInstance().getComments(bucketId, contentId));
             } else {
-                showDelayButton();
+                noCommentsText.setVisibility(View.VISIBLE);
             }
             Toast.makeText(context, "Please check your Internet Connection", Toast.LENGTH_SHORT).show();
         }
@@ -339,7 +339,8 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
                                         // "95".
                                         SessionManager.getInstance().setWalletBalance(giftsAllPackages.data.coins_after_txn != null ?
                                                 giftsAllPackages.data.coins_after_txn :
-                                                Long.parseLong(SessionManager.getInstance().getWalletBalance()) - goLiveGiftsItem.coins +
+                                                Long.parseLong(SessionManager.getInstance().getWalletBalance().isEmpty() ? "0" :
+                                                        SessionManager.getInstance().getWalletBalance()) - goLiveGiftsItem.coins +
                                                         "");
                                     }
 
@@ -630,6 +631,8 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
                     mainProgress.setVisibility(View.GONE);
                     AppUtils.trackApiEvent(screenName,
                             "API Pagination Number " + currentPage, failureMessage);
+                    isLoadingMore = false;
+                    currentPage--;
                     if (commentsAdapter.getItemCount() == 0) {
                         noCommentsText.setVisibility(View.VISIBLE);
                     }
@@ -637,6 +640,8 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
                 }
             });
         } else {
+            isLoadingMore = false;
+            currentPage--;
             Toast.makeText(context, "Please check your Internet Connection", Toast.LENGTH_SHORT).show();
         }
 
@@ -738,8 +743,8 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
 
     @Override
     public void onRefresh2() {
-        // This re-requests the current page number; currentPage is not advanced first.
-        loadMoreComments();
+        // This reloads the comments from the first page, replacing those already shown.
+        fetchComments();
 
     }
 
@@ -1011,7 +1016,11 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
         // be compared directly.
         if (sticker.getVisibility() == View.VISIBLE && !outRect.contains((int) event.getRawX(), (int) event.getRawY())) {
             sticker.setVisibility(View.GONE);
-            stickersLayout.setVisibility(View.VISIBLE);
+            if (AppConstants.flagOn) {
+                stickersLayout.setVisibility(View.VISIBLE);
+            } else {
+                stickersLayout.setVisibility(View.GONE);
+            }
             // Returning true consumes the touch. The tap that closes the panel therefore never
             // reaches the view under it.
             return true;
