@@ -27,7 +27,7 @@ public class DialogActivity extends AppCompatActivity {
 
         if (getIntent() != null) {
             Bundle b = getIntent().getExtras();
-            String profileImageUrl = b.getString("image");
+            String profileImageUrl = b != null ? b.getString("image") : null;
             // A missing or empty "image" extra falls back to the user_profile drawable.
             if(!TextUtils.isEmpty(profileImageUrl))
                 Picasso.get().load(profileImageUrl).into(profileImage);
