@@ -70,6 +70,7 @@ public class ExoplayerView extends BaseActivity implements VideoRendererEventLis
     private DefaultDataSourceFactory dataSourceFactory;
     private DefaultExtractorsFactory extractorsFactory;
     private String videoId;
+    private int playerRetries;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,10 +167,10 @@ public class ExoplayerView extends BaseActivity implements VideoRendererEventLis
         //Media Source
         dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, ""), defaultBandwidthMeter);
         extractorsFactory = new DefaultExtractorsFactory();
-        // videoUrl must contain a '.', because lastIndexOf returns -1 otherwise and substring(-1)
-        // throws. Only the exact suffix ".m3u8" takes the HLS branch: "a.m3u8" matches, but
-        // "a.m3u8?t=1" yields ".m3u8?t=1" and falls to the other source.
-        if(videoUrl.substring(videoUrl.lastIndexOf(".")).equals(".m3u8")){
+        // The HLS branch is taken when the URL path ends in ".m3u8", so "a.m3u8" and
+        // "a.m3u8?t=1" both match; anything else falls to the other source.
+        String videoPath = Uri.parse(videoUrl).getPath();
+        if(videoPath != null && videoPath.endsWith(".m3u8")){
             mediaSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource(Uri.parse(videoUrl), dataSourceFactory, new Handler(), null);
         }else {
             mediaSource = new ExtractorMediaSource(Uri.parse(videoUrl), dataSourceFactory, extractorsFactory, null, null);
@@ -211,6 +212,7 @@ public class ExoplayerView extends BaseActivity implements VideoRendererEventLis
                             break;
                         case ExoPlayer.STATE_READY:
                             hideLoading();
+                            playerRetries = 0;
                             // STATE_READY can be reached again after each rebuffer, so this report
                             // can be sent more than once for one video.
                             if (AppSession.getInstance().isVideoReportingEnabled()) {
@@ -231,9 +233,12 @@ public class ExoplayerView extends BaseActivity implements VideoRendererEventLis
 
             @Override
             public void onPlayerError(ExoPlaybackException error) {
-                // Every error retries with the same mediaSourceAdapter captured above. No retry
-                // count is kept.
+                // Errors retry with the same mediaSourceAdapter captured above, at most 3 times
+                // until the player is ready again; after that the player stays stopped.
                 Log.v(TAG, "Listener-onPlayerError...");
+                if (++playerRetries > 3) {
+                    return;
+                }
                 player.stop();
                 player.prepare(mediaSourceAdapter);
                 player.setPlayWhenReady(true);
@@ -320,6 +325,9 @@ public class ExoplayerView extends BaseActivity implements VideoRendererEventLis
 
     @Override
     public void onDestroy() {
+        if (player != null) {
+            player.release();
+        }
         super.onDestroy();
     }
 
@@ -336,6 +344,9 @@ public class ExoplayerView extends BaseActivity implements VideoRendererEventLis
     }
 
     private void showQualitySelector() {
+        if (trackSelector == null) {
+            return;
+        }
         // This is null until tracks are known, so tapping quality before then does nothing.
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
