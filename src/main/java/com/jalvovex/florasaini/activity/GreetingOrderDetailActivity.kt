@@ -90,7 +90,7 @@ class GreetingOrderDetailActivity : BaseSlideActivity() {
         tv_order_id.text = "ORDER ID - ${data.orderId}"
         tv_payment_date.text = AppUtils.convertDateFormat(
             data.paymentDate,
-            "yyyy-MM-dd hh:mm:ss",
+            "yyyy-MM-dd HH:mm:ss",
             "dd MMM yyyy | hh:mm aaa"
         )
         ll_payment.visibility = View.VISIBLE
@@ -98,7 +98,7 @@ class GreetingOrderDetailActivity : BaseSlideActivity() {
         if (data.pendingDate != null) {
             tv_pending_date.text = AppUtils.convertDateFormat(
                 data.pendingDate,
-                "yyyy-MM-dd hh:mm:ss",
+                "yyyy-MM-dd HH:mm:ss",
                 "dd MMM yyyy | hh:mm aaa"
             )
             ll_pending.visibility = View.VISIBLE
@@ -107,7 +107,7 @@ class GreetingOrderDetailActivity : BaseSlideActivity() {
         if (data.receivedDate != null) {
             tv_video_received_date.text = AppUtils.convertDateFormat(
                 data.receivedDate,
-                "yyyy-MM-dd hh:mm:ss",
+                "yyyy-MM-dd HH:mm:ss",
                 "dd MMM yyyy | hh:mm aaa"
             )
             ll_video_received.visibility = View.VISIBLE
@@ -141,7 +141,7 @@ class GreetingOrderDetailActivity : BaseSlideActivity() {
         if (data.declinedDate != null) {
             tv_declined_date.text = AppUtils.convertDateFormat(
                 data.declinedDate,
-                "yyyy-MM-dd hh:mm:ss",
+                "yyyy-MM-dd HH:mm:ss",
                 "dd MMM yyyy | hh:mm aaa"
             )
             ll_declined.visibility = View.VISIBLE
@@ -238,13 +238,14 @@ class GreetingOrderDetailActivity : BaseSlideActivity() {
     }
 
     /**
-     * Taps while a download runs are ignored. After completion a toast points to Downloads, so one
-     * screen enqueues the file at most once.
+     * Taps while a download runs are ignored. After a successful download a toast points to
+     * Downloads; a failed download can be retried.
      */
     private fun startDownload(downloadUrl: String) {
         if (!isDownloading) {
             if (!isDownloaded) {
                 enqueueDownload(downloadUrl)
+                downloadLabel = tv_download.text
                 tv_download.text = "Downloading..."
                 isDownloading = true
             } else {
@@ -264,15 +265,27 @@ class GreetingOrderDetailActivity : BaseSlideActivity() {
      */
     private var downloadId: Long = 0
 
+    private var downloadLabel: CharSequence = ""
+
     private val downloadReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L)
 
             if (downloadId == referenceId) {
-                tv_download.text = "Downloaded"
+                val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+                val succeeded = manager.query(DownloadManager.Query().setFilterById(referenceId))?.use { cursor ->
+                    cursor.moveToFirst() &&
+                        cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+                } ?: false
 
                 isDownloading = false
-                isDownloaded = true
+                if (succeeded) {
+                    tv_download.text = "Downloaded"
+                    isDownloaded = true
+                } else {
+                    tv_download.text = downloadLabel
+                    Toast.makeText(context, R.string.txt_something_wrong, Toast.LENGTH_SHORT).show()
+                }
 
             }
         }
@@ -310,11 +323,11 @@ class GreetingOrderDetailActivity : BaseSlideActivity() {
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        Log.i(tag, "onRequestPermissionsResult ${grantResults[0]} $requestCode")
+        Log.i(tag, "onRequestPermissionsResult ${grantResults.firstOrNull()} $requestCode")
         if (requestCode == permissionRequestCode) {
             // Only one permission is requested under this code, so the first result is its
             // outcome.
-            when (grantResults[0]) {
+            when (grantResults.firstOrNull()) {
                 PackageManager.PERMISSION_GRANTED -> {
                     startDownload(pendingDownloadUrl)
                 }
