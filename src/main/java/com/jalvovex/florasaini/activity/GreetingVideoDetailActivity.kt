@@ -32,6 +32,7 @@ class GreetingVideoDetailActivity : BaseSlideActivity() {
 
     private var isDownloading = false
     private var isDownloaded = false
+    private var downloadLabel: CharSequence? = null
 
     private val tag = "GreetingVidDetail"
 
@@ -87,8 +88,8 @@ class GreetingVideoDetailActivity : BaseSlideActivity() {
     }
 
     private fun requestDownload() {
-        // Taps during a running download do nothing. Once it finishes, a toast points to
-        // Downloads, so the file is enqueued at most once per screen.
+        // Taps during a running download do nothing. Once it succeeds, a toast points to
+        // Downloads; a failed download can be retried.
         if (!isDownloading) {
             if (!isDownloaded) {
 
@@ -98,6 +99,7 @@ class GreetingVideoDetailActivity : BaseSlideActivity() {
 
                 if (downloadUrl != null && !downloadUrl.isBlank()) {
                     enqueueDownload(downloadUrl)
+                    downloadLabel = tv_download.text
                     tv_download.text = "Downloading"
                     isDownloading = true
                 } else {
@@ -147,10 +149,19 @@ class GreetingVideoDetailActivity : BaseSlideActivity() {
             val referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L)
 
             if (downloadId == referenceId) {
-                tv_download.text = "Downloaded"
+                val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+                val succeeded = downloadManager.query(DownloadManager.Query().setFilterById(referenceId))?.use {
+                    it.moveToFirst() && it.getInt(it.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+                } ?: false
 
                 isDownloading = false
-                isDownloaded = true
+                if (succeeded) {
+                    tv_download.text = "Downloaded"
+                    isDownloaded = true
+                } else {
+                    tv_download.text = downloadLabel
+                    Toast.makeText(context, R.string.txt_something_wrong, Toast.LENGTH_SHORT).show()
+                }
 
             }
         }
@@ -186,10 +197,11 @@ class GreetingVideoDetailActivity : BaseSlideActivity() {
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        Log.i(tag, "onRequestPermissionsResult ${grantResults[0]} $requestCode")
+        Log.i(tag, "onRequestPermissionsResult ${grantResults.getOrNull(0)} $requestCode")
         if (requestCode == permissionRequestCode) {
-            // Only one permission is requested per call, so grantResults[0] is its outcome.
-            when (grantResults[0]) {
+            // Only one permission is requested per call, so grantResults[0] is its outcome; an
+            // interrupted request has no result and does nothing.
+            when (grantResults.getOrNull(0)) {
                 PackageManager.PERMISSION_GRANTED -> {
                     requestDownload()
                 }
