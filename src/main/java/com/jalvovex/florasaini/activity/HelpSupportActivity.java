@@ -73,7 +73,7 @@ public class HelpSupportActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * This map is a field and is reused across submits, so a key put by an earlier submit stays
-     * unless a later one overwrites it.
+     * unless a later one overwrites or removes it.
      */
     HashMap<String, String> requestParams = new HashMap<>();
 
@@ -121,7 +121,7 @@ public class HelpSupportActivity extends BaseActivity implements View.OnClickLis
                 // Switching to a different subject clears any id typed for the old one.
                 // captureType can be null when the intent had no CAPTURE_TYPE, and then the field
                 // is kept.
-                if (captureType != null && !captureType.equals(typeId)) {
+                if (captureType != null && !captureType.equalsIgnoreCase(typeId)) {
                     txnIdField.setText("");
                 }
                 // captureType now holds the map key, not the display text, so the checks below
@@ -465,6 +465,8 @@ public class HelpSupportActivity extends BaseActivity implements View.OnClickLis
             requestParams.put("description", descriptionField.getText().toString().trim());
             // When both ids came in the intent, vendor_order_id and order_id get the same field
             // text. With no intent ids, order_id is sent only when the field is non-empty.
+            requestParams.remove("vendor_order_id");
+            requestParams.remove("order_id");
             if (subjectView.getText().toString().equalsIgnoreCase("Transaction")) {
                 if (vendorOrderId != null)
                     requestParams.put("vendor_order_id", "" + txnIdField.getText().toString());
@@ -492,9 +494,10 @@ public class HelpSupportActivity extends BaseActivity implements View.OnClickLis
                 if (response.body() != null) {
                     AppUtils.sendAnalyticsEvent(screenName, "Query : " + requestParams.get("capture_type"), "Success : " + response.body().message);
                     Log.d("HelpSupport", "onResponseSuccess: " + response.body());
-                    // The form resets after success. captureType keeps its last value even though
-                    // the shown subject text is reset.
+                    // The form resets after success, including captureType and the shown subject
+                    // text.
                     subjectView.setText("Select Subject");
+                    captureType = "";
                     descriptionField.setText("");
                     txnIdField.setText("");
                     txnIdField.setVisibility(View.GONE);
