@@ -789,7 +789,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
 
                     } else {
                         loadBuckets();
-                        String message = response.body().message;
+                        String message = response.body() != null ? response.body().message : response.message();
                         AppUtils.showSimpleAlertDialog(context, getString(R.string.str_info), message, true);
                     }
                 }
@@ -847,7 +847,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         }
         if (intent != null) {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             // This screen is finished, so pressing back on the routed screen does not return here.
             finish();
@@ -925,7 +925,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                         }
                     }
                 } else {
-                    Toast.makeText(HomeScreen.this.context, response.body().message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(HomeScreen.this.context, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1165,7 +1165,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                         }
                     }
                 } else {
-                    Toast.makeText(HomeScreen.this.context, response.body().message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(HomeScreen.this.context, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1307,7 +1307,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
 
             fragmentManager.executePendingTransactions();
 
-            currentFragment = fragment;
+            currentFragment = alreadyLoadedFragment != null ? alreadyLoadedFragment : fragment;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2388,14 +2388,21 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                     }
                 }
                 // Confetti starts and the banner becomes clickable only after the 400 ms slide-in.
-                // Taps during the animation are ignored.
-                greetBanner.animate().y(0).setDuration(400).withEndAction(new Runnable() {
+                // Taps during the animation are ignored. The slide starts once the now visible
+                // banner is laid out, from one height below its place.
+                greetBanner.post(new Runnable() {
                     @Override
                     public void run() {
-                        confettiView = createConfetti();
-                        greetBanner.setClickable(true);
+                        greetBanner.setY(greetBanner.getHeight());
+                        greetBanner.animate().y(0).setDuration(400).withEndAction(new Runnable() {
+                            @Override
+                            public void run() {
+                                confettiView = createConfetti();
+                                greetBanner.setClickable(true);
+                            }
+                        }).start();
                     }
-                }).start();
+                });
                 return false;
             }
         })
@@ -2539,7 +2546,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                         }
                     }
                 } else {
-                    Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.body() != null ? response.body().message : response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
