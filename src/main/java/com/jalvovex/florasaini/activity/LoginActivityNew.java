@@ -211,10 +211,16 @@ public class LoginActivityNew extends AppCompatActivity {
                     firebaseAuthWithGoogle(account);
                 } else {
                     AppUtils.sendAnalyticsEvent(screenName, "Login via Google", "Error : Authentication failed");
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     Toast.makeText(this, "Authentication failed.", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // Google Sign In failed, update UI appropriately
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 Toast.makeText(this, R.string.str_something_wrong, Toast.LENGTH_SHORT).show();
             }
         }
@@ -278,9 +284,9 @@ public class LoginActivityNew extends AppCompatActivity {
                             }
                             Intent intent = new Intent(LoginActivityNew.this, HomeScreen.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
-                            AnalyticsTracker.setUserAttributes(appContext);
+                            AnalyticsTracker.setUserAttributes(getApplicationContext());
                             AnalyticsTracker.trackUserLogin("Login", loginType, "Success", "");
                             AnalyticsLogger.logLogin(loginType);
                             finish();
@@ -476,6 +482,9 @@ public class LoginActivityNew extends AppCompatActivity {
                 loginType="facebook";
                 AnalyticsTracker.trackUserLogin("Login", loginType, "Cancelled", "onCancel Called");
                 AppUtils.sendAnalyticsEvent(screenName, "Login via Facebook", "Cancelled");
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 Toast.makeText(getApplicationContext(), "Cancel", Toast.LENGTH_SHORT).show();
             }
 
@@ -484,6 +493,9 @@ public class LoginActivityNew extends AppCompatActivity {
                 loginType="facebook";
                 AnalyticsTracker.trackUserLogin("Login", loginType, "Failed", error.getMessage());
                 AppUtils.sendAnalyticsEvent(screenName, "Login via Facebook", "Error : " + error.getMessage());
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
                 Log.d("vt", "fb error 2 " + error.getMessage());
                 error.printStackTrace();
