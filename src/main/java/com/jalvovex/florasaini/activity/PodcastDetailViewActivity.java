@@ -264,7 +264,7 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
         waveAnimator = new WaveAnimator(wave1);
 
         wave1.setShapeType(WaveView.ShapeType.SQUARE);
-        wave1.setWaveColor(R.color.black, R.color.black);
+        wave1.setWaveColor(getResources().getColor(R.color.black), getResources().getColor(R.color.black));
 
         waveColor = Color.parseColor("#44FFFFFF");
 
@@ -351,7 +351,7 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
                         Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -474,7 +474,7 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
                                 // onResume, the old rows, tracks and last-page flag are dropped
                                 // before the new page is added.
                                 if (adapter.getItemCount() > 0) {
-                                    bucketContents.clear();
+                                    if (bucketContents != null) bucketContents.clear();
                                     adapter.clear();
                                     adapter.notifyDataSetChanged();
                                     isLastPage = false;
@@ -514,13 +514,13 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
                                     // A null coins value becomes "0" and a null locked value
                                     // becomes "false". The item click at onItemClick treats only
                                     // the exact string "true" as locked.
-                                    if (bucketContents.get(i).coins != null && bucketContents.get(i).coins != "") {
+                                    if (bucketContents.get(i).coins != null && !bucketContents.get(i).coins.isEmpty()) {
                                         track.coins = bucketContents.get(i).coins;
                                     } else {
                                         track.coins = "0";
                                     }
 
-                                    if (bucketContents.get(i).locked != null && bucketContents.get(i).locked != "") {
+                                    if (bucketContents.get(i).locked != null && !bucketContents.get(i).locked.isEmpty()) {
                                         track.locked = bucketContents.get(i).locked;
                                     } else {
                                         track.locked = "false";
@@ -633,13 +633,13 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
                                 if (bucketContents.get(i).audio != null && bucketContents.get(i).audio.url != null)
                                     track.mediaUrl = bucketContents.get(i).audio.url;
 
-                                if (bucketContents.get(i).coins != null && bucketContents.get(i).coins != "") {
+                                if (bucketContents.get(i).coins != null && !bucketContents.get(i).coins.isEmpty()) {
                                     track.coins = bucketContents.get(i).coins;
                                 } else {
                                     track.coins = "0";
                                 }
 
-                                if (bucketContents.get(i).locked != null && bucketContents.get(i).locked != "") {
+                                if (bucketContents.get(i).locked != null && !bucketContents.get(i).locked.isEmpty()) {
                                     track.locked = bucketContents.get(i).locked;
                                 } else {
                                     track.locked = "false";
@@ -649,10 +649,11 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
                                 }
                             }
 
-                            // submitList goes to the adapter only. trackList is not extended here,
-                            // and initPlayer hands the player trackList.
+                            // submitList goes to the adapter and is appended to trackList, which
+                            // initPlayer hands to the player.
                             if (submitList.size() > 0) {
                                 adapter.addItems(submitList);
+                                trackList.addAll(submitList);
                                 initPlayer();
                                 restorePlayback();
                             }
@@ -679,7 +680,7 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
                     }
                 } else {
 
-                    Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -687,6 +688,8 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
             public void onError(int errorCode, String errorMessage) {
 
                 AppUtils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, errorMessage);
+                isLoading = false;
+                currentPage -= 1;
                 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
@@ -848,6 +851,9 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
 
     @Override
     public void onStop() {
+        if (audioPlayer != null) {
+            audioPlayer.unSubscribeCallBack();
+        }
         super.onStop();
     }
 
@@ -884,8 +890,10 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
         if (state != 6) {
             switch (state) {
                 case 0:
-                    currentTrack.setPlayState(0);
-                    updateAdapterItem(currentTrack);
+                    if (currentTrack != null) {
+                        currentTrack.setPlayState(0);
+                        updateAdapterItem(currentTrack);
+                    }
                     break;
                 case 1:
                     playButton.setVisibility(View.VISIBLE);
