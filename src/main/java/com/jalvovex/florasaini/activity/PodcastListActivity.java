@@ -303,6 +303,7 @@ public class PodcastListActivity extends BaseSlideActivity implements ResultCall
                     if (response.body().status_code == 200) {
                         noInternetLayout.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
+                        refreshLayout.setRefreshing(false);
 
                         if (response.body().data.list != null) {
                             if (response.body().data.list.size() > 0) {
@@ -347,7 +348,7 @@ public class PodcastListActivity extends BaseSlideActivity implements ResultCall
                                     content.coins = bucketInnerContents.get(i).coins;
                                     content.commercial_type = bucketInnerContents.get(i).commercial_type;
                                     content.locked = bucketInnerContents.get(i).locked;
-                                    content.count = String.valueOf(bucketInnerContents.get(i).stats.childrens);
+                                    content.count = bucketInnerContents.get(i).stats != null ? String.valueOf(bucketInnerContents.get(i).stats.childrens) : "0";
 
                                     if (bucketInnerContents.get(i).photo != null) {
                                         if (bucketInnerContents.get(i).photo.cover != null) {
@@ -397,6 +398,8 @@ public class PodcastListActivity extends BaseSlideActivity implements ResultCall
                             Toast.makeText(context, context.getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
                         }
                     } else {
+                        refreshLayout.setRefreshing(false);
+                        progressBar.setVisibility(View.GONE);
                         noInternetLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -415,6 +418,8 @@ public class PodcastListActivity extends BaseSlideActivity implements ResultCall
                 // The error only surfaces when there is nothing cached to show.
                 if (CacheManager.getInstance().getContentsByType(5) != null && CacheManager.getInstance().getContentsByType(5).size() > 0) {
                     if (CacheManager.getInstance().getContentsByCode(bucketType).size() > 0) {
+                        contentAdapter.clear();
+                        contentAdapter.notifyDataSetChanged();
                         contentAdapter.addItems(CacheManager.getInstance().getContentsByCode(bucketType));
                     } else {
                         noInternetLayout.setVisibility(View.VISIBLE);
@@ -445,6 +450,7 @@ public class PodcastListActivity extends BaseSlideActivity implements ResultCall
             contentAdapter.setAllowPlay(false);
             isLoadingMore = false;
             isEndReached = false;
+            currentPage = currentPage - 1;
         }
     }
 
@@ -485,7 +491,7 @@ public class PodcastListActivity extends BaseSlideActivity implements ResultCall
                                 content.coins = bucketInnerContents.get(i).coins;
                                 content.commercial_type = bucketInnerContents.get(i).commercial_type;
                                 content.locked = bucketInnerContents.get(i).locked;
-                                content.count = String.valueOf(bucketInnerContents.get(i).stats.childrens);
+                                content.count = bucketInnerContents.get(i).stats != null ? String.valueOf(bucketInnerContents.get(i).stats.childrens) : "0";
 
                                 if (bucketInnerContents.get(i).photo != null) {
                                     if (bucketInnerContents.get(i).photo.cover != null) {
@@ -542,6 +548,9 @@ public class PodcastListActivity extends BaseSlideActivity implements ResultCall
             @Override
             public void onError(int code, String message) {
                 AppUtils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, message);
+                contentAdapter.removeTrailingEmpty();
+                isLoadingMore = false;
+                currentPage = currentPage - 1;
                 // After a failed page request, playback in the adapter stays disabled until a
                 // later request is made online.
                 contentAdapter.setAllowPlay(false);
