@@ -69,9 +69,9 @@ public class PreviewActivity extends DragDismissActivity implements View.OnClick
                 rootView.findViewById(R.id.linear_like_comment).setVisibility(View.GONE);
             } else {
                 rootView.findViewById(R.id.linear_like_comment).setVisibility(View.VISIBLE);
-                if (content.like_count != null && content.like_count.length() > 0) {
-                    // like_count must hold a plain integer string here. Long.parseLong throws on
-                    // anything else, and nothing at this point catches it.
+                if (content.like_count != null && content.like_count.matches("\\d+")) {
+                    // Only a plain integer string in like_count is parsed here. Any other value
+                    // keeps the text from the layout.
                     ViewHelper.setTextOrHide(likeCountView, "" + AppUtils.formatCount(Long.parseLong(String.valueOf(content.like_count))));
                 }
 
