@@ -38,6 +38,7 @@ class PrivateCallListActivity : BaseActivity()  {
      * Pages are 1-based. Each request asks for the page stored here.
      */
     private var currentPage = 1
+    private var listGeneration = 0
 
     var loading = false
     var lastPageReached = false
@@ -94,9 +95,10 @@ class PrivateCallListActivity : BaseActivity()  {
         findViewById<RecyclerView>(R.id.rv_private_call_list).setHasFixedSize(true)
 
         adapter = PrivateCallAdapter(this,object : Refreshable {
-            // This re-requests currentPage without incrementing it, so it retries the page that
-            // was last asked for instead of moving ahead.
+            // A failed or offline request stepped currentPage back, so the retry advances it
+            // again and asks for the page that failed.
             override fun onRefresh2() {
+                currentPage++
                 loadNextPage()
             }
 
@@ -194,11 +196,12 @@ class PrivateCallListActivity : BaseActivity()  {
                 View.GONE
             fetchNextPage()
         } else {
-            // When offline, the busy and last-page flags are cleared so a later scroll can call
-            // loadMore again.
+            // When offline, the busy and last-page flags are cleared and the page is stepped back,
+            // so a later scroll or retry asks for the same page again.
             adapter!!.setLoading(false)
             loading = false
             lastPageReached = false
+            currentPage--
             findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing =
                 false
         }
@@ -214,9 +217,11 @@ class PrivateCallListActivity : BaseActivity()  {
             ""
         )
 
+        val generation = listGeneration
         StreamApiClient.getApiService().getPrivateCallList(token, currentPage)
             .enqueue(object : ApiResponseHandler<PrivateCallListModel>() {
                 override fun onSuccess(response: Response<PrivateCallListModel>) {
+                    if (generation != listGeneration) return
                     // The footer loading row is removed before new items are added, so it never
                     // ends up in the middle of the list.
                     adapter!!.removeLoadingItem()
@@ -228,7 +233,7 @@ class PrivateCallListActivity : BaseActivity()  {
 
                                     adapter!!.setItems(list.data.list!!)
                                     //It means these are last pages
-                                    if (currentPage == list.data.paginate.total) {
+                                    if (currentPage == list.data.paginate.lastPage) {
                                         lastPageReached = true
                                     } else {
                                         // Only a page that is not the last one gets a new footer
@@ -255,7 +260,9 @@ class PrivateCallListActivity : BaseActivity()  {
                 }
 
                 override fun onError(errorCode: Int, message: String) {
+                    if (generation != listGeneration) return
                     loading = false
+                    currentPage--
                     adapter!!.setLoading(false)
                     Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show()
                 }
@@ -266,12 +273,12 @@ class PrivateCallListActivity : BaseActivity()  {
     private fun fetchFirstPage() {
         // This progress bar is hidden only on a 200 response, so other outcomes leave it visible.
         findViewById<ProgressBar>(R.id.errorProgressBar).setVisibility(View.VISIBLE)
-        // Every path through onSuccess and onError turns this spinner off except a successful
-        // response with a null list.
+        // Every path through onSuccess and onError turns this spinner off.
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
         // Every refresh, retry or filter change restarts from page 1, whatever page scrolling had
         // reached.
         currentPage = 1
+        listGeneration++
         val token = UserPrefs.instance.preferences.getString(
             "auth_token",
             ""
@@ -281,6 +288,7 @@ class PrivateCallListActivity : BaseActivity()  {
             .enqueue(object : ApiResponseHandler<PrivateCallListModel>() {
                 override fun onSuccess(response: Response<PrivateCallListModel>) {
                     loading = false
+                    findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                     findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).stopShimmerAnimation()
                     findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).visibility =
                         View.GONE
