@@ -189,6 +189,7 @@ public class ProfileActivityNew extends BaseActivity implements View.OnClickList
         twitterImage.setOnClickListener(this);
         whatsappImage.setOnClickListener(this);
         findViewById(R.id.nav_ll_wallet).setOnClickListener(this);
+        findViewById(R.id.ll_txt_bookmark).setOnClickListener(this);
         // An empty type also fails the equals test. Both cases hide the row and its divider.
         if (loginType.isEmpty() || !loginType.equals("email")) {
             changePasswordLayout.setVisibility(View.GONE);
@@ -373,12 +374,12 @@ public class ProfileActivityNew extends BaseActivity implements View.OnClickList
                 if (response.body() != null) {
                     if (response.body().status_code == 200) {
                         if (response.body().data.customer != null) {
-                            // The field keeps its earlier value when customer is null.
-                            // loadUserDetails and the adapter still receive the response value as
-                            // it is.
+                            // The field keeps its earlier value when customer is null, and the
+                            // details are drawn only for a non-null customer. The adapter still
+                            // receives the response value as it is.
                             user = response.body().data.customer;
+                            loadUserDetails(response.body().data.customer);
                         }
-                        loadUserDetails(response.body().data.customer);
                         badgeAdapter = new SuperFanBadgeAdapter(context, response.body().data.customer);
                         badgesList.setAdapter(badgeAdapter);
                     }
@@ -670,12 +671,16 @@ public class ProfileActivityNew extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Reads user.email, so user must already be set by showUser or fetchProfile when the dialog is
-     * confirmed. Success and error both hide the spinner and close the password dialog before the
+     * Reads user.email, which showUser or fetchProfile sets; while it is still null a short error
+     * is shown instead. Success and error both hide the spinner and close the password dialog before the
      * feedback dialog appears. A non-empty server message is preferred; otherwise the generic text
      * is shown.
      */
     private void changePassword(final String oldPassword, final String newPassword) {
+        if (user == null) {
+            Toast.makeText(context, R.string.txt_something_wrong, Toast.LENGTH_SHORT).show();
+            return;
+        }
         final LoadingDialog2 dialog = new LoadingDialog2(context, "");
         dialog.showLoading();
         StreamApiClient.getApiService().changePassword(authToken, user.email, oldPassword, newPassword, "1.0.6").enqueue(new ApiResponseHandler<ResponseBean>() {
@@ -882,7 +887,7 @@ public class ProfileActivityNew extends BaseActivity implements View.OnClickList
                         FirebaseAuth.getInstance().signOut();
                         Intent logoutIntent = new Intent(context, LoginActivityV2.class);
                         logoutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        logoutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        logoutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(logoutIntent);
                         finish();
                     } catch (Exception e) {
@@ -892,14 +897,14 @@ public class ProfileActivityNew extends BaseActivity implements View.OnClickList
                 case "facebook":
                     Intent logoutIntent = new Intent(context, LoginActivityV2.class);
                     logoutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    logoutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    logoutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(logoutIntent);
                     finish();
                     break;
                 default:
                     logoutIntent = new Intent(context, LoginActivityV2.class);
                     logoutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    logoutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    logoutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(logoutIntent);
                     finish();
                     break;
@@ -907,7 +912,7 @@ public class ProfileActivityNew extends BaseActivity implements View.OnClickList
         } else {
             Intent logoutIntent = new Intent(context, LoginActivityV2.class);
             logoutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            logoutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            logoutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(logoutIntent);
             finish();
         }
