@@ -82,6 +82,8 @@ class PublicCelebyteListActivity : BaseSlideActivity() {
                 refreshContent()
             else refreshLayout.isRefreshing = false
         }
+        // Three columns per row.
+        recyclerView.layoutManager = GridLayoutManager(appContext, 3)
         // The listener asks isLoading() and isLastPage() before calling loadMore(), so these two
         // activity flags decide whether another page is requested.
         recyclerView.addOnScrollListener(object : LinearPaginationScrollListener(recyclerView.layoutManager as LinearLayoutManager) {
@@ -91,8 +93,8 @@ class PublicCelebyteListActivity : BaseSlideActivity() {
                 // response or an error clears it.
                 this@PublicCelebyteListActivity.isLoading = true
                 // The page number advances before the fetch because fetchNextPage() reads
-                // currentPage for the request.
-                currentPage++
+                // currentPage for the request. Without a network no page is requested, so it stays.
+                if (AppUtils.isNetworkAvailable(applicationContext)) currentPage++
                 loadNextPage()
             }
 
@@ -111,8 +113,6 @@ class PublicCelebyteListActivity : BaseSlideActivity() {
         }
 
         recyclerView.setHasFixedSize(true)
-        // Three columns per row.
-        recyclerView.layoutManager = GridLayoutManager(appContext, 3)
         adapter = CelebyteAdapter(this, object : Refreshable {
             override fun onRefresh2() {
                 loadNextPage()
@@ -173,17 +173,19 @@ class PublicCelebyteListActivity : BaseSlideActivity() {
                     isLoading = false
                     response.body()?.let {
                         if (it.statusCode == 200) {
-                            // An empty page adds no loading row and leaves isEndReached unchanged.
+                            // An empty page adds no loading row and sets isEndReached.
                             if (it.data.list.isNotEmpty()) {
                                 adapter!!.setItems(it.data.list)
-                                // Another loading row is added only while currentPage differs from
-                                // paginate.total. For example, with total 5, page 3 adds a row and
-                                // page 5 sets isEndReached.
-                                if (currentPage != it.data.paginate.total) {
+                                // Another loading row is added only while currentPage is below
+                                // paginate.lastPage. For example, with lastPage 5, page 3 adds a
+                                // row and page 5 sets isEndReached.
+                                if (currentPage < it.data.paginate.lastPage!!) {
                                     adapter!!.addLoadingItem()
                                 } else {
                                     isEndReached = true
                                 }
+                            } else {
+                                isEndReached = true
                             }
                         } else
                             Toast.makeText(
@@ -200,6 +202,7 @@ class PublicCelebyteListActivity : BaseSlideActivity() {
 
                 override fun onError(code: Int, message: String) {
                     isLoading = false
+                    currentPage--
                     adapter!!.setLoadingMore(false)
                     Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show()
                 }
