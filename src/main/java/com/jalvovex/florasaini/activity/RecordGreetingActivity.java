@@ -26,6 +26,7 @@ public class RecordGreetingActivity extends BaseSlideActivity implements View.On
     private TextView coinsPaymentText, celebTermsText, refundPolicyText;
     private LinearLayout closeLayout;
     private ImageView historyIcon;
+    private CountDownTimer countDownTimer;
     private final String TAG = RecordGreetingActivity.class.getSimpleName();
 
     @Override
@@ -64,7 +65,7 @@ public class RecordGreetingActivity extends BaseSlideActivity implements View.On
     }
 
     private void startCountdown(final int milliseconds) {
-        new CountDownTimer(milliseconds, 1000) {
+        countDownTimer = new CountDownTimer(milliseconds, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Hours are not wrapped at 24, and minutes and seconds are the remainders. With
                 // the start value this gives "05:33:20", updated every 1000 ms.
@@ -81,6 +82,14 @@ public class RecordGreetingActivity extends BaseSlideActivity implements View.On
                 waitlistTimerText.setText("TIME'S UP!!");
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
