@@ -323,15 +323,15 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
                                 // Prefers the server's post-transaction balance. Without it, the
                                 // stored balance minus the gift's coins is used: a balance of
                                 // "120" and a 20-coin gift store "100".
-                                String balance = packages.data.coins_after_txn != null ? packages.data.coins_after_txn : "" + (Long.parseLong(SessionManager.getInstance().getWalletBalance()) - gift.coins);
+                                String balance = packages.data.coins_after_txn != null ? packages.data.coins_after_txn : "" + ((SessionManager.getInstance().getWalletBalance().isEmpty() ? 0 : Long.parseLong(SessionManager.getInstance().getWalletBalance())) - gift.coins);
                                 SessionManager.getInstance().setWalletBalance(balance);
                             }
                             noCommentsText.setVisibility(View.GONE);
                             CommentList comment = new CommentList();
                             comment.customer_name = SessionManager.getInstance().getUserData().first_name;
-                            // For stickers, pendingComment holds the thumb URL set in
-                            // handleGiftSelection, so the local row shows the sticker image.
-                            comment.comment = pendingComment;
+                            // The sticker's thumb URL that was posted is shown, so a selection
+                            // made in between does not change the local row.
+                            comment.comment = gift.thumb;
                             comment.date_diff_for_human = "just now";
                             comment.type = "stickers";
                             commentsAdapter.addItem(comment);
@@ -423,9 +423,8 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
             } else {
                 userImage.setVisibility(View.GONE);
                 initialAvatar.setVisibility(View.VISIBLE);
-                // This branch needs first_name to have at least one character. The "Anonymous"
-                // fallback above changes only the name label, not this value.
-                String firstLetter = (String) commentInfo.first_name.subSequence(0, 1);
+                // Without a first name, the initial of the "Anonymous" fallback above is used.
+                String firstLetter = commentInfo.first_name != null && commentInfo.first_name.length() > 0 ? commentInfo.first_name.substring(0, 1) : "A";
                 initialAvatar.setStrokeWidth(1);
                 initialAvatar.setStrokeColor("#e30613");
                 initialAvatar.setText(firstLetter);
@@ -550,7 +549,7 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
                 @Override
                 public void onSuccess(Response<Comment> response) {
                     progressBar.setVisibility(View.GONE);
-                    // loadingMore is cleared only here, on a successful next-page response.
+                    // loadingMore is cleared whenever the next-page request finishes.
                     loadingMore = false;
                     if (response.body() != null && response.body().data.list.size() > 0) {
                         noCommentsText.setVisibility(View.GONE);
@@ -570,6 +569,8 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
                 }
                 @Override
                 public void onError(int errorCode, String errorMessage) {
+                    loadingMore = false;
+                    currentPage--;
                     Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                     if (commentsAdapter.getItemCount() == 0) {
@@ -579,6 +580,8 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
                 }
             });
         } else {
+            loadingMore = false;
+            currentPage--;
             Toast.makeText(context, "Please check your Internet Connection", Toast.LENGTH_SHORT).show();
         }
     }
@@ -600,7 +603,8 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
         commentParams.clear();
         commentParams.put("parent_id", parentId);
         commentParams.put("content_id", contentId);
-        commentParams.put("comment", pendingComment);
+        final String postedComment = pendingComment;
+        commentParams.put("comment", postedComment);
         commentParams.put("type", type);
         StreamApiClient.getApiService().postReplyComment(authToken, commentParams,
                 "1.0.6").enqueue(new ApiResponseHandler<ResponseBean>() {
@@ -611,9 +615,9 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
                         noCommentsText.setVisibility(View.GONE);
                         CommentList comment = new CommentList();
                         comment.customer_name = SessionManager.getInstance().getUserData().first_name;
-                        // pendingComment is read when the response arrives, not when the request
-                        // was sent. A selection made in between changes what the local row shows.
-                        comment.comment = pendingComment;
+                        // The text captured when the request was sent is shown, so a selection
+                        // made in between does not change the local row.
+                        comment.comment = postedComment;
                         comment.date_diff_for_human = "just now";
                         comment.type = type;
 
@@ -853,7 +857,7 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
             // true consumes the touch, so the tap that closes the panel reaches no view below it.
             if (!rect.contains((int) event.getRawX(), (int) event.getRawY())) {
                 gifts.setVisibility(View.GONE);
-                stickersLayout.setVisibility(View.VISIBLE);
+                stickersLayout.setVisibility(AppConstants.flagOn ? View.VISIBLE : View.GONE);
                 return true;
             }
         }

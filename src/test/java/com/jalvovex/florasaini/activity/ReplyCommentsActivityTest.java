@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.models.Comment;
+import com.jalvovex.florasaini.models.sqlite.CommentsListInfo;
 import com.jalvovex.florasaini.network.MainApiClient;
 import com.jalvovex.florasaini.network.StreamApiClient;
 
@@ -62,5 +63,16 @@ public class ReplyCommentsActivityTest {
         Comment listed = MainApiClient.getApiService().getCommentReplies("a", "android", parentId, 1, 10, "1.0.6").execute().body();
         assertEquals(1, listed.data.list.size());
         assertEquals(suggestion, listed.data.list.get(0).comment);
+    }
+
+    @Test
+    public void aCommentByAFanWithoutNameOrPictureShowsTheAnonymousInitial() throws Exception {
+        FanSession.signIn(0);
+        CommentsListInfo parent = new CommentsListInfo();
+        parent._id = "p1";
+        parent.contentId = "c1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplyCommentsActivity.class).putExtra("CHAT_OBJECT", parent);
+        ReplyCommentsActivity thread = Robolectric.buildActivity(ReplyCommentsActivity.class, intent).setup().get();
+        assertEquals("A", ((TextView) thread.findViewById(R.id.circularTextView)).getText().toString());
     }
 }
