@@ -267,6 +267,7 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // Clearing the drawable drops the image view's reference to the splash image when the
         // activity is destroyed.
         if (splashImage != null) {
