@@ -214,10 +214,10 @@ public class TopFanActivity extends BaseSlideActivity implements View.OnClickLis
      */
     private void captureScreenshot() {
         Date now = new Date();
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence stamp = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
         // Any failure in here, from I/O or from missing storage access, ends in the same toast.
         try {
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + stamp + ".jpg";
             View v1 = TopFanActivity.this.getWindow().getDecorView().getRootView();
             // The drawing cache has to be on for getDrawingCache to return a bitmap. It is copied
             // before the cache is switched off, because switching it off releases the cached
@@ -226,7 +226,7 @@ public class TopFanActivity extends BaseSlideActivity implements View.OnClickLis
             Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
             v1.setDrawingCacheEnabled(false);
             // From Android O the file goes into the app's own pictures directory; below that it
-            // goes to the external storage root, named from Date.toString.
+            // goes to the external storage root, named from the formatted date.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 imageFile = createImageFile();
             } else {
@@ -236,10 +236,10 @@ public class TopFanActivity extends BaseSlideActivity implements View.OnClickLis
             if (imageFile.exists()) {
                 imageFile.delete();
             }
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            }
             if (imageFile != null) {
                 AppUtils.shareFile(imageFile, context);
             } else {
@@ -288,6 +288,7 @@ public class TopFanActivity extends BaseSlideActivity implements View.OnClickLis
                         // Any other body status is treated like a lost connection and shows the
                         // retry layout.
                         swipeRefresh.setRefreshing(false);
+                        errorProgress.setVisibility(View.GONE);
                         noInternetLayout.setVisibility(View.VISIBLE);
                         Toast.makeText(context, "Server error", Toast.LENGTH_SHORT).show();
                     }
@@ -295,6 +296,7 @@ public class TopFanActivity extends BaseSlideActivity implements View.OnClickLis
                     // With no body at all, the HTTP message is shown in a dialog.
                     loadingProgress.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
+                    errorProgress.setVisibility(View.GONE);
                     noInternetLayout.setVisibility(View.VISIBLE);
                     AppUtils.showSimpleAlertDialog(context, getString(R.string.str_info), response.message(), true);
                 }
@@ -306,6 +308,7 @@ public class TopFanActivity extends BaseSlideActivity implements View.OnClickLis
                 swipeRefresh.setRefreshing(false);
                 errorProgress.setVisibility(View.GONE);
                 loadingProgress.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.VISIBLE);
                 Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 
                 // The no-internet layout appears only when the list is empty, so rows already on
@@ -329,8 +332,8 @@ public class TopFanActivity extends BaseSlideActivity implements View.OnClickLis
             CacheManager.getInstance().addLeaderboardEntry(12, new TopFansLeaderboard(fansResponse.fan_of_the_month.first_name,
                     fansResponse.fan_of_the_month.last_name,fansResponse.fan_of_the_month.identity,fansResponse.fan_of_the_month.picture,
                     fansResponse.fan_of_the_month.badge.icon, true));
-        // An empty user list leaves the screen as it is, even though the cache now holds only the
-        // fan of the month.
+        // An empty user list adds no rows, so the screen is rebound with only the fan of the
+        // month in the cache.
         if (fansResponse.leader_board_users.size() > 0) {
             leaderboardList = new ArrayList<>();
             for (FansList fansList : fansResponse.leader_board_users) {
@@ -344,8 +347,8 @@ public class TopFanActivity extends BaseSlideActivity implements View.OnClickLis
                 leaderboardList.add(countryModel);
                 CacheManager.getInstance().addLeaderboardEntry(12,countryModel);
             }
-            bindTopFanProfile();
         }
+        bindTopFanProfile();
     }
 
     /**
@@ -437,7 +440,7 @@ public class TopFanActivity extends BaseSlideActivity implements View.OnClickLis
                 } else if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     AppUtils.openAppSettings(context);
                 }
-                else {
+                else if (grantResults.length > 0) {
                     // Later share taps go straight to the capture without asking again.
                     permissionGranted = true;
                     captureScreenshot();
