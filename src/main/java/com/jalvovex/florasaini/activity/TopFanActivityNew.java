@@ -162,7 +162,7 @@ public class TopFanActivityNew extends BaseSlideActivity implements View.OnClick
             if (driverStandings.first_name == null && driverStandings.last_name== null)
                 ViewHelper.setTextOrHide(topFanName, "UserName");
             else
-                ViewHelper.setTextOrHide(topFanName, driverStandings.first_name  + " " + driverStandings.last_name);
+                ViewHelper.setTextOrHide(topFanName, driverStandings.first_name + (driverStandings.last_name == null ? "" : " " + driverStandings.last_name));
 
 
             // "MMMM" gives the full month name in the default locale, for example "March".
@@ -173,7 +173,7 @@ public class TopFanActivityNew extends BaseSlideActivity implements View.OnClick
             if (driverStandings.first_name == null && driverStandings.last_name== null)
                 ViewHelper.setTextOrHide(topFanName, "UserName");
             else
-                ViewHelper.setTextOrHide(topFanName, driverStandings.first_name  + " " + driverStandings.last_name);
+                ViewHelper.setTextOrHide(topFanName, driverStandings.first_name + (driverStandings.last_name == null ? "" : " " + driverStandings.last_name));
 
             // Every cached row stays in the list here, including the first two.
             if (CacheManager.getInstance().getLeaderboardList().size() > 0) {
@@ -255,14 +255,26 @@ public class TopFanActivityNew extends BaseSlideActivity implements View.OnClick
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 777 && grantResults.length > 0) {
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) return;
+            }
+            permissionGranted = true;
+            captureScreenshot();
+        }
+    }
+
     /**
      * take the screenshot of entire activity
      */
     private void captureScreenshot() {
         Date now = new Date();
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence dateText = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
         try {
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + dateText + ".jpg";
             View v1 = TopFanActivityNew.this.getWindow().getDecorView().getRootView();
             // The drawing cache is copied into a new bitmap before it is switched off, because
             // switching it off releases the cached bitmap.
@@ -334,11 +346,13 @@ public class TopFanActivityNew extends BaseSlideActivity implements View.OnClick
                             fansResponse = response.body().data;
                             loadLeaderboard();
                         } else {
+                            contentLayout.setVisibility(View.VISIBLE);
                             Toast.makeText(context, context.getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
                         }
                     }
                     else {
                         // Any other body status shows the retry layout.
+                        errorProgress.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
                         noInternetLayout.setVisibility(View.VISIBLE);
                         Toast.makeText(context, "Server error", Toast.LENGTH_SHORT).show();
@@ -358,6 +372,7 @@ public class TopFanActivityNew extends BaseSlideActivity implements View.OnClick
                 swipeRefresh.setRefreshing(false);
                 errorProgress.setVisibility(View.GONE);
                 loadingProgress.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.VISIBLE);
                 Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 
                 // Rows already shown stay visible; the retry layout appears only when the list is
@@ -382,7 +397,7 @@ public class TopFanActivityNew extends BaseSlideActivity implements View.OnClick
             CacheManager.getInstance().addLeaderboardEntry(12, new TopFansLeaderboard(fansResponse.fan_of_the_month.first_name,
                     fansResponse.fan_of_the_month.last_name,fansResponse.fan_of_the_month.identity,fansResponse.fan_of_the_month.picture,
                     fansResponse.fan_of_the_month.badge.icon, true));
-        // An empty user list skips rebinding entirely.
+        // An empty user list adds no entries but still rebinds.
         if (fansResponse.leader_board_users.size() > 0) {
             leaderboardList = new ArrayList<>();
             for (FansList fansList : fansResponse.leader_board_users) {
@@ -396,8 +411,8 @@ public class TopFanActivityNew extends BaseSlideActivity implements View.OnClick
                 leaderboardList.add(countryModel);
                 CacheManager.getInstance().addLeaderboardEntry(12,countryModel);
             }
-            // This rebinds from the cache, which now holds the fresh entries.
-            bindTopFan();
         }
+        // This rebinds from the cache, which now holds the fresh entries.
+        bindTopFan();
     }
 }
