@@ -104,7 +104,7 @@ public class TransactionDetailsActivity extends BaseActivity {
                 // screen opens without "ORDER_ID".
                 if (purchaseData != null)
                     intent.putExtra("ORDER_ID", purchaseData._id);
-                startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         });
         // Opens the artist's own app if installed, otherwise its store page
