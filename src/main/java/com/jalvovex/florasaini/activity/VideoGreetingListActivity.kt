@@ -96,9 +96,10 @@ class VideoGreetingListActivity : BaseSlideActivity() {
         }
         findViewById<RecyclerView>(R.id.rv_greetings).setHasFixedSize(true)
         val refreshable: Refreshable = object : Refreshable {
-            // The adapter's retry asks again for currentPage without advancing it, so the page
-            // that was last requested is fetched again.
+            // The adapter's retry advances currentPage back to the page whose request failed, so
+            // that page is fetched again.
             override fun onRefresh2() {
+                currentPage += 1
                 loadNextPage()
             }
         }
@@ -230,6 +231,7 @@ class VideoGreetingListActivity : BaseSlideActivity() {
             adapter!!.setLoadingMore(false)
             isLoading = false
             isLastPage = false
+            currentPage -= 1
             findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
         }
     }
@@ -261,7 +263,7 @@ class VideoGreetingListActivity : BaseSlideActivity() {
                             // An empty page adds nothing and leaves isLastPage unchanged.
                             if (response.body()!!.data.list.size > 0) {
                                 adapter!!.setItems(response.body()!!.data.list)
-                                if (currentPage != response.body()!!.data.paginate.total) {
+                                if (currentPage < response.body()!!.data.paginate.lastPage) {
                                     adapter!!.addLoadingItem()
                                 } else isLastPage = true
                             }
@@ -278,6 +280,7 @@ class VideoGreetingListActivity : BaseSlideActivity() {
 
             override fun onError(errorCode: Int, msg: String) {
                 isLoading = false
+                currentPage -= 1
                 adapter!!.setLoadingMore(false)
                 Toast.makeText(applicationContext, msg, Toast.LENGTH_SHORT).show()
             }
@@ -308,6 +311,8 @@ class VideoGreetingListActivity : BaseSlideActivity() {
                 // code.
                 findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).stopShimmerAnimation()
                 findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).visibility = View.GONE
+                findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                findViewById<ProgressBar>(R.id.errorProgressBar).visibility = View.GONE
                 val responseClass = response.body()
                 if (responseClass != null) {
                     when (responseClass.statusCode) {
