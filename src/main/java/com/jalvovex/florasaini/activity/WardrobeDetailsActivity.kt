@@ -211,6 +211,7 @@ class WardrobeDetailsActivity : BaseSlideActivity(), View.OnClickListener {
                         // toLong throws. With a balance of 500 and coins "750", the recharge
                         // dialog opens and no order is sent.
                         if (SessionManager.getInstance().walletBalance.toLong() >= wardrobeData.coins.toLong()) {
+                            buyButton.isEnabled = false
                             placeOrder()
                         } else {
                             AnalyticsTracker.trackEventPurchase(
@@ -302,7 +303,7 @@ class WardrobeDetailsActivity : BaseSlideActivity(), View.OnClickListener {
         // Lowercased first, then trimmed, so the sent address has no case or edge-space
         // differences.
         params["delivery_email"] = emailInput.text.toString().lowercase().trim()
-        params["delivery_place"] = deliveryPlace
+        params["delivery_place"] = if (workRadio.isChecked) "work" else deliveryPlace
         val userInfoService = StreamApiClient.getApiService()
         val call = userInfoService.purchaseStoreProduct(
             UserPrefs.getInstance().sharedPreferences.getString("auth_token", ""),
@@ -311,6 +312,7 @@ class WardrobeDetailsActivity : BaseSlideActivity(), View.OnClickListener {
         )
         call.enqueue(object : ApiResponseHandler<WardrobeResponse?>() {
             override fun onSuccess(response: Response<WardrobeResponse?>) {
+                buyButton.isEnabled = true
                 val body = response.body()
                 if (body != null) {
                     // The error flag is checked before status_code and assumes error_messages
@@ -349,6 +351,7 @@ class WardrobeDetailsActivity : BaseSlideActivity(), View.OnClickListener {
             // On a failed call the wallet balance is left untouched; only a generic message and an
             // analytics event follow.
             override fun onError(code: Int, msg: String) {
+                buyButton.isEnabled = true
                 Toast.makeText(
                     context,
                     R.string.str_something_wrong,
@@ -383,6 +386,7 @@ class WardrobeDetailsActivity : BaseSlideActivity(), View.OnClickListener {
         // The last 18 characters of the disclaimer open the terms page
         spanTxt.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
+                widget.cancelPendingInputEvents()
                 val dialog = WebLinkDialog(
                     context, SessionManager.getInstance().termsUrl
                 )
