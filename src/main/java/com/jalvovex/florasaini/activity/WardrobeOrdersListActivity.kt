@@ -97,6 +97,7 @@ class WardrobeOrdersListActivity : AppCompatActivity(), Refreshable {
         } else {
             adapter!!.setLoading(false)
             isLoading = false
+            currentPage -= 1
             isLastPage = false
             swipeRefresh.isRefreshing = false
         }
@@ -157,6 +158,7 @@ class WardrobeOrdersListActivity : AppCompatActivity(), Refreshable {
                     // This is cleared on every response, including error bodies, so scrolling can
                     // request again.
                     isLoading = false
+                    swipeRefresh.isRefreshing = false
                     val wardrobeListResponse = response.body()
                     if (wardrobeListResponse != null) {
                         if (wardrobeListResponse.error) {
@@ -169,6 +171,8 @@ class WardrobeOrdersListActivity : AppCompatActivity(), Refreshable {
                                 if (response.body()!!.data.lists != null) {
                                     if (response.body()!!.data.lists.size > 0) {
                                         swipeRefresh.isRefreshing = false;
+                                        noDataLayout.visibility = View.GONE
+                                        swipeRefresh.visibility = View.VISIBLE
                                         // Existing rows are cleared so a refresh replaces the list
                                         // instead of appending to it.
                                         if (adapter!!.itemCount > 0) adapter!!.clearItems();
@@ -225,6 +229,7 @@ class WardrobeOrdersListActivity : AppCompatActivity(), Refreshable {
             .enqueue(object : ApiResponseHandler<WardrobeResponse?>() {
                 override fun onSuccess(response: Response<WardrobeResponse?>) {
                     isLoading = false
+                    swipeRefresh.isRefreshing = false
                     val ordersResponse = response.body()
                     if (ordersResponse != null) {
                         if (ordersResponse.error) {
@@ -238,10 +243,10 @@ class WardrobeOrdersListActivity : AppCompatActivity(), Refreshable {
                                         val orderList = response.body()!!.data.lists
                                         adapter?.addItems(orderList)
 
-                                        // The footer is added unless currentPage equals
-                                        // paginate_data.total. With total 3, page 2 adds a footer
-                                        // and page 3 sets isLastPage.
-                                        if (currentPage != ordersResponse.data.paginate_data.total) {
+                                        // The footer is added while currentPage is below
+                                        // paginate_data.last_page. With last_page 3, page 2 adds a
+                                        // footer and page 3 sets isLastPage.
+                                        if (currentPage < ordersResponse.data.paginate_data.last_page) {
                                             adapter!!.addLoadingItem()
                                         } else {
                                             isLastPage = true
@@ -251,7 +256,8 @@ class WardrobeOrdersListActivity : AppCompatActivity(), Refreshable {
                                             " CurrentPage: " + currentPage + " TOTAL_PAGES : " + response.body()!!.data.paginate_data.total
                                         )
                                     } else {
-                                        if (adapter!!.itemCount > 0) adapter!!.clearItems()
+                                        if (adapter!!.itemCount > 0) adapter!!.removeLoadingItem()
+                                        isLastPage = true
                                         Toast.makeText(context, "No data found", Toast.LENGTH_SHORT).show()
                                         noInternetLayout.visibility = View.GONE
                                         swipeRefresh.isRefreshing = false
@@ -270,6 +276,7 @@ class WardrobeOrdersListActivity : AppCompatActivity(), Refreshable {
 
                 override fun onError(errorCode: Int, msg: String) {
                     isLoading = false
+                    currentPage -= 1
                     swipeRefresh.isRefreshing = false
                     noInternetLayout.visibility = View.VISIBLE
                     Toast.makeText(context, R.string.str_something_wrong, Toast.LENGTH_SHORT).show()
