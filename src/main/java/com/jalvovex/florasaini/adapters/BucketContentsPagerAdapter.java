@@ -83,7 +83,7 @@ public class BucketContentsPagerAdapter extends PagerAdapter {
         playIcon = (ImageView) view.findViewById(R.id.ivPlayVideo);
         paidLockLayout = (RelativeLayout) view.findViewById(R.id.relative_paid_lock);
         contentCostText = (TextView) view.findViewById(R.id.tv_content_cost);
-        durationText = (TextView) container.findViewById(com.fans.florasainiapp.R.id.tv_duration);
+        durationText = (TextView) view.findViewById(com.fans.florasainiapp.R.id.tv_duration);
 
         // A tap on the lock reports code 0, the position and the whole list. Nothing happens
         // without a callback.
@@ -124,13 +124,14 @@ public class BucketContentsPagerAdapter extends PagerAdapter {
 
     private void bindControls(final int position) {
         final BucketContentsData data = contents.get(position);
+        final ImageView pageIcon = playIcon;
         contentImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (data.type != null) {
                     if (data.type.equals("video")) {
                         // On a video, a tap on the image acts as a tap on the play icon.
-                        playIcon.callOnClick();
+                        pageIcon.callOnClick();
                     }
                 }
             }
