@@ -47,7 +47,7 @@ class ChatAdapter(
     private var loading = true
 
     init {
-        this.setHasStableIds(true)
+        this.setHasStableIds(false)
         messages.clear()
     }
 
@@ -205,6 +205,10 @@ class ChatAdapter(
                     holder.userPic as ImageView,
                     message.picture, holder.progressBar
                 )
+            } else {
+                Glide.with(context).clear(holder.userPic)
+                (holder.userPic as ImageView).setImageResource(R.drawable.user)
+                holder.progressBar.visibility = View.GONE
             }
         } else {
             holder.askLayout.visibility = View.GONE
@@ -459,8 +463,7 @@ class ChatAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        // With stable ids on, the id is the position itself, so it stays with the slot rather than
-        // the message when items are inserted or removed before it.
+        // Stable ids are off, so this position-based id is not used to match holders to messages.
         return position.toLong()
     }
 
