@@ -76,6 +76,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
     public void onBindViewHolder(@NonNull final CommentViewHolder holder, int position) {
         if (comments != null) {
             selectedComment = comments.get(holder.getAdapterPosition());
+            holder.itemView.setVisibility(View.VISIBLE);
             if (selectedComment.comment != null) {
                 if (selectedComment.type != null) {
                     if (selectedComment.type.length() > 0) {
@@ -87,12 +88,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                                 holder.chatText.setVisibility(View.GONE);
                                 holder.chatImage.setVisibility(View.VISIBLE);
                                 holder.commentLayout.setBackground(null);
-                                // The loader is hidden only in the callback that receives the
-                                // loaded Drawable.
+                                // The loader is hidden when the Drawable loads or the load fails.
                                 holder.dotLoader.setVisibility(View.VISIBLE);
                                 Glide.with(context).load(selectedComment.comment).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
+                                        holder.dotLoader.setVisibility(View.GONE);
                                         return false;
                                     }
 
@@ -232,6 +233,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 
         } else {
             holder.moreCommentsText.setVisibility(View.GONE);
+            holder.moreCommentsText.setOnClickListener(null);
+            holder.chatHeightLayout.setOnClickListener(null);
         }
     }
 
