@@ -198,7 +198,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             AppUtils.sendAnalyticsEvent(screenName, "Like : " + data._id, "Not Logged In");
 
                             AppUtils.showLoginPromptDialog(mContext);
-                            AnalyticsTracker.trackLike(data._id, data.code, Long.parseLong(data.coins), "Failed", "Not Logged In");
+                            AnalyticsTracker.trackLike(data._id, data.code, parseCount(data.coins), "Failed", "Not Logged In");
                         } else {
                             if (!AppUtils.isContentLiked(data._id)) {
 
@@ -217,7 +217,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // the server count plus one and replaces the text set just above.
                                 notifyDataSetChanged();
 
-                                AnalyticsTracker.trackLike(data._id, data.code, Long.parseLong(data.coins), "Success", "");
+                                AnalyticsTracker.trackLike(data._id, data.code, parseCount(data.coins), "Success", "");
                                 AppUtils.addLikedContentId(data._id);
                                 AppUtils.likeContent(data._id, screenName, true, new AppUtils.OnTaskCompletedListener() {
                                     @Override
@@ -227,9 +227,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 });
                             }
                         }
-                    } else {
-                        AnalyticsTracker.trackLike(data._id, data.code, Long.parseLong(data.coins), "Failed", "No Internet");
                     }
+                } else {
+                    AnalyticsTracker.trackLike(data._id, data.code, parseCount(data.coins), "Failed", "No Internet");
+                    Toast.makeText(mContext, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -378,6 +379,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 switch (data.type) {
                     case "photo": {
                         holder.playIcon.setVisibility(View.GONE);
+                        holder.durationText.setVisibility(View.GONE);
+                        holder.viewsLayout.setVisibility(View.GONE);
                         bindContentCover(data, holder);
                     }
                     break;
@@ -397,6 +400,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // A non-numeric coins value ends here and leaves the launcher icon as the cover.
+            holder.countryIcon.setImageResource(R.mipmap.ic_launcher);
+        }
+        try {
 
             //Text
             if (data.name != null && data.name.length() > 0) {
@@ -420,7 +429,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             //For Album Cover
-            if (data.is_album.equalsIgnoreCase("true")) {
+            if ("true".equalsIgnoreCase(data.is_album)) {
                 holder.albumIcon.setVisibility(View.VISIBLE);
                 holder.albumCountText.setVisibility(View.VISIBLE);
             } else {
@@ -436,8 +445,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         } catch (Exception e) {
             e.printStackTrace();
-            // Any exception above, such as a non-numeric coins value or a null is_album, ends here
-            // and leaves the launcher icon as the cover. The rest of the bind below still runs.
+            // Any exception in the text and album fields above ends here and leaves the launcher
+            // icon as the cover. The rest of the bind below still runs.
             holder.countryIcon.setImageResource(R.mipmap.ic_launcher);
         }
         //Time
@@ -452,18 +461,17 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             holder.commentCountText.setVisibility(View.VISIBLE);
             holder.commentLayout.setVisibility(View.VISIBLE);
-            // comment_count must be a decimal string here. parseLong throws on null or on anything
-            // else, and this line is outside the try.
-            ViewHelper.setTextOrHide(holder.commentCountText, "" + AppUtils.formatCount(Long.parseLong(data.comment_count)));
+            // comment_count shows as 0 unless it is a decimal string.
+            ViewHelper.setTextOrHide(holder.commentCountText, "" + AppUtils.formatCount(parseCount(data.comment_count)));
         }
         // The same rule applies to like_count. The liked branch below overwrites this text with
         // the count plus one.
-        ViewHelper.setTextOrHide(holder.likesCountText, "" + AppUtils.formatCount(Long.parseLong(data.like_count)));
+        ViewHelper.setTextOrHide(holder.likesCountText, "" + AppUtils.formatCount(parseCount(data.like_count)));
 
         //Like
         if (AppUtils.isContentLiked(data._id)) {
             holder.likeIcon.setImageResource(R.drawable.ic_like_feed);
-            long like_count = Long.parseLong(data.like_count);
+            long like_count = parseCount(data.like_count);
             ViewHelper.setTextOrHide(holder.likesCountText, "" + AppUtils.formatCount(like_count + 1));
         } else {
             holder.likeIcon.setImageResource(R.drawable.ic_unlike_feed);
@@ -501,8 +509,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         });
         // data is read once, at bind time, from the bound position. The handlers below keep this
-        // object even if items shifts later, while the like handler rereads items at the position
-        // captured at bind.
+        // object even if items shifts later.
         final BucketContentsData data = items.get(holder.getAdapterPosition());
 
         //Cover image Actions
@@ -553,14 +560,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (AppUtils.isNetworkAvailable(mContext)) {
                     if (!AppUtils.isRapidClick()) {
                         if (!SessionManager.getInstance().hasUserDetails()) {
-                            AnalyticsTracker.trackLike(data._id, data.code, Long.parseLong(data.coins), "Failed", "Not Logged In");
-                            AppUtils.sendAnalyticsEvent(screenName, "Like : " + items.get(position)._id, "Not Logged In");
+                            AnalyticsTracker.trackLike(data._id, data.code, parseCount(data.coins), "Failed", "Not Logged In");
+                            AppUtils.sendAnalyticsEvent(screenName, "Like : " + data._id, "Not Logged In");
                             AppUtils.showLoginPromptDialog(mContext);
                         } else {
-                            if (!AppUtils.isContentLiked(items.get(position)._id)) {
+                            if (!AppUtils.isContentLiked(data._id)) {
                                 Long like_count = 0L;
-                                if (items.get(position).like_count != null && items.get(position).like_count.matches("\\d+")) {
-                                    like_count = Long.parseLong(items.get(position).like_count);
+                                if (data.like_count != null && data.like_count.matches("\\d+")) {
+                                    like_count = Long.parseLong(data.like_count);
                                 }
                                 // The shown count is the server count plus one, matching what a
                                 // rebind shows once the id is stored as liked. A null or "0" count
@@ -573,20 +580,20 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 holder.likesCountText.setText(like);
                                 holder.likeIcon.setImageResource(R.drawable.ic_like_feed);
 
-                                AnalyticsTracker.trackLike(data._id, data.code, Long.parseLong(data.coins), "Success", "");
-                                AppUtils.addLikedContentId(items.get(position)._id);
+                                AnalyticsTracker.trackLike(data._id, data.code, parseCount(data.coins), "Success", "");
+                                AppUtils.addLikedContentId(data._id);
                                 ImageLoader.pulseImage(holder.likeIcon);
-                                AppUtils.likeContent(items.get(position)._id, screenName, true, new AppUtils.OnTaskCompletedListener() {
+                                AppUtils.likeContent(data._id, screenName, true, new AppUtils.OnTaskCompletedListener() {
                                     @Override
                                     public void onTaskCompleted() {
-                                        AppUtils.sendAnalyticsEvent(screenName, "Like : " + items.get(position)._id, "Success");
+                                        AppUtils.sendAnalyticsEvent(screenName, "Like : " + data._id, "Success");
                                     }
                                 });
                             }
                         }
                     }
                 } else {
-                    AnalyticsTracker.trackLike(data._id, data.code, Long.parseLong(data.coins), "Failed", "No Internet");
+                    AnalyticsTracker.trackLike(data._id, data.code, parseCount(data.coins), "Failed", "No Internet");
                     // Reached only when the network check fails; rapid taps while online are
                     // ignored without a message.
                     Toast.makeText(mContext, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
@@ -890,6 +897,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void showImageLocked(BucketContentsData data, ContentViewHolder holder) {
         holder.unlockedLayout.setVisibility(View.INVISIBLE);
         holder.paidLockLayout.setVisibility(View.VISIBLE);
+        holder.costText.setVisibility(View.VISIBLE);
         holder.costText.setText("Tap to unlock");
         items.get(holder.getAdapterPosition()).locked = "true";
         holder.reportIcon.setVisibility(View.GONE);
@@ -1159,6 +1167,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         }
     }
+    private long parseCount(String value) {
+        return value != null && value.matches("\\d+") ? Long.parseLong(value) : 0L;
+    }
+
     private String getShareTitle(BucketContentsData data) {
         // A non-null caption replaces the name even when it is empty: name "A" with caption ""
         // gives "".
@@ -1196,7 +1208,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // Free polls prefer the photo cover, then the video's small image.
                         if (data.photo_cover != null) {
                             shareImage = data.photo_cover;
-                        } else if (data.video.small != null) {
+                        } else if (data.video != null && data.video.small != null) {
                             shareImage = data.video.small;
                         }
                     }
