@@ -77,7 +77,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         linkHelper = new ReadMoreText.Builder(context)
                 .build();
-        setHasStableIds(true);
+        setHasStableIds(false);
 
     }
 
@@ -401,11 +401,13 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 holder.webLink.setVisibility(View.GONE);
             }
 
-            // A non-empty duration is shown. Otherwise a non-empty caption hides it.
+            // A non-empty duration is shown; otherwise it is hidden.
             if (item.duration != null && item.duration.length() > 0) {
                 holder.duration.setVisibility(View.VISIBLE);
                 ViewHelper.setTextOrHide(holder.duration, item.duration);
             } else if (item.caption != null && item.caption.length() > 0) {
+                holder.duration.setVisibility(View.GONE);
+            } else {
                 holder.duration.setVisibility(View.GONE);
             }
 
@@ -449,7 +451,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             };
 
             Long count = 0L;
-            String numberOfLikes = "1";
+            String numberOfLikes = "0";
 
             if (item.like_count != null && item.like_count.matches("\\d+")) {
                 count = Long.parseLong(item.like_count);
@@ -467,7 +469,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 holder.likeIcon.setImageResource(R.drawable.ic_unlike_feed);
             }
 
-            if (count > 1) {
+            if (count > 0) {
                 numberOfLikes = AppUtils.formatCount(count);
             }
 
@@ -488,8 +490,8 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private void likeItem(FeedViewHolder holder, BucketContentsData item) {
         if (!AppUtils.isRapidClick()) {
-            // Expects item.coins to hold a number, because it is parsed for tracking here and in
-            // the success branch before the like is stored.
+            // Expects item.coins to hold a number, because it is parsed for tracking here. The
+            // success branch skips its tracking call when coins does not parse.
             if (!SessionManager.getInstance().isUserDetailsSet()) {
                 AnalyticsTracker.trackLike(item.id, item.code,
                         Long.parseLong(item.coins), "Failed",
@@ -512,8 +514,12 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 holder.likesCount.setText(numberOfLikes);
                 holder.likeIcon.setImageResource(R.drawable.ic_like_feed);
 
-                AnalyticsTracker.trackLike(item.id, item.code, Long.parseLong(item.coins),
-                        "Success", "");
+                try {
+                    AnalyticsTracker.trackLike(item.id, item.code, Long.parseLong(item.coins),
+                            "Success", "");
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 // Records the id before the network call, so any rebind from here on shows the
                 // liked icon and the incremented count.
                 AppUtils.addLikedContentId(item.id);
@@ -567,7 +573,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * With stable ids enabled, the id is simply the adapter position. An item's id therefore
+     * Stable ids are not enabled, and the id is simply the adapter position. An item's id therefore
      * changes whenever an item before it is inserted or removed.
      */
     @Override
@@ -631,7 +637,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (item.name.contains("http")) {
                 holder.httpLink.setVisibility(View.VISIBLE);
                 String para[] = item.name.split("http");
-                if (para.length > 0) {
+                if (para.length > 1) {
                     TextHelper.setText(holder.contentText, para[0]);
                     linkHelper.applyText(holder.contentText, para[0]);
 
@@ -661,8 +667,9 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             TextHelper.setText(holder.contentText, "");
         }
 
-        // Counts that do not parse as numbers are caught here. The affected TextView then keeps
-        // whatever text it had before this bind.
+        // Counts that do not parse as numbers are caught here. The comment count then shows 0,
+        // while the like count keeps whatever text it had before this bind.
+        holder.commentCount.setText("0");
         try {
             if (item.comment_count != null) {
                 ViewHelper.setTextOrHide(holder.commentCount,
@@ -736,7 +743,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (item.name.contains("http")) {
                 holder.httpLink.setVisibility(View.VISIBLE);
                 String para[] = item.name.split("http");
-                if (para.length > 0) {
+                if (para.length > 1) {
                     TextHelper.setText(holder.contentText, para[0]);
                     linkHelper.applyText(holder.contentText, para[0]);
 
@@ -766,6 +773,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             TextHelper.setText(holder.contentText, "");
         }
 
+        holder.commentCount.setText("0");
         try {
             if (item.comment_count != null) {
                 ViewHelper.setTextOrHide(holder.commentCount,
@@ -840,7 +848,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (item.name.contains("http")) {
                 holder.httpLink.setVisibility(View.VISIBLE);
                 String para[] = item.name.split("http");
-                if (para.length > 0) {
+                if (para.length > 1) {
                     TextHelper.setText(holder.contentText, para[0]);
                     linkHelper.applyText(holder.contentText, para[0]);
 
@@ -871,6 +879,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             TextHelper.setText(holder.contentText, "");
         }
 
+        holder.commentCount.setText("0");
         try {
             if (item.comment_count != null) {
                 ViewHelper.setTextOrHide(holder.commentCount,
@@ -942,7 +951,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (item.name.contains("http")) {
                 holder.httpLink.setVisibility(View.VISIBLE);
                 String para[] = item.name.split("http");
-                if (para.length > 0) {
+                if (para.length > 1) {
                     TextHelper.setText(holder.contentText, para[0]);
                     linkHelper.applyText(holder.contentText, para[0]);
 
@@ -973,6 +982,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Custom rows force both counts visible before the count text is set.
         holder.likesCount.setVisibility(View.VISIBLE);
         holder.commentCount.setVisibility(View.VISIBLE);
+        holder.commentCount.setText("0");
         try {
             if (item.comment_count != null) {
                 ViewHelper.setTextOrHide(holder.commentCount,
@@ -1101,7 +1111,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             case "youtube":
                                 // The embed code wins over facebook_id. The Facebook page is
                                 // opened only when there is no embed code.
-                                if (!item.embed_code.isEmpty()) {
+                                if (item.embed_code != null && !item.embed_code.isEmpty()) {
                                     Intent intent = new Intent(context, YouTubeActivity.class);
                                     intent.putExtra("embed", item.embed_code);
                                     context.startActivity(intent);
