@@ -253,9 +253,8 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (!SessionManager.getInstance().hasUserDetails()) {
                             AppUtils.sendAnalyticsEvent(screenName, "Like : " + data._id, "Not Logged In");
                             AppUtils.showLoginPromptDialog(context);
-                            // trackLike parses coins with Long.parseLong, so coins must be an
-                            // integer string for a like tap to get past this call.
-                            AnalyticsTracker.trackLike(data._id, data.code, Long.parseLong(data.coins), "Failed", "Not Logged In");
+                            // Null coins, the free case, is tracked as 0.
+                            AnalyticsTracker.trackLike(data._id, data.code, parseCoins(data.coins), "Failed", "Not Logged In");
                         } else {
 
                             // Content like if not liked yet
@@ -281,7 +280,7 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 holder.j.setImageResource(R.drawable.ic_like_feed);
                                 notifyDataSetChanged();
 
-                                AnalyticsTracker.trackLike(data._id, data.code, Long.parseLong(data.coins), "Success", "");
+                                AnalyticsTracker.trackLike(data._id, data.code, parseCoins(data.coins), "Success", "");
 
                                 // The like is recorded locally before the network call, so
                                 // isContentLiked is already true whatever the request's outcome;
@@ -296,9 +295,10 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 });
                             }
                         }
-                    } else {
-                        AnalyticsTracker.trackLike(data._id, data.code, Long.parseLong(data.coins), "Failed", "No Internet");
                     }
+                } else {
+                    AnalyticsTracker.trackLike(data._id, data.code, parseCoins(data.coins), "Failed", "No Internet");
+                    Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -590,13 +590,12 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         /* ================= Counts and Actions ================= */
         try {
-            // Both counts are parsed inside one try. A null comment_count becomes the text "null"
-            // and fails to parse, which also skips the like count line.
+            // A missing or non-numeric count is shown as 0.
             ViewHelper.setTextOrHide(holder.j,
-                    AppUtils.formatCount(Long.parseLong(String.valueOf(data.comment_count))));
+                    AppUtils.formatCount(parseCount(data.comment_count)));
 
             ViewHelper.setTextOrHide(holder.l,
-                    AppUtils.formatCount(Long.parseLong(data.like_count)));
+                    AppUtils.formatCount(parseCount(data.like_count)));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -633,10 +632,9 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Like state
         if (AppUtils.isContentLiked(data._id)) {
             // Content liked on this device shows one more than like_count, so "41" displays as
-            // formatCount(42). This parse is outside the try above, so like_count must be numeric
-            // here.
+            // formatCount(42). A missing or non-numeric like_count counts as 0 here.
             holder.c.setImageResource(R.drawable.ic_like_feed);
-            long likeCountWithLocal = Long.parseLong(data.like_count) + 1;
+            long likeCountWithLocal = parseCount(data.like_count) + 1;
             ViewHelper.setTextOrHide(holder.l, AppUtils.formatCount(likeCountWithLocal));
 
         } else {
@@ -832,9 +830,8 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (AppUtils.isNetworkAvailable(context)) {
                     if (!AppUtils.isRapidClick()) {
                         if (!SessionManager.getInstance().hasUserDetails()) {
-                            // Same coins precondition as on the poll card: Long.parseLong throws
-                            // unless coins is an integer string.
-                            AnalyticsTracker.trackLike(data._id, bucketCode, Long.parseLong(data.coins), "Failed", "Not Logged In");
+                            // Null coins, the free case, is tracked as 0.
+                            AnalyticsTracker.trackLike(data._id, bucketCode, parseCoins(data.coins), "Failed", "Not Logged In");
                             AppUtils.sendAnalyticsEvent(screenName, "Like : " + items.get(position)._id, "Not Logged In");
                             AppUtils.showLoginPromptDialog(context);
                         } else {
@@ -861,7 +858,7 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 // and only logs when it completes.
                                 holder.l.setText(newStr);
                                 holder.c.setImageResource(R.drawable.ic_like_feed);
-                                AnalyticsTracker.trackLike(data._id, bucketCode, Long.parseLong(data.coins), "Success", "");
+                                AnalyticsTracker.trackLike(data._id, bucketCode, parseCoins(data.coins), "Success", "");
                                 AppUtils.addLikedContentId(items.get(position)._id);
                                 ImageLoader.pulseImage(holder.c);
                                 AppUtils.likeContent(items.get(position)._id, screenName, true, new AppUtils.OnTaskCompletedListener() {
@@ -876,7 +873,7 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 } else {
                     // Offline taps are tracked and logged and show a toast; no like is recorded.
-                    AnalyticsTracker.trackLike(data._id, bucketCode, Long.parseLong(data.coins), "Failed", "No Internet");
+                    AnalyticsTracker.trackLike(data._id, bucketCode, parseCoins(data.coins), "Failed", "No Internet");
 
                     Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
                     if (data.name != null && data.name.length() > 0) {
@@ -952,9 +949,9 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     }
 
-                    // Share analytics are sent even when no dialog was shown; coins must be
-                    // numeric for Long.parseLong.
-                    AnalyticsTracker.trackShare(data._id, bucketCode, Long.parseLong(data.coins));
+                    // Share analytics are sent even when no dialog was shown; null coins is
+                    // tracked as 0.
+                    AnalyticsTracker.trackShare(data._id, bucketCode, parseCoins(data.coins));
                     AnalyticsLogger.logShare(data._id, bucketCode);
 
                 }
@@ -1106,10 +1103,10 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Paid polls keep the artist photo
                     if (data.coins == null || Integer.parseInt(data.coins) == 0) {
                         // Free polls prefer photo_cover and fall back to video.small; that
-                        // fallback needs data.video to be non-null.
+                        // fallback applies only when data.video is set.
                         if (data.photo_cover != null) {
                             imageUrl = data.photo_cover;
-                        } else if (data.video.small != null) {
+                        } else if (data.video != null && data.video.small != null) {
                             imageUrl = data.video.small;
                         }
                     }
@@ -1136,6 +1133,14 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         String title = (data.name != null) ? data.name : "";
         // caption wins over name; when both are null the title is "".
         return (data.caption != null) ? data.caption : title;
+    }
+
+    private static long parseCoins(String coins) {
+        return coins == null ? 0L : Long.parseLong(coins);
+    }
+
+    private static long parseCount(String count) {
+        return (count != null && count.matches("\\d+")) ? Long.parseLong(count) : 0L;
     }
 
     /* ================= VIDEO VIEW HOLDER ================= */
