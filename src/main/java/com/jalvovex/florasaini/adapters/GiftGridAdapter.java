@@ -85,6 +85,8 @@ public class GiftGridAdapter extends BaseAdapter {
 
         if (items[position].item.thumb != null) {
             ImageLoader.loadImage(holder.giftImage, items[position].item.thumb != null ? items[position].item.thumb : "");
+        } else {
+            holder.giftImage.setImageDrawable(null);
         }
 
         // A null coin value shows an empty cost.
