@@ -54,9 +54,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         this.context = context;
         this.albumInfo = albumInfo;
 
-        // Ids are the position itself, so an item's id changes whenever an earlier item is
-        // removed.
-        setHasStableIds(true);
+        // Ids are the position itself and change whenever an earlier item is removed, so they
+        // are not declared stable.
+        setHasStableIds(false);
         AppConstants.sharedPreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // Both tints are built once here and reused for every play-state icon.
         whiteTint = ColorStateList.valueOf(context.getResources().getColor(R.color.white));
@@ -98,18 +98,17 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                 }
             }
         }
-        bindDetails(holder, position, detail);
     }
 
     public void updateItem(dm.audiostreamer.MediaMetaData track) {
         if (items != null && track != null) {
             // The track is matched first by equality, then by the first item whose h equals
-            // track.mediaId ignoring case; an item "AB" matches a track "ab". This fallback needs every
-            // scanned item to have a non-null h.
+            // track.mediaId ignoring case; an item "AB" matches a track "ab". This fallback skips
+            // null items and items whose h is null.
             int position = items.indexOf(track);
             if (position == -1) {
                 for (int i = 0; i < items.size(); i++) {
-                    if (items.get(i).mediaId.equalsIgnoreCase(track.mediaId)) {
+                    if (items.get(i) != null && items.get(i).mediaId != null && items.get(i).mediaId.equalsIgnoreCase(track.mediaId)) {
                         position = i;
                         break;
                     }
@@ -154,10 +153,12 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
             holder.unlockedIcon.setVisibility(View.GONE);
             details.locked = "false";
         }
+        holder.commentCountText.setText("");
+        holder.likeCountText.setText("");
         try {
             // String.valueOf accepts w and u whatever their type. If the text is not a whole
             // number, the parse throws and the catch logs it. If w fails, u's count is skipped
-            // too, and both views keep their earlier text.
+            // too, and both views stay cleared.
             ViewHelper.setTextOrHide(holder.commentCountText, ""+ AppUtils.formatCount(Long.parseLong(String.valueOf(details.comments))));
             ViewHelper.setTextOrHide(holder.likeCountText, ""+AppUtils.formatCount(Long.parseLong(String.valueOf(details.likes))));
         } catch (Exception ex) {
