@@ -74,18 +74,17 @@ public class NavMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The item view's id is set to the bind-time position, so selectNavItem
+                        // The item view's id is set to the current adapter position, so selectNavItem
                         // receives that index as the id.
-                        holder.itemView.setId(i);
+                        holder.itemView.setId(holder.getAdapterPosition());
                         if (bucket.code != null && bucket.code.equals("ask") && !UserPrefs.getInstance().isAskNewFeature()) {
                             holder.newFeatureView.setVisibility(View.GONE);
                             UserPrefs.getInstance().markAskNewFeatureSeen();
                         }
                         ((HomeScreen) context).selectNavItem(holder.itemView.getId());
-                        // The position argument is the current adapter position, but the bucket is
-                        // read with the bind-time index i. They differ only if the list changed
-                        // after binding.
-                        itemClickListener.onResult(0, holder.getAdapterPosition(), buckets.get(i));
+                        // The position argument is the current adapter position, and the bucket is
+                        // the one this row was bound with.
+                        itemClickListener.onResult(0, holder.getAdapterPosition(), bucket);
                     }
                 });
                 break;
@@ -97,7 +96,7 @@ public class NavMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // space in the layout.
                 if (UserPrefs.getInstance().isShoutoutTermsAccepted()) {
                     greetingViewHolder.arrowIcon.setVisibility(View.VISIBLE);
-                    greetingViewHolder.arrowIcon.setRotation(90f);
+                    greetingViewHolder.arrowIcon.setRotation(greetingViewHolder.optionsLayout.getVisibility() == View.VISIBLE ? 270f : 90f);
                 } else {
                     greetingViewHolder.arrowIcon.setVisibility(View.INVISIBLE);
                     greetingViewHolder.arrowIcon.setRotation(0f);
