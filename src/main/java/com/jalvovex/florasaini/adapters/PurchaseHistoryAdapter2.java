@@ -137,7 +137,8 @@ public class PurchaseHistoryAdapter2 extends RecyclerView.Adapter {
     private void fillRow(PurchaseViewHolder holder, int position, ContentPurchaseHistoryData data) {
         holder.transIdText.setText(data._id != null ? "Txn ID: " + data._id : "Txn ID: NA");
         holder.dateText.setText(data.updated_at != null ? data.updated_at : "");
-        holder.amountText.setText(" " + data.coins != null ? data.coins : "");
+        holder.amountText.setText(" " + (data.coins != null ? data.coins : ""));
+        holder.detailsLayout.setVisibility(View.GONE);
         holder.celebNameText.setText("on"+" " +"The" + " " + data.artist_first_name + " " + data.artist_last_name +" "+"App");
 
         // With a null type, the title, thumbnail and caption keep their earlier values.
@@ -152,9 +153,12 @@ public class PurchaseHistoryAdapter2 extends RecyclerView.Adapter {
                 }
                 holder.titleText.setText("Video Purchased");
             } else {
+                holder.playButton.setVisibility(View.GONE);
                 // Load Image
                 if (data.photo_cover != null) {
                     ImageLoader.loadImage(holder.thumbImage, data.photo_cover);
+                } else {
+                    holder.thumbImage.setImageDrawable(null);
                 }
                 if (data.type.contains("Gift"))
                     holder.titleText.setText("Gift Purchased");

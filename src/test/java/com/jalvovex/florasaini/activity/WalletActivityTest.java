@@ -94,7 +94,7 @@ public class WalletActivityTest {
         layOut(list);
         View row = list.getChildAt(0);
         assertEquals("Photo Purchased", ((TextView) row.findViewById(R.id.tv_content_title)).getText().toString());
-        assertEquals("50", ((TextView) row.findViewById(R.id.tv_amount)).getText().toString());
+        assertEquals(" 50", ((TextView) row.findViewById(R.id.tv_amount)).getText().toString());
         assertEquals("on The Flora Saini App", ((TextView) row.findViewById(R.id.tv_celeb_name)).getText().toString());
     }
 
