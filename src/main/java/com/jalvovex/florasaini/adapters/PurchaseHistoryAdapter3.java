@@ -72,10 +72,11 @@ public class PurchaseHistoryAdapter3 extends RecyclerView.Adapter<RecyclerView.V
             if(item.get_id() != null) { // Normal item, not loading Item
                 holder.loadMoreProgress.setVisibility(View.GONE);
                 holder.loadMoreError.setVisibility(View.GONE);
+                holder.viewsLayout.setVisibility(View.VISIBLE);
                 bindItemData(item, holder, pos);
             } else if(showLoadingFooter) {
                 if(item.get_id() == null) {
-                    holder.loadMoreProgress.setVisibility(View.GONE);
+                    holder.loadMoreProgress.setVisibility(View.VISIBLE);
                 } else {
                     holder.loadMoreProgress.setVisibility(View.VISIBLE);
                 }
@@ -169,6 +170,8 @@ public class PurchaseHistoryAdapter3 extends RecyclerView.Adapter<RecyclerView.V
         // and null shows " 0".
         holder.amountText.setText(" " + (item.getTotal_coins() != null ? item.getTotal_coins().longValue() : 0));
 
+        holder.titleText.setText("");
+        holder.timestampText.setText("");
         // A title is set only when the meta type is present and the description is non-empty.
         if(item.getMeta_info_type() != null && item.getMeta_info_description()!= null)
         {
@@ -310,7 +313,7 @@ public class PurchaseHistoryAdapter3 extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * false turns the placeholder into a retry row; true hides both the progress bar and the retry
+     * false turns the placeholder into a retry row; true shows the progress bar and hides the retry
      * row. Every row is redrawn.
      */
     public void setShowLoadingFooter(boolean hasMore)
