@@ -75,6 +75,7 @@ public class ReplyCommentsAdapter extends RecyclerView.Adapter {
     public void bindItem(ReplyViewHolder holder, int position) {
         if (comments != null) {
             currentComment = comments.get(position);
+            holder.itemView.setVisibility(View.VISIBLE);
             if (currentComment.comment != null) {
                 if (currentComment.type != null) {
                     if (currentComment.type.length() > 0) {
@@ -95,7 +96,7 @@ public class ReplyCommentsAdapter extends RecyclerView.Adapter {
 
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
-
+                                    holder.dotLoader.setVisibility(View.GONE);
                                     return false;
                                 }
                             }).into(holder.chatImage);
@@ -110,20 +111,24 @@ public class ReplyCommentsAdapter extends RecyclerView.Adapter {
                             TextHelper.setText(holder.chatText, String.valueOf(currentComment.comment));
                             textFormatter.applyText(holder.chatText, currentComment.comment);
                         } else {
-                            // Any other type hides the whole row, and bindItem never makes a row
-                            // visible again.
+                            // Any other type hides the whole row; the next bind of this holder
+                            // makes it visible again.
                             holder.itemView.setVisibility(View.GONE);
                         }
                     }
                 } else {
-                    // A null type is shown as text without changing whether the text or the image
-                    // is visible.
+                    // A null type is shown as text.
+                    holder.chatText.setVisibility(View.VISIBLE);
+                    holder.chatImage.setVisibility(View.GONE);
                     TextHelper.setText(holder.chatText, String.valueOf(currentComment.comment));
                     textFormatter.applyText(holder.chatText, currentComment.comment);
                 }
 
-            } else
+            } else {
                 TextHelper.setText(holder.chatText, "");
+                holder.chatText.setVisibility(View.VISIBLE);
+                holder.chatImage.setVisibility(View.GONE);
+            }
 
             // With a user, the date falls back to a single space and the name to "Anonymous".
             if (currentComment.user != null) {
@@ -140,8 +145,8 @@ public class ReplyCommentsAdapter extends RecyclerView.Adapter {
                     holder.initialsView.setVisibility(View.VISIBLE);
                     holder.userImage.setVisibility(View.GONE);
 
-                    // Reached only without a picture; a null or empty first_name throws here.
-                    String firstletter = currentComment.user.first_name.subSequence(0, 1).toString();
+                    // Reached only without a picture; a null or empty first_name uses the initial of "Anonymous".
+                    String firstletter = currentComment.user.first_name != null && currentComment.user.first_name.length() > 0 ? currentComment.user.first_name.subSequence(0, 1).toString() : "A";
                     holder.initialsView.setStrokeWidth(1);
                     holder.initialsView.setStrokeColor("#e30613");
                     holder.initialsView.setText(firstletter);
@@ -161,14 +166,19 @@ public class ReplyCommentsAdapter extends RecyclerView.Adapter {
                     holder.initialsView.setVisibility(View.VISIBLE);
                     holder.userImage.setVisibility(View.GONE);
 
-                    // Same rule: without a picture, the signed-in user needs a non-empty
-                    // first_name.
-                    String firstletter = SessionManager.getInstance().getUserData().first_name.subSequence(0, 1).toString();
+                    // Without a picture, the signed-in user's initial is shown; a null or empty
+                    // first_name leaves it blank.
+                    String firstletter = SessionManager.getInstance().getUserData().first_name != null && SessionManager.getInstance().getUserData().first_name.length() > 0 ? SessionManager.getInstance().getUserData().first_name.subSequence(0, 1).toString() : "";
                     holder.initialsView.setStrokeWidth(1);
                     holder.initialsView.setStrokeColor("#e30613");
                     holder.initialsView.setText(firstletter);
                     holder.initialsView.setSolidColor("#e30613");
                 }
+            } else {
+                ViewHelper.setTextOrHide(holder.usernameText, "Anonymous");
+                ViewHelper.setTextOrHide(holder.dateTimeText, currentComment.date_diff_for_human != null ? currentComment.date_diff_for_human : " ");
+                holder.initialsView.setVisibility(View.GONE);
+                holder.userImage.setVisibility(View.GONE);
             }
 
             // Only a replied_by containing "artist" shows the badge. Any exception here is printed
