@@ -77,6 +77,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.listener = listener;
         this.bucketKey = bucketKey;
         this.sourceKey = sourceKey;
+        this.sourceLabel = sourceLabel;
         // Item ids come from getItemId, which returns the position.
         setHasStableIds(true);
     }
@@ -318,6 +319,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             holder.contentList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
+        } else {
+            holder.viewAllView.setVisibility(View.GONE);
+            holder.viewAllView.setOnClickListener(null);
+            holder.contentList.setAdapter(null);
         }
     }
 
@@ -434,7 +439,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
