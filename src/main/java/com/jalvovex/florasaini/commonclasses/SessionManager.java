@@ -151,6 +151,7 @@ public class SessionManager {
                 .remove(KEY_TNC_ACCEPTED)
                 .remove(KEY_TNC_VERSION)
                 .remove(KEY_USER_BUCKET)
+                .remove(KEY_LIVE_CONFIG)
                 .apply();
     }
 
