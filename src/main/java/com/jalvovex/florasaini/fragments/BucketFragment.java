@@ -305,6 +305,8 @@ public class BucketFragment extends Fragment implements ResultCallback2, Purchas
             public void onSuccess(Response<MenuBucket> response) {
                 shimmerLayout.stopShimmerAnimation();
                 shimmerLayout.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
+                errorProgressBar.setVisibility(View.GONE);
                 if (response.body() != null) {
                     if (response.body().status_code == 200) {
                         noInternetLayout.setVisibility(View.GONE);
@@ -413,7 +415,7 @@ public class BucketFragment extends Fragment implements ResultCallback2, Purchas
                                 adapter.setScreenName(screenName);
                             }
 
-                            if (currentPage != response.body().data.paginate_data.total) {
+                            if (currentPage < response.body().data.paginate_data.last_page) {
                                 adapter.addPlaceholderItem();
                             } else {
                                 isLastPage = true;
@@ -437,9 +439,10 @@ public class BucketFragment extends Fragment implements ResultCallback2, Purchas
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Screen analytics are sent only when the fragment is currently visible. The
-        // isVisibleToUser argument is not read.
-        if (isVisible()) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Screen analytics are sent only when the fragment is currently visible and is
+        // becoming visible to the user.
+        if (isVisibleToUser && isVisible()) {
             AppUtils.sendCrashTest(screenName);
             RazrApplication.firebaseAnalytics.setCurrentScreen(getActivity(), screenName, null /* class override */);
         }
@@ -487,9 +490,9 @@ public class BucketFragment extends Fragment implements ResultCallback2, Purchas
                 ArrayList<BucketContentsData> data =(ArrayList<BucketContentsData>) outputdata;
                 ArrayList<VideoBucketContentsData> videoBeans = new ArrayList<VideoBucketContentsData>();
                 // videoBeans ends up the same size as the adapter list, so get(position) below is
-                // in range. Every entry is built from the tapped item.
+                // in range. Each entry is built from the matching list item.
                 for (int i = 0; i < data.size(); i++) {
-                    videoBeans.add(toVideoContent(obj));
+                    videoBeans.add(toVideoContent(data.get(i)));
                 }
 
                 if (!AppUtils.isRapidClick()) {
