@@ -262,8 +262,8 @@ class DirectLineFragment : Fragment(), Refreshable {
                                 var walletBalance = SessionManager.getInstance().getWalletBalance()
                                 // An empty stored balance counts as 0.
                                 var balance: Int = if (walletBalance.isEmpty()) 0 else walletBalance.toInt()
-                                if (balance >= coins && !sending) {
-                                    sendMessage(edtMessage.text.toString(), null, typeText)
+                                if (balance >= coins) {
+                                    if (!sending) sendMessage(edtMessage.text.toString(), null, typeText)
                                 } else {
                                     AppUtils.showRechargeOptionsDialog(mContext, coins.toString())
                                 }
@@ -773,6 +773,10 @@ class DirectLineFragment : Fragment(), Refreshable {
     }
 
     override fun onRefresh2() {
+        // Retry asks for the page after the last one shown, as a scroll does; an offline or
+        // failed attempt has already put currentPage back.
+        isLoading = true
+        currentPage++
         reloadMessages()
     }
 
@@ -788,6 +792,7 @@ class DirectLineFragment : Fragment(), Refreshable {
                 loadOlderMessages()
             } else {
                 adapterDirectLine.setLoading(false)
+                if (isLoading) currentPage--
                 isLoading = false
                 isLastPage = false
             }
@@ -813,9 +818,9 @@ class DirectLineFragment : Fragment(), Refreshable {
                 val list = messageResponse.data.list
                 if (list.size > 0) {
                     for (i in list.indices.reversed()) adapterDirectLine.addMessage(list[i])
-                    // Here the last page is reached only when currentPage equals paginate.total.
+                    // Here the last page is reached once currentPage reaches paginate.lastPage.
                     // Otherwise another placeholder is appended.
-                    if (currentPage == messageResponse.data.paginate.total) isLastPage = true else adapterDirectLine.addPlaceholder()
+                    if (currentPage >= messageResponse.data.paginate.lastPage) isLastPage = true else adapterDirectLine.addPlaceholder()
                     AppUtils.sendAnalyticsEvent(screenName, "API Pagination Number $currentPage", "Success")
                     return
                 }
@@ -824,6 +829,8 @@ class DirectLineFragment : Fragment(), Refreshable {
 
             override fun onError(code: Int, msg: String) {
                 adapterDirectLine.setLoading(false)
+                currentPage--
+                isLoading = false
                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show()
                 AppUtils.sendAnalyticsEvent(screenName, "API Pagination Number $currentPage", msg)
             }
