@@ -41,6 +41,9 @@ public class GiftPageData extends Fragment {
 
     }
 
+    public GiftPageData() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
