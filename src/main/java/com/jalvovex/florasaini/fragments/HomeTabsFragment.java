@@ -148,6 +148,9 @@ public class HomeTabsFragment extends Fragment {
 
         bindViews(view);
 
+        buckets.clear();
+        fragments.clear();
+
         // Buckets must be loaded before populateFragments, which builds one page per bucket and
         // skips everything when none were loaded.
         loadBuckets();
@@ -281,6 +284,8 @@ public class HomeTabsFragment extends Fragment {
                     e.printStackTrace();
                 }
 
+                int fragmentCount = fragments.size();
+
                 if (jsonObject != null && jsonObject.has("code")) {
 
                     // A code with no case here adds no fragment for that bucket.
@@ -344,6 +349,12 @@ public class HomeTabsFragment extends Fragment {
 
                             break;
                     }
+                }
+
+                // A bucket that got no fragment is dropped so tabs stay aligned with pages.
+                if (fragments.size() == fragmentCount) {
+                    buckets.remove(i);
+                    i--;
                 }
 
             }
@@ -474,7 +485,7 @@ public class HomeTabsFragment extends Fragment {
                                     .putExtra("webURL", RazrApplication.remoteConfig.getString("web_url"))
                                     .putExtra("webTITLE", RazrApplication.remoteConfig.getString("web_label"))
                                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     }
                 });
@@ -530,7 +541,7 @@ public class HomeTabsFragment extends Fragment {
     public void loadBuckets() {
 
         // Keeps session buckets in their order, dropping the codes ask, top-fans, music and
-        // favourite. Appends without clearing, since buckets is only reset in onCreate.
+        // favourite. Appends without clearing; onCreateView clears buckets before calling it.
         if ((SessionManager.getInstance().getBuckets() != null) && (SessionManager.getInstance().getBuckets().size() > 0)) {
 
             for (int i = 0; i <= SessionManager.getInstance().getBuckets().size() - 1; i++) {
@@ -559,6 +570,7 @@ public class HomeTabsFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        hostContext = context;
         Log.d("FragmentCustomViewPager", "onAttach");
     }
 
@@ -586,9 +598,9 @@ public class HomeTabsFragment extends Fragment {
     public void onResume() {
         Log.d("FragmentCustomViewPager", "onResume");
 
-        // Fetches the page currently held in currentPage, which is not reset to 1 here.
+        // Fetches again from page 1.
         if (RazrApplication.remoteConfig.getBoolean("IsHomeVCEnabledAndroid")) {
-            loadUpcomingEvents();
+            loadPage(1);
         }
         super.onResume();
     }
@@ -714,7 +726,7 @@ public class HomeTabsFragment extends Fragment {
                     // empty.
                     String msg = !TextUtils.isEmpty(response.body().getMessage())
                             ? response.body().getMessage() :
-                            getResources().getString(R.string.str_something_wrong);
+                            hostContext.getResources().getString(R.string.str_something_wrong);
 
                     AppUtils.showToast(hostContext, msg, 0);
 
@@ -837,7 +849,7 @@ public class HomeTabsFragment extends Fragment {
                             if (response.body().error_messages.length > 0) {
                                 msg = response.body().error_messages[0];
                             } else {
-                                msg = getResources().getString(R.string.str_something_wrong);
+                                msg = hostContext.getResources().getString(R.string.str_something_wrong);
                             }
                         }
                         AppUtils.showAlertDialog(hostContext, "", msg, "OK");
@@ -869,13 +881,13 @@ public class HomeTabsFragment extends Fragment {
                 if (response.body().error) {
                     String msg = "";
                     msg = response.body().error_messages == null || response.body().error_messages.length == 0
-                            ? getResources().getString(R.string.str_something_wrong) : response.body().error_messages[0];
+                            ? hostContext.getResources().getString(R.string.str_something_wrong) : response.body().error_messages[0];
                     AppUtils.showAlertDialog(hostContext, "", msg, "OK");
                 } else if (response.body() != null && response.body().data != null) {
                     joinAgoraChannel(response.body().data, videoCallTiming);
                 } else {
                     String msg = response.body().error_messages == null || response.body().error_messages.length == 0
-                            ? getResources().getString(R.string.str_something_wrong) : response.body().error_messages[0];
+                            ? hostContext.getResources().getString(R.string.str_something_wrong) : response.body().error_messages[0];
                     AppUtils.showToast(hostContext, msg, 0);
                     AppUtils.logApiEvent("Vc Adapter", "Agora Dynamic Keys API : ", "Failure : jsonObject null");
                 }
