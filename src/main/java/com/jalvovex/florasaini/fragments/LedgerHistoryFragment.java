@@ -343,7 +343,7 @@ public class LedgerHistoryFragment extends Fragment implements Refreshable {
 
                     AppUtils.logApiCall(screenName, "API Pagination Number " + currentPage + "TransType = " + transType, "Error : Null or not 200");
 
-                    Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -447,6 +447,7 @@ public class LedgerHistoryFragment extends Fragment implements Refreshable {
             adapter.setShowLoadingFooter(false);
             isLoadingMore = false;
             isLastPage = false;
+            currentPage--;
         }
     }
 
@@ -460,7 +461,7 @@ public class LedgerHistoryFragment extends Fragment implements Refreshable {
                 isLoadingMore = false;
                 if (response.body() != null) {
                     if (response.body().status_code == 200) {
-                        if (response.body().data.list.size() > 0) {
+                        if (response.body().data != null && response.body().data.list.size() > 0) {
 
                             emptyText.setVisibility(View.GONE);
                             ArrayList<LedgerInnerObjectData> mList = mapLedgerItems(response.body().data.list);
@@ -492,7 +493,7 @@ public class LedgerHistoryFragment extends Fragment implements Refreshable {
                     AppUtils.logApiCall(screenName, "API Pagination Number " + currentPage + "TransType = " + transType, "Error : Null or not 200");
 
 
-                    Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -500,6 +501,8 @@ public class LedgerHistoryFragment extends Fragment implements Refreshable {
             public void onError(int statusCode, String errorMessage) {
                 adapter.setShowLoadingFooter(false);
                 swipeRefresh.setRefreshing(false);
+                isLoadingMore = false;
+                currentPage--;
                 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
                 AppUtils.logApiCall(screenName, "API Pagination Number " + currentPage + "TransType = " + transType, errorMessage);
             }
@@ -525,6 +528,7 @@ public class LedgerHistoryFragment extends Fragment implements Refreshable {
      */
     @Override
     public void onRefresh2() {
+        currentPage++;
         loadMore();
     }
 }
