@@ -205,7 +205,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.tv_btn_login:
                 if(validateInputs())
-                    activity.loginWithEmail(et_email.getText().toString(), et_password.getText().toString());
+                    activity.loginWithEmail(email, et_password.getText().toString());
                 break;
             case R.id.iv_auth_google:
                 activity.loginWithGoogle();
