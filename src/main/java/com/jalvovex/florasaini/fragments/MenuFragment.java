@@ -66,8 +66,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Resu
     }
 
     private void initViews(View view) {
-        // The dialog is shown before the list is built. setupMenuList dismisses it whenever the
-        // cached bucket list is non-null, whether empty or not.
+        // The dialog is shown before the list is built. setupMenuList dismisses it whether the
+        // cached bucket list is null, empty or not.
         loadingDialog = new LoadingDialog2(context, "Loading...");
         loadingDialog.show();
 
@@ -105,6 +105,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Resu
             } else {
                 loadingDialog.dismiss();
             }
+        else
+            loadingDialog.dismiss();
 
     }
 
@@ -150,18 +152,21 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Resu
                                 swipeRefresh.setRefreshing(false);
                                 }
                                 else {
+                                    swipeRefresh.setRefreshing(false);
                                     Toast.makeText(context,
                                             "Data not available",
                                             Toast.LENGTH_SHORT).show();
                                 }
-                            } else
+                            } else {
+                                swipeRefresh.setRefreshing(false);
                                 Toast.makeText(context,
                                         context.getString(R.string.str_something_wrong),
                                         Toast.LENGTH_SHORT).show();
+                            }
                             } else {
                             swipeRefresh.setRefreshing(false);
                             AppUtils.showSimpleAlertDialog(context, getString(R.string.str_info),
-                                    response.body().message, true);
+                                    context.getString(R.string.str_something_wrong), true);
                         }
 
                     }
