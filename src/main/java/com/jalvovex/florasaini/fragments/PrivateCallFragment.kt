@@ -107,8 +107,8 @@ class PrivateCallFragment : Fragment(), View.OnClickListener {
             val videoCall = config.private_video_call
             if (videoCall != null) {
                 submitText.text = "Book Now"
+                durationText.text = "Video call duration: " + videoCall.time_interval + " minutes"
             }
-            durationText.text = "Video call duration: " + videoCall.time_interval + " minutes"
         }
     }
 
@@ -181,7 +181,7 @@ class PrivateCallFragment : Fragment(), View.OnClickListener {
         val trackSelector = DefaultTrackSelector()
         var loadControl = DefaultLoadControl()
         var renderersFactory = DefaultRenderersFactory(context)
-        val callFeature = SingletonUserInfo.getInstance().getArtistConfig().private_video_call
+        val callFeature = SingletonUserInfo.getInstance().getArtistConfig()?.private_video_call
         player = ExoPlayerFactory.newSimpleInstance(
             context, renderersFactory, trackSelector, loadControl
         )
@@ -193,7 +193,7 @@ class PrivateCallFragment : Fragment(), View.OnClickListener {
 
         // The video area is clickable only when an intro URL exists; openFullScreenVideo checks
         // the same condition again and shows a toast otherwise.
-        if (callFeature.intro_video != null && callFeature.intro_video.url != null) {
+        if (callFeature != null && callFeature.intro_video != null && callFeature.intro_video.url != null) {
             videoLayout.visibility = View.VISIBLE
             noVideoText.visibility = View.GONE
             volumeLayout2.visibility = View.VISIBLE
