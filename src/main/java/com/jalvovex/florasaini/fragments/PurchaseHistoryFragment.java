@@ -241,7 +241,7 @@ public class PurchaseHistoryFragment extends Fragment implements ResultCallback2
                                     if(historyItems.size()>0)
                                         adapter.addItems(historyItems);
 
-                                    if (currentPage <= pageSize)
+                                    if (currentPage < response.body().data.paginate_data.last_page)
                                         adapter.addLoadingItem();
                                     else
                                         isLastPage = true;
@@ -271,7 +271,7 @@ public class PurchaseHistoryFragment extends Fragment implements ResultCallback2
                             noInternetLayout.setVisibility(View.VISIBLE);
                             AppUtils.sendAnalyticsEvent(screenName, "API Pagination Number "+currentPage,
                                     "Error : Null or not 200");
-                            Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -279,11 +279,11 @@ public class PurchaseHistoryFragment extends Fragment implements ResultCallback2
                     public void onError(int code, String msg) {
                         swipeRefresh.setRefreshing(false);
                         AppUtils.sendAnalyticsEvent(screenName, "API Pagination Number "+currentPage, msg);
-                        // A failed first page falls back to cache slot 9 under the same count rule
-                        // as the offline path.
+                        // A failed first page falls back to cache slot 9 only when the list is
+                        // still empty.
                         if (CacheManager.getInstance().getCache(9)!=null
                                 && CacheManager.getInstance().getCache(9).size()>0) {
-                            if(adapter.getItemCount()!= CacheManager.getInstance().getCache(9).size())
+                            if(adapter.getItemCount() == 0)
                                 adapter.addItems(CacheManager.getInstance().getCache(9));
                         }
                         else {
@@ -320,7 +320,7 @@ public class PurchaseHistoryFragment extends Fragment implements ResultCallback2
                         isLoading = false;
                         if (response.body() != null) {
                             if (response.body().status_code == 200) {
-                                if (response.body().data.list.size() > 0) {
+                                if (response.body().data != null && response.body().data.list.size() > 0) {
 
                                     packages = response.body().data.list;
                                     historyItems = new ArrayList<>();
@@ -378,7 +378,7 @@ public class PurchaseHistoryFragment extends Fragment implements ResultCallback2
                         } else {
                             AppUtils.sendAnalyticsEvent(screenName, "API Pagination Number "
                                     +currentPage, "Error : Null or not 200");
-                            Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -397,8 +397,9 @@ public class PurchaseHistoryFragment extends Fragment implements ResultCallback2
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // The screen is reported only if the fragment is already visible when the hint arrives.
-        if(isVisible()) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The screen is reported only if the hint is visible and the fragment is already visible.
+        if(isVisibleToUser && isVisible()) {
             AppUtils.sendCrashTest(screenName);
         }
     }

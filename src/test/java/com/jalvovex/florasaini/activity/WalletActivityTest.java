@@ -61,6 +61,7 @@ public class WalletActivityTest {
         }
         RecyclerView list = purchases.getView().findViewById(R.id.rvPurchaseCoins);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals("one page of history adds no loading row", 1, list.getAdapter().getItemCount());
         layOut(list);
         View row = list.getChildAt(0);
         assertEquals("349 INR", ((TextView) row.findViewById(R.id.tvTxnHistAmount)).getText().toString());
