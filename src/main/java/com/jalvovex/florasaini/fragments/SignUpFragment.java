@@ -139,11 +139,11 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 
     private void togglePasswordVisibility(View view, EditText editText) {
 
-        // The icon's selected state flips on every tap, even when the field is empty. An empty
-        // field keeps its current transformation, so the icon state and the masking can get out of
+        // The icon's selected state flips on every tap, even when the field is empty, and the
+        // field's transformation follows it so the icon state and the masking stay in
         // step.
         view.setSelected(!view.isSelected());
-        if (editText != null && editText.getText().toString().length() > 0) {
+        if (editText != null) {
             if (view.isSelected()) {
                 editText.setTransformationMethod(null);
                 // Places the cursor after the last character once the text is shown in plain form.
@@ -201,6 +201,13 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
         // The password is not trimmed, so spaces count towards the six characters.
         if (password.length() < 6) {
             TextHelper.showError(passwordEditText, "Password should be of minimum 6 characters", true);
+            return;
+        }
+
+        //check if confirm password matches
+        String cnfPassword = cnfPasswordEditText.getText().toString();
+        if (!password.equals(cnfPassword)) {
+            TextHelper.showError(cnfPasswordEditText, "Passwords do not match", true);
             return;
         }
 
