@@ -185,7 +185,7 @@ public class VideoListFragment extends Fragment implements ResultCallback2, Purc
             loadVideos();
         }
 
-        if (AppConstants.defaultStatus != "NA" || !AppConstants.defaultStatus.equalsIgnoreCase("NA")) {
+        if (!"NA".equalsIgnoreCase(AppConstants.defaultStatus)) {
             if (AppUtils.isNetworkAvailable(context)) {
                 showNotification(AppConstants.defaultStatus);
                 // This resets only when the network is available. Without a connection the pending
