@@ -125,6 +125,7 @@ class WardrobeFragment : Fragment(), View.OnClickListener, Refreshable {
         adapter = activity?.let {
             WardrobeAdapter(it, object : Refreshable {
                 override fun onRefresh2() {
+                    currentPage += 1
                     requestPage()
                 }
 
@@ -333,6 +334,7 @@ class WardrobeFragment : Fragment(), View.OnClickListener, Refreshable {
 
             override fun onError(code: Int, msg: String) {
                 loading = false
+                currentPage -= 1
                 Toast.makeText(activity, R.string.str_something_wrong, Toast.LENGTH_SHORT).show()
                 sendAnalyticsEvent(screenName, "API Pagination Number $currentPage", msg)
             }
@@ -347,7 +349,8 @@ class WardrobeFragment : Fragment(), View.OnClickListener, Refreshable {
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
-        if (isVisible) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser && isVisible) {
             sendCrashTest(screenName);
             RazrApplication.firebaseAnalytics.setCurrentScreen(
                 activity!!,
@@ -439,15 +442,14 @@ class WardrobeFragment : Fragment(), View.OnClickListener, Refreshable {
     fun playVideo(videoUrl: String) {
         val context = this.context
         val userAgent = Util.getUserAgent(context, context?.getString(R.string.app_name))
-        // videoUrl must contain a dot, or lastIndexOf returns -1 and substring throws. For
-        // ".../intro/master.m3u8" the suffix is ".m3u8". ".../master.m3u8?t=1" yields ".m3u8?t=1",
-        // which is not matched below.
-        val extn = videoUrl.substring(videoUrl.lastIndexOf("."))
+        // The extension is read from the URL path, so a query string is ignored. For
+        // ".../intro/master.m3u8" and ".../master.m3u8?t=1" the suffix is "m3u8".
+        val extn = (Uri.parse(videoUrl).path ?: videoUrl).substringAfterLast(".")
         val bandwidthMeter = DefaultBandwidthMeter()
         val dataSourceFactory = DefaultDataSourceFactory(context, userAgent, bandwidthMeter)
         val extractorsFactory = DefaultExtractorsFactory()
         // HLS playlists get their own source; everything else is loaded progressively
-        val finalSource = if (videoUrl.substring(videoUrl.lastIndexOf(".")) == ".m3u8") {
+        val finalSource = if (extn == "m3u8") {
             com.google.android.exoplayer2.source.LoopingMediaSource(
                     HlsMediaSource.Factory(dataSourceFactory)
                             .createMediaSource(
