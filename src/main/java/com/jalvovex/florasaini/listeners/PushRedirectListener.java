@@ -62,7 +62,7 @@ public class PushRedirectListener extends PushMessageListener {
             // payload.
             Intent launchIntent = new Intent(activity, LoginActivityV2.class);
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(launchIntent);
         }
 
