@@ -79,11 +79,13 @@ public class LiveStatusAsyncTask extends AsyncTask {
         // arg1 mirrors the result, 1 for live and 0 otherwise, and obj holds the same Boolean.
         if (obj == true) {
             Message message = new Message();
+            message.what = callbackWhat;
             message.obj = obj;
             message.arg1 = 1;
             handler.sendMessage(message);
         } else {
             Message message = new Message();
+            message.what = callbackWhat;
             message.obj = obj;
             message.arg1 = 0;
             handler.sendMessage(message);
