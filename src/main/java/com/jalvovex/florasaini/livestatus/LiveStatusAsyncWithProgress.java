@@ -93,11 +93,13 @@ public class LiveStatusAsyncWithProgress extends AsyncTask {
             Message message = new Message();
             message.obj = obj;
             message.arg1 = 1;
+            message.what = callbackWhat;
             handler.sendMessage(message);
         } else {
             Message message = new Message();
             message.obj = obj;
             message.arg1 = 0;
+            message.what = callbackWhat;
             handler.sendMessage(message);
         }
     }
