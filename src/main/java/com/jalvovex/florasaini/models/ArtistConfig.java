@@ -171,6 +171,7 @@ public class ArtistConfig implements Parcelable {
         last_visited = in.readString();
         direct_app_download_link = in.readString();
         minimum_acceptance_policy_version = in.readString();
+        wardrobe = in.readParcelable(Wardrobe.class.getClassLoader());
     }
 
     /**
@@ -250,6 +251,7 @@ public class ArtistConfig implements Parcelable {
         dest.writeString(last_visited);
         dest.writeString(direct_app_download_link);
         dest.writeString(minimum_acceptance_policy_version);
+        dest.writeParcelable(wardrobe, flags);
     }
 
     public List<String> getGift_channel_name() {
@@ -383,7 +385,7 @@ public class ArtistConfig implements Parcelable {
     }
 
     /**
-     * Parcels time_interval, coins and intro_video, in that order.
+     * Parcels time_interval, coins, intro_video and ratecard, in that order.
      */
     public static class PrivateVideoCall implements Parcelable {
         public static final Creator<PrivateVideoCall> CREATOR = new Creator<PrivateVideoCall>() {
@@ -411,6 +413,7 @@ public class ArtistConfig implements Parcelable {
             coins = in.readInt();
             // intro_video is null after unparcelling if it was null when written.
             intro_video = in.readParcelable(IntroVideo.class.getClassLoader());
+            ratecard = in.createTypedArrayList(Ratecard.CREATOR);
         }
 
         @Override
@@ -423,6 +426,7 @@ public class ArtistConfig implements Parcelable {
             dest.writeInt(time_interval);
             dest.writeInt(coins);
             dest.writeParcelable(intro_video, flags);
+            dest.writeTypedList(ratecard);
         }
 
 
