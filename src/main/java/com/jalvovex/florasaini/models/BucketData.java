@@ -51,11 +51,11 @@ public class BucketData implements Parcelable {
     }
 
     /**
-     * Non-static inner class, so an instance can only be created through an enclosing BucketData.
+     * Static nested class, so an instance can be created without an enclosing BucketData.
      * ist is carried as a single string.
      */
-    public class ServerTime implements Parcelable {
-        public final Creator<ServerTime> CREATOR = new Creator<ServerTime>() {
+    public static class ServerTime implements Parcelable {
+        public static final Creator<ServerTime> CREATOR = new Creator<ServerTime>() {
             @Override
             public ServerTime createFromParcel(Parcel in) {
                 return new ServerTime(in);
