@@ -32,6 +32,7 @@ public class ResponseData implements Parcelable {
       artistconfig = in.readParcelable(ArtistConfig.class.getClassLoader());
       app_config = in.readParcelable(AppConfig.class.getClassLoader());
       reward = in.readParcelable(Reward.class.getClassLoader());
+      rewardprogram = in.readArrayList(RewardProgram.class.getClassLoader());
       re_loggedin = in.readByte() != 0;
       // livevideorequest has the same Reward type as reward, so it uses Reward's class loader. It
       // is read last, after re_loggedin.
@@ -51,6 +52,7 @@ public class ResponseData implements Parcelable {
        dest.writeParcelable(artistconfig, flags);
        dest.writeParcelable(app_config, flags);
        dest.writeParcelable(reward, flags);
+       dest.writeList(rewardprogram);
        dest.writeByte((byte) (re_loggedin ? 1 : 0));
        dest.writeParcelable(livevideorequest, flags);
     }
