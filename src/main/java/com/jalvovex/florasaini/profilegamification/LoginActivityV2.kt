@@ -112,6 +112,7 @@ class LoginActivityV2 : AppCompatActivity(), View.OnClickListener, RadioGroup.On
     private var phoneEmailWatcher : TextWatcher? = null
 
     private var progressDialog : LoadingDialog2? = null
+    private var authStateListener : FirebaseAuth.AuthStateListener? = null
 
     private var callbackManager : CallbackManager? = null
     private var accessToken : AccessToken? = null
@@ -550,8 +551,13 @@ class LoginActivityV2 : AppCompatActivity(), View.OnClickListener, RadioGroup.On
             if (!it.isSuccessful) Toast.makeText(this, "Google sign in failed:(", Toast.LENGTH_LONG).show()
         }
 
-        firebaseAuth.addAuthStateListener {
+        // One listener at a time: a failed attempt's listener goes when the next one is added.
+        authStateListener?.let { firebaseAuth.removeAuthStateListener(it) }
+        authStateListener = object : FirebaseAuth.AuthStateListener {
+            override fun onAuthStateChanged(it : FirebaseAuth) {
             if (it.currentUser != null) {
+                it.removeAuthStateListener(this)
+                authStateListener = null
                 it.currentUser?.email?.let { email -> Log.d(tag, email) }
                 loginParams.clear()
                 loginParams["email"] = it.currentUser?.email.toString()
@@ -565,7 +571,14 @@ class LoginActivityV2 : AppCompatActivity(), View.OnClickListener, RadioGroup.On
 
                 performLogin()
             }
+            }
         }
+        firebaseAuth.addAuthStateListener(authStateListener!!)
+    }
+
+    override fun onDestroy() {
+        authStateListener?.let { firebaseAuth.removeAuthStateListener(it) }
+        super.onDestroy()
     }
 
     private fun requestLoginApi() {
@@ -631,6 +644,7 @@ class LoginActivityV2 : AppCompatActivity(), View.OnClickListener, RadioGroup.On
                         if (login != null) {
                             when {
                                 login.error -> {
+                                    progressDialog?.dismiss()
                                     Utils.showDismissableMessageDialog(this@LoginActivityV2, login.error_messages!![0])
                                 }
                                 login.status_code == 200 -> {
@@ -667,6 +681,7 @@ class LoginActivityV2 : AppCompatActivity(), View.OnClickListener, RadioGroup.On
                                         })
                                 }
                                 else -> {
+                                    progressDialog?.dismiss()
                                     Toast.makeText(mContext,
                                         login.error_messages!![0],
                                         Toast.LENGTH_SHORT).show()
@@ -693,7 +708,7 @@ class LoginActivityV2 : AppCompatActivity(), View.OnClickListener, RadioGroup.On
                             Log.e(tag, message)
                         }
                         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show()
-                        saveLoginStatus(false, "Failed", message!!)
+                        saveLoginStatus(false, "Failed", message ?: "")
                     }
                 })
             }
@@ -714,8 +729,7 @@ class LoginActivityV2 : AppCompatActivity(), View.OnClickListener, RadioGroup.On
             } else {
                 Intent(this, HomeScreen::class.java)
             }
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            nextIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(nextIntent)
             finish()
         }
@@ -773,6 +787,10 @@ class LoginActivityV2 : AppCompatActivity(), View.OnClickListener, RadioGroup.On
 
     private fun storeLoginData(data : ResponseData) {
         val gson = Gson()
+        if (data.metaids == null) {
+            if (data.coinsxp != null) SingletonUserInfo.getInstance().setWalletBalance("" + data.coinsxp.coins)
+            return
+        }
         val json : String = gson.toJson(data.metaids.like_content_ids)
         val purchase_content_ids : String = gson.toJson(data.metaids.purchase_content_ids)
 
