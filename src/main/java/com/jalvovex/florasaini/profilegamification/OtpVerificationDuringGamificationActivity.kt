@@ -143,14 +143,14 @@ class OtpVerificationDuringGamificationActivity : BaseSlideActivity() {
             // Resend stays unclickable for the whole countdown.
             resendText.isClickable = false
             resendText.text = "Resend otp in " + millisUntilFinished/1000 + " seconds"
-            resendText.paintFlags = resendText.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG
+            resendText.paintFlags = resendText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
 
         // Resend is clickable again only once the countdown ends.
         override fun onFinish() {
             resendText.isClickable = true
             resendText.text = getString(R.string.str_label_resend_otp)
-            resendText.paintFlags = resendText.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+            resendText.paintFlags = (resendText.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()) or Paint.UNDERLINE_TEXT_FLAG
         }
     }
 
@@ -355,7 +355,7 @@ class OtpVerificationDuringGamificationActivity : BaseSlideActivity() {
                 if (response != null) {
                     // A resend counts as successful only on HTTP 200 with error false. Only then
                     // does the countdown restart.
-                    if (response.code() == 200 && !response.body()?.error!!) restartTimer()
+                    if (response.code() == 200 && response.body()?.error == false) restartTimer()
                     else {
                         // On failure the resend label is restored and the first server error
                         // message is shown.
@@ -363,7 +363,8 @@ class OtpVerificationDuringGamificationActivity : BaseSlideActivity() {
                         resendText.paintFlags = resendText.paintFlags or Paint.UNDERLINE_TEXT_FLAG
                         Toast.makeText(
                             context,
-                            response.body()!!.error_messages[0],
+                            response.body()?.error_messages?.get(0)
+                                ?: getString(R.string.txt_something_wrong),
                             Toast.LENGTH_SHORT
                         ).show()
                     }
@@ -418,10 +419,10 @@ class OtpVerificationDuringGamificationActivity : BaseSlideActivity() {
                         AppUtils.sendAnalyticsEvent(className, "Verify OTP", "Success")
                         if (type?.startsWith("email") == true) {
                             SingletonUserInfo.getInstance().setEmailVerified(true)
-                            SingletonUserInfo.getInstance().verifiedEmail = extras["email"]
+                            SingletonUserInfo.getInstance().verifiedEmail = emailInput.text.toString()
                         } else {
                             SingletonUserInfo.getInstance().setMobileVerified(true)
-                            SingletonUserInfo.getInstance().verifiedMobile = extras["mobile"]
+                            SingletonUserInfo.getInstance().verifiedMobile = phoneInput.text.toString()
                         }
                         val data: Intent = Intent()
                         data.putExtra("type", type)
@@ -478,6 +479,11 @@ class OtpVerificationDuringGamificationActivity : BaseSlideActivity() {
     override fun onStop() {
         super.onStop()
         AppUtils.hideKeyboard(this)
+    }
+
+    override fun onDestroy() {
+        resendTimer.cancel()
+        super.onDestroy()
     }
 
     private fun sendOtp(params: HashMap<String, String>) {
