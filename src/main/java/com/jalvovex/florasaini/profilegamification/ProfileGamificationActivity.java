@@ -762,6 +762,11 @@ public class ProfileGamificationActivity extends AppCompatActivity {
      */
     private void validateAndSubmit() {
 
+        if (userData == null) {
+            AppUtils.showMessage(this, getString(R.string.str_something_wrong), 0);
+            return;
+        }
+
         // Letters only, at least 3. "Ann" passes, while "Jo" and "Mary Ann" fail.
         if (!firstNameEdit.getText().toString().matches("[a-zA-Z]{3,}")) {
             AppUtils.showMessage(this, "First name should contain at least 3 characters (no spaces allowed)", 0);
@@ -1477,7 +1482,12 @@ public class ProfileGamificationActivity extends AppCompatActivity {
 
             String title = getString(R.string.str_referal_description);
             String description = getString(R.string.str_referal_description);
-            String userId = SessionManager.getInstance().getUserData()._id;
+            UserData sessionUser = SessionManager.getInstance().getUserData();
+            if (sessionUser == null) {
+                referEarnProgress.setVisibility(View.GONE);
+                return;
+            }
+            String userId = sessionUser._id;
 
             BranchUtil.getInstance().shareLinkWithCallback(this, "referral", userId, title, description,
                     new BranchUtil.LinkCallback() {
