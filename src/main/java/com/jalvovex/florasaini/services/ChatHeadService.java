@@ -109,7 +109,7 @@ public class ChatHeadService extends Service implements FloatingViewListener {
             notificationManager.createNotificationChannel(mChannel);
 
         }
-        notificationManager.notify(1, notification);
+        notificationManager.notify(9083150, notification);
         return notification;
     }
 
