@@ -22,9 +22,14 @@ public class CoinsAnimator {
         } catch (Exception e) {
             from = to;
         }
-        ValueAnimator animator = ValueAnimator.ofFloat(from, to);
+        final long start = from;
+        final long end = to;
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(800);
-        animator.addUpdateListener(a -> view.setText(String.valueOf(Math.round((float) a.getAnimatedValue()))));
+        animator.addUpdateListener(a -> {
+            float fraction = (float) a.getAnimatedValue();
+            view.setText(String.valueOf(fraction >= 1f ? end : start + Math.round((end - start) * (double) fraction)));
+        });
         animator.start();
     }
 }
