@@ -98,10 +98,14 @@ class ImagePreviewHelper(val fragment: DirectLineFragment) {
                     }
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe {
+                            .subscribe({
                                 hideProgress()
                                 showPreview(bitmap)
-                            }
+                            }, { e ->
+                                hideProgress()
+                                fragment.context?.let { Toast.makeText(it, e.message, Toast.LENGTH_LONG).show() }
+                                e.printStackTrace()
+                            })
 
                 } catch (e: Exception) {
                     hideProgress()
@@ -129,7 +133,7 @@ class ImagePreviewHelper(val fragment: DirectLineFragment) {
         // Each pass is measured in KiB; the first re-encode uses quality 90 and then drops 10 per
         // pass. For example, 3,000,000 bytes is 2929 KiB, which is over 1000, so it is encoded
         // again at 90.
-        while (stream.toByteArray().size / 1024 > 1000) {
+        while (stream.toByteArray().size / 1024 > 1000 && imageQuality >= 0) {
             stream.reset()
             bitmap.compress(Bitmap.CompressFormat.JPEG, imageQuality, stream)
             imageQuality -= 10
@@ -143,9 +147,9 @@ class ImagePreviewHelper(val fragment: DirectLineFragment) {
 
         tempImageFile = createTempFile()
 
-        val os = FileOutputStream(tempImageFile)
-        os.write(stream.toByteArray())
-        os.close()
+        tempImageFile?.let { file ->
+            FileOutputStream(file).use { os -> os.write(stream.toByteArray()) }
+        }
 
         if (bitmap == null) {
             emitter.onError(Exception("Image compression failed"))
@@ -154,7 +158,8 @@ class ImagePreviewHelper(val fragment: DirectLineFragment) {
     }
 
     private fun showPreview(bitmap: Bitmap?) {
-        previewDialog = Dialog(fragment.activity!!)
+        val activity = fragment.activity ?: return
+        previewDialog = Dialog(activity)
         previewDialog.setCancelable(true)
         previewDialog.setCanceledOnTouchOutside(true)
         previewDialog.setContentView(R.layout.dialog_image_preview)
@@ -349,7 +354,7 @@ class ImagePreviewHelper(val fragment: DirectLineFragment) {
     
     fun loadBitmap(bitmapUri: Uri): Bitmap {
         var returnedBitmap: Bitmap? = null
-        var b = BitmapFactory.decodeStream(fragment.context!!.contentResolver.openInputStream(bitmapUri)!!, null, null)
+        var b: Bitmap? = fragment.context!!.contentResolver.openInputStream(bitmapUri)!!.use { BitmapFactory.decodeStream(it, null, null) }
 
         var rotate = getExifRotation(bitmapUri)
         // A negative angle is made positive, so -90 becomes 90.
