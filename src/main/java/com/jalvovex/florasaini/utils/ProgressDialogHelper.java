@@ -2,6 +2,10 @@ package com.jalvovex.florasaini.utils;
 
 import android.app.Activity;
 
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
 import com.jalvovex.florasaini.widget.dialog.LoadingDialog2;
 
 /**
@@ -10,6 +14,7 @@ import com.jalvovex.florasaini.widget.dialog.LoadingDialog2;
 public class ProgressDialogHelper {
 
     private static ProgressDialogHelper instance;
+    private static final Map<Activity, ProgressDialogHelper> instances = new HashMap<>();
     private final Activity activity;
     private final LoadingDialog2 dialog;
 
@@ -20,8 +25,19 @@ public class ProgressDialogHelper {
 
     /** The helper of this activity; another activity gets a new one. */
     public static synchronized ProgressDialogHelper getInstance(Activity activity) {
-        if (instance == null || instance.activity != activity)
-            instance = new ProgressDialogHelper(activity);
+        if (instance == null || instance.activity != activity) {
+            Iterator<Activity> it = instances.keySet().iterator();
+            while (it.hasNext()) {
+                Activity a = it.next();
+                if (a != activity && a.isDestroyed())
+                    it.remove();
+            }
+            instance = instances.get(activity);
+            if (instance == null) {
+                instance = new ProgressDialogHelper(activity);
+                instances.put(activity, instance);
+            }
+        }
         return instance;
     }
 
