@@ -190,10 +190,11 @@ public class StoryViewer {
 
     private void prepareMedia(String videoUrl) {
         com.google.android.exoplayer2.source.BaseMediaSource audioSource;
-        // The URL must contain a "." or substring throws. The comparison is exact, so "a.m3u8?t=1"
-        // yields ".m3u8?t=1" and takes the non-HLS branch.
+        // The URL must contain a "." or substring throws. HLS is detected from the URL path, so
+        // "a.m3u8?t=1" takes the HLS branch.
         String extension = videoUrl.substring(videoUrl.lastIndexOf("."));
-        boolean isM3U8 = extension.equals(".m3u8");
+        String path = Uri.parse(videoUrl).getPath();
+        boolean isM3U8 = extension.equals(".m3u8") || (path != null && path.endsWith(".m3u8"));
         if (isM3U8) {
             audioSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource(Uri.parse(videoUrl), dataSourceFactory, handler, null);
         } else {
@@ -462,11 +463,11 @@ public class StoryViewer {
      */
     private long parseDuration(String duration) {
         if (duration == null || duration.isEmpty()) return 0L;
-        String[] time = duration.split(":");
-        String minutes = time[0];
-        String seconds = time[1];
-
         try {
+            String[] time = duration.split(":");
+            String minutes = time[0];
+            String seconds = time[1];
+
             return (Integer.parseInt(minutes) * 60 * 1000) + (Integer.parseInt(seconds) * 1000);
         } catch (Exception e) {
             Log.d("StoryHandler", "Error occurred while parsing video duration");
@@ -543,6 +544,7 @@ public class StoryViewer {
         if (player != null) {
             player.stop();
             player.release();
+            player = null;
             playerReady = false;
         }
 
