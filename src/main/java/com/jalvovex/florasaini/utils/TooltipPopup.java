@@ -103,7 +103,7 @@ public class TooltipPopup {
                 // Centres the popup on the anchor. With rootWidth 101, 101 - 50 = 51, so the extra
                 // pixel goes to the left.
                 xPos = anchorRect.centerX() - (rootWidth - rootWidth / 2);
-                yPos = anchorRect.top - anchorRect.height(); //TOP_CENTER
+                yPos = anchorRect.top - rootHeight; //TOP_CENTER
                 break;
             case 4:
                 xPos = anchorRect.centerX() - (rootWidth - rootWidth / 2);
