@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * One row per scheduled call in itemList. Each row's join button appears near the call's start and
@@ -38,7 +39,20 @@ class SnackbarAdapter(
 
     fun createSnackbarHolder(parent: ViewGroup, position: Int): SnackbarViewHolder {
         var view = LayoutInflater.from(parent.context).inflate(R.layout.layout_video_call_snackbar, parent, false)
-        return SnackbarViewHolder(view)
+        val holder = SnackbarViewHolder(view)
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) {
+                    scheduleJoinButton(holder, itemList[pos])
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                holder.joinTimer?.cancel()
+            }
+        })
+        return holder
     }
 
     fun bindSnackbarHolder(holder: SnackbarViewHolder, position: Int) {
@@ -73,7 +87,9 @@ class SnackbarAdapter(
     }
 
     private fun scheduleJoinButton(holder: SnackbarViewHolder, pojo: ContentDetailsPojo) {
-        var sdf = SimpleDateFormat("yyyy-MM-dd hh:mm a")
+        holder.joinTimer?.cancel()
+        var sdf = SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH)
+        sdf.timeZone = TimeZone.getTimeZone("Asia/Kolkata")
         val calendar = Calendar.getInstance()
         // Formatting now and parsing it back drops seconds and milliseconds, so diff is a whole
         // number of minutes.
@@ -86,7 +102,7 @@ class SnackbarAdapter(
         // Show the join button from five minutes before the call
         if (diff > 5 * 60 * 1000) {
             // The timer ticks every second, but only onFinish acts on the button.
-            JoinCountdownTimer(diff, 1000, holder.joinButton).start()
+            holder.joinTimer = JoinCountdownTimer(diff - 5 * 60 * 1000, 1000, holder.joinButton).start()
         } else {
             holder.joinButton.visibility = View.VISIBLE
         }
@@ -97,7 +113,8 @@ class SnackbarAdapter(
                 // Strip ordinal suffixes (1st, 2nd, 3rd, 4th) so the end time can be parsed
                 pojo.scheduled_end_at =
                         pojo.scheduled_end_at.replace("st", "").replace("nd", "").replace("rd", "").replace("th", "")
-                sdf = SimpleDateFormat("dd MMM yyyy, hh:mm a")
+                sdf = SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.ENGLISH)
+                sdf.timeZone = TimeZone.getTimeZone("Asia/Kolkata")
                 var d = sdf.parse(pojo.scheduled_end_at)
                 // This runs after the start check, so an ended call overrides the VISIBLE set
                 // above.
@@ -123,6 +140,7 @@ class SnackbarAdapter(
         val timeView: TextView = itemView.findViewById(R.id.tv_time)
         val infoView: TextView = itemView.findViewById(R.id.tv_info)
         val joinButton: AppCompatButton = itemView.findViewById(R.id.bt_join)
+        var joinTimer: CountDownTimer? = null
 
     }
 
