@@ -210,7 +210,7 @@ class VcFeedbackActivity : AppCompatActivity(), View.OnClickListener {
         val intent = Intent(mContext,
                 HomeScreen::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.flags = intent.flags or Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(intent)
         finishAffinity()
     }
