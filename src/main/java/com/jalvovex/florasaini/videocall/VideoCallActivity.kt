@@ -400,7 +400,7 @@ class VideoCallActivity : AppCompatActivity(), View.OnClickListener, GiftSelecti
     private fun requestPermission(permission: String, requestCode: Int): Boolean {
         Log.i("Log", "checkSelfPermission $permission $requestCode")
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, requiredPermissions, requestCode)
+            ActivityCompat.requestPermissions(this, arrayOf(permission), requestCode)
             return false
         }
 
@@ -408,7 +408,7 @@ class VideoCallActivity : AppCompatActivity(), View.OnClickListener, GiftSelecti
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        Log.i(TAG, "onRequestPermissionsResult ${grantResults[0]} $requestCode")
+        Log.i(TAG, "onRequestPermissionsResult ${grantResults.joinToString()} $requestCode")
 
         when (requestCode) {
             PERMISSION_REQ_ID_RECORD_AUDIO -> {
@@ -746,6 +746,11 @@ class VideoCallActivity : AppCompatActivity(), View.OnClickListener, GiftSelecti
             pubNub!!.destroy()
         } catch (e: Exception) {
 
+        }
+        if (rtcEngine != null) {
+            rtcEngine!!.leaveChannel()
+            RtcEngine.destroy()
+            rtcEngine = null
         }
         super.onDestroy()
     }
