@@ -40,6 +40,7 @@ class VideoCallDataSource : PageKeyedDataSource<Long, ContentDetailsPojo>() {
             override fun onSuccess(response: Response<LoginResponse>) {
                 if (response.body() != null) {
                     if (response.body()!!.error){
+                        callback.onResult(ArrayList<ContentDetailsPojo>(), null, null)
                         stateLiveData.postValue(PageResult(TaskStatus.FAILED, PagingState.FIRSTPAGE, response.body()!!.errorMessages[0] as String))
                     }else if (response.body()!!.statusCode == 200 && response.body()!!.data != null) {
                         if (response.body()!!.data.serverTime != null &&
@@ -87,6 +88,7 @@ class VideoCallDataSource : PageKeyedDataSource<Long, ContentDetailsPojo>() {
         StreamApiClient.getApiService().getVideoCallRequests(authToken, requestParams).enqueue(object : ApiResponseHandler<LoginResponse>() {
             override fun onSuccess(response: Response<LoginResponse>) {
                 if (response.body()!!.error){
+                    callback.onResult(ArrayList<ContentDetailsPojo>(), null)
                     stateLiveData.postValue(PageResult(TaskStatus.FAILED, PagingState.NEXTPAGE, response.body()!!.errorMessages[0] as String))
                 }else{
                    // Server time is published whenever data is present, even if the status is not
