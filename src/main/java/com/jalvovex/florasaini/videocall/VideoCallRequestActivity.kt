@@ -39,6 +39,7 @@ import com.google.android.material.snackbar.Snackbar
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 class VideoCallRequestActivity : AppCompatActivity(), View.OnClickListener {
     /**
@@ -380,6 +381,10 @@ class VideoCallRequestActivity : AppCompatActivity(), View.OnClickListener {
                         rvSlots.layoutManager =
                             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
                         rvSlots.adapter = slotsAdapter
+                    } else {
+                        rvSlots.visibility = View.INVISIBLE
+                        tvSelectDuration.visibility = View.VISIBLE
+                        slots.clear()
                     }
                 }
             } else {
@@ -425,7 +430,7 @@ class VideoCallRequestActivity : AppCompatActivity(), View.OnClickListener {
             } else {
                 // The day is sent as four-digit year, two-digit month and two-digit day, using the
                 // default time zone.
-                requestParams["date"] = SimpleDateFormat("yyyy-MM-dd").format(videoCallRequestVM.selectedDate.value!!)
+                requestParams["date"] = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(videoCallRequestVM.selectedDate.value!!)
                 requestParams["duration"] = it.duration
                 videoCallRequestVM.fetchSlots(requestParams)
                 durationAdapter.notifyDataSetChanged()
@@ -456,7 +461,7 @@ class VideoCallRequestActivity : AppCompatActivity(), View.OnClickListener {
                         AppUtils.showToast(mContext, "Please Select Date", Toast.LENGTH_SHORT)
                         return@Observer
                     } else {
-                        requestParams["date"] = SimpleDateFormat("yyyy-MM-dd").format(videoCallRequestVM.selectedDate.value!!)
+                        requestParams["date"] = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(videoCallRequestVM.selectedDate.value!!)
                         if (videoCallRequestVM.ratecardData.value != null) {
                             requestParams["duration"] = videoCallRequestVM.ratecardData.value!!.duration
                             videoCallRequestVM.fetchSlots(requestParams)
