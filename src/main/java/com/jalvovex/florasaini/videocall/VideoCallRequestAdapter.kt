@@ -23,6 +23,7 @@ import com.jalvovex.florasaini.utils.PageResult
 import com.jalvovex.florasaini.utils.TaskStatus
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 /**
  * Paged list of video-call requests. Each row shows who asked, the slot and date, and a status
@@ -48,7 +49,7 @@ class VideoCallRequestAdapter(
     private var serverTime: String = ""
 
     init {
-        setHasStableIds(true)
+        setHasStableIds(false)
     }
 
     /**
@@ -78,7 +79,7 @@ class VideoCallRequestAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The item is looked up by the holder's current adapter position rather than the position
         // argument.
-        val item = getItem(holder.getAdapterPosition())
+        val item = if (holder is VcRequestViewHolder) getItem(holder.getAdapterPosition()) else null
         when (holder) {
             is LoadMoreViewHolder -> holder.bindNetworkState(networkState)
             is VcRequestViewHolder -> if (item != null) {
@@ -100,6 +101,10 @@ class VideoCallRequestAdapter(
         } else {
             R.layout.item_my_vc_requests
         }
+    }
+
+    override fun getItemCount(): Int {
+        return super.getItemCount() + if (isLoaderVisible()) 1 else 0
     }
 
     fun refresh() {
@@ -124,7 +129,7 @@ class VideoCallRequestAdapter(
             if (hadExtraRow) {
                 notifyItemRemoved(itemCount)
             } else {
-                notifyItemInserted(itemCount)
+                notifyItemInserted(itemCount - 1)
             }
         } else if (hasExtraRow && previousState !== newNetworkState) {
             notifyItemChanged(itemCount - 1)
@@ -178,8 +183,10 @@ class VideoCallRequestAdapter(
     ) {
 
         // Falls back to "Guest" when either customer or its name is null.
+        holder.countDownTimer?.cancel()
+        holder.countDownTimer = null
         holder.requestByText.text = if (pojo.customer?.name != null) pojo.customer!!.name else "Guest"
-        val dateSF = SimpleDateFormat("dd MMM yyyy, hh:mm a")
+        val dateSF = SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.ENGLISH)
         // scheduled_at must read as "dd MMM yyyy, hh:mm a" once ordinal suffixes are stripped. An
         // empty value gives null, which later hides Join now.
         val scheduledDate = if (TextUtils.isEmpty(pojo.scheduled_at)) null else dateSF.parse(AppUtils.stripOrdinalSuffix(pojo.scheduled_at!!))
@@ -247,12 +254,13 @@ class VideoCallRequestAdapter(
                 // five minutes away. For example, a start at 10:30 with server time 10:20 gives
                 // 600000 ms, so the timer runs and Join now is hidden.
                 if (timeDifferenceMin > 5 * 60 * 1000) {
-                    // The timer runs for the whole gap to the scheduled start, and its onFinish
+                    // The timer runs until five minutes before the scheduled start, and its onFinish
                     // switches the row to the Join now layout. Each bind of a far-off row starts a
                     // new timer on this holder.
                     val countDownTimer = RescheduleCountDownTimer(
-                        timeDifferenceMin, 1000, holder
+                        timeDifferenceMin - 5 * 60 * 1000, 1000, holder
                     )
+                    holder.countDownTimer = countDownTimer
                     countDownTimer.start()
                     val rescheduleSet = ConstraintSet()
                     rescheduleSet.clone(holder.parentLayout)
@@ -358,8 +366,10 @@ class VideoCallRequestAdapter(
             )
             rescheduleSet.applyTo(holder.parentLayout)
             holder.joinNowButton.visibility = View.GONE
+            holder.acceptButton.visibility = View.GONE
         }
 
+        holder.rescheduleByLabel.visibility = View.VISIBLE
         if (!TextUtils.isEmpty(pojo.rescheduled_by)) {
             val name: String
             // Lowercased, so "Producer" and "PRODUCER" both match. Any other value clears the
@@ -470,6 +480,7 @@ class VideoCallRequestAdapter(
                 holder.rescheduleByLabel.visibility = View.GONE
             } else if (pojo.status == pendingStatus) {
                 holder.rescheduleButton.text = "Pending"
+                holder.acceptanceText.visibility = View.GONE
                 holder.rescheduleButton.background =
                     ContextCompat.getDrawable(context, R.drawable.vc_completed_bg)
                 holder.rescheduleButton.setTextColor(
@@ -585,12 +596,13 @@ class VideoCallRequestAdapter(
         val acceptanceText: AppCompatTextView = itemView.findViewById(R.id.tvUserAcceptance)
         val helpButton: AppCompatImageView = itemView.findViewById(R.id.ivHelp)
         val rescheduleByLabel: AppCompatTextView = itemView.findViewById(R.id.tvRescheduleByLabel)
+        var countDownTimer: CountDownTimer? = null
 
     }
 
     /**
-     * Does no work per tick. When it finishes, it shows Join now on the holder it was given,
-     * whatever item that holder shows by then.
+     * Does no work per tick. When it finishes, it shows Join now on the holder it was given.
+     * The timer is cancelled when that holder is bound again.
      */
     class RescheduleCountDownTimer(
         millisInFuture: Long,
