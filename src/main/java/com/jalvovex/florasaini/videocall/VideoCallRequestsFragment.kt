@@ -250,6 +250,7 @@ class VideoCallRequestsFragment : Fragment(), OnActionListener{
     }
 
     override fun onDestroyView() {
+        progressBar.dismiss()
         super.onDestroyView()
     }
 }
