@@ -22,6 +22,7 @@ import com.jalvovex.florasaini.utils.PagingState
 import com.jalvovex.florasaini.utils.TaskStatus
 import retrofit2.Response
 import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
@@ -71,6 +72,11 @@ class VideoCallViewModel : ViewModel() {
                 .setFetchExecutor(executor)
                 .build()
 
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        (executor as? ExecutorService)?.shutdown()
     }
 
     /**
@@ -343,7 +349,7 @@ class VideoCallViewModel : ViewModel() {
                                         }
                                     }
 
-                                    AppUtils.sendAnalyticsEvent("Vc Adapter","Agora Dynamic Keys API : ", "Error = true, Message : $errorMessage")
+                                    AppUtils.sendAnalyticsEvent("Vc Adapter","Customer Join Vc API : ", "Error = true, Message : $errorMessage")
 
 
                                     rescheduleState.value = PageResult(TaskStatus.FAILED, PagingState.FIRSTPAGE, errorMessage)
