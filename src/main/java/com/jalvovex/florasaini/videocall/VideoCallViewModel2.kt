@@ -93,10 +93,10 @@ class VideoCallViewModel2 : ViewModel() {
                                 errorMessage = msg.get(0)
                             }
                             requestResponse.value = fPojo?.body()
-                            slotsNetworkState.value =
+                            requestNetworkState.value =
                                     NetworkState(NetworkStatus.ERROR, 200, errorMessage)
                         } else {
-                            slotsNetworkState.value =
+                            requestNetworkState.value =
                                     NetworkState(NetworkStatus.SUCCESS, 200, "")
                             if (fPojo?.body()!!.data != null) {
                                 requestResponse.value = fPojo?.body()
