@@ -71,4 +71,9 @@ class VideoCallVm(var view: VideoCallActivity) : ViewModel() {
         countDownTimer.cancel()
         videoCallDurationLeft.postValue(0L)
     }
+
+    override fun onCleared() {
+        if (::countDownTimer.isInitialized) countDownTimer.cancel()
+        super.onCleared()
+    }
 }
