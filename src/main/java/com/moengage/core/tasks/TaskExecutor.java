@@ -24,7 +24,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 public class TaskExecutor {
 
     // Singleton instance of com.moengage.core.tasks.TaskExecutor
-    private static TaskExecutor instance;
+    private static volatile TaskExecutor instance;
 
     private ExecutorService executor;
     private BlockingDeque<Task2> taskQueue;
@@ -83,8 +83,10 @@ public class TaskExecutor {
     private void executeNextIfIdle() {
         // While a chain is running, currentTask stays non-null, so new tasks only wait in the
         // deque.
-        if (currentTask == null) {
-            executeNextTask();
+        synchronized (lock) {
+            if (currentTask == null) {
+                executeNextTask();
+            }
         }
     }
 
@@ -95,15 +97,22 @@ public class TaskExecutor {
     private void executeNextTask() {
         // An empty poll sets currentTask back to null, which ends the chain and lets the next add
         // start a new one.
-        currentTask = taskQueue.poll();
-        if (currentTask != null) {
+        final Task2 task;
+        synchronized (lock) {
+            currentTask = taskQueue.poll();
+            task = currentTask;
+        }
+        if (task != null) {
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    runTask(currentTask);
-                    // The next queued task is chained on the same pool thread once this one is
-                    // done.
-                    executeNextTask();
+                    try {
+                        runTask(task);
+                    } finally {
+                        // The next queued task is chained on the same pool thread once this one is
+                        // done.
+                        executeNextTask();
+                    }
                 }
             });
         }
@@ -151,9 +160,11 @@ public class TaskExecutor {
             return;
         // WeakReference does not override equals, so only the exact reference returned by
         // addListener matches here.
-        int i = listeners.indexOf(listenerRef);
-        if (i != -1) {
-            listeners.remove(i);
+        synchronized (lock) {
+            int i = listeners.indexOf(listenerRef);
+            if (i != -1) {
+                listeners.remove(i);
+            }
         }
     }
 
@@ -162,7 +173,9 @@ public class TaskExecutor {
         // Held weakly: a collected listener is skipped when notifying, but its reference stays in
         // the list until removeListener is called.
         WeakReference<TaskListener> listenerRef = new WeakReference<>(listener);
-        listeners.add(listenerRef);
+        synchronized (lock) {
+            listeners.add(listenerRef);
+        }
         return listenerRef;
     }
 
@@ -172,8 +185,9 @@ public class TaskExecutor {
             // Callbacks run on the executor thread that finished the task, not on the thread that
             // queued it.
             for (WeakReference<TaskListener> listener : listeners) {
-                if (listener.get() != null)
-                    listener.get().onTaskCompleted(tag, result);
+                TaskListener taskListener = listener.get();
+                if (taskListener != null)
+                    taskListener.onTaskCompleted(tag, result);
             }
         }
     }
