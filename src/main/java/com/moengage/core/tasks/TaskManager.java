@@ -44,13 +44,13 @@ public class TaskManager {
      * @param task Task to be executed in background
      * @return boolean If the task was added, possible false if already present in queue.
      */
-    public boolean addTaskToQueue2(Task2 task) {
+    public synchronized boolean addTaskToQueue2(Task2 task) {
         if (task == null) {
             return false;
         }
         Logger.debug("TaskManager addTaskToQueue() Trying to add " + task.getTag() +
                 " to the queue");
-        // This check and the tag record below are two separate steps on a plain HashSet.
+        // This check and the tag record below are two separate steps, kept together by the lock on this manager.
         boolean canAdd = isTaskAvailable(task);
         if (canAdd) {
             Logger.debug(task.getTag() + " added to queue");
@@ -76,7 +76,7 @@ public class TaskManager {
      * @param task Task to be executed in background
      * @return boolean If the task was added, possibly false if already present in queue.
      */
-    public boolean addTaskToFront(Task2 task) {
+    public synchronized boolean addTaskToFront(Task2 task) {
         if (task == null) {
             return false;
         }
@@ -103,7 +103,7 @@ public class TaskManager {
      * @param task Task to be executed
      * @return boolean If the task has started
      */
-    public boolean startTask2(Task2 task) {
+    public synchronized boolean startTask2(Task2 task) {
         // The duplicate rule still applies, but the task skips the queue and can run alongside
         // whatever queued task is in progress.
         if (task == null) {
@@ -143,7 +143,7 @@ public class TaskManager {
      * Remove the task from queuedTags.
      * Basically removes the tag of the task from global queuedTags
      */
-    void removeTaskFromList2(String tag) {
+    synchronized void removeTaskFromList2(String tag) {
         Logger.debug("TaskManager removeTaskFromList() : Removing tag from list: " + tag);
         // The set holds each tag once, so the first completion of a shared tag clears it even
         // while another task with that tag is still pending.
