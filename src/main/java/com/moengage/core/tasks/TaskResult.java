@@ -53,11 +53,12 @@ public final class TaskResult implements Parcelable {
     }
 
 
-    // Only the success flag is restored from the parcel
+    // The success flag and Parcelable data are restored from the parcel
     protected TaskResult(Parcel in) {
         // Must mirror the first writeInt in writeToParcel: 1 means true, and any other value means
-        // false. data is never read back, so it is null after unparceling.
+        // false. data is read back in the same order it was written.
         success = in.readInt() == 1;
+        data = in.readParcelable(TaskResult.class.getClassLoader());
     }
 
     public static final Creator<TaskResult> CREATOR = new Creator<TaskResult>() {
@@ -80,8 +81,9 @@ public final class TaskResult implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(success ? 1 : 0);
-        // Written after the flag. data must be null or implement Parcelable, or the cast throws.
-        dest.writeParcelable((Parcelable) data, flags);
+        // Written after the flag. Data that is not Parcelable, such as a plain object, is written
+        // as null.
+        dest.writeParcelable(data instanceof Parcelable ? (Parcelable) data : null, flags);
     }
 
 }
