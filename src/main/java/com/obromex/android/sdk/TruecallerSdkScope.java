@@ -13,6 +13,10 @@ public class TruecallerSdkScope {
     final int sdkOptions;
     final String privacyPolicyUrl;
     final String termsOfServiceUrl;
+    final int loginTextPrefix;
+    final int buttonShapeOptions;
+    final int footerType;
+    final int consentTitleOption;
 
     private TruecallerSdkScope(Builder builder) {
         context = builder.context;
@@ -21,6 +25,10 @@ public class TruecallerSdkScope {
         sdkOptions = builder.sdkOptions;
         privacyPolicyUrl = builder.privacyPolicyUrl;
         termsOfServiceUrl = builder.termsOfServiceUrl;
+        loginTextPrefix = builder.loginTextPrefix;
+        buttonShapeOptions = builder.buttonShapeOptions;
+        footerType = builder.footerType;
+        consentTitleOption = builder.consentTitleOption;
     }
 
     public static class Builder {
