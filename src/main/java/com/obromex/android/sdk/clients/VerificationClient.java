@@ -95,6 +95,7 @@ public class VerificationClient implements VerificationFallback {
     }
 
     private void startListeningForCalls(MissedCallVerificationCallback verifier) {
+        stopListeningForCalls();
         TelephonyManager telephonyManager =
             (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         callStateListener = new CallStateListener(verifier);
