@@ -13,7 +13,7 @@ public class ProfileCallback extends BaseVerificationCallback<TrueProfile> {
 
     public ProfileCallback(String accessToken, VerificationCallback callback, VerificationClient verificationClient, boolean retryAllowed) {
         // Profile fetches report under request code 6.
-        super(callback, true, 6);
+        super(callback, retryAllowed, 6);
         this.accessToken = accessToken;
         this.verificationClient = verificationClient;
         this.retryAllowed = retryAllowed;
