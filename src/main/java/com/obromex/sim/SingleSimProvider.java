@@ -44,8 +44,14 @@ class SingleSimProvider extends SimSourceBase {
         } catch (SecurityException ignored) {
             //Missing permission
         }
+        String lineNumber = null;
+        try {
+            lineNumber = telephonyManager.getLine1Number();
+        } catch (SecurityException ignored) {
+            //Missing permission
+        }
         return new SimInfo(0, "-1",
-                telephonyManager.getLine1Number(),
+                lineNumber,
                 telephonyManager.getSimOperatorName(),
                 telephonyManager.getSimOperator(),
                 telephonyManager.getSimCountryIso(),
