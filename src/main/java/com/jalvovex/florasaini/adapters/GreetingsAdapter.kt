@@ -81,7 +81,7 @@ class GreetingsAdapter(private val context: BaseSlideActivity,val retryListener:
             // Reformats createdAt from the server pattern to the display pattern, e.g. "dd MMM
             // yyyy | hh:mm aaa".
             val dateUploaded =
-                AppUtils.convertDateFormat(item.createdAt, "yyyy-MM-dd hh:mm:ss", "dd MMM yyyy | hh:mm aaa")
+                AppUtils.convertDateFormat(item.createdAt, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy | hh:mm aaa")
             holder.itemView.tv_date_uploaded.text = dateUploaded
             // clipToOutline exists only from API 21. It clips the thumbnail to its background's
             // outline.
