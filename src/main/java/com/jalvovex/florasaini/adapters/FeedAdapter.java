@@ -52,9 +52,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.mContext = mContext;
         this.bucketId = bucketId;
         this.itemClickListener = itemClickListener;
-        // Must be set before the adapter is attached to a RecyclerView; it works together with
-        // getItemId below.
-        setHasStableIds(true);
+        // Ids are not stable: getItemId below is the position, which moves when rows are added or
+        // removed.
+        setHasStableIds(false);
         // Assigns the app-wide AppConstants.sharedPreferences from this context each time an
         // adapter is created.
         AppConstants.sharedPreferences = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);

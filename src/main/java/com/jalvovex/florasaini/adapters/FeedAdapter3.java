@@ -70,7 +70,7 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.pagingListener = pagingListener;
         this.itemClickListener = itemClickListener;
         this.bucketId = bucket_id;
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     @Override
@@ -1011,8 +1011,8 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public long getItemId(int position) {
-        // The id is the adapter position, since stable ids are switched on in the constructor. An
-        // item keeps its id only while nothing is inserted or removed ahead of it.
+        // The id is the adapter position; stable ids are off, so it is not used to match holders
+        // to items.
         return position;
     }
 
