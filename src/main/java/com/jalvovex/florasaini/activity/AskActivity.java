@@ -182,11 +182,11 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, R
                         progressBar.setVisibility(View.GONE);
                         AskPojo askPojo = response.body();
                         // A null body or an empty list shows the no-results view. With a single
-                        // page (total 1), lastPage is set at once and no further page is requested
+                        // page (last_page 1), lastPage is set at once and no further page is requested
                         // through loadMore.
                         if (askPojo != null && askPojo.data.list.size() > 0) {
                             adapter.addItem(askPojo.data.list);
-                            totalPages = askPojo.data.paginate.total;
+                            totalPages = askPojo.data.paginate.lastPage;
                             if (currentPage == totalPages)
                                 lastPage = true;
                             Log.v(tag, " CurrentPage: " + currentPage + " TOTAL_PAGES : " + totalPages);
@@ -247,13 +247,13 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, R
                             progressBar.setVisibility(View.GONE);
                             loading = false;
                             AskPojo askPojo = response.body();
-                            // A null body or an empty page ends paging just as reaching the total
-                            // does.
+                            // A null body or an empty page ends paging just as reaching the last
+                            // page does.
                             if (askPojo != null && askPojo.data.list.size() > 0) {
                                 noResultsView.setVisibility(View.GONE);
                                 adapter.addItem(askPojo.data.list);
-                                // With a total of 3, loading page 3 sets lastPage.
-                                if (currentPage == askPojo.data.paginate.total)
+                                // With last_page 3, loading page 3 sets lastPage.
+                                if (currentPage == askPojo.data.paginate.lastPage)
                                     lastPage = true;
                                 Log.v(tag, " CurrentPage: " + currentPage + " TOTAL_PAGES : " + response.body().data.paginate.total);
                             } else {

@@ -612,8 +612,8 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
                         }
 
                         // The list ends when the page number reaches the server's
-                        // paginate_data.total, so for example page 3 of 3 stops paging.
-                        if (currentPage == response.body().data.paginate_data.total) {
+                        // paginate_data.last_page, so for example page 3 of 3 stops paging.
+                        if (currentPage == response.body().data.paginate_data.last_page) {
                             isLastPage = true;
                         }
                         AppUtils.trackApiEvent(screenName,

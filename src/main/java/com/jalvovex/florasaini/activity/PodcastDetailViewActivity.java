@@ -666,9 +666,9 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
                                 forwardButton.setVisibility(View.GONE);
                             }
 
-                            // Paging stops only when the page number equals the server total
-                            // exactly. An empty page also stops it, at the else branch below.
-                            if (currentPage == response.body().data.paginate_data.total) isLastPage = true;
+                            // Paging stops only when the page number equals the server's last
+                            // page exactly. An empty page also stops it, at the else branch below.
+                            if (currentPage == response.body().data.paginate_data.last_page) isLastPage = true;
                             AppUtils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, "Success");
                             Log.v(logTag, " CurrentPage: " + currentPage + " TOTAL_PAGES : " + response.body().data.paginate_data.total);
                         } else {

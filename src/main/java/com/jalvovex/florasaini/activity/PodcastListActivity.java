@@ -521,11 +521,11 @@ public class PodcastListActivity extends BaseSlideActivity implements ResultCall
                                 contentAdapter.addItems(list);
                             }
 
-                            // The last page is reached when currentPage equals paginate_data.total
-                            // from this response. For example, with a total of 3, pages 2 and 3
-                            // load by scrolling and only page 3 sets isEndReached instead of
-                            // adding the footer.
-                            if (currentPage != response.body().data.paginate_data.total) {
+                            // The last page is reached when currentPage reaches
+                            // paginate_data.last_page from this response. For example, with
+                            // last_page 3, pages 2 and 3 load by scrolling and only page 3 sets
+                            // isEndReached instead of adding the footer.
+                            if (currentPage < response.body().data.paginate_data.last_page) {
                                 contentAdapter.addEmptyItem();
                             } else {
                                 isEndReached = true;

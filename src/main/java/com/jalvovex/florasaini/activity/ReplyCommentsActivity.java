@@ -555,9 +555,9 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
                         noCommentsText.setVisibility(View.GONE);
                         commentsAdapter.addItems(response.body().data.list);
                         commentList = response.body().data.list;
-                        // Paging stops when the current page equals the reported total. An empty
-                        // page also stops it, so a wrong total cannot page forever.
-                        if (currentPage == response.body().data.paginate_data.total) {
+                        // Paging stops when the current page equals the reported last page. An
+                        // empty page also stops it, so a wrong last page cannot page forever.
+                        if (currentPage == response.body().data.paginate_data.last_page) {
                             lastPageReached = true;
 
                         }

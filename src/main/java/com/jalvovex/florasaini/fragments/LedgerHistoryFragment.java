@@ -60,8 +60,8 @@ public class LedgerHistoryFragment extends Fragment implements Refreshable {
     private boolean isLoadingMore = false;
     private boolean isLastPage = false;
     /**
-     * Pages start at firstPage (1). pageLimit is compared with currentPage only in the first-page
-     * handler.
+     * Pages start at firstPage (1). pageLimit is compared with currentPage only when the first
+     * page comes back empty.
      */
     private int pageLimit = 5, currentPage = firstPage;
     /**
@@ -301,9 +301,9 @@ public class LedgerHistoryFragment extends Fragment implements Refreshable {
                                     adapter.addAll(mList);
                                 }
 
-                                // The loading footer is added while currentPage is at most
-                                // pageLimit. Past that, paging is marked finished.
-                                if (currentPage <= pageLimit) {
+                                // The loading footer is added while pages remain before
+                                // last_page. Past that, paging is marked finished.
+                                if (currentPage < response.body().data.paginate_data.last_page) {
                                     adapter.addLoadingItem();
                                 } else {
                                     isLastPage = true;
@@ -356,7 +356,7 @@ public class LedgerHistoryFragment extends Fragment implements Refreshable {
 
                 if(CacheManager.getInstance().getCachedList(15) != null && CacheManager.getInstance().getCachedList(15).size() > 0){
 
-                    if(adapter.getItemCount() != CacheManager.getInstance().getCachedList(15).size()) {
+                    if(adapter.getItemCount() == 0) {
                         adapter.addAll(CacheManager.getInstance().getCachedList(15));
                     }
 
@@ -468,9 +468,9 @@ public class LedgerHistoryFragment extends Fragment implements Refreshable {
                             if (mList.size() > 0) {
                                 adapter.addAll(mList);
                             }
-                            // total is compared with the page number. With a total of 3, pages 1
-                            // and 2 add a footer and page 3 ends paging.
-                            if (currentPage != response.body().data.paginate_data.total) {
+                            // last_page is compared with the page number. With last_page 3, pages
+                            // 1 and 2 add a footer and page 3 ends paging.
+                            if (currentPage < response.body().data.paginate_data.last_page) {
                                 adapter.addLoadingItem();
                             } else {
                                 isLastPage = true;

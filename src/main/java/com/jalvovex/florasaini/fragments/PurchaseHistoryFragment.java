@@ -354,10 +354,10 @@ public class PurchaseHistoryFragment extends Fragment implements ResultCallback2
                                     if(historyItems.size()>0)
                                         adapter.addItems(historyItems);
 
-                                    // Paging ends when currentPage equals paginate_data.total.
-                                    // With a total of 3, page 2 adds a loading row and page 3 sets
+                                    // Paging ends when currentPage reaches paginate_data.last_page.
+                                    // With last_page 3, page 2 adds a loading row and page 3 sets
                                     // isLastPage.
-                                    if (currentPage != response.body().data.paginate_data.total)
+                                    if (currentPage < response.body().data.paginate_data.last_page)
                                         adapter.addLoadingItem();
                                     else
                                         isLastPage = true;

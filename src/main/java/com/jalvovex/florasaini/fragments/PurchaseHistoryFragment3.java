@@ -481,10 +481,10 @@ public class PurchaseHistoryFragment3 extends Fragment implements ResultCallback
                                 adapter.addItems(historyData);
                             }
 
-                            // Paging stops when currentPage equals paginate_data.total. For
-                            // example, with total 3, pages 1 and 2 add a placeholder and page 3
+                            // Paging stops when currentPage reaches paginate_data.last_page. For
+                            // example, with last_page 3, pages 1 and 2 add a placeholder and page 3
                             // sets allLoaded.
-                            if (currentPage != res.body().data.paginate_data.total) {
+                            if (currentPage < res.body().data.paginate_data.last_page) {
                                 adapter.addLoadingPlaceholder();
                             } else {
                                 allLoaded = true;

@@ -331,10 +331,9 @@ public class RewardHistoryFragment extends Fragment implements ResultCallback2, 
                                     if (rewardData.size() > 0) {
                                         adapter.addItems(rewardData);
                                     }
-                                    // The code treats total as the last page number. For example,
-                                    // with total 4, a placeholder follows pages 2 and 3, and page
-                                    // 4 marks the end.
-                                    if (currentPage != response.body().data.paginate_data.total) {
+                                    // Paging ends at last_page. For example, with last_page 4, a
+                                    // placeholder follows pages 2 and 3, and page 4 marks the end.
+                                    if (currentPage < response.body().data.paginate_data.last_page) {
                                         adapter.addLoadingPlaceholder();
                                     } else {
                                         isLastPage = true;
