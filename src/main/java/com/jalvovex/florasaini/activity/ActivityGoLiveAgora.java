@@ -680,7 +680,7 @@ public class ActivityGoLiveAgora extends BaseActivity implements View.OnClickLis
 
         Intent intent = new Intent(context, ActivityLiveEnded.class);
         intent.putExtra("Object", (Parcelable) bucketContent);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }

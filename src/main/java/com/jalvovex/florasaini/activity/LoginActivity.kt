@@ -280,7 +280,7 @@ class LoginActivity : BaseSlideActivity() {
                         saveUserData(userResponse.data);
                         val intent = Intent(this@LoginActivity, HomeScreen::class.java);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         AnalyticsTracker.setUserAttributes(applicationContext);
                         AnalyticsTracker.trackLoginEmail("Success", "");

@@ -507,7 +507,7 @@ public class LoginSignupActivity extends BaseSlideActivity implements View.OnCli
 
                                 Intent homeIntent = new Intent(LoginSignupActivity.this, HomeScreen.class);
                                 homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(homeIntent);
 
                                 AnalyticsTracker.setUserAttributes(getApplicationContext());

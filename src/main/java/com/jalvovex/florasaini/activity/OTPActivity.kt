@@ -207,7 +207,7 @@ class OTPActivity : BaseSlideActivity() {
 
                             val intent = Intent(this@OTPActivity, HomeScreen::class.java)
                             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             startActivity(intent)
                             AnalyticsTracker.setUserAttributes(applicationContext)
                             AnalyticsTracker.trackLoginEmail("Success", "")

@@ -967,9 +967,7 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     Intent intent = new Intent(context, WebLinkActivity.class);
                     intent.putExtra("url", items.get(position).web_url);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    // The second setFlags replaces the first, so only FLAG_ACTIVITY_NEW_TASK is
-                    // set on the intent.
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ((context)).startActivity(intent);
 
                 } else {

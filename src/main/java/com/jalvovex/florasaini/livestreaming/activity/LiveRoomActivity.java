@@ -2412,7 +2412,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
 
         Intent i = new Intent(context, ActivityLiveEnded.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         finish();
     }
