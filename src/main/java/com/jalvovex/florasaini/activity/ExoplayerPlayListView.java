@@ -251,12 +251,11 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
 
                 if (!TextUtils.isEmpty(url)) {
 
-                    // The extension is everything from the last dot, so ".../index.m3u8" yields
-                    // ".m3u8" and is loaded as HLS. Any other ending goes through the extractor
-                    // source.
-                    String extension = url.substring(url.lastIndexOf("."));
+                    // A URL whose path ends in ".m3u8", such as ".../index.m3u8?t=1", is loaded
+                    // as HLS. Any other ending goes through the extractor source.
+                    String path = Uri.parse(url).getPath();
 
-                    if (extension.equals(".m3u8")) {
+                    if (path != null && path.endsWith(".m3u8")) {
                         mediaSources[i] = new HlsMediaSource(Uri.parse(url), dataSourceFactory, handler, null);
                     } else {
                         mediaSources[i] = new ExtractorMediaSource(Uri.parse(url), dataSourceFactory, extractorsFactory, null, null);

@@ -213,10 +213,9 @@ class PrivateCallFragment : Fragment(), View.OnClickListener {
             context, Util.getUserAgent(context, context?.getString(R.string.app_name)), DefaultBandwidthMeter()
         )
         val source: MediaSource
-        // The extension is everything after the last dot, e.g. "intro.m3u8" gives "m3u8"; with no
-        // dot, lastIndexOf returns -1, so the whole URL is compared. The match is exact and
-        // case-sensitive.
-        var fileType = url.substring(url.lastIndexOf(".") + 1)
+        // The extension is everything after the last dot of the URL's path, e.g. "intro.m3u8?t=1"
+        // gives "m3u8". The match is exact and case-sensitive.
+        var fileType = (Uri.parse(url).path ?: url).substringAfterLast(".")
 
         // HLS playlists need the HLS source; any other extension is treated as a single
         // progressive file.
