@@ -132,7 +132,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 if (!TextUtils.isEmpty(dob)) {
                     AppUtils.setUserAge(dob);
-                    int year =AppUtils.ageFromYear(AppUtils.parseFirstNumber(dob));
+                    int year =AppUtils.ageFromDob(dob);
 
                     // An age below 16, or an empty dob, routes to ActivityDOBVerification.
                     if(year<16) {

@@ -833,7 +833,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
 
         if (!TextUtils.isEmpty(SessionManager.getInstance().getUserData().dob)) {
             AppUtils.setUserAge(SessionManager.getInstance().getUserData().dob);
-            if (AppUtils.ageFromYear(AppUtils.parseFirstNumber(SessionManager.getInstance().getUserData().dob)) < 16) {
+            if (AppUtils.ageFromDob(SessionManager.getInstance().getUserData().dob) < 16) {
                 intent = new Intent(HomeScreen.this, ActivityDOBVerification.class);
             } else {
                 if (!SessionManager.getInstance().isTncAccepted() && !TextUtils.isEmpty(artistConfig.minimum_acceptance_policy_version) &&

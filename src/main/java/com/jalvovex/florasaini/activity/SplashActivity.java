@@ -128,7 +128,7 @@ public class SplashActivity extends AppCompatActivity {
                                 AppUtils.setUserAge(SessionManager.getInstance().getUserData().dob);
                                 // An age result below 16 sends the user to DOB verification
                                 // instead of the home screen.
-                                if (AppUtils.ageFromYear(AppUtils.parseFirstNumber(SessionManager.getInstance().getUserData().dob)) < 16) {
+                                if (AppUtils.ageFromDob(SessionManager.getInstance().getUserData().dob) < 16) {
                                     in = new Intent(SplashActivity.this, ActivityDOBVerification.class);
                                 } else {
                                     in = new Intent(SplashActivity.this, HomeScreen.class);

@@ -33,8 +33,8 @@ public class PushRedirectListener extends PushMessageListener {
                     if (!TextUtils.isEmpty(SessionManager.getInstance().getUserData().dob)) {
                         String dob = SessionManager.getInstance().getUserData().dob;
                         AppUtils.setUserAge(dob);
-                            // Age is derived from the first number found in the stored dob string.
-                            int age = AppUtils.ageFromYear(AppUtils.parseFirstNumber(dob));
+                            // Age is counted in whole years from the stored dob string.
+                            int age = AppUtils.ageFromDob(dob);
                             // Users under 16 must verify their date of birth before joining live content
                             if (age < 16) {
                                 launchIntent = new Intent(activity, ActivityDOBVerification.class);

@@ -723,8 +723,8 @@ class LoginActivityV2 : AppCompatActivity(), View.OnClickListener, RadioGroup.On
             finish()
         } else {
             Utils.setUserAge(SingletonUserInfo.getInstance().userData.dob)
-            val nextIntent = if (Utils.ageFromYear(Utils.parseFirstNumber(
-                    SingletonUserInfo.getInstance().userData.dob)) < 16) {
+            val nextIntent = if (Utils.ageFromDob(
+                    SingletonUserInfo.getInstance().userData.dob) < 16) {
                 Intent(this, ActivityDOBVerification::class.java)
             } else {
                 Intent(this, HomeScreen::class.java)

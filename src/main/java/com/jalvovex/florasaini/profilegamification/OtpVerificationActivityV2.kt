@@ -435,8 +435,7 @@ class OtpVerificationActivityV2 : AppCompatActivity(), View.OnClickListener {
     private fun launchNextScreen() {
         if (SessionManager.getInstance().userData != null && !TextUtils.isEmpty(SessionManager.getInstance().userData.dob)) {
             AppUtils.setUserAge(SessionManager.getInstance().userData.dob)
-            val dob = AppUtils.parseFirstNumber(SessionManager.getInstance().userData.dob)
-            val age = AppUtils.ageFromYear(dob)
+            val age = AppUtils.ageFromDob(SessionManager.getInstance().userData.dob)
             // For example, an age of 15 opens DOB verification and an age of 16 opens home.
             val intent = if (age < 16) {
                 Intent(this, ActivityDOBVerification::class.java)

@@ -374,6 +374,22 @@ public class AppUtils {
         return Calendar.getInstance().get(Calendar.YEAR) - year;
     }
 
+    /**
+     * Whole years from a "yyyy-MM-dd ..." date of birth to today, so a birthday later this year
+     * is not counted yet; a date without month and day is judged by its year.
+     */
+    public static int ageFromDob(String dob) {
+        Matcher m = Pattern.compile("(\\d+)-(\\d+)-(\\d+)").matcher(dob == null ? "" : dob);
+        if (!m.find())
+            return ageFromYear(parseFirstNumber(dob));
+        Calendar today = Calendar.getInstance();
+        int month = Integer.parseInt(m.group(2)) - 1, day = Integer.parseInt(m.group(3));
+        int age = ageFromYear(Integer.parseInt(m.group(1)));
+        if (today.get(Calendar.MONTH) < month || (today.get(Calendar.MONTH) == month && today.get(Calendar.DAY_OF_MONTH) < day))
+            age--;
+        return age;
+    }
+
     /** Stores the user's age from their date of birth and tells analytics. */
     public static void setUserAge(String dob) {
         int year = parseFirstNumber(dob);
