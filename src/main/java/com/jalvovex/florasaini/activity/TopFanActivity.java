@@ -275,12 +275,12 @@ public class TopFanActivity extends BaseSlideActivity implements View.OnClickLis
                         noInternetLayout.setVisibility(View.GONE);
                         errorProgress.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
-                        // A 200 with no data only shows a toast, so the cached views stay as they
-                        // were.
+                        // A 200 with no data shows a toast over the cached views.
                         if (response.body().data != null) {
                             fansResponse = response.body().data;
                             loadLeaderboard();
                         } else {
+                            contentLayout.setVisibility(View.VISIBLE);
                             Toast.makeText(context, context.getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -367,7 +367,7 @@ public class TopFanActivity extends BaseSlideActivity implements View.OnClickLis
             if (driverStandings.first_name == null && driverStandings.last_name== null)
                 ViewHelper.setTextOrHide(topFanName, "UserName");
             else
-                ViewHelper.setTextOrHide(topFanName, driverStandings.first_name  + " " + driverStandings.last_name);
+                ViewHelper.setTextOrHide(topFanName, driverStandings.first_name + (driverStandings.last_name == null ? "" : " " + driverStandings.last_name));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -292,10 +292,10 @@ public class TopFanActivityNew extends BaseSlideActivity implements View.OnClick
             if (imageFile.exists()) {
                 imageFile.delete();
             }
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            }
             if (imageFile != null) {
                 AppUtils.shareFile(imageFile, context);
             } else {
@@ -360,6 +360,7 @@ public class TopFanActivityNew extends BaseSlideActivity implements View.OnClick
                 } else {
                     // A missing body shows the HTTP message in a dialog.
                     loadingProgress.setVisibility(View.GONE);
+                    errorProgress.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     noInternetLayout.setVisibility(View.VISIBLE);
                     AppUtils.showSimpleAlertDialog(context, getString(R.string.str_info), response.message(), true);
