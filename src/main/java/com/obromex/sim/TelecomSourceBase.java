@@ -63,8 +63,14 @@ public abstract class TelecomSourceBase extends SimSourceBase {
         } catch (SecurityException ignored) {
             // identifiers need a privileged permission on newer systems
         }
+        String lineNumber = null;
+        try {
+            lineNumber = telephonyManager.getLine1Number();
+        } catch (SecurityException ignored) {
+            //Missing permission
+        }
         return new SimInfo(info.getSimSlotIndex(), String.valueOf(info.getSubscriptionId()),
-                telephonyManager.getLine1Number(),
+                lineNumber,
                 String.valueOf(info.getCarrierName()),
                 telephonyManager.getSimOperator(),
                 info.getCountryIso(),
