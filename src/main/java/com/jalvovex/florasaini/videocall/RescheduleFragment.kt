@@ -26,6 +26,7 @@ import com.jalvovex.florasaini.network.StreamApiClient
 import com.jalvovex.florasaini.utils.AppUtils
 import retrofit2.Response
 import java.text.SimpleDateFormat
+import java.util.Locale
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
@@ -94,7 +95,7 @@ class RescheduleFragment(val content : ContentDetailsPojo) : DialogFragment() {
             override fun onResult(what: Int, position: Int, data: Any) {
                 val d = data as Date
                 monthView.text = SimpleDateFormat("MMMM").format(d)
-                params["date"] = SimpleDateFormat("yyyy-MM-dd").format(d)
+                params["date"] = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(d)
                 loadSlots()
                 // The stored time belongs to the previous date, so confirm is dimmed until a new
                 // slot is picked.
@@ -128,7 +129,7 @@ class RescheduleFragment(val content : ContentDetailsPojo) : DialogFragment() {
         slotsRecycler.adapter = slotsAdapter
         // Loading the first date up front shows slots on open, matching the adapter's default
         // highlight.
-        params["date"] = SimpleDateFormat("yyyy-MM-dd").format(dates[0])
+        params["date"] = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(dates[0])
         loadSlots()
     }
 
