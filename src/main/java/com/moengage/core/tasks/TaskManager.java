@@ -11,7 +11,7 @@ import java.util.Set;
  */
 public class TaskManager {
 
-    private static TaskManager instance;
+    private static volatile TaskManager instance;
 
     // Keeps track of tags of all tasks which are in queue or are running
     private Set<String> queuedTags;
