@@ -219,10 +219,11 @@ class DirectLineFragment : Fragment(), Refreshable {
     }
 
     /**
-     * Only isVisible is checked here. The isVisibleToUser argument is never read.
+     * The screen is reported only when the page becomes visible to the user while isVisible.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
-        if (isVisible) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser && isVisible) {
             AppUtils.sendCrashTest(screenName)
             RazrApplication.firebaseAnalytics.setCurrentScreen(activity!!, screenName, null)
         }

@@ -435,8 +435,10 @@ public class MyLifeFragment extends Fragment implements PurchaseResponseListener
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Analytics fire only when the fragment's view is actually visible.
-        if (isVisible()) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Analytics fire only when the fragment's view is actually visible and becomes visible
+        // to the user.
+        if (isVisibleToUser && isVisible()) {
             AppUtils.sendCrashTest(screenName);
             RazrApplication.firebaseAnalytics.setCurrentScreen(getActivity(), screenName, null);
         }

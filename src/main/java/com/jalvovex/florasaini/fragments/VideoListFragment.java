@@ -454,12 +454,13 @@ public class VideoListFragment extends Fragment implements ResultCallback2, Purc
     };
 
     /**
-     * The hint argument is not read. The screen is reported only when isVisible() is true at this
-     * moment.
+     * The screen is reported only when the page becomes visible to the user and isVisible() is
+     * true at this moment.
      */
     @Override
     public void setUserVisibleHint(boolean visible) {
-        if (isVisible()) {
+        super.setUserVisibleHint(visible);
+        if (visible && isVisible()) {
             AppUtils.sendCrashTest(screenName);
             RazrApplication.firebaseAnalytics.setCurrentScreen(getActivity(), screenName, null);
         }
