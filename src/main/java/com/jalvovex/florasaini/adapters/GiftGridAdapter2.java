@@ -75,9 +75,11 @@ public class GiftGridAdapter2 extends BaseAdapter {
 
         String imgPath = items[position].item.thumb;
 
-        // A null thumb skips loading.
+        // A null thumb clears the cell's previous picture.
         if (imgPath != null) {
             Glide.with(context).load(imgPath).into(holder.stickerImage);
+        } else {
+            holder.stickerImage.setImageDrawable(null);
         }
 
         String coinString;
