@@ -252,7 +252,7 @@ public class LoginSignupActivity extends BaseSlideActivity implements View.OnCli
         switch (view.getId()) {
             case R.id.tv_btn_login:
                 if (validateInput()) {
-                    loginActivity.loginWithEmail(emailField.getText().toString(),passwordField.getText().toString());                }
+                    loginActivity.loginWithEmail(email,passwordField.getText().toString());                }
                 break;
 
             case R.id.iv_password_eye:
