@@ -197,7 +197,7 @@ public class LoginSignupActivity extends BaseSlideActivity implements View.OnCli
 
     private void togglePasswordVisibility(View view, EditText field) {
         view.setSelected(!view.isSelected());
-        if (field != null && field.getText().toString().length() > 0) {
+        if (field != null) {
             if (view.isSelected()) {
                 field.setTransformationMethod(null);
                 field.setSelection(field.length());

@@ -114,12 +114,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The eye view's selected state decides the mode. With an empty field only the icon flips, and
-     * the field keeps its current transformation.
+     * The eye view's selected state decides the mode, also while the field is empty, so the icon
+     * and the masking stay in step.
      */
     private void togglePasswordVisibility(View view, EditText password) {
         view.setSelected(!view.isSelected());
-        if(password!=null && password.getText().toString().length()>0) {
+        if(password!=null) {
             if (view.isSelected()) {
                 // A null transformation shows plain text. Both branches put the cursor back at the
                 // end of the text after the display mode changes.
