@@ -129,7 +129,7 @@ public class PodcastListActivity extends BaseSlideActivity implements ResultCall
 
         // A pending notice code kept in AppConstants.defaultStatus is handled here. The list is
         // loaded, and when online the notice is requested once.
-        if (AppConstants.defaultStatus != "NA") {
+        if (!"NA".equalsIgnoreCase(AppConstants.defaultStatus)) {
             loadContent();
             if (AppUtils.isNetworkAvailable(context)) {
                 showContentNotice(AppConstants.defaultStatus);

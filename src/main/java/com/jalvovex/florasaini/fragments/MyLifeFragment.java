@@ -153,8 +153,7 @@ public class MyLifeFragment extends Fragment implements PurchaseResponseListener
         }
 
         // show a pending notification's content once, then reset the marker
-        if ((AppConstants.defaultStatus != "NA" || !AppConstants.defaultStatus.equalsIgnoreCase("NA"))
-                && AppUtils.isNetworkAvailable(activity)) {
+        if (!"NA".equalsIgnoreCase(AppConstants.defaultStatus) && AppUtils.isNetworkAvailable(activity)) {
             fetchNotification(AppConstants.defaultStatus);
             AppConstants.defaultStatus = "NA";
         }
