@@ -47,7 +47,7 @@ public class BackupApiClient {
         if (cacheDir != null) {
             try {
                 // 10 * 1024 * 1024 = 10,485,760 bytes, a 10 MiB cap.
-                cache = new Cache(cacheDir, 10 * 1024 * 1024);
+                cache = new Cache(new File(cacheDir, "backup_http_cache"), 10 * 1024 * 1024);
             } catch (Throwable ignored) {
                 // Continue without a response cache
             }
