@@ -160,10 +160,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.likesCountText.setText("0");
         }
 
-        // When comment_count is not all digits, the text is left as it was.
+        // When comment_count is not all digits, 0 is shown.
         if (data.comment_count != null && data.comment_count.matches("\\d+")) { //Only if its in number format
             String count = AppUtils.formatCount(Long.parseLong(data.comment_count));
             holder.commentCountText.setText(count);
+        } else {
+            holder.commentCountText.setText("0");
         }
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);

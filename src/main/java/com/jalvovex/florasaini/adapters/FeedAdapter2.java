@@ -207,10 +207,12 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.likesCount.setText("0");
         }
 
-        // A non-numeric comment count leaves the previous text in place.
+        // A non-numeric comment count shows 0.
         if (item.comment_count != null && item.comment_count.matches("\\d+")) {
             String count = AppUtils.formatCount(Long.valueOf(Long.parseLong(item.comment_count)));
             holder.commentCount.setText(count);
+        } else {
+            holder.commentCount.setText("0");
         }
 
         // A new layout manager and option adapter are created on every bind. Scrolling is handed
