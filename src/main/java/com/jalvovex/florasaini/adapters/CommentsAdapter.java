@@ -124,13 +124,16 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                         }
                     }
                 } else {
-                    // A null type shows the comment as plain text and leaves image, loader and
-                    // background visibility as they were.
+                    // A null type is shown as text.
+                    holder.chatText.setVisibility(View.VISIBLE);
+                    holder.chatImage.setVisibility(View.GONE);
                     TextHelper.setText(holder.chatText, String.valueOf(selectedComment.comment));
                     readMoreText.applyText(holder.chatText, selectedComment.comment);
                 }
             } else {
                 // A null comment shows empty text, whatever the type.
+                holder.chatText.setVisibility(View.VISIBLE);
+                holder.chatImage.setVisibility(View.GONE);
                 TextHelper.setText(holder.chatText, "");
             }
 
