@@ -394,11 +394,11 @@ public class ActivityGoLiveAgora extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void onRequestPermissionsResult(int arg0, String[] arg1, int[] arg2) {
-        Log.i(log_tag, "onRequestPermissionsResult " + arg2[0] + " " + arg0);
+        Log.i(log_tag, "onRequestPermissionsResult " + Arrays.toString(arg2) + " " + arg0);
 
         switch (arg0) {
             case 22:
-                if (arg2[0] == PackageManager.PERMISSION_GRANTED && arg2[1] == PackageManager.PERMISSION_GRANTED) {
+                if (arg2.length > 1 && arg2[0] == PackageManager.PERMISSION_GRANTED && arg2[1] == PackageManager.PERMISSION_GRANTED) {
                     startRtc();
                 } else {
                     showToast("Need permissions " + Manifest.permission.CAMERA + "/" + Manifest.permission.WRITE_EXTERNAL_STORAGE);
