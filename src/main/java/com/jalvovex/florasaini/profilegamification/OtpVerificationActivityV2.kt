@@ -295,6 +295,7 @@ class OtpVerificationActivityV2 : AppCompatActivity(), View.OnClickListener {
                         // A set error flag wins over the status code. The first message is shown
                         // in a dialog and processing stops.
                         if (loginResponse.error) {
+                            loadingDialog?.dismiss()
                             AppUtils.showDismissableMessageDialog(
                                 this@OtpVerificationActivityV2,
                                 loginResponse.error_messages[0]
@@ -363,6 +364,7 @@ class OtpVerificationActivityV2 : AppCompatActivity(), View.OnClickListener {
                                     }
                                 })
                         } else {
+                            loadingDialog?.dismiss()
                             AnalyticsTracker.trackLoginMobile(
                                 "Failed",
                                 "response status_code " + loginResponse.status_code
@@ -403,6 +405,10 @@ class OtpVerificationActivityV2 : AppCompatActivity(), View.OnClickListener {
      */
     private fun handleLoginMeta(data: ResponseData) {
         val gson = Gson()
+        if (data.metaids == null) {
+            if (data.coinsxp != null) SessionManager.getInstance().setWalletBalance("" + data.coinsxp.coins)
+            return
+        }
         val like_contents = gson.toJson(data.metaids.like_content_ids)
         val purchase_contents = gson.toJson(data.metaids.purchase_content_ids)
         //save new Meta ids to DB
