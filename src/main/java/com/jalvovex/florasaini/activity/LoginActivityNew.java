@@ -82,7 +82,6 @@ public class LoginActivityNew extends AppCompatActivity {
     private LoginFragment loginFragment;
     private SignUpFragment signUpFragment;
     private String screenName = "Login Screen";
-    private Context appContext;
     private String loginType="email";
 
     @Override

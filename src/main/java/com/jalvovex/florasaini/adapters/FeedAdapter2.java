@@ -407,8 +407,6 @@ public class FeedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (item.duration != null && item.duration.length() > 0) {
                 holder.duration.setVisibility(View.VISIBLE);
                 ViewHelper.setTextOrHide(holder.duration, item.duration);
-            } else if (item.caption != null && item.caption.length() > 0) {
-                holder.duration.setVisibility(View.GONE);
             } else {
                 holder.duration.setVisibility(View.GONE);
             }

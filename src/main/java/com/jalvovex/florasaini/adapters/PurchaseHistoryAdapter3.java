@@ -75,11 +75,7 @@ public class PurchaseHistoryAdapter3 extends RecyclerView.Adapter<RecyclerView.V
                 holder.viewsLayout.setVisibility(View.VISIBLE);
                 bindItemData(item, holder, pos);
             } else if(showLoadingFooter) {
-                if(item.get_id() == null) {
-                    holder.loadMoreProgress.setVisibility(View.VISIBLE);
-                } else {
-                    holder.loadMoreProgress.setVisibility(View.VISIBLE);
-                }
+                holder.loadMoreProgress.setVisibility(View.VISIBLE);
                 holder.loadMoreError.setVisibility(View.GONE);
                 holder.viewsLayout.setVisibility(View.GONE);
             } else {

@@ -1024,6 +1024,4 @@ class VideoCallActivity : AppCompatActivity(), View.OnClickListener, GiftSelecti
         this.userFirstName = SingletonUserInfo.getInstance().userInfo.first_name ?: ""
         this.userPicture = SingletonUserInfo.getInstance().userInfo.picture ?: ""
     }
-
-    private val requiredPermissions = arrayOf(permission.RECORD_AUDIO, permission.CAMERA, permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE)
 }
