@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // isEnabled here. It is only ever set to true.
                 if(jsonObject.optString("live").equalsIgnoreCase("live")){
 
-                    AppConstants.isEnabled=true;
+                    AppConstants.handlingPush=true;
 
                 }
 

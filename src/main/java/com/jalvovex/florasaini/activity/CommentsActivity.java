@@ -212,7 +212,7 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
 
             //For first 10 stickers
             stickersRecycler.setAdapter(adapter);
-            if (AppConstants.flagOn) {
+            if (AppConstants.showStickerStrip) {
                 stickersLayout.setVisibility(View.VISIBLE);
             } else {
                 stickersLayout.setVisibility(View.GONE);
@@ -751,10 +751,10 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         // The first back press only closes the gifts panel and restores the sticker strip
-        // according to flagOn.
+        // according to showStickerStrip.
         if (giftsLikeCommentLayout.getVisibility() == View.VISIBLE) {
             giftsLikeCommentLayout.setVisibility(View.GONE);
-            if (AppConstants.flagOn) {
+            if (AppConstants.showStickerStrip) {
                 stickersLayout.setVisibility(View.VISIBLE);
             } else {
                 stickersLayout.setVisibility(View.GONE);
@@ -768,7 +768,7 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
         }
         if (resultPending) {
             resultPending = false;
-            AppConstants.defaultSegment = this.getIntent().getIntExtra("POSITION", -1);
+            AppConstants.openedItemPosition = this.getIntent().getIntExtra("POSITION", -1);
         }
         finish();
     }
@@ -829,7 +829,7 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
             case R.id.ed_chat:
                 if (giftsLikeCommentLayout.getVisibility() == View.VISIBLE) {
                     giftsLikeCommentLayout.setVisibility(View.GONE);
-                    if (AppConstants.flagOn) {
+                    if (AppConstants.showStickerStrip) {
                         stickersLayout.setVisibility(View.VISIBLE);
                     } else {
                         stickersLayout.setVisibility(View.GONE);
@@ -843,7 +843,7 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
     private void toggleStickers() {
         if (giftsLikeCommentLayout.getVisibility() == View.VISIBLE) {
             giftsLikeCommentLayout.setVisibility(View.GONE);
-            if (AppConstants.flagOn)
+            if (AppConstants.showStickerStrip)
                 stickersLayout.setVisibility(View.VISIBLE);
             else
                 stickersLayout.setVisibility(View.GONE);
@@ -975,7 +975,7 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 11) {
-                if (AppConstants.flagOn) {
+                if (AppConstants.showStickerStrip) {
                     stickersLayout.setVisibility(View.VISIBLE);
                 } else {
                     stickersLayout.setVisibility(View.GONE);
@@ -1016,7 +1016,7 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
         // be compared directly.
         if (sticker.getVisibility() == View.VISIBLE && !outRect.contains((int) event.getRawX(), (int) event.getRawY())) {
             sticker.setVisibility(View.GONE);
-            if (AppConstants.flagOn) {
+            if (AppConstants.showStickerStrip) {
                 stickersLayout.setVisibility(View.VISIBLE);
             } else {
                 stickersLayout.setVisibility(View.GONE);

@@ -355,16 +355,16 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
 
     private void registerDevice(final String authToken) {
         final String fcmId = FirebaseInstanceId.getInstance().getToken();
-        // sendDeviceRegistration reads the FCM token back from AppConstants.pendingText, so the
+        // sendDeviceRegistration reads the FCM token back from AppConstants.fcmToken, so the
         // token has to be stored there first.
-        AppConstants.pendingText = fcmId;
-        AppConstants.fallbackText = String.valueOf(PrefsHelper.getSegment(getApplicationContext()));
+        AppConstants.fcmToken = fcmId;
+        AppConstants.segmentId = String.valueOf(PrefsHelper.getSegment(getApplicationContext()));
         Log.d("sh", "fcm_id " + fcmId);
         sendDeviceRegistration(authToken);
     }
 
     private void sendDeviceRegistration(String authToken) {
-        String segment = AppConstants.pendingText;
+        String segment = AppConstants.fcmToken;
 
         HashMap<String, String> data = new HashMap<>();
         data.put("platform", "android");
@@ -1219,18 +1219,18 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
             tabFragment = new HomeTabsFragment(context, 0);
             showFragment(tabFragment);
             Intent intent = new Intent(context, PodcastDetailViewActivity.class);
-            intent.putExtra("TITLE_ALBUM", AppConstants.tertiaryLabel);
-            intent.putExtra("CAPTION_ALBUM", AppConstants.secondaryLabel);
-            intent.putExtra("DATE_ALBUM", AppConstants.quaternaryLabel);
-            intent.putExtra("COVER_ALBUM", AppConstants.quinaryLabel);
-            intent.putExtra("COUNT_ALBUM", AppConstants.senaryLabel);
-            intent.putExtra("BUCKET_ID", AppConstants.octonaryLabel);
+            intent.putExtra("TITLE_ALBUM", AppConstants.albumTitle);
+            intent.putExtra("CAPTION_ALBUM", AppConstants.albumCaption);
+            intent.putExtra("DATE_ALBUM", AppConstants.albumDate);
+            intent.putExtra("COVER_ALBUM", AppConstants.albumCover);
+            intent.putExtra("COUNT_ALBUM", AppConstants.albumCount);
+            intent.putExtra("BUCKET_ID", AppConstants.albumBucketId);
             intent.putExtra("BUCKET_CODE", AppConstants.placeholderText);
-            intent.putExtra("PARENT_ID", AppConstants.septenaryLabel);
-            intent.putExtra("content_id", AppConstants.nonaryLabel);
+            intent.putExtra("PARENT_ID", AppConstants.albumParentId);
+            intent.putExtra("content_id", AppConstants.albumContentId);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-        } else if (AppConstants.placeholderText.equalsIgnoreCase("greetings") && !TextUtils.isEmpty(AppConstants.denaryLabel)) {
+        } else if (AppConstants.placeholderText.equalsIgnoreCase("greetings") && !TextUtils.isEmpty(AppConstants.greetingVideoUrl)) {
             openGreetingVideo();
         } else if (AppConstants.placeholderText.equalsIgnoreCase("story")) {
             AppConstants.placeholderText = "";
@@ -1248,7 +1248,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
             if (bucketlist.size() > 0) {
                 for (int i = 0; i <= bucketlist.size() - 1; i++) {
                     if (AppConstants.placeholderText.equalsIgnoreCase(bucketlist.get(i).code)) {
-                        AppConstants.isEnabled = false;
+                        AppConstants.handlingPush = false;
                         AppConstants.placeholderText = "";
                         UserPrefs.getInstance().getPreferences().edit().putBoolean("from_live", false).apply();
                         tabFragment = new HomeTabsFragment(context, i);
@@ -1362,7 +1362,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         if (SessionManager.getInstance().hasUserDetails()) {
             fetchLiveEvent();
         }
-        if (AppConstants.flagOff) {
+        if (AppConstants.askFeedback) {
             AppUtils.showFeedbackDialog(context, "", null);
         }
         updateBalanceDisplay();
@@ -2250,12 +2250,12 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
 
         // All three labels must be non-empty. They are cleared afterwards in every case, so the
         // link is not replayed.
-        if (!AppConstants.undenaryLabel.isEmpty() && !AppConstants.denaryLabel.isEmpty() && !AppConstants.duodenaryLabel.isEmpty()) {
+        if (!AppConstants.greetingVideoName.isEmpty() && !AppConstants.greetingVideoUrl.isEmpty() && !AppConstants.greetingThumbnailUrl.isEmpty()) {
             Intent intent = new Intent(context, ExoplayerView.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("VIDEO_URL", AppConstants.denaryLabel);
-            intent.putExtra("COVER_IMG", AppConstants.duodenaryLabel);
-            intent.putExtra("VIDEO_NAME", AppConstants.undenaryLabel);
+            intent.putExtra("VIDEO_URL", AppConstants.greetingVideoUrl);
+            intent.putExtra("COVER_IMG", AppConstants.greetingThumbnailUrl);
+            intent.putExtra("VIDEO_NAME", AppConstants.greetingVideoName);
             intent.putExtra("VIDEO_ID", "");
 
             context.startActivity(intent);
@@ -2263,9 +2263,9 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
             Toast.makeText(getApplicationContext(), R.string.txt_something_wrong, Toast.LENGTH_SHORT).show();
 
         AppConstants.placeholderText = "";
-        AppConstants.undenaryLabel = "";
-        AppConstants.denaryLabel = "";
-        AppConstants.duodenaryLabel = "";
+        AppConstants.greetingVideoName = "";
+        AppConstants.greetingVideoUrl = "";
+        AppConstants.greetingThumbnailUrl = "";
     }
 
     private void openGreetingList(int position) {

@@ -136,12 +136,12 @@ class LoginActivity : BaseSlideActivity() {
         map["password"] = password
         map["identity"] = "email"
         map.put("device_id", AppUtils.getDeviceId())
-        map.put("segment_id", AppConstants.fallbackText)
+        map.put("segment_id", AppConstants.segmentId)
 
         // fcm_id is sent only when a value is pending. Otherwise the key is left out of the
         // request.
-        if (AppConstants.pendingText != null){
-            map.put("fcm_id",AppConstants.pendingText.toString())
+        if (AppConstants.fcmToken != null){
+            map.put("fcm_id",AppConstants.fcmToken.toString())
         }
 
         map["platform"] = "android"

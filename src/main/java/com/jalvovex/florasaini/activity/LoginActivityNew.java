@@ -96,7 +96,7 @@ public class LoginActivityNew extends AppCompatActivity {
         showFragment(loginFragment);
         deviceId = AppUtils.getDeviceId();
         callbackManager = CallbackManager.Factory.create();
-        AppConstants.pendingText = FirebaseInstanceId.getInstance().getToken();
+        AppConstants.fcmToken = FirebaseInstanceId.getInstance().getToken();
         firebaseAuth = FirebaseAuth.getInstance();
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -138,8 +138,8 @@ public class LoginActivityNew extends AppCompatActivity {
                     requestParams.put("profile_pic_url", String.valueOf(smallImageUrl));
                     requestParams.put("google_id", user.getUid());
                     requestParams.put("device_id", deviceId);
-                    requestParams.put("segment_id", AppConstants.fallbackText);
-                    requestParams.put("fcm_id", AppConstants.pendingText);
+                    requestParams.put("segment_id", AppConstants.segmentId);
+                    requestParams.put("fcm_id", AppConstants.fcmToken);
                     requestParams.put("platform", "android");
                     if (AppUtils.isNetworkAvailable(activityContext)) {
                         UserPrefs.getInstance().getPreferences().edit().putString("login_type","google").apply();
@@ -372,8 +372,8 @@ public class LoginActivityNew extends AppCompatActivity {
         requestParams.put("password", password);
         requestParams.put("identity", "email");
         requestParams.put("device_id", deviceId);
-        requestParams.put("segment_id", AppConstants.fallbackText);
-        requestParams.put("fcm_id", AppConstants.pendingText);
+        requestParams.put("segment_id", AppConstants.segmentId);
+        requestParams.put("fcm_id", AppConstants.fcmToken);
         requestParams.put("platform", "android");
         if (AppUtils.isNetworkAvailable(activityContext)) {
             UserPrefs.getInstance().getPreferences().edit().putString("login_type","email").apply();
@@ -442,8 +442,8 @@ public class LoginActivityNew extends AppCompatActivity {
                                     requestParams.put("identity", "facebook");
                                     requestParams.put("facebook_id", object.optString("id"));
                                     requestParams.put("device_id", deviceId);
-                                    requestParams.put("segment_id", AppConstants.fallbackText);
-                                    requestParams.put("fcm_id", AppConstants.pendingText);
+                                    requestParams.put("segment_id", AppConstants.segmentId);
+                                    requestParams.put("fcm_id", AppConstants.fcmToken);
                                     requestParams.put("platform", "android");
                                     if (AppUtils.isNetworkAvailable(activityContext)) {
                                         UserPrefs.getInstance().getPreferences().edit().putString("login_type","facebook").apply();

@@ -105,7 +105,7 @@ public class LoginSignupActivity extends BaseSlideActivity implements View.OnCli
         deviceId = AppUtils.getDeviceId();
 
         callbackManager = CallbackManager.Factory.create();
-        AppConstants.pendingText = FirebaseInstanceId.getInstance().getToken();
+        AppConstants.fcmToken = FirebaseInstanceId.getInstance().getToken();
         firebaseAuth = FirebaseAuth.getInstance();
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -148,8 +148,8 @@ public class LoginSignupActivity extends BaseSlideActivity implements View.OnCli
                     userParams.put("profile_pic_url", String.valueOf(photoUrl));
                     userParams.put("google_id", user.getUid());
                     userParams.put("device_id", deviceId);
-                    userParams.put("segment_id", AppConstants.fallbackText);
-                    if (AppConstants.pendingText != null) userParams.put("fcm_id", AppConstants.pendingText);
+                    userParams.put("segment_id", AppConstants.segmentId);
+                    if (AppConstants.fcmToken != null) userParams.put("fcm_id", AppConstants.fcmToken);
                     userParams.put("platform", "android");
                     String referrerId = UserPrefs.getInstance().getPreferences().getString("referrer_id", "");
                     if (!referrerId.isEmpty()){
@@ -343,9 +343,9 @@ public class LoginSignupActivity extends BaseSlideActivity implements View.OnCli
                                     userParams.put("identity", "facebook");
                                     userParams.put("facebook_id", jsonObject.optString("id"));
                                     userParams.put("device_id", deviceId);
-                                    userParams.put("segment_id", AppConstants.fallbackText);
-                                    if (AppConstants.pendingText != null)
-                                        userParams.put("fcm_id", AppConstants.pendingText);
+                                    userParams.put("segment_id", AppConstants.segmentId);
+                                    if (AppConstants.fcmToken != null)
+                                        userParams.put("fcm_id", AppConstants.fcmToken);
                                     userParams.put("platform", "android");
                                     String referrerId = UserPrefs.getInstance().getPreferences().getString("referrer_id", "");
                                     if (!referrerId.isEmpty()){

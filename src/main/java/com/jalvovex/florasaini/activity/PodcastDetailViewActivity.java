@@ -1126,15 +1126,15 @@ public class PodcastDetailViewActivity extends BaseSlideActivity implements View
      * Clears the shared static labels and sets both status fields to "NA".
      */
     public void resetAppConstants() {
-        AppConstants.tertiaryLabel = "";
-        AppConstants.secondaryLabel = "";
-        AppConstants.quaternaryLabel = "";
-        AppConstants.quinaryLabel = "";
-        AppConstants.senaryLabel = "";
-        AppConstants.octonaryLabel = "";
+        AppConstants.albumTitle = "";
+        AppConstants.albumCaption = "";
+        AppConstants.albumDate = "";
+        AppConstants.albumCover = "";
+        AppConstants.albumCount = "";
+        AppConstants.albumBucketId = "";
         AppConstants.placeholderText = "";
-        AppConstants.septenaryLabel = "";
-        AppConstants.nonaryLabel = "";
+        AppConstants.albumParentId = "";
+        AppConstants.albumContentId = "";
         AppConstants.defaultStatus = "NA";
         AppConstants.defaultStatusNa = "NA";
     }

@@ -208,8 +208,8 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
         if (stickerList.size() != 0) {
             StickerAdapter stickerAdapter = new StickerAdapter(context, stickerList, (GiftSelectionListener) context);
             stickersRecycler.setAdapter(stickerAdapter);
-            // The strip is shown only while AppConstants.flagOn is set, even when it has items.
-            if (AppConstants.flagOn) {
+            // The strip is shown only while AppConstants.showStickerStrip is set, even when it has items.
+            if (AppConstants.showStickerStrip) {
                 stickersLayout.setVisibility(View.VISIBLE);
             } else {
                 stickersLayout.setVisibility(View.GONE);
@@ -522,7 +522,7 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
     private void toggleGiftPanel() {
         if (giftsLikeLayout.getVisibility() == View.VISIBLE) {
             giftsLikeLayout.setVisibility(View.GONE);
-            if (AppConstants.flagOn) {
+            if (AppConstants.showStickerStrip) {
                 stickersLayout.setVisibility(View.VISIBLE);
             } else {
                 stickersLayout.setVisibility(View.GONE);
@@ -657,7 +657,7 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
     public void onBackPressed() {
         if (giftsLikeLayout.getVisibility() == View.VISIBLE) {
             giftsLikeLayout.setVisibility(View.GONE);
-            if (AppConstants.flagOn) {
+            if (AppConstants.showStickerStrip) {
                 stickersLayout.setVisibility(View.VISIBLE);
             } else {
                 stickersLayout.setVisibility(View.GONE);
@@ -674,7 +674,7 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
         super.onResume();
 
         // Closes the gift panel on return and shows the strip without checking
-        // AppConstants.flagOn.
+        // AppConstants.showStickerStrip.
         if (giftsLikeLayout.getVisibility() == View.VISIBLE) {
             giftsLikeLayout.setVisibility(View.GONE);
             stickersLayout.setVisibility(View.VISIBLE);
@@ -701,7 +701,7 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
                 break;
             case R.id.ed_chat:
                 giftsLikeLayout.setVisibility(View.GONE);
-                if (AppConstants.flagOn) {
+                if (AppConstants.showStickerStrip) {
                     stickersLayout.setVisibility(View.VISIBLE);
                 } else {
                     stickersLayout.setVisibility(View.GONE);
@@ -857,7 +857,7 @@ public class ReplyCommentsActivity extends BaseSlideActivity implements View.OnC
             // true consumes the touch, so the tap that closes the panel reaches no view below it.
             if (!rect.contains((int) event.getRawX(), (int) event.getRawY())) {
                 gifts.setVisibility(View.GONE);
-                stickersLayout.setVisibility(AppConstants.flagOn ? View.VISIBLE : View.GONE);
+                stickersLayout.setVisibility(AppConstants.showStickerStrip ? View.VISIBLE : View.GONE);
                 return true;
             }
         }

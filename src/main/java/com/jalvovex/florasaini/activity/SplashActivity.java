@@ -84,8 +84,8 @@ public class SplashActivity extends AppCompatActivity {
     private void setupAppData() {
         authToken = UserPrefs.getInstance().getPreferences().getString("auth_token", "");
         AppUtils.saveDefaultPreferences(appContext);
-        AppConstants.pendingText = FirebaseInstanceId.getInstance().getToken();
-        Log.d(logTag, "FCM " + AppConstants.pendingText);
+        AppConstants.fcmToken = FirebaseInstanceId.getInstance().getToken();
+        Log.d(logTag, "FCM " + AppConstants.fcmToken);
         fetchRemoteConfig();
         // An empty token means no logged-in user, so purchase sync and pending-purchase retry are
         // skipped.
@@ -197,10 +197,10 @@ public class SplashActivity extends AppCompatActivity {
                 int segment_id = (int) (System.currentTimeMillis() % 24) + 1;
                 UserPrefs.getInstance().setSegmentId(segment_id);
             }
-            AppConstants.pendingText = FirebaseInstanceId.getInstance().getToken();
-            AppConstants.fallbackText = String.valueOf(PrefsHelper.getSegment(getApplicationContext()));
+            AppConstants.fcmToken = FirebaseInstanceId.getInstance().getToken();
+            AppConstants.segmentId = String.valueOf(PrefsHelper.getSegment(getApplicationContext()));
             authToken = UserPrefs.getInstance().getPreferences().getString("auth_token", "");
-            if (AppConstants.pendingText != null) {
+            if (AppConstants.fcmToken != null) {
                 refreshFcmToken(authToken);
             }
         } catch (Exception e) {
@@ -209,8 +209,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void refreshFcmToken(String authToken) {
-        AppConstants.pendingText = FirebaseInstanceId.getInstance().getToken();
-        AppConstants.fallbackText = String.valueOf(PrefsHelper.getSegment(getApplicationContext()));
+        AppConstants.fcmToken = FirebaseInstanceId.getInstance().getToken();
+        AppConstants.segmentId = String.valueOf(PrefsHelper.getSegment(getApplicationContext()));
         sendDeviceInfo(authToken);
     }
 
@@ -219,7 +219,7 @@ public class SplashActivity extends AppCompatActivity {
         requestParams.clear();
         requestParams.put("platform", "android");
         requestParams.put("device_id", AppUtils.getDeviceId() + "");
-        requestParams.put("fcm_id", AppConstants.pendingText);
+        requestParams.put("fcm_id", AppConstants.fcmToken);
         requestParams.put("topic_id", getString(R.string.topic_id));
         StreamApiClient.getApiService().postDeviceInfo(authToken, requestParams, "1.0.6").enqueue(new ApiResponseHandler<Likes>() {
             @Override
@@ -295,7 +295,7 @@ public class SplashActivity extends AppCompatActivity {
                                 if (deepLink.getQuery().contains("content_id")) {
                                     // A content_id goes to defaultStatusNa for the music bucket
                                     // and to defaultStatus otherwise; it is also always copied to
-                                    // nonaryLabel below.
+                                    // albumContentId below.
                                     if (deepLink.getQueryParameter("bucket_code") != null
                                             && deepLink.getQueryParameter("bucket_code").equals("music")) {
                                         AppConstants.defaultStatusNa = deepLink.getQueryParameter("content_id");
@@ -304,28 +304,28 @@ public class SplashActivity extends AppCompatActivity {
                                     }
                                 }
                                 if (deepLink.getQuery().contains("CAPTION_ALBUM")) {
-                                    AppConstants.secondaryLabel = deepLink.getQueryParameter("CAPTION_ALBUM");
+                                    AppConstants.albumCaption = deepLink.getQueryParameter("CAPTION_ALBUM");
                                 }
                                 if (deepLink.getQuery().contains("TITLE_ALBUM")) {
-                                    AppConstants.tertiaryLabel = deepLink.getQueryParameter("TITLE_ALBUM");
+                                    AppConstants.albumTitle = deepLink.getQueryParameter("TITLE_ALBUM");
                                 }
                                 if (deepLink.getQuery().contains("DATE_ALBUM")) {
-                                    AppConstants.quaternaryLabel = deepLink.getQueryParameter("DATE_ALBUM");
+                                    AppConstants.albumDate = deepLink.getQueryParameter("DATE_ALBUM");
                                 }
                                 if (deepLink.getQuery().contains("COVER_ALBUM")) {
-                                    AppConstants.quinaryLabel = deepLink.getQueryParameter("COVER_ALBUM");
+                                    AppConstants.albumCover = deepLink.getQueryParameter("COVER_ALBUM");
                                 }
                                 if (deepLink.getQuery().contains("COUNT_ALBUM")) {
-                                    AppConstants.senaryLabel = deepLink.getQueryParameter("COUNT_ALBUM");
+                                    AppConstants.albumCount = deepLink.getQueryParameter("COUNT_ALBUM");
                                 }
                                 if (deepLink.getQuery().contains("PARENT_ID")) {
-                                    AppConstants.septenaryLabel = deepLink.getQueryParameter("PARENT_ID");
+                                    AppConstants.albumParentId = deepLink.getQueryParameter("PARENT_ID");
                                 }
                                 if (deepLink.getQuery().contains("BUCKET_ID")) {
-                                    AppConstants.octonaryLabel = deepLink.getQueryParameter("BUCKET_ID");
+                                    AppConstants.albumBucketId = deepLink.getQueryParameter("BUCKET_ID");
                                 }
                                 if (deepLink.getQuery().contains("content_id")) {
-                                    AppConstants.nonaryLabel = deepLink.getQueryParameter("content_id");
+                                    AppConstants.albumContentId = deepLink.getQueryParameter("content_id");
                                 }
                             }
                             FirebaseAppInvite invite = FirebaseAppInvite.getInvitation(pendingDynamicLinkData);

@@ -125,7 +125,7 @@ public class HomeFragment extends Fragment implements Refreshable {
     }
 
     private void loadHomeData() {
-        MainApiClient.getApiService().getHomeData(AppConstants.counter, 1, "android", "1.0.6", "YOUR_ARTIST_ID").enqueue(new ApiResponseHandler<HomeModel>() {
+        MainApiClient.getApiService().getHomeData(AppConstants.ageRestriction, 1, "android", "1.0.6", "YOUR_ARTIST_ID").enqueue(new ApiResponseHandler<HomeModel>() {
             @Override
             public void onSuccess(Response<HomeModel> response) {
                 swipeRefresh.setRefreshing(false);

@@ -19,23 +19,23 @@ public class AppConstants {
     /** Type or bucket code of an opened deep link ("greetings", "photos", ...). */
     public static String placeholderText = "";
     /** The FCM token. */
-    public static String pendingText;
+    public static String fcmToken;
     /** The user's segment, as a String. */
-    public static String fallbackText = "";
+    public static String segmentId = "";
     public static String shareLabel = "";
 
     /** Deep-link extras. */
-    public static String secondaryLabel = "";
-    public static String tertiaryLabel = "";
-    public static String quaternaryLabel = "";
-    public static String quinaryLabel = "";
-    public static String senaryLabel = "";
-    public static String septenaryLabel = "";
-    public static String octonaryLabel = "";
-    public static String nonaryLabel = "";
-    public static String denaryLabel = "";
-    public static String undenaryLabel = "";
-    public static String duodenaryLabel = "";
+    public static String albumCaption = "";
+    public static String albumTitle = "";
+    public static String albumDate = "";
+    public static String albumCover = "";
+    public static String albumCount = "";
+    public static String albumParentId = "";
+    public static String albumBucketId = "";
+    public static String albumContentId = "";
+    public static String greetingVideoUrl = "";
+    public static String greetingVideoName = "";
+    public static String greetingThumbnailUrl = "";
 
     /** Paytm settings. */
     public static String merchantId = "YOUR_MERCHANT_ID";
@@ -45,16 +45,16 @@ public class AppConstants {
     public static String paymentCallbackUrl = "https://securegw.paytm.in/theia/paytmCallback?ORDER_ID=";
 
     /** Age restriction sent with home and bucket requests. */
-    public static int counter = 0;
+    public static int ageRestriction = 0;
     /** Position of the opened item, -1 when none. */
-    public static int defaultSegment = -1;
+    public static int openedItemPosition = -1;
 
     /** Shows the sticker strip under comments. */
-    public static boolean flagOn = true;
+    public static boolean showStickerStrip = true;
     /** Asks for feedback on the home screen. */
-    public static boolean flagOff = false;
+    public static boolean askFeedback = false;
     /** Set while a push notification is being handled. */
-    public static boolean isEnabled = false;
+    public static boolean handlingPush = false;
 
     /** Emoji offered in the live comment strip. */
     public static int[] emojiCodePoints = {0x2764, 0x1F60D, 0x1F618, 0x1F44F, 0x1F44D, 0x1F525, 0x1F602, 0x1F60E, 0x1F389, 0x1F64F};

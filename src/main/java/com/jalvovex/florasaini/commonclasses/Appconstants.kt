@@ -8,11 +8,11 @@ object Appconstants {
     /** The user's segment, as a String. */
     @JvmStatic
     val SEGMENT_ID: String
-        get() = if (!AppConstants.fallbackText.isNullOrEmpty()) AppConstants.fallbackText
+        get() = if (!AppConstants.segmentId.isNullOrEmpty()) AppConstants.segmentId
         else UserPrefs.getInstance().segmentId.toString()
 
     /** The FCM token, null before it is known. */
     @JvmStatic
     val FCM_ID: String?
-        get() = AppConstants.pendingText
+        get() = AppConstants.fcmToken
 }

@@ -299,7 +299,7 @@ public class BucketFragment extends Fragment implements ResultCallback2, Purchas
         // reached.
         currentPage = 1;
         MainApiClient.getApiService().getMenuBucket("ARTIST_ID_PLACEHOLDER", "android",
-                bucketId, AppConstants.counter, currentPage, pageSize, "1.0.6")
+                bucketId, AppConstants.ageRestriction, currentPage, pageSize, "1.0.6")
                 .enqueue(new ApiResponseHandler<MenuBucket>() {
             @Override
             public void onSuccess(Response<MenuBucket> response) {
@@ -395,7 +395,7 @@ public class BucketFragment extends Fragment implements ResultCallback2, Purchas
 
     private void fetchMoreItems() {
         MainApiClient.getApiService().getMenuBucket("ARTIST_ID_PLACEHOLDER", "android",
-                bucketId, AppConstants.counter, currentPage, pageSize, "1.0.6")
+                bucketId, AppConstants.ageRestriction, currentPage, pageSize, "1.0.6")
                 .enqueue(new ApiResponseHandler<MenuBucket>() {
             @Override
             public void onSuccess(Response<MenuBucket> response) {

@@ -253,7 +253,7 @@ public class MyLifeFragment extends Fragment implements PurchaseResponseListener
 
             currentPage = 1;
 
-            MainApiClient.getApiService().getBucketContents("YOUR_APP_ID", "android", bucketId, AppConstants.counter, currentPage, pageSize, "1.0.6").enqueue(new ApiResponseHandler<MenuBucket>() {
+            MainApiClient.getApiService().getBucketContents("YOUR_APP_ID", "android", bucketId, AppConstants.ageRestriction, currentPage, pageSize, "1.0.6").enqueue(new ApiResponseHandler<MenuBucket>() {
                 @Override
                 public void onSuccess(Response<MenuBucket> response) {
 
@@ -367,7 +367,7 @@ public class MyLifeFragment extends Fragment implements PurchaseResponseListener
 
             adapter.setLoading(true);
 
-            MainApiClient.getApiService().getBucketContents("YOUR_APP_ID", "android", bucketId, AppConstants.counter, currentPage, pageSize, "1.0.6").enqueue(new ApiResponseHandler<MenuBucket>() {
+            MainApiClient.getApiService().getBucketContents("YOUR_APP_ID", "android", bucketId, AppConstants.ageRestriction, currentPage, pageSize, "1.0.6").enqueue(new ApiResponseHandler<MenuBucket>() {
                 @Override
                 public void onSuccess(Response<MenuBucket> response) {
 

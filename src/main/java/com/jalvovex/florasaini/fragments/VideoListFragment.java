@@ -296,7 +296,7 @@ public class VideoListFragment extends Fragment implements ResultCallback2, Purc
         errorProgressBar.setVisibility(View.VISIBLE);
         swipeRefreshLayout.setRefreshing(true);
         Call<MenuBucket> call = MainApiClient.getApiService().getBucketContents("APP_ID_PLACEHOLDER", "android",
-                bucketId, AppConstants.counter, currentPage, pageSize, "1.0.6");
+                bucketId, AppConstants.ageRestriction, currentPage, pageSize, "1.0.6");
         call.enqueue(new ApiResponseHandler<MenuBucket>() {
             @Override
             public void onSuccess(Response<MenuBucket> response) {
@@ -385,7 +385,7 @@ public class VideoListFragment extends Fragment implements ResultCallback2, Purc
             layoutNoInternet.setVisibility(View.GONE);
 
             Call<MenuBucket> call = MainApiClient.getApiService().getBucketContents("APP_ID_PLACEHOLDER", "android",
-                    bucketId, AppConstants.counter, currentPage, pageSize, "1.0.6");
+                    bucketId, AppConstants.ageRestriction, currentPage, pageSize, "1.0.6");
             call.enqueue(new ApiResponseHandler<MenuBucket>() {
                 @Override
                 public void onSuccess(Response<MenuBucket> response) {

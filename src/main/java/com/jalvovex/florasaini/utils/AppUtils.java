@@ -1488,7 +1488,7 @@ public class AppUtils {
     /** Opens the shared "MyPrefs" store the adapters use, and records the segment as text. */
     public static void saveDefaultPreferences(Context context) {
         AppConstants.sharedPreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        AppConstants.fallbackText = String.valueOf(UserPrefs.getInstance().getSegmentId());
+        AppConstants.segmentId = String.valueOf(UserPrefs.getInstance().getSegmentId());
     }
 
     /** Starts the click guards afresh. */

@@ -72,12 +72,12 @@ public class BranchUtil {
                                 editor.apply();
                             }else if(deeplink.equals("greetings")){
                                 // The field mapping must mirror the keys that shareGreeting
-                                // writes: video_name goes to undenaryLabel, video_url to
-                                // denaryLabel and thumbnail_url to duodenaryLabel.
+                                // writes: video_name goes to greetingVideoName, video_url to
+                                // greetingVideoUrl and thumbnail_url to greetingThumbnailUrl.
                                 AppConstants.placeholderText = deeplink;
-                                AppConstants.undenaryLabel = getStringOrEmpty(referringParams, "video_name");
-                                AppConstants.denaryLabel = getStringOrEmpty(referringParams, "video_url");
-                                AppConstants.duodenaryLabel = getStringOrEmpty(referringParams, "thumbnail_url");
+                                AppConstants.greetingVideoName = getStringOrEmpty(referringParams, "video_name");
+                                AppConstants.greetingVideoUrl = getStringOrEmpty(referringParams, "video_url");
+                                AppConstants.greetingThumbnailUrl = getStringOrEmpty(referringParams, "thumbnail_url");
                             }
                             else {
                                 AppConstants.placeholderText = deeplink;
