@@ -126,7 +126,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             else if (AppConstants.placeholderText.equalsIgnoreCase("live")){
 
-                Intent intent1;
+                Intent launchIntent;
 
                 String dob = SessionManager.getInstance().getUserData().dob;
 
@@ -136,19 +136,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     // An age below 16, or an empty dob, routes to ActivityDOBVerification.
                     if(year<16) {
-                        intent1 = new Intent(MyFirebaseMessagingService.this, ActivityDOBVerification.class);
+                        launchIntent = new Intent(MyFirebaseMessagingService.this, ActivityDOBVerification.class);
                     }else{
-                        intent1 = new Intent(MyFirebaseMessagingService.this, HomeScreen.class);
+                        launchIntent = new Intent(MyFirebaseMessagingService.this, HomeScreen.class);
 
                     }
 
                 }else{
-                    intent1 = new Intent(MyFirebaseMessagingService.this, ActivityDOBVerification.class);
+                    launchIntent = new Intent(MyFirebaseMessagingService.this, ActivityDOBVerification.class);
 
                 }
 
 
-                createPendingIntent(intent1);
+                createPendingIntent(launchIntent);
 
             }
             else {
@@ -256,9 +256,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("content_id", AppConstants.defaultStatus);
         if(AppConstants.placeholderText.equalsIgnoreCase("live")){
 
-           Intent intent11 = ActivityDOBVerification.class.getName().equals(intent.getComponent().getClassName())
+           Intent liveIntent = ActivityDOBVerification.class.getName().equals(intent.getComponent().getClassName())
                    ? intent : new Intent(MyFirebaseMessagingService.this, HomeScreen.class);
-            pendingIntent = PendingIntent.getActivity(this,0, intent11, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this,0, liveIntent, PendingIntent.FLAG_ONE_SHOT);
 
         }else {
             pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);

@@ -389,16 +389,16 @@ public class ActivityGoLiveAgora extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Relies on the order set by checkAndRequestPermission: arg2[0] is camera and arg2[1] is
+     * Relies on the order set by checkAndRequestPermission: grantResults[0] is camera and grantResults[1] is
      * storage. If both are granted, video starts; otherwise the screen closes.
      */
     @Override
-    public void onRequestPermissionsResult(int arg0, String[] arg1, int[] arg2) {
-        Log.i(log_tag, "onRequestPermissionsResult " + Arrays.toString(arg2) + " " + arg0);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Log.i(log_tag, "onRequestPermissionsResult " + Arrays.toString(grantResults) + " " + requestCode);
 
-        switch (arg0) {
+        switch (requestCode) {
             case 22:
-                if (arg2.length > 1 && arg2[0] == PackageManager.PERMISSION_GRANTED && arg2[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     startRtc();
                 } else {
                     showToast("Need permissions " + Manifest.permission.CAMERA + "/" + Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -1422,12 +1422,12 @@ public class ActivityGoLiveAgora extends BaseActivity implements View.OnClickLis
         } catch (NullPointerException noe) {
             return null;
         }
-        Rect loc2 = new Rect();
-        loc2.left = loc[0];
-        loc2.top = loc[1];
-        loc2.right = loc2.left + v.getWidth();
-        loc2.bottom = loc2.top + v.getHeight();
-        return loc2;
+        Rect rect = new Rect();
+        rect.left = loc[0];
+        rect.top = loc[1];
+        rect.right = rect.left + v.getWidth();
+        rect.bottom = rect.top + v.getHeight();
+        return rect;
     }
 
     /**

@@ -586,8 +586,8 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
      * Integer.MAX_VALUE.
      */
     private int getWatchedPercent() {
-        float currentTime = (float) player.getCurrentPosition() / (float) player.getDuration() * 100;
-        return (int) currentTime;
+        float watchedPercent = (float) player.getCurrentPosition() / (float) player.getDuration() * 100;
+        return (int) watchedPercent;
     }
 
     /**
@@ -636,8 +636,8 @@ public class ExoplayerPlayListView extends BaseSlideActivity implements Purchase
         if (player != null) {
             // Watch percentage is reported only when player.getCurrentPosition() is non-zero.
             if (player.getCurrentPosition() != 0) {
-                float currentTime = getWatchedPercent();
-                AppUtils.sendAnalyticsEvent(screenName, "Video : " + videoName, "Watched : " + (int) currentTime + "%");
+                float watchedPercent = getWatchedPercent();
+                AppUtils.sendAnalyticsEvent(screenName, "Video : " + videoName, "Watched : " + (int) watchedPercent + "%");
 
             }
             player.setPlayWhenReady(false);

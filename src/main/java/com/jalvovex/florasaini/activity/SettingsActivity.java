@@ -98,10 +98,10 @@ public class SettingsActivity extends BaseSlideActivity implements View.OnClickL
                 }
                 break;
             case R.id.nav_ll_tac:
-                String url1 = SessionManager.getInstance().getTermsUrl();
-                if (!url1.isEmpty()) {
+                String termsUrl = SessionManager.getInstance().getTermsUrl();
+                if (!termsUrl.isEmpty()) {
                     AnalyticsTracker.trackUiClick("Settings_Screen_Terms_And_Condition");
-                    AppUtils.openWebLink(getApplicationContext(), url1,"Terms & Conditions");
+                    AppUtils.openWebLink(getApplicationContext(), termsUrl,"Terms & Conditions");
                 }else {
                     Toast.makeText(getApplicationContext(), R.string.txt_something_wrong, Toast.LENGTH_SHORT).show();
                 }
@@ -138,10 +138,10 @@ public class SettingsActivity extends BaseSlideActivity implements View.OnClickL
                 break;
 
             case R.id.nav_ll_faq:
-                String url3 = SessionManager.getInstance().getFaqUrl();
-                if (!url3.isEmpty()) {
+                String faqUrl = SessionManager.getInstance().getFaqUrl();
+                if (!faqUrl.isEmpty()) {
                     AnalyticsTracker.trackUiClick("Settings_Screen_FAQ");
-                    AppUtils.openWebLink(getApplicationContext(), url3,"FAQ's");
+                    AppUtils.openWebLink(getApplicationContext(), faqUrl,"FAQ's");
                 }else {
                     Toast.makeText(getApplicationContext(), R.string.txt_something_wrong, Toast.LENGTH_SHORT).show();
                 }

@@ -337,15 +337,15 @@ public class TopFanActivity extends BaseSlideActivity implements View.OnClickLis
         if (fansResponse.leader_board_users.size() > 0) {
             leaderboardList = new ArrayList<>();
             for (FansList fansList : fansResponse.leader_board_users) {
-                TopFansLeaderboard countryModel = new TopFansLeaderboard();
-                countryModel.setFirst_name(fansList.first_name);
-                countryModel.setLast_name(fansList.last_name);
-                countryModel.setIdentity(fansList.identity);
-                countryModel.setPicture(fansList.picture);
+                TopFansLeaderboard leaderboardEntry = new TopFansLeaderboard();
+                leaderboardEntry.setFirst_name(fansList.first_name);
+                leaderboardEntry.setLast_name(fansList.last_name);
+                leaderboardEntry.setIdentity(fansList.identity);
+                leaderboardEntry.setPicture(fansList.picture);
                 // Each user must carry a badge, because its icon is read without a null check.
-                countryModel.setIcon(fansList.badge.icon);
-                leaderboardList.add(countryModel);
-                CacheManager.getInstance().addLeaderboardEntry(12,countryModel);
+                leaderboardEntry.setIcon(fansList.badge.icon);
+                leaderboardList.add(leaderboardEntry);
+                CacheManager.getInstance().addLeaderboardEntry(12,leaderboardEntry);
             }
         }
         bindTopFanProfile();
@@ -360,14 +360,14 @@ public class TopFanActivity extends BaseSlideActivity implements View.OnClickLis
         // A failure while reading or showing the fan of the month is caught here, so the list
         // below still gets bound.
         try {
-            TopFansLeaderboard driverStandings = CacheManager.getInstance().getFanOfTheMonth();
-            if (driverStandings.picture != null)
-                ImageLoader.loadUserProfileImage(topFanImage, driverStandings.picture, topFanProgress, null);
+            TopFansLeaderboard fanOfTheMonth = CacheManager.getInstance().getFanOfTheMonth();
+            if (fanOfTheMonth.picture != null)
+                ImageLoader.loadUserProfileImage(topFanImage, fanOfTheMonth.picture, topFanProgress, null);
             // "UserName" is used only when both name parts are null.
-            if (driverStandings.first_name == null && driverStandings.last_name== null)
+            if (fanOfTheMonth.first_name == null && fanOfTheMonth.last_name== null)
                 ViewHelper.setTextOrHide(topFanName, "UserName");
             else
-                ViewHelper.setTextOrHide(topFanName, driverStandings.first_name + (driverStandings.last_name == null ? "" : " " + driverStandings.last_name));
+                ViewHelper.setTextOrHide(topFanName, fanOfTheMonth.first_name + (fanOfTheMonth.last_name == null ? "" : " " + fanOfTheMonth.last_name));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -389,33 +389,33 @@ public class TopFanActivity extends BaseSlideActivity implements View.OnClickLis
      */
     private void bindRunnersUp() {
 
-        TopFansLeaderboard driverStandings;
+        TopFansLeaderboard fan;
 
         // Index 1 is taken before index 0 because removing index 0 first would shift the second
         // entry down. For example, [A,B,C,D] gives loyal=B, then die-hard=A, leaving [C,D].
         if (adapter.getItem(1) != null) {
-            driverStandings = adapter.getItem(1);
+            fan = adapter.getItem(1);
             adapter.removeItem(1);
-            if (driverStandings.picture != null)
-                ImageLoader.loadUserProfileImage(loyalImage, driverStandings.picture, loyalProgress, null);
-            if (driverStandings.first_name == null && driverStandings.last_name == null) {
+            if (fan.picture != null)
+                ImageLoader.loadUserProfileImage(loyalImage, fan.picture, loyalProgress, null);
+            if (fan.first_name == null && fan.last_name == null) {
                 ViewHelper.setTextOrHide(loyalName, "NA");
             } else {
                 // Trimming removes the stray space left when one name part is empty.
-                String name = driverStandings.first_name  + " " + driverStandings.last_name;
+                String name = fan.first_name  + " " + fan.last_name;
                 ViewHelper.setTextOrHide(loyalName, name.trim());
             }
         }
 
         if (adapter.getItem(0) != null) {
-            driverStandings = adapter.getItem(0);
+            fan = adapter.getItem(0);
             adapter.removeItem(0);
-            if (driverStandings.picture != null)
-                ImageLoader.loadUserProfileImage(dieHardImage, driverStandings.picture, dieHardProgress, null);
-            if (driverStandings.first_name == null && driverStandings.last_name == null) {
+            if (fan.picture != null)
+                ImageLoader.loadUserProfileImage(dieHardImage, fan.picture, dieHardProgress, null);
+            if (fan.first_name == null && fan.last_name == null) {
                 ViewHelper.setTextOrHide(dieHardName, "NA");
             } else {
-                String name = driverStandings.first_name + " " + driverStandings.last_name;
+                String name = fan.first_name + " " + fan.last_name;
                 ViewHelper.setTextOrHide(dieHardName, name.trim());
             }
         }

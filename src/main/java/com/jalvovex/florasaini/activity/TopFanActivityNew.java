@@ -156,13 +156,13 @@ public class TopFanActivityNew extends BaseSlideActivity implements View.OnClick
         // Reading and showing the fan of the month, the month label and the list all share one try
         // block. If getFanOfTheMonth throws, the month label and the list are left unbound too.
         try {
-            TopFansLeaderboard driverStandings = CacheManager.getInstance().getFanOfTheMonth();
-            if (driverStandings.picture != null)
-                ImageLoader.loadUserProfileImage(topFanImage, driverStandings.picture, topFanProgress, null);
-            if (driverStandings.first_name == null && driverStandings.last_name== null)
+            TopFansLeaderboard fanOfTheMonth = CacheManager.getInstance().getFanOfTheMonth();
+            if (fanOfTheMonth.picture != null)
+                ImageLoader.loadUserProfileImage(topFanImage, fanOfTheMonth.picture, topFanProgress, null);
+            if (fanOfTheMonth.first_name == null && fanOfTheMonth.last_name== null)
                 ViewHelper.setTextOrHide(topFanName, "UserName");
             else
-                ViewHelper.setTextOrHide(topFanName, driverStandings.first_name + (driverStandings.last_name == null ? "" : " " + driverStandings.last_name));
+                ViewHelper.setTextOrHide(topFanName, fanOfTheMonth.first_name + (fanOfTheMonth.last_name == null ? "" : " " + fanOfTheMonth.last_name));
 
 
             // "MMMM" gives the full month name in the default locale, for example "March".
@@ -170,10 +170,10 @@ public class TopFanActivityNew extends BaseSlideActivity implements View.OnClick
             SimpleDateFormat format = new SimpleDateFormat("MMMM");
             String monthName = format.format(mcurrentDate.getTime());
             fanOfMonthText.setText(monthName);
-            if (driverStandings.first_name == null && driverStandings.last_name== null)
+            if (fanOfTheMonth.first_name == null && fanOfTheMonth.last_name== null)
                 ViewHelper.setTextOrHide(topFanName, "UserName");
             else
-                ViewHelper.setTextOrHide(topFanName, driverStandings.first_name + (driverStandings.last_name == null ? "" : " " + driverStandings.last_name));
+                ViewHelper.setTextOrHide(topFanName, fanOfTheMonth.first_name + (fanOfTheMonth.last_name == null ? "" : " " + fanOfTheMonth.last_name));
 
             // Every cached row stays in the list here, including the first two.
             if (CacheManager.getInstance().getLeaderboardList().size() > 0) {
@@ -402,15 +402,15 @@ public class TopFanActivityNew extends BaseSlideActivity implements View.OnClick
         if (fansResponse.leader_board_users.size() > 0) {
             leaderboardList = new ArrayList<>();
             for (FansList fansList : fansResponse.leader_board_users) {
-                TopFansLeaderboard countryModel = new TopFansLeaderboard();
-                countryModel.setFirst_name(fansList.first_name);
-                countryModel.setLast_name(fansList.last_name);
-                countryModel.setIdentity(fansList.identity);
-                countryModel.setPicture(fansList.picture);
+                TopFansLeaderboard leaderboardEntry = new TopFansLeaderboard();
+                leaderboardEntry.setFirst_name(fansList.first_name);
+                leaderboardEntry.setLast_name(fansList.last_name);
+                leaderboardEntry.setIdentity(fansList.identity);
+                leaderboardEntry.setPicture(fansList.picture);
                 // Each user's badge is read without a null check, so it must be present.
-                countryModel.setIcon(fansList.badge.icon);
-                leaderboardList.add(countryModel);
-                CacheManager.getInstance().addLeaderboardEntry(12,countryModel);
+                leaderboardEntry.setIcon(fansList.badge.icon);
+                leaderboardList.add(leaderboardEntry);
+                CacheManager.getInstance().addLeaderboardEntry(12,leaderboardEntry);
             }
         }
         // This rebinds from the cache, which now holds the fresh entries.

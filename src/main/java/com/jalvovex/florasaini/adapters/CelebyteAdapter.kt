@@ -23,8 +23,8 @@ class CelebyteAdapter(
     private var loadingMore = false
 
         // The cast always holds because onCreateViewHolder only ever returns a CelebyteViewHolder.
-        override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
-            return bindViewHolder(p0 as CelebyteViewHolder, p1)
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            return bindViewHolder(holder as CelebyteViewHolder, position)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

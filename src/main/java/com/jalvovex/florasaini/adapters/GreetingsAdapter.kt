@@ -33,8 +33,8 @@ class GreetingsAdapter(private val context: BaseSlideActivity,val retryListener:
         return items
     }
 
-    override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
-        return bindViewHolder(p0 as GreetingViewHolder, p1)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        return bindViewHolder(holder as GreetingViewHolder, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -72,7 +72,7 @@ public class DashboardContentAdapter extends RecyclerView.Adapter<RecyclerView.V
         // With a null list the holder is left as it was, with no images or click listener bound.
         if (contents != null) {
             final BucketContentsData content = contents.get(position);
-            ContentViewHolder holder1 = (ContentViewHolder) holder;
+            ContentViewHolder contentHolder = (ContentViewHolder) holder;
 
             String image = "";
             int coins = AppUtils.parseIntOrZero(content.coins);
@@ -106,47 +106,47 @@ public class DashboardContentAdapter extends RecyclerView.Adapter<RecyclerView.V
             // setClipToOutline exists only from API 21, so older devices show the thumbnail
             // unclipped.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                holder1.thumbnail.setClipToOutline(true);
+                contentHolder.thumbnail.setClipToOutline(true);
             }
 
             // Lock and unlock icons are hidden on every path. Paid photos fall back to the
             // launcher icon when the URL is null or empty; other items only when it is null.
             if ("photo".equals(content.type)) {
                 if (coins > 0) {
-                    holder1.unlockIcon.setVisibility(View.GONE);
-                    holder1.lockIcon.setVisibility(View.GONE);
+                    contentHolder.unlockIcon.setVisibility(View.GONE);
+                    contentHolder.lockIcon.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(image)) {
-                        ImageLoader.loadImage(holder1.thumbnail, image);
+                        ImageLoader.loadImage(contentHolder.thumbnail, image);
                     } else {
-                        holder1.thumbnail.setImageResource(R.mipmap.ic_launcher);
+                        contentHolder.thumbnail.setImageResource(R.mipmap.ic_launcher);
                     }
                 } else {
-                    holder1.unlockIcon.setVisibility(View.GONE);
-                    holder1.lockIcon.setVisibility(View.GONE);
+                    contentHolder.unlockIcon.setVisibility(View.GONE);
+                    contentHolder.lockIcon.setVisibility(View.GONE);
                     if (image != null) {
-                        ImageLoader.loadImage(holder1.thumbnail, image);
+                        ImageLoader.loadImage(contentHolder.thumbnail, image);
                     } else {
-                        holder1.thumbnail.setImageResource(R.mipmap.ic_launcher);
+                        contentHolder.thumbnail.setImageResource(R.mipmap.ic_launcher);
                     }
                 }
             } else {
-                holder1.unlockIcon.setVisibility(View.GONE);
-                holder1.lockIcon.setVisibility(View.GONE);
+                contentHolder.unlockIcon.setVisibility(View.GONE);
+                contentHolder.lockIcon.setVisibility(View.GONE);
                 if (image != null) {
-                    ImageLoader.loadImage(holder1.thumbnail, image);
+                    ImageLoader.loadImage(contentHolder.thumbnail, image);
                 } else {
-                    holder1.thumbnail.setImageResource(R.mipmap.ic_launcher);
+                    contentHolder.thumbnail.setImageResource(R.mipmap.ic_launcher);
                 }
             }
 
 
             if (!TextUtils.isEmpty(content.age_restriction_label)) {
-                holder1.ratingLabel.setVisibility(View.VISIBLE);
-                holder1.ratingLabel.setText(content.age_restriction_label);
+                contentHolder.ratingLabel.setVisibility(View.VISIBLE);
+                contentHolder.ratingLabel.setText(content.age_restriction_label);
             } else {
                 // INVISIBLE rather than GONE keeps the label's space, so the layout does not shift
                 // between items.
-                holder1.ratingLabel.setVisibility(View.INVISIBLE);
+                contentHolder.ratingLabel.setVisibility(View.INVISIBLE);
             }
 
             bindClickListener((ContentViewHolder) holder, position, content);

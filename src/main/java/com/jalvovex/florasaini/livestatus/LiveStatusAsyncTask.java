@@ -57,20 +57,20 @@ public class LiveStatusAsyncTask extends AsyncTask {
      * true. A null response, missing keys or a JSON error all give false.
      */
     protected Boolean fetchChannelStatus(String... params) {
-        Boolean abc = false;
-        JSONObject data2 = new AuthJsonParser().requestJsonWithCredentials("https://api.agora.io/dev/v1/channel/user/" + channelName, "GET", null, 1);
-        if (data2 != null) {
+        Boolean isLive = false;
+        JSONObject response = new AuthJsonParser().requestJsonWithCredentials("https://api.agora.io/dev/v1/channel/user/" + channelName, "GET", null, 1);
+        if (response != null) {
             try {
-                JSONObject dataObject2 = data2.getJSONObject("data");
-                if (dataObject2 != null && dataObject2.has("channel_exist") && dataObject2.has("broadcasters") && dataObject2.optJSONArray("broadcasters").length() != 0) {
-                    abc = dataObject2.optBoolean("channel_exist");
+                JSONObject data = response.getJSONObject("data");
+                if (data != null && data.has("channel_exist") && data.has("broadcasters") && data.optJSONArray("broadcasters").length() != 0) {
+                    isLive = data.optBoolean("channel_exist");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 return result;
             }
         }
-        return abc;
+        return isLive;
     }
 
 

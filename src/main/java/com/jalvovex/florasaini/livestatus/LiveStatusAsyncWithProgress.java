@@ -60,13 +60,13 @@ public class LiveStatusAsyncWithProgress extends AsyncTask {
 
 
     protected Boolean fetchChannelStatus(String... params) {
-        Boolean abc = false;
-        JSONObject data2 = new AuthJsonParser().requestJsonWithCredentials("https://api.agora.io/dev/v1/channel/user/" + channelName, "GET", null, 1);
-        if (data2 != null) {
+        Boolean isLive = false;
+        JSONObject response = new AuthJsonParser().requestJsonWithCredentials("https://api.agora.io/dev/v1/channel/user/" + channelName, "GET", null, 1);
+        if (response != null) {
             try {
-                JSONObject dataObject2 = data2.getJSONObject("data");
-                if (dataObject2 != null && dataObject2.has("channel_exist") && dataObject2.has("broadcasters") && dataObject2.optJSONArray("broadcasters").length() != 0) {
-                    abc = dataObject2.optBoolean("channel_exist");
+                JSONObject data = response.getJSONObject("data");
+                if (data != null && data.has("channel_exist") && data.has("broadcasters") && data.optJSONArray("broadcasters").length() != 0) {
+                    isLive = data.optBoolean("channel_exist");
                     // Success is logged only when broadcasters is non-empty. A response missing
                     // the keys logs neither success nor failure.
                     AppUtils.sendAnalyticsEvent(logCategory, "Agora Channel API : ", "Success");
@@ -80,7 +80,7 @@ public class LiveStatusAsyncWithProgress extends AsyncTask {
             // A null response is logged as a failure, and the result stays false.
             AppUtils.sendAnalyticsEvent(logCategory, "Agora Channel API : ", "Failure : jsonObject null");
         }
-        return abc;
+        return isLive;
     }
 
 

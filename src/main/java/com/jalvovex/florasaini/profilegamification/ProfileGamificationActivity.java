@@ -988,12 +988,12 @@ public class ProfileGamificationActivity extends AppCompatActivity {
         int mMonth = c.get(Calendar.MONTH);
         int mDay = c.get(Calendar.DAY_OF_MONTH);
 
-        Calendar c2 = Calendar.getInstance();  // current date and time
+        Calendar latestDob = Calendar.getInstance();  // current date and time
 
         // latest selectable birth date is 16 years ago
-        c2.add(Calendar.YEAR, -16);
+        latestDob.add(Calendar.YEAR, -16);
 
-        final long maxDate = c2.getTimeInMillis();
+        final long maxDate = latestDob.getTimeInMillis();
 
         new DatePickerDialog(this, 0, ProfileGamificationActivity::ignoreDateSet, 0, 0, 0);
 

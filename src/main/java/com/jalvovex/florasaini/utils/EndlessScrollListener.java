@@ -28,17 +28,17 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 		//get counts of views
 		int visibleItemCount = layoutManager.getChildCount();
 		int totalItemCount = layoutManager.getItemCount();
-		// NO_POSITION (-1) when nothing is laid out, which also passes b3.
+		// NO_POSITION (-1) when nothing is laid out, which also passes atTop.
 		int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
 		//load more if it is not the last page, not loading and the first item is reached
-		boolean b1 = !isLastPage() && !isLoading();
-		boolean b2 = visibleItemCount + firstVisibleItemPosition <= totalItemCount;
-		boolean b3 = firstVisibleItemPosition <= 0;
+		boolean canLoad = !isLastPage() && !isLoading();
+		boolean withinList = visibleItemCount + firstVisibleItemPosition <= totalItemCount;
+		boolean atTop = firstVisibleItemPosition <= 0;
 
 		// Fires on every scroll callback near the top, so isLoading() must return true as soon as
 		// loading starts.
-		if(b1 && b2 && b3)
+		if(canLoad && withinList && atTop)
 			onLoadMore();
 	}
 }

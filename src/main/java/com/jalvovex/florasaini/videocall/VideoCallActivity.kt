@@ -474,19 +474,19 @@ class VideoCallActivity : AppCompatActivity(), View.OnClickListener, GiftSelecti
         localView.addView(surfaceView)
     }
 
-    override fun onClick(p0: View) {
-        if (p0.id == btnEndCall.id) {
+    override fun onClick(view: View) {
+        if (view.id == btnEndCall.id) {
             endCall()
-        } else if (p0.id == btnMute.id) {
-            onLocalAudioMuteClicked(p0)
-        } else if (p0.id == btnSwitchCamera.id) {
+        } else if (view.id == btnMute.id) {
+            onLocalAudioMuteClicked(view)
+        } else if (view.id == btnSwitchCamera.id) {
             switchCamera()
-        } else if (p0.id == btnVoice.id) {
-            onLocalVideoMuteClicked(p0)
-        } else if (p0.id == ivCloseProfanityMsg.id) {
+        } else if (view.id == btnVoice.id) {
+            onLocalVideoMuteClicked(view)
+        } else if (view.id == ivCloseProfanityMsg.id) {
             Utils.beginTransition(parentLayout)
             cardNoProfanityMsg.visibility = View.GONE
-        } else if (p0.id == ivGiftSend.id) {
+        } else if (view.id == ivGiftSend.id) {
             if (stickerList.visibility == View.VISIBLE) {
                 stickerList.visibility = View.GONE
             } else {
