@@ -110,24 +110,24 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // placeholders reach the loading/retry branch below.
         if(data._id!= null)
         {
-            holder.w.setVisibility(View.GONE);
-            holder.y.setVisibility(View.GONE);
-            holder.v.setVisibility(View.VISIBLE);
+            holder.loadMoreProgress.setVisibility(View.GONE);
+            holder.loadMoreError.setVisibility(View.GONE);
+            holder.cardView.setVisibility(View.VISIBLE);
             fillVideoDetails(holder, position, data);
         }else{
             //placeholder item, but which state?
             if(loading)
             {
-                holder.w.setVisibility(View.VISIBLE);//show progress-bar
-                holder.y.setVisibility(View.GONE);
-                holder.v.setVisibility(View.GONE);
+                holder.loadMoreProgress.setVisibility(View.VISIBLE);//show progress-bar
+                holder.loadMoreError.setVisibility(View.GONE);
+                holder.cardView.setVisibility(View.GONE);
             }else{
-                holder.w.setVisibility(View.GONE);
-                holder.y.setVisibility(View.VISIBLE);
-                holder.v.setVisibility(View.GONE);
+                holder.loadMoreProgress.setVisibility(View.GONE);
+                holder.loadMoreError.setVisibility(View.VISIBLE);
+                holder.cardView.setVisibility(View.GONE);
                 // When loading is false, the placeholder shows the loadmore_errorlayout row, and a
                 // tap on it asks the paging listener to refresh.
-                holder.y.setOnClickListener(new View.OnClickListener() {
+                holder.loadMoreError.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         pagingListener.onRefresh2();
@@ -145,22 +145,22 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // flag picks the progress bar or the retry row.
         if(data._id!= null)
         {
-            holder.B.setVisibility(View.GONE);
-            holder.A.setVisibility(View.GONE);
-            holder.u.setVisibility(View.VISIBLE);
+            holder.loadMoreProgress.setVisibility(View.GONE);
+            holder.loadMoreError.setVisibility(View.GONE);
+            holder.pollLayout.setVisibility(View.VISIBLE);
             bindPollDetails(holder, data);
         }else{
             //placeholder item, but which state?
             if(loading)
             {
-                holder.B.setVisibility(View.VISIBLE);//show progress-bar
-                holder.A.setVisibility(View.GONE);
-                holder.u.setVisibility(View.GONE);
+                holder.loadMoreProgress.setVisibility(View.VISIBLE);//show progress-bar
+                holder.loadMoreError.setVisibility(View.GONE);
+                holder.pollLayout.setVisibility(View.GONE);
             }else{
-                holder.B.setVisibility(View.GONE);
-                holder.A.setVisibility(View.VISIBLE);
-                holder.u.setVisibility(View.GONE);
-                holder.A.setOnClickListener(new View.OnClickListener() {
+                holder.loadMoreProgress.setVisibility(View.GONE);
+                holder.loadMoreError.setVisibility(View.VISIBLE);
+                holder.pollLayout.setVisibility(View.GONE);
+                holder.loadMoreError.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         pagingListener.onRefresh2();
@@ -177,19 +177,19 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         applyPollLock(data, holder);
 
         if (data.date_diff_for_human != null) {
-            holder.d.setText(data.date_diff_for_human);
+            holder.timelineText.setText(data.date_diff_for_human);
         }
 
         // The literal text "null" counts as no name, and the body text is left unchanged.
         if (data.name != null && !data.name.equals("null") && data.name.length() > 0) {
-            holder.e.setText(data.name);
+            holder.bodyText.setText(data.name);
         }
 
         if (data.web_label != null && data.web_label.length() > 0) {
-            holder.s.setVisibility(View.VISIBLE);
-            holder.s.setText(TextHelper.styleTitle(data.web_label));
+            holder.webLinkText.setVisibility(View.VISIBLE);
+            holder.webLinkText.setText(TextHelper.styleTitle(data.web_label));
         } else {
-            holder.s.setVisibility(View.GONE);
+            holder.webLinkText.setVisibility(View.GONE);
         }
 
         // The digits-only check keeps parseLong away from signs, words and empty strings; any such
@@ -199,31 +199,31 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Content liked on this device shows one more than like_count, so "41" displays as
             // formatCount(42).
             if (AppUtils.isContentLiked(data._id)) {
-                holder.j.setImageResource(R.drawable.ic_like_feed);
+                holder.likeIcon.setImageResource(R.drawable.ic_like_feed);
                 Long likeCountWithLocal = Long.parseLong(data.like_count) + 1;
                 formattedLikeCount = AppUtils.formatCount(likeCountWithLocal);
             } else {
                 formattedLikeCount = AppUtils.formatCount(Long.parseLong(data.like_count));
-                holder.j.setImageResource(R.drawable.ic_unlike_feed);
+                holder.likeIcon.setImageResource(R.drawable.ic_unlike_feed);
             }
 
-            holder.g.setText(formattedLikeCount);
+            holder.likeCountText.setText(formattedLikeCount);
 
         } else {
-            holder.g.setText("0");
+            holder.likeCountText.setText("0");
         }
 
         // A missing or non-numeric comment_count leaves the comment label untouched.
         if (data.comment_count != null && data.comment_count.matches("\\d+")) {
             String formattedCommentCount = AppUtils.formatCount(Long.parseLong(data.comment_count));
-            holder.h.setText(formattedCommentCount);
+            holder.commentCountText.setText(formattedCommentCount);
         }
 
         // Setup the options poll
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayout.VERTICAL, false);
-        holder.f.setLayoutManager(layoutManager);
-        holder.f.setNestedScrollingEnabled(false);
-        holder.f.setHasFixedSize(true);
+        holder.optionList.setLayoutManager(layoutManager);
+        holder.optionList.setNestedScrollingEnabled(false);
+        holder.optionList.setHasFixedSize(true);
 
         // Adapter
         final PollOptionAdapter adapter = new PollOptionAdapter(context, CacheManager.getInstance().getPollOptions(data._id));
@@ -231,10 +231,10 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         adapter.setExpiredAt(data.expired_at);
         adapter.setTotalVotes(data.total_votes);
 
-        holder.f.setAdapter(adapter);
+        holder.optionList.setAdapter(adapter);
         final PollOptionAdapter finalAdapter1 = adapter;
         // Refreshes this option adapter once, one second after binding.
-        holder.f.postDelayed(new Runnable() {
+        holder.optionList.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finalAdapter1.notifyDataSetChanged();
@@ -242,7 +242,7 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }, 1000);
 
         // Interactions
-        holder.i.setOnClickListener(new View.OnClickListener() {
+        holder.likeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (AppUtils.isNetworkAvailable(context)) {
@@ -276,8 +276,8 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 }
 
 
-                                holder.g.setText(newStr);
-                                holder.j.setImageResource(R.drawable.ic_like_feed);
+                                holder.likeCountText.setText(newStr);
+                                holder.likeIcon.setImageResource(R.drawable.ic_like_feed);
                                 notifyDataSetChanged();
 
                                 AnalyticsTracker.trackLike(data._id, data.code, parseCoins(data.coins), "Success", "");
@@ -303,7 +303,7 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         });
 
-        holder.k.setOnClickListener(new View.OnClickListener() {
+        holder.commentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!AppUtils.isRapidClick()) {
@@ -318,13 +318,13 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             .putExtra("BUCKET_CODE", data.code)
                             .putExtra("BUCKET_ID", bucketId));
 
-                    ImageLoader.pulseImage(holder.l);
+                    ImageLoader.pulseImage(holder.commentIcon);
                 }
             }
         });
 
 
-        holder.o.setOnClickListener(new View.OnClickListener() {
+        holder.shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -354,12 +354,12 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     }
 
-                    ImageLoader.pulseImage(holder.p);
+                    ImageLoader.pulseImage(holder.shareIcon);
                 }
             }
         });
 
-        holder.b.setOnClickListener(new View.OnClickListener() {
+        holder.pollImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taps on the thumbnail, the overlay and the card all send the holder's current
@@ -368,7 +368,7 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         });
 
-        holder.s.setOnClickListener(new View.OnClickListener() {
+        holder.webLinkText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (data.web_url != null && data.web_url.length() > 0) {
@@ -381,14 +381,14 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         });
 
 
-        holder.m.setOnClickListener(new View.OnClickListener() {
+        holder.reportIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // The report menu needs reported_tags in the app config; when there are none, a
                 // generic error dialog is shown instead.
                 if (SessionManager.getInstance().getAppConfig().reported_tags != null && SessionManager.getInstance().getAppConfig().reported_tags.size() > 0) {
-                    AppUtils.showReportMenu(context, data._id, "Report an issue", holder.m);
+                    AppUtils.showReportMenu(context, data._id, "Report an issue", holder.reportIcon);
                 } else {
                     AppUtils.showDismissableMessageDialog(context, context.getString(R.string.str_something_wrong));
                 }
@@ -396,14 +396,14 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         });
 
-        holder.v.setOnClickListener(new View.OnClickListener() {
+        holder.paidLockLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                     itemClickListener.onResult(0, holder.getAdapterPosition(), items);
             }
         });
 
-        holder.x.setOnClickListener(new View.OnClickListener() {
+        holder.overlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 itemClickListener.onResult(0, holder.getAdapterPosition(), items);
@@ -446,22 +446,22 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             VideoBucketContentsData data,
             PollViewHolder holder) {
 
-        holder.v.setVisibility(View.GONE);
-        holder.t.setVisibility(View.GONE);
-        holder.w.setVisibility(View.GONE);
+        holder.paidLockLayout.setVisibility(View.GONE);
+        holder.premiumButton.setVisibility(View.GONE);
+        holder.unlockedLayout.setVisibility(View.GONE);
 
         // Hide overlay
-        holder.x.setVisibility(View.GONE);
+        holder.overlay.setVisibility(View.GONE);
 
         // Report
         if (SessionManager.getInstance().hasUserDetails()) {
             // The report icon is shown only to signed-in users; for other users its visibility is
             // left as it was.
-            holder.m.setVisibility(View.VISIBLE);
+            holder.reportIcon.setVisibility(View.VISIBLE);
         }
 
         ImageLoader.loadVideoThumbnailWithProgress(
-                holder.b,
+                holder.pollImage,
                 data.player_type != null ? data.player_type : "internal",
                 (data.video_cover != null) ? data.video_cover : "",
                 (data.embed_code != null) ? data.embed_code : "",
@@ -477,13 +477,13 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             VideoBucketContentsData data,
             PollViewHolder holder) {
         // Locked poll shows overlay
-        holder.x.setVisibility(View.VISIBLE);
+        holder.overlay.setVisibility(View.VISIBLE);
 
-        holder.v.setVisibility(View.GONE);
-        holder.t.setVisibility(View.VISIBLE);
-        holder.w.setVisibility(View.GONE);
+        holder.paidLockLayout.setVisibility(View.GONE);
+        holder.premiumButton.setVisibility(View.VISIBLE);
+        holder.unlockedLayout.setVisibility(View.GONE);
 
-        holder.r.setText("Tap to unlock");
+        holder.costText.setText("Tap to unlock");
 
         // Writes the lock state back into the shared items list, which click handlers pass to
         // itemClickListener. A paid poll that has not been bought is stored as "true".
@@ -491,11 +491,11 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // Report icon
         if (SessionManager.getInstance().hasUserDetails()) {
-            holder.m.setVisibility(View.GONE);
+            holder.reportIcon.setVisibility(View.GONE);
         }
 
         ImageLoader.loadVideoThumbnailWithProgress(
-                holder.b,
+                holder.pollImage,
                 data.player_type != null ? data.player_type : "internal",
                 (data.video_cover != null) ? data.video_cover : "",
                 (data.embed_code != null) ? data.embed_code : "",
@@ -511,27 +511,27 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             VideoBucketContentsData data,
             PollViewHolder holder) {
 
-        holder.x.setVisibility(View.GONE);
-        holder.v.setVisibility(View.GONE);
-        holder.t.setVisibility(View.GONE);
-        holder.w.setVisibility(View.VISIBLE);
+        holder.overlay.setVisibility(View.GONE);
+        holder.paidLockLayout.setVisibility(View.GONE);
+        holder.premiumButton.setVisibility(View.GONE);
+        holder.unlockedLayout.setVisibility(View.VISIBLE);
 
         items.get(holder.getAdapterPosition()).locked = "false";
 
 
         // Report
         if (SessionManager.getInstance().hasUserDetails()) {
-            holder.m.setVisibility(View.VISIBLE);
+            holder.reportIcon.setVisibility(View.VISIBLE);
         }
         ImageLoader.loadVideoThumbnailWithProgress(
-                holder.b,
+                holder.pollImage,
                 data.player_type != null ? data.player_type : "internal",
                 (data.video_cover != null) ? data.video_cover : "",
                 (data.embed_code != null) ? data.embed_code : "",
                 null
         );
 
-        holder.v.setVisibility(View.GONE);
+        holder.paidLockLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -555,35 +555,35 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Fills the Video data in the card.
      */
     private void fillVideoDetails(final VideoViewHolder holder, final int position, final VideoBucketContentsData data) {
-        holder.w.setVisibility(View.GONE);
-        holder.v.setVisibility(View.VISIBLE);
+        holder.loadMoreProgress.setVisibility(View.GONE);
+        holder.cardView.setVisibility(View.VISIBLE);
         /*-- Video name and Caption--*/
         if (data.name != null && data.name.length() > 0) {
             // name wins over caption; when neither is present the label is not touched.
-            ViewHelper.setTextOrHide(holder.i, "" + (data.name != null ? data.name : ""));
+            ViewHelper.setTextOrHide(holder.nameText, "" + (data.name != null ? data.name : ""));
 
         } else if (data.caption != null && data.caption.length() > 0) {
-            ViewHelper.setTextOrHide(holder.i, "" + (data.caption != null ? data.caption : ""));
+            ViewHelper.setTextOrHide(holder.nameText, "" + (data.caption != null ? data.caption : ""));
         }
 
         /*Show Duration */
         if (data.duration != null && data.duration.length() > 0) {
             // Duration is shown when present. It is hidden only when a caption exists; otherwise
             // its visibility is left as it was.
-            holder.p.setVisibility(View.VISIBLE);
-            ViewHelper.setTextOrHide(holder.p, data.duration);
+            holder.durationText.setVisibility(View.VISIBLE);
+            ViewHelper.setTextOrHide(holder.durationText, data.duration);
 
         } else if (data.caption != null && data.caption.length() > 0) {
-            holder.p.setVisibility(View.GONE);
+            holder.durationText.setVisibility(View.GONE);
 
         }
 
         // views is compared to 0 as a number; null or zero hides the views row.
         if (data.views != null && data.views != 0) {
-            holder.z.setVisibility(View.VISIBLE);
-            ViewHelper.setTextOrHide(holder.r, "" + AppUtils.formatCount(data.views));
+            holder.viewsLayout.setVisibility(View.VISIBLE);
+            ViewHelper.setTextOrHide(holder.viewsCountText, "" + AppUtils.formatCount(data.views));
         } else {
-            holder.z.setVisibility(View.GONE);
+            holder.viewsLayout.setVisibility(View.GONE);
         }
 
         applyVideoLock(data, holder);
@@ -591,10 +591,10 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         /* ================= Counts and Actions ================= */
         try {
             // A missing or non-numeric count is shown as 0.
-            ViewHelper.setTextOrHide(holder.j,
+            ViewHelper.setTextOrHide(holder.commentCountText,
                     AppUtils.formatCount(parseCount(data.comment_count)));
 
-            ViewHelper.setTextOrHide(holder.l,
+            ViewHelper.setTextOrHide(holder.likeCountText,
                     AppUtils.formatCount(parseCount(data.like_count)));
 
         } catch (Exception e) {
@@ -608,48 +608,48 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // Only the literal "false", in any case, hides the comment count and button; null or
             // empty keeps them visible. INVISIBLE keeps the count's space in the layout.
-            holder.j.setVisibility(View.INVISIBLE);
-            holder.h.setVisibility(View.GONE);
+            holder.commentCountText.setVisibility(View.INVISIBLE);
+            holder.commentLayout.setVisibility(View.GONE);
 
         } else {
-            holder.j.setVisibility(View.VISIBLE);
-            holder.h.setVisibility(View.VISIBLE);
+            holder.commentCountText.setVisibility(View.VISIBLE);
+            holder.commentLayout.setVisibility(View.VISIBLE);
         }
 
         ViewHelper.setTextOrHide(
-                holder.m,
+                holder.dateTimeText,
                 (data.date_diff_for_human != null) ? data.date_diff_for_human : ""
         );
 
         if (data.web_label != null && data.web_label.length() > 0) {
-            holder.n.setVisibility(View.VISIBLE);
-            holder.n.setText(TextHelper.styleTitle(data.web_label));
+            holder.webLinkText.setVisibility(View.VISIBLE);
+            holder.webLinkText.setText(TextHelper.styleTitle(data.web_label));
 
         } else {
-            holder.n.setVisibility(View.GONE);
+            holder.webLinkText.setVisibility(View.GONE);
         }
 
         // Like state
         if (AppUtils.isContentLiked(data._id)) {
             // Content liked on this device shows one more than like_count, so "41" displays as
             // formatCount(42). A missing or non-numeric like_count counts as 0 here.
-            holder.c.setImageResource(R.drawable.ic_like_feed);
+            holder.likeIcon.setImageResource(R.drawable.ic_like_feed);
             long likeCountWithLocal = parseCount(data.like_count) + 1;
-            ViewHelper.setTextOrHide(holder.l, AppUtils.formatCount(likeCountWithLocal));
+            ViewHelper.setTextOrHide(holder.likeCountText, AppUtils.formatCount(likeCountWithLocal));
 
         } else {
-            holder.c.setImageResource(R.drawable.ic_unlike_feed);
+            holder.likeIcon.setImageResource(R.drawable.ic_unlike_feed);
         }
         // Album indicators
 
 
-        holder.B.setVisibility(
+        holder.albumIcon.setVisibility(
                 (data.is_album != null && data.is_album.length() > 0 && data.is_album.equalsIgnoreCase("true"))
                         ? View.VISIBLE
                         : View.GONE
         );
         // An album flag of "true", in any case, shows both the album icon and the child count.
-        holder.o.setVisibility(
+        holder.albumCountText.setVisibility(
                 (data.is_album != null && data.is_album.length() > 0 && data.is_album.equalsIgnoreCase("true"))
                         ? View.VISIBLE
                         : View.GONE
@@ -657,7 +657,7 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // The count text is set even when the album views are hidden.
         ViewHelper.setTextOrHide(
-                holder.o,
+                holder.albumCountText,
                 "" + data.childrenCount
         );
 
@@ -699,23 +699,23 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void showFreeVideo(
             VideoBucketContentsData data,
             VideoViewHolder holder) {
-        holder.E.setVisibility(View.INVISIBLE);
+        holder.unlockedLayout.setVisibility(View.INVISIBLE);
 
 
         // Report
         if (SessionManager.getInstance().hasUserDetails()) {
-            holder.D.setVisibility(View.VISIBLE);
+            holder.reportIcon.setVisibility(View.VISIBLE);
         }
 
         ImageLoader.loadVideoThumbnailWithProgress(
-                holder.b,
+                holder.thumbnailImage,
                 data.player_type != null ? data.player_type : "internal",
                 (data.video_cover != null) ? data.video_cover : "",
                 (data.embed_code != null) ? data.embed_code : "",
-                holder.x
+                holder.mainProgress
         );
 
-        holder.t.setVisibility(View.GONE);
+        holder.premiumButton.setVisibility(View.GONE);
 
         // Age rating
         showAgeRestriction(data, holder);
@@ -725,14 +725,14 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             VideoBucketContentsData data,
             VideoViewHolder holder) {
 
-        holder.E.setVisibility(View.INVISIBLE);
+        holder.unlockedLayout.setVisibility(View.INVISIBLE);
         // Same write-back as for polls: a paid video that has not been bought is stored as "true".
         // Free videos keep whatever locked value they already had.
         items.get(holder.getAdapterPosition()).locked = "true";
 
 
         // Show premium lock
-        holder.t.setVisibility(View.VISIBLE);
+        holder.premiumButton.setVisibility(View.VISIBLE);
 
 
         // Age rating
@@ -740,15 +740,15 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // Report
         if (SessionManager.getInstance().hasUserDetails()) {
-            holder.D.setVisibility(View.GONE);
+            holder.reportIcon.setVisibility(View.GONE);
         }
 
         ImageLoader.loadVideoThumbnailWithProgress(
-                holder.b,
+                holder.thumbnailImage,
                 data.player_type != null ? data.player_type : "internal",
                 (data.video_cover != null) ? data.video_cover : "",
                 (data.embed_code != null) ? data.embed_code : "",
-                holder.x
+                holder.mainProgress
         );
 
     }
@@ -757,25 +757,25 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             VideoBucketContentsData data,
             VideoViewHolder holder) {
 
-        holder.E.setVisibility(View.VISIBLE);
-        holder.t.setVisibility(View.GONE);
+        holder.unlockedLayout.setVisibility(View.VISIBLE);
+        holder.premiumButton.setVisibility(View.GONE);
         // A purchased paid video is stored as "false", and the relative_unlocked badge is shown.
         items.get(holder.getAdapterPosition()).locked = "false";
 
 
         // Report
         if (SessionManager.getInstance().hasUserDetails()) {
-            holder.D.setVisibility(View.VISIBLE);
+            holder.reportIcon.setVisibility(View.VISIBLE);
         }
 
         ImageLoader.loadVideoThumbnailWithProgress(
-                holder.b,
+                holder.thumbnailImage,
                 data.player_type != null ? data.player_type : "internal",
                 (data.video_cover != null) ? data.video_cover : "",
                 (data.embed_code != null) ? data.embed_code : "",
-                holder.x
+                holder.mainProgress
         );
-        holder.s.setVisibility(View.GONE);
+        holder.paidLockLayout.setVisibility(View.GONE);
 
         showAgeRestriction(data, holder);
 
@@ -790,11 +790,11 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         if (!TextUtils.isEmpty(data.age_restriction_label)) {
 
-            holder.q.setVisibility(View.VISIBLE);
-            ViewHelper.setTextOrHide(holder.q, "" + data.age_restriction_label);
+            holder.ratingText.setVisibility(View.VISIBLE);
+            ViewHelper.setTextOrHide(holder.ratingText, "" + data.age_restriction_label);
 
         } else {
-            holder.q.setVisibility(View.GONE);
+            holder.ratingText.setVisibility(View.GONE);
         }
     }
 
@@ -806,14 +806,14 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                   final VideoBucketContentsData data, final int position) {
 
         // Taps on the like count label do nothing.
-        holder.l.setOnClickListener(new View.OnClickListener() {
+        holder.likeCountText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
 
-        holder.b.setOnClickListener(new View.OnClickListener() {
+        holder.thumbnailImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Uses the position captured when this row was bound, while the comment and share
@@ -823,7 +823,7 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         });
 
-        holder.f.setOnClickListener(new View.OnClickListener() {
+        holder.likeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -856,11 +856,11 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                                 // The count and the icon update at once; the server call follows
                                 // and only logs when it completes.
-                                holder.l.setText(newStr);
-                                holder.c.setImageResource(R.drawable.ic_like_feed);
+                                holder.likeCountText.setText(newStr);
+                                holder.likeIcon.setImageResource(R.drawable.ic_like_feed);
                                 AnalyticsTracker.trackLike(data._id, bucketCode, parseCoins(data.coins), "Success", "");
                                 AppUtils.addLikedContentId(items.get(position)._id);
-                                ImageLoader.pulseImage(holder.c);
+                                ImageLoader.pulseImage(holder.likeIcon);
                                 AppUtils.likeContent(items.get(position)._id, screenName, true, new AppUtils.OnTaskCompletedListener() {
                                     @Override
                                     public void onTaskCompleted() {
@@ -885,7 +885,7 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         });
 
-        holder.h.setOnClickListener(new View.OnClickListener() {
+        holder.commentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!AppUtils.isRapidClick()) {
@@ -896,7 +896,7 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         AppUtils.sendAnalyticsEvent(screenName, "Comment : " + data._id, "Directed to Comment Screen");
                     }
 
-                    ImageLoader.pulseImage(holder.d);
+                    ImageLoader.pulseImage(holder.commentIcon);
                     // The comment screen receives the item's id and bucket_id together with this
                     // adapter's bucketCode. The poll card sends the item's own code and the
                     // adapter's bucketId instead.
@@ -908,7 +908,7 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         });
 
-        holder.j.setOnClickListener(new View.OnClickListener() {
+        holder.commentCountText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!AppUtils.isRapidClick()) {
@@ -926,7 +926,7 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         });
 
-        holder.g.setOnClickListener(new View.OnClickListener() {
+        holder.shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!AppUtils.isRapidClick()) {
@@ -937,7 +937,7 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         AppUtils.sendAnalyticsEvent(screenName, "Share : " + data._id, "Shared");
                     }
 
-                    ImageLoader.pulseImage(holder.e);
+                    ImageLoader.pulseImage(holder.shareIcon);
                     // Sharing is offered only when video_cover is set. The image that is sent
                     // comes from resolveCoverUrl.
                     if (items.get(holder.getAdapterPosition()).video_cover != null && items.get(holder.getAdapterPosition()).video_cover != null) {
@@ -959,7 +959,7 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         });
 
-        holder.n.setOnClickListener(new View.OnClickListener() {
+        holder.webLinkText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -977,12 +977,12 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         });
 
 
-        holder.D.setOnClickListener(new View.OnClickListener() {
+        holder.reportIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 if (SessionManager.getInstance().getAppConfig().reported_tags != null && SessionManager.getInstance().getAppConfig().reported_tags.size() > 0) {
-                    AppUtils.showReportMenu(context, data._id, "Report an issue", holder.D);
+                    AppUtils.showReportMenu(context, data._id, "Report an issue", holder.reportIcon);
                 } else {
                     AppUtils.showDismissableMessageDialog(context, context.getString(R.string.str_something_wrong));
                 }
@@ -1145,36 +1145,36 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     class VideoViewHolder extends RecyclerView.ViewHolder {
 
-        private ImageView b;
-        private TextView m;
-        private TextView i;
-        private ProgressBar x;
-        private TextView p;
-        private TextView q;
-        private RelativeLayout s;
-        private TextView t;
-        private TextView u;
-        private ImageView D;
-        private TextView n;
-        private LinearLayout h;
-        private ImageView d;
-        private TextView j;
-        private LinearLayout f;
-        private TextView l;
-        private ImageView c;
-        private LinearLayout g;
-        private ImageView e;
-        private TextView k;
-        private LinearLayout z;
-        private TextView r;
-        private ImageView A;
-        private ImageView B;
-        private ImageView C;
-        private SquareRelativeLayout E;
-        private TextView o;
-        private LinearLayout v;
-        private ProgressBar w;
-        private LinearLayout y;
+        private ImageView thumbnailImage;
+        private TextView dateTimeText;
+        private TextView nameText;
+        private ProgressBar mainProgress;
+        private TextView durationText;
+        private TextView ratingText;
+        private RelativeLayout paidLockLayout;
+        private TextView premiumButton;
+        private TextView costText;
+        private ImageView reportIcon;
+        private TextView webLinkText;
+        private LinearLayout commentLayout;
+        private ImageView commentIcon;
+        private TextView commentCountText;
+        private LinearLayout likeLayout;
+        private TextView likeCountText;
+        private ImageView likeIcon;
+        private LinearLayout shareLayout;
+        private ImageView shareIcon;
+        private TextView shareCountText;
+        private LinearLayout viewsLayout;
+        private TextView viewsCountText;
+        private ImageView unlockedIcon;
+        private ImageView albumIcon;
+        private ImageView playIcon;
+        private SquareRelativeLayout unlockedLayout;
+        private TextView albumCountText;
+        private LinearLayout cardView;
+        private ProgressBar loadMoreProgress;
+        private LinearLayout loadMoreError;
 
         /**
          * The card, progress and error layouts start hidden; bindVideoItem chooses which one
@@ -1184,38 +1184,38 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             super(itemView);
 
 
-            A = itemView.findViewById(R.id.iv_unlocked);
-            B = itemView.findViewById(R.id.iv_is_album);
-            C = itemView.findViewById(R.id.ivPlayVideo);
-            E = itemView.findViewById(R.id.relative_unlocked);
-            o = itemView.findViewById(R.id.tv_album_count);
-            v = itemView.findViewById(com.fans.florasainiapp.R.id.card_view);
-            w = itemView.findViewById(com.fans.florasainiapp.R.id.loadmore_progress);
-            v.setVisibility(View.GONE);
-            y = itemView.findViewById(com.fans.florasainiapp.R.id.loadmore_errorlayout);
-            y.setVisibility(View.GONE);
-            b = itemView.findViewById(R.id.iv_videos_thumbnail);
-            m = itemView.findViewById(R.id.tvDateTime);
-            i = itemView.findViewById(R.id.tv_videoName);
-            x = itemView.findViewById(R.id.main_progress);
-            p = itemView.findViewById(com.fans.florasainiapp.R.id.tv_duration);
-            q = itemView.findViewById(R.id.tv_content_rating);
-            s = itemView.findViewById(R.id.relative_paid_lock);
-            t = itemView.findViewById(R.id.tv_premium_button);
-            u = itemView.findViewById(R.id.tv_content_cost);
-            D = itemView.findViewById(R.id.iv_report);
-            n = itemView.findViewById(R.id.tv_web_link);
-            h = itemView.findViewById(R.id.ll_comment);
-            d = itemView.findViewById(R.id.iv_comment);
-            j = itemView.findViewById(R.id.tv_comment_count);
-            f = itemView.findViewById(R.id.ll_like_inner);
-            l = itemView.findViewById(R.id.tvLikesCount);
-            c = itemView.findViewById(com.fans.florasainiapp.R.id.iv_like);
-            g = itemView.findViewById(com.fans.florasainiapp.R.id.ll_share);
-            e = itemView.findViewById(R.id.iv_share);
-            k = itemView.findViewById(R.id.tv_share_count);
-            z = itemView.findViewById(R.id.ll_views);
-            r = itemView.findViewById(R.id.tvViewsCount);
+            unlockedIcon = itemView.findViewById(R.id.iv_unlocked);
+            albumIcon = itemView.findViewById(R.id.iv_is_album);
+            playIcon = itemView.findViewById(R.id.ivPlayVideo);
+            unlockedLayout = itemView.findViewById(R.id.relative_unlocked);
+            albumCountText = itemView.findViewById(R.id.tv_album_count);
+            cardView = itemView.findViewById(com.fans.florasainiapp.R.id.card_view);
+            loadMoreProgress = itemView.findViewById(com.fans.florasainiapp.R.id.loadmore_progress);
+            cardView.setVisibility(View.GONE);
+            loadMoreError = itemView.findViewById(com.fans.florasainiapp.R.id.loadmore_errorlayout);
+            loadMoreError.setVisibility(View.GONE);
+            thumbnailImage = itemView.findViewById(R.id.iv_videos_thumbnail);
+            dateTimeText = itemView.findViewById(R.id.tvDateTime);
+            nameText = itemView.findViewById(R.id.tv_videoName);
+            mainProgress = itemView.findViewById(R.id.main_progress);
+            durationText = itemView.findViewById(com.fans.florasainiapp.R.id.tv_duration);
+            ratingText = itemView.findViewById(R.id.tv_content_rating);
+            paidLockLayout = itemView.findViewById(R.id.relative_paid_lock);
+            premiumButton = itemView.findViewById(R.id.tv_premium_button);
+            costText = itemView.findViewById(R.id.tv_content_cost);
+            reportIcon = itemView.findViewById(R.id.iv_report);
+            webLinkText = itemView.findViewById(R.id.tv_web_link);
+            commentLayout = itemView.findViewById(R.id.ll_comment);
+            commentIcon = itemView.findViewById(R.id.iv_comment);
+            commentCountText = itemView.findViewById(R.id.tv_comment_count);
+            likeLayout = itemView.findViewById(R.id.ll_like_inner);
+            likeCountText = itemView.findViewById(R.id.tvLikesCount);
+            likeIcon = itemView.findViewById(com.fans.florasainiapp.R.id.iv_like);
+            shareLayout = itemView.findViewById(com.fans.florasainiapp.R.id.ll_share);
+            shareIcon = itemView.findViewById(R.id.iv_share);
+            shareCountText = itemView.findViewById(R.id.tv_share_count);
+            viewsLayout = itemView.findViewById(R.id.ll_views);
+            viewsCountText = itemView.findViewById(R.id.tvViewsCount);
 
 
         }
@@ -1225,34 +1225,34 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     class PollViewHolder extends RecyclerView.ViewHolder {
 
-        CircleImageView a;
-        ImageView b;
-        TextView c;
-        TextView d;
-        TextView e;
-        RecyclerView f;
-        TextView g;
-        LinearLayout i;
-        ImageView j;
-        TextView h;
-        LinearLayout k;
-        LinearLayout o;
-        ImageView p;
-        ImageView l;
-        TextView q;
-        TextView s;
-        RelativeLayout v;
-        TextView t;
-        SquareRelativeLayout w;
-        View x;
-        ImageView n;
-        TextView r;
-        LinearLayout y;
-        TextView z;
-        ImageView m;
-        LinearLayout A;
-        LinearLayout u;
-        ProgressBar B;
+        CircleImageView profileImage;
+        ImageView pollImage;
+        TextView titleText;
+        TextView timelineText;
+        TextView bodyText;
+        RecyclerView optionList;
+        TextView likeCountText;
+        LinearLayout likeLayout;
+        ImageView likeIcon;
+        TextView commentCountText;
+        LinearLayout commentLayout;
+        LinearLayout shareLayout;
+        ImageView shareIcon;
+        ImageView commentIcon;
+        TextView shareCountText;
+        TextView webLinkText;
+        RelativeLayout paidLockLayout;
+        TextView premiumButton;
+        SquareRelativeLayout unlockedLayout;
+        View overlay;
+        ImageView videoIndicator;
+        TextView costText;
+        LinearLayout viewsLayout;
+        TextView viewsCountText;
+        ImageView reportIcon;
+        LinearLayout loadMoreError;
+        LinearLayout pollLayout;
+        ProgressBar loadMoreProgress;
 
         /**
          * The views row, the error layout and the poll body start hidden; bindPollItem chooses
@@ -1261,37 +1261,37 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public PollViewHolder(View itemView) {
             super(itemView);
 
-            r = itemView.findViewById(R.id.tv_content_cost);
-            a = itemView.findViewById(R.id.iv_poll_profile_pic);
-            b = itemView.findViewById(R.id.iv_poll_image);
-            c = itemView.findViewById(R.id.tv_poll_title);
-            d = itemView.findViewById(R.id.tv_poll_timeline);
-            e = itemView.findViewById(R.id.tv_poll_body);
-            s = itemView.findViewById(R.id.tv_web_link_poll);
-            f = itemView.findViewById(R.id.rcv_poll_option_list);
-            v = itemView.findViewById(R.id.relative_paid_lock);
-            t = itemView.findViewById(R.id.tv_premium_button);
-            w = itemView.findViewById(R.id.relative_unlocked);
-            x = itemView.findViewById(R.id.overlay);
-            n = itemView.findViewById(R.id.iv_poll_video_indicator);
-            g = itemView.findViewById(R.id.tvLikesCount);
-            i = itemView.findViewById(R.id.ll_like_inner);
-            j = itemView.findViewById(com.fans.florasainiapp.R.id.iv_like);
-            h = itemView.findViewById(R.id.tv_comment_count);
-            k = itemView.findViewById(R.id.ll_comment);
-            l = itemView.findViewById(R.id.iv_comment);
-            o = itemView.findViewById(com.fans.florasainiapp.R.id.ll_share);
-            p = itemView.findViewById(R.id.iv_share);
-            q = itemView.findViewById(R.id.tv_share_count);
-            y = itemView.findViewById(R.id.ll_views);
-            z = itemView.findViewById(R.id.tvViewsCount);
-            y.setVisibility(View.GONE);
-            m = itemView.findViewById(R.id.iv_report_poll);
-            A = itemView.findViewById(com.fans.florasainiapp.R.id.loadmore_errorlayout);
-            A.setVisibility(View.GONE);
-            u = itemView.findViewById(R.id.linear_poll);
-            u.setVisibility(View.GONE);
-            B = itemView.findViewById(com.fans.florasainiapp.R.id.loadmore_progress);
+            costText = itemView.findViewById(R.id.tv_content_cost);
+            profileImage = itemView.findViewById(R.id.iv_poll_profile_pic);
+            pollImage = itemView.findViewById(R.id.iv_poll_image);
+            titleText = itemView.findViewById(R.id.tv_poll_title);
+            timelineText = itemView.findViewById(R.id.tv_poll_timeline);
+            bodyText = itemView.findViewById(R.id.tv_poll_body);
+            webLinkText = itemView.findViewById(R.id.tv_web_link_poll);
+            optionList = itemView.findViewById(R.id.rcv_poll_option_list);
+            paidLockLayout = itemView.findViewById(R.id.relative_paid_lock);
+            premiumButton = itemView.findViewById(R.id.tv_premium_button);
+            unlockedLayout = itemView.findViewById(R.id.relative_unlocked);
+            overlay = itemView.findViewById(R.id.overlay);
+            videoIndicator = itemView.findViewById(R.id.iv_poll_video_indicator);
+            likeCountText = itemView.findViewById(R.id.tvLikesCount);
+            likeLayout = itemView.findViewById(R.id.ll_like_inner);
+            likeIcon = itemView.findViewById(com.fans.florasainiapp.R.id.iv_like);
+            commentCountText = itemView.findViewById(R.id.tv_comment_count);
+            commentLayout = itemView.findViewById(R.id.ll_comment);
+            commentIcon = itemView.findViewById(R.id.iv_comment);
+            shareLayout = itemView.findViewById(com.fans.florasainiapp.R.id.ll_share);
+            shareIcon = itemView.findViewById(R.id.iv_share);
+            shareCountText = itemView.findViewById(R.id.tv_share_count);
+            viewsLayout = itemView.findViewById(R.id.ll_views);
+            viewsCountText = itemView.findViewById(R.id.tvViewsCount);
+            viewsLayout.setVisibility(View.GONE);
+            reportIcon = itemView.findViewById(R.id.iv_report_poll);
+            loadMoreError = itemView.findViewById(com.fans.florasainiapp.R.id.loadmore_errorlayout);
+            loadMoreError.setVisibility(View.GONE);
+            pollLayout = itemView.findViewById(R.id.linear_poll);
+            pollLayout.setVisibility(View.GONE);
+            loadMoreProgress = itemView.findViewById(com.fans.florasainiapp.R.id.loadmore_progress);
 
         }
     }
