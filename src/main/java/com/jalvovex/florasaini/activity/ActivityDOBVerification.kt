@@ -42,12 +42,12 @@ class ActivityDOBVerification : AppCompatActivity() {
             // "05-March-2000".
             val dob_input = Utils.convertDateFormat(SingletonUserInfo.getInstance().userData.dob, "yyyy-MM-dd hh:mm:ss", "dd-MMMM-yyyy")
             dobMillis = Utils.parseToMillis(SingletonUserInfo.getInstance().userData.dob, "yyyy-MM-dd hh:mm:ss")
-            (findViewById<View>(R.id.tvDob) as AppCompatTextView).text = dob_input
+            findViewById<AppCompatTextView>(R.id.tvDob).text = dob_input
         }
     }
 
     private fun setupClickListeners() {
-        (findViewById<View>(R.id.btnDobSubmit) as AppCompatButton).setOnClickListener(object : View.OnClickListener {
+        findViewById<AppCompatButton>(R.id.btnDobSubmit).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Rapid repeat taps are ignored so a single press cannot fire duplicate
                 // submissions.
@@ -57,7 +57,7 @@ class ActivityDOBVerification : AppCompatActivity() {
             }
         })
 
-        (findViewById<View>(R.id.tvDob) as AppCompatTextView).setOnClickListener(object : View.OnClickListener {
+        findViewById<AppCompatTextView>(R.id.tvDob).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (!Utils.isRapidClick()) {
                     showDatePicker()
@@ -183,7 +183,7 @@ class ActivityDOBVerification : AppCompatActivity() {
                 // `m` is zero-based, matching the Calendar month constants in getMonthName. The
                 // day is shown without zero padding.
                 override fun onDateSet(view: DatePicker?, y: Int, m: Int, d: Int) {
-                    (findViewById<View>(R.id.tvDob) as AppCompatTextView).text =
+                    findViewById<AppCompatTextView>(R.id.tvDob).text =
                         ((d.toString() + "-")
                                 + (getMonthName(m) + "-")
                                 + y.toString())

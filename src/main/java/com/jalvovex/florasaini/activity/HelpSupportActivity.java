@@ -78,8 +78,7 @@ public class HelpSupportActivity extends BaseActivity implements View.OnClickLis
     HashMap<String, String> requestParams = new HashMap<>();
 
     public static Intent createIntent() {
-        Intent intent = new Intent(RazrApplication.getAppContext(), HelpSupportActivity.class);
-        return intent;
+        return new Intent(RazrApplication.getAppContext(), HelpSupportActivity.class);
     }
 
     @Override

@@ -2502,8 +2502,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
             Fragment fragment = list.get(count);
             // Only the first added DirectLineFragment is told.
             if (fragment instanceof DirectLineFragment && fragment.isAdded()) {
-                DirectLineFragment fragment1 = (DirectLineFragment) fragment;
-                fragment1.showUpfrontStickers();
+                ((DirectLineFragment) fragment).showUpfrontStickers();
                 break;
             }
         }

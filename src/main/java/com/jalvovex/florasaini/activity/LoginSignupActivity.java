@@ -272,13 +272,11 @@ public class LoginSignupActivity extends BaseSlideActivity implements View.OnCli
                 break;
 
             case com.fans.florasainiapp.R.id.tv_skip:
-                Intent h = new Intent(LoginSignupActivity.this,HomeScreen.class);
-                startActivity(h);
+                startActivity(new Intent(LoginSignupActivity.this,HomeScreen.class));
                 break;
 
             case R.id.ll_email:
-                Intent i = new Intent(LoginSignupActivity.this, LoginActivity.class);
-                startActivity(i);
+                startActivity(new Intent(LoginSignupActivity.this, LoginActivity.class));
         }
     }
 

@@ -444,8 +444,7 @@ public class WalletActivity extends BaseSlideActivity {
      * result.
      */
     public static float dpToPx(int dp, Context context) {
-        float px = dp * (context.getResources().getDisplayMetrics().density) + 0.5f;
-        return px;
+        return dp * (context.getResources().getDisplayMetrics().density) + 0.5f;
     }
 
     @Override

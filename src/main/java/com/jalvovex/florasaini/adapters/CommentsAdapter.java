@@ -245,9 +245,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
      * Throws IndexOutOfBoundsException for an index outside the list.
      */
     public CommentsListInfo getComment(int index) {
-        CommentsListInfo comment;
-        comment = comments.get(index);
-        return comment;
+        return comments.get(index);
     }
 
     @Override

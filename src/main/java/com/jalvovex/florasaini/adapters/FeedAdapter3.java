@@ -232,12 +232,11 @@ public class FeedAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         adapter.setTotalVotes(data.total_votes);
 
         holder.optionList.setAdapter(adapter);
-        final PollOptionAdapter finalAdapter1 = adapter;
         // Refreshes this option adapter once, one second after binding.
         holder.optionList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                finalAdapter1.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         }, 1000);
 

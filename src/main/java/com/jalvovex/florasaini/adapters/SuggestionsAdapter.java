@@ -35,8 +35,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<SuggestionsAdapter.
     public SuggestionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(activity.getApplicationContext());
         View layout = inflater.inflate(R.layout.item_suggestion, parent, false);
-        SuggestionViewHolder vh = new SuggestionViewHolder(layout);
-        return vh;
+        return new SuggestionViewHolder(layout);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class DashboardContentAdapter extends RecyclerView.Adapter<RecyclerView.V
                 contentHolder.ratingLabel.setVisibility(View.INVISIBLE);
             }
 
-            bindClickListener((ContentViewHolder) holder, position, content);
+            bindClickListener(contentHolder, position, content);
         }
     }
 

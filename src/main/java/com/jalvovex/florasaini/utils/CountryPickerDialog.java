@@ -150,8 +150,7 @@ public class CountryPickerDialog extends Dialog {
         public CountryViewHolder inflateViewHolder(
             ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.items_spinner_views, parent, false);
-            CountryViewHolder holder = new CountryViewHolder(itemView);
-            return holder;
+            return new CountryViewHolder(itemView);
         }
 
         public void bindCountry(CountryViewHolder holder, final int position) {

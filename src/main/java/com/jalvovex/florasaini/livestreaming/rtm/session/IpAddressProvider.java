@@ -108,9 +108,7 @@ public class IpAddressProvider {
 
         int ip = wifiManager.getConnectionInfo().getIpAddress();
 
-        String ipAddress = Formatter.formatIpAddress(ip);
-
-        return ipAddress;
+        return Formatter.formatIpAddress(ip);
     }
 
     public String getIpAddress2() {
