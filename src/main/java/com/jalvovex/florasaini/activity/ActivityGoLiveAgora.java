@@ -1040,7 +1040,7 @@ public class ActivityGoLiveAgora extends BaseActivity implements View.OnClickLis
                             goLiveGiftsItem.coins = giftsPackItem.coins;
                             goLiveGiftsItem.type = giftsPackItem.type;
                             goLiveGiftsItems.add(goLiveGiftsItem);
-                            CacheManager.getInstance().insertItem(4, goLiveGiftsItem);
+                            CacheManager.getInstance().insertItem(CacheManager.GIFTS, goLiveGiftsItem);
 
                         }
                         if (goLiveGiftsItems.size() > 0) {

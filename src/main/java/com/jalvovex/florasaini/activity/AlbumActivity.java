@@ -291,8 +291,8 @@ public class AlbumActivity extends BaseSlideActivity implements View.OnClickList
     private boolean loadFromCache() {
         // Cache slot 5 must exist and carry a positive time before any bucket rows are read from
         // the cache.
-        if (CacheManager.getInstance().getCacheEntry(5) != null &&
-                CacheManager.getInstance().getCacheTime(5) > 0) {
+        if (CacheManager.getInstance().getCacheEntry(CacheManager.BUCKET_CONTENTS) != null &&
+                CacheManager.getInstance().getCacheTime(CacheManager.BUCKET_CONTENTS) > 0) {
 
             if (CacheManager.getInstance().getCachedBucket(bucketCode, parentId).size() > 0) {
                 albumAdapter.clearItems();

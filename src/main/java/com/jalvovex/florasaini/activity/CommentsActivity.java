@@ -169,8 +169,8 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
         if (AppUtils.isNetworkAvailable(context)) {
             fetchComments();
         } else {
-            if (CacheManager.getInstance().getRecords(8) != null &&
-                    CacheManager.getInstance().getRecordCount(8) > 0) {
+            if (CacheManager.getInstance().getRecords(CacheManager.COMMENTS) != null &&
+                    CacheManager.getInstance().getRecordCount(CacheManager.COMMENTS) > 0) {
                 commentsAdapter.addComments(CacheManager.getInstance().getComments(bucketId, contentId));
             } else {
                 noCommentsText.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
                                         goLiveGiftsItem.coins = item.coins;
                                         goLiveGiftsItem.type = item.type;
                                         premiumStickers.add(goLiveGiftsItem);
-                                        CacheManager.getInstance().insertRecord(4, goLiveGiftsItem);
+                                        CacheManager.getInstance().insertRecord(CacheManager.GIFTS, goLiveGiftsItem);
                                     }
                                     if (premiumStickers.size() > 0)
                                         populateGifts(context, premiumStickers);
@@ -460,7 +460,7 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
                             // cache.
                             if (commentsListInfo.comment.length() > 0) {
                                 commentsInfoList.add(commentsListInfo);
-                                CacheManager.getInstance().insertRecord(8, commentsListInfo);
+                                CacheManager.getInstance().insertRecord(CacheManager.COMMENTS, commentsListInfo);
                             }
                         }
 
@@ -477,8 +477,8 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
                     } else {
                         // An empty first page falls back to this content's cached comments. The
                         // "no comments" text shows only when nothing is cached.
-                        if (CacheManager.getInstance().getRecords(8) != null &&
-                                CacheManager.getInstance().getRecordCount(8) > 0) {
+                        if (CacheManager.getInstance().getRecords(CacheManager.COMMENTS) != null &&
+                                CacheManager.getInstance().getRecordCount(CacheManager.COMMENTS) > 0) {
                             if (CacheManager.getInstance().getComments(bucketId, contentId).size() > 0)
                                 commentsAdapter.addComments(CacheManager.getInstance().getComments(bucketId, contentId));
                             else
@@ -498,8 +498,8 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
                 mainProgress.setVisibility(View.GONE);
                 AppUtils.trackApiEvent(screenName,
                         "API Pagination Number " + currentPage, failureMessage);
-                if (CacheManager.getInstance().getRecords(8) != null &&
-                        CacheManager.getInstance().getRecordCount(8) > 0) {
+                if (CacheManager.getInstance().getRecords(CacheManager.COMMENTS) != null &&
+                        CacheManager.getInstance().getRecordCount(CacheManager.COMMENTS) > 0) {
                     if (CacheManager.getInstance().getComments(bucketId, contentId).size() > 0)
                         commentsAdapter.addComments(CacheManager.getInstance().getComments(bucketId, contentId));
                     else
@@ -603,7 +603,7 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
                             }
                             if (commentsListInfo.comment.length() > 0) {
                                 commentsInfoList.add(commentsListInfo);
-                                CacheManager.getInstance().insertRecord(8, commentsListInfo);
+                                CacheManager.getInstance().insertRecord(CacheManager.COMMENTS, commentsListInfo);
                             }
                         }
 
@@ -738,7 +738,7 @@ public class CommentsActivity extends BaseSlideActivity implements View.OnClickL
         commentsListInfo.date_diff_for_human = "just now";
         commentsAdapter.addComment(commentsListInfo);
 
-        CacheManager.getInstance().insertRecord(8, commentsListInfo);
+        CacheManager.getInstance().insertRecord(CacheManager.COMMENTS, commentsListInfo);
     }
 
     @Override

@@ -143,9 +143,9 @@ public class DialogBuyCoins extends AppCompatActivity implements ResultCallback2
 
             boolean packagesUpdated = UserPrefs.getInstance().getPreferences().getBoolean("is_pkg_updated", false);
             if (!packagesUpdated) {
-                if (CacheManager.getInstance().getByType(3) != null && CacheManager.getInstance().getByType(3).size() > 0) {
+                if (CacheManager.getInstance().getByType(CacheManager.IN_APP_PACKAGES) != null && CacheManager.getInstance().getByType(CacheManager.IN_APP_PACKAGES).size() > 0) {
                     loadingDialog.show();
-                    showPackages(CacheManager.getInstance().getByType(3));
+                    showPackages(CacheManager.getInstance().getByType(CacheManager.IN_APP_PACKAGES));
                 } else {
                     refreshPackages();
                 }
@@ -398,9 +398,9 @@ public class DialogBuyCoins extends AppCompatActivity implements ResultCallback2
 
                             }
                             if (purchasedPackages.size() > 0) {
-                                CacheManager.getInstance().clearByType(3);
+                                CacheManager.getInstance().clearByType(CacheManager.IN_APP_PACKAGES);
                                 for (int i = 0; i < purchasedPackages.size(); i++) {
-                                    CacheManager.getInstance().saveRecord(3, purchasedPackages.get(i));
+                                    CacheManager.getInstance().saveRecord(CacheManager.IN_APP_PACKAGES, purchasedPackages.get(i));
                                 }
 
                                 showPackages(purchasedPackages);
@@ -435,10 +435,10 @@ public class DialogBuyCoins extends AppCompatActivity implements ResultCallback2
                 }
             } else {
                 if (inventory != null) {
-                    if (CacheManager.getInstance().getByType(3) != null) {
-                        if (CacheManager.getInstance().getByType(3).size() > 0) {
+                    if (CacheManager.getInstance().getByType(CacheManager.IN_APP_PACKAGES) != null) {
+                        if (CacheManager.getInstance().getByType(CacheManager.IN_APP_PACKAGES).size() > 0) {
                             List<InAppPackages> packs = new ArrayList<>();
-                            packs = CacheManager.getInstance().getByType(3);
+                            packs = CacheManager.getInstance().getByType(CacheManager.IN_APP_PACKAGES);
                             if (packs.size() > 0) {
                                 final ProgressDialog progressDialog = new ProgressDialog(context);
                                 progressDialog.setCancelable(false);
@@ -748,7 +748,7 @@ public class DialogBuyCoins extends AppCompatActivity implements ResultCallback2
         if (count > 0) {
             Log.v(TAG, "Record Deleted...");
         }
-        CacheManager.getInstance().saveRecord(7, data);
+        CacheManager.getInstance().saveRecord(CacheManager.PENDING_PURCHASES, data);
 
         if (AppUtils.isServiceRunning(context, UploadingService.class)) {
             Intent uploadService = new Intent(DialogBuyCoins.this, UploadingService.class);

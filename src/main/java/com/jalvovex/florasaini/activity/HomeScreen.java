@@ -645,11 +645,11 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
     private void bindTopFans() {
         // Category 12 is cleared first so the cache holds only this response: the fan of the
         // month, flagged true, followed by the leaderboard users in server order.
-        CacheManager.getInstance().clearCategory(12);
+        CacheManager.getInstance().clearCategory(CacheManager.TOP_FANS);
         // When the response has no fan of the month, fanOfMonthId keeps its previous value.
         if (topFanResponse.fan_of_the_month != null) {
             fanOfMonthId = topFanResponse.fan_of_the_month._id;
-            CacheManager.getInstance().addFan(12, new TopFansLeaderboard(topFanResponse.fan_of_the_month.first_name, topFanResponse.fan_of_the_month.last_name, topFanResponse.fan_of_the_month.identity, topFanResponse.fan_of_the_month.picture, topFanResponse.fan_of_the_month.badge.icon, true));
+            CacheManager.getInstance().addFan(CacheManager.TOP_FANS, new TopFansLeaderboard(topFanResponse.fan_of_the_month.first_name, topFanResponse.fan_of_the_month.last_name, topFanResponse.fan_of_the_month.identity, topFanResponse.fan_of_the_month.picture, topFanResponse.fan_of_the_month.badge.icon, true));
         }
         // Assumes leader_board_users is non-null and that every user has a badge. The fan of the
         // month goes into the cache but not into the on-screen list.
@@ -663,7 +663,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                 fan.setPicture(user.picture);
                 fan.setIcon(user.badge.icon);
                 topFansList.add(fan);
-                CacheManager.getInstance().addFan(12, fan);
+                CacheManager.getInstance().addFan(CacheManager.TOP_FANS, fan);
             }
             if (topFansList.size() > 0) {
                 topFansAdapter = new FansAdapter(context, topFansList);

@@ -351,20 +351,20 @@ class LoginActivity : BaseSlideActivity() {
         val gson = Gson()
         val likeIds = gson.toJson(userData.metaids.like_content_ids)
         val purchaseIds = gson.toJson(userData.metaids.purchase_content_ids)
-        CacheManager.getInstance().clearContent(1);
-        CacheManager.getInstance().clearContent(2);
+        CacheManager.getInstance().clearContent(CacheManager.LIKES);
+        CacheManager.getInstance().clearContent(CacheManager.PURCHASES);
 
         val likes = Likes()
         likes.like_content_ids = likeIds;
-        CacheManager.getInstance().saveContent(1, likes);
+        CacheManager.getInstance().saveContent(CacheManager.LIKES, likes);
 
         val purchases = Purchases()
         purchases.purchase_content_ids = purchaseIds;
-        CacheManager.getInstance().saveContent(2, purchases);
+        CacheManager.getInstance().saveContent(CacheManager.PURCHASES, purchases);
 
-        CacheManager.getInstance().clearContent(14);
+        CacheManager.getInstance().clearContent(CacheManager.STICKERS);
         val purchasedStickers = userData.metaids.purchase_stickers
-        CacheManager.getInstance().saveContent(14,
+        CacheManager.getInstance().saveContent(CacheManager.STICKERS,
             Stickers(purchasedStickers)
         );
         // Runs only when coinsxp is present. The balance is kept as text, so coins of 250 becomes

@@ -323,19 +323,19 @@ public class LoginActivityNew extends AppCompatActivity {
         Gson gson = new Gson();
         String like_content_ids_str = gson.toJson(data.metaids.like_content_ids);
         String purchase_content_ids_str = gson.toJson(data.metaids.purchase_content_ids);
-        CacheManager.getInstance().clearType(1);
-        CacheManager.getInstance().clearType(2);
+        CacheManager.getInstance().clearType(CacheManager.LIKES);
+        CacheManager.getInstance().clearType(CacheManager.PURCHASES);
         Likes likes = new Likes();
         likes.setLike_content_ids(like_content_ids_str);
-        CacheManager.getInstance().save(1, likes);
+        CacheManager.getInstance().save(CacheManager.LIKES, likes);
 
         Purchases purchases = new Purchases();
         purchases.setPurchase_content_ids(purchase_content_ids_str);
-        CacheManager.getInstance().save(2, purchases);
+        CacheManager.getInstance().save(CacheManager.PURCHASES, purchases);
 
-        CacheManager.getInstance().clearType(14);
+        CacheManager.getInstance().clearType(CacheManager.STICKERS);
         String purchase_stickers_str = data.metaids.purchase_stickers;
-        CacheManager.getInstance().save(14, new Stickers(purchase_stickers_str));
+        CacheManager.getInstance().save(CacheManager.STICKERS, new Stickers(purchase_stickers_str));
 
         if (data.coinsxp != null) {
             SessionManager.getInstance().setWalletBalance(data.coinsxp.coins + "");

@@ -559,19 +559,19 @@ public class LoginSignupActivity extends BaseSlideActivity implements View.OnCli
         String likeIds = gson.toJson(data.metaids.like_content_ids);
         String purchaseIds = gson.toJson(data.metaids.purchase_content_ids);
 
-        CacheManager.getInstance().deleteAll(1);
-        CacheManager.getInstance().deleteAll(2);
+        CacheManager.getInstance().deleteAll(CacheManager.LIKES);
+        CacheManager.getInstance().deleteAll(CacheManager.PURCHASES);
         Likes like_ids = new Likes();
         like_ids.setLike_content_ids(likeIds);
-        CacheManager.getInstance().insert(1, like_ids);
+        CacheManager.getInstance().insert(CacheManager.LIKES, like_ids);
 
         Purchases purchase_ids = new Purchases();
         purchase_ids.setPurchase_content_ids(purchaseIds);
-        CacheManager.getInstance().insert(2, purchase_ids);
+        CacheManager.getInstance().insert(CacheManager.PURCHASES, purchase_ids);
 
-        CacheManager.getInstance().deleteAll(14);
+        CacheManager.getInstance().deleteAll(CacheManager.STICKERS);
         String purchase_stickers = data.metaids.purchase_stickers;
-        CacheManager.getInstance().insert(14, new Stickers(purchase_stickers));
+        CacheManager.getInstance().insert(CacheManager.STICKERS, new Stickers(purchase_stickers));
 
         if (data.coinsxp != null)
             SessionManager.getInstance().setWalletBalance(""+data.coinsxp.coins);

@@ -249,20 +249,20 @@ class OTPActivity : BaseSlideActivity() {
 
         // Old entries are cleared before saving so a previous account's likes and purchases don't
         // stay cached.
-        CacheManager.getInstance().clear(1)
-        CacheManager.getInstance().clear(2)
+        CacheManager.getInstance().clear(CacheManager.LIKES)
+        CacheManager.getInstance().clear(CacheManager.PURCHASES)
 
         val likes = Likes()
         likes.like_content_ids = likeDate
-        CacheManager.getInstance().save(1, likes)
+        CacheManager.getInstance().save(CacheManager.LIKES, likes)
 
         val purchase = Purchases()
         purchase.purchase_content_ids = purchaseDate
-        CacheManager.getInstance().save(2, purchase)
+        CacheManager.getInstance().save(CacheManager.PURCHASES, purchase)
 
-        CacheManager.getInstance().clear(14)
+        CacheManager.getInstance().clear(CacheManager.STICKERS)
         val stickers = body.metaids.purchase_stickers
-        CacheManager.getInstance().save(14, Stickers(stickers))
+        CacheManager.getInstance().save(CacheManager.STICKERS, Stickers(stickers))
         // The wallet balance is only replaced when coinsxp is present; 150 coins is stored as
         // "150".
         body.coinsxp?.let {

@@ -62,7 +62,7 @@ public class PodcastListActivity extends BaseSlideActivity implements ResultCall
     private boolean isLoadingMore = false;
     private boolean isEndReached = false;
     private int totalPages = 5;
-    private int currentPage = 1;
+    private int currentPage = firstPage;
     /**
      * This handler is bound to the main looper, so delayed page loads run on the UI thread where
      * the adapter is changed.
@@ -141,7 +141,7 @@ public class PodcastListActivity extends BaseSlideActivity implements ResultCall
             if (!AppUtils.isNetworkAvailable(context)) {
                 // The offline fallback needs cached rows of type 5 and rows for this bucketType.
                 // If either is missing, the no-internet layout is shown instead.
-                if (CacheManager.getInstance().getContentsByType(5) != null && CacheManager.getInstance().getContentsByType(5).size() > 0) {
+                if (CacheManager.getInstance().getContentsByType(CacheManager.BUCKET_CONTENTS) != null && CacheManager.getInstance().getContentsByType(CacheManager.BUCKET_CONTENTS).size() > 0) {
                     if (CacheManager.getInstance().getContentsByCode(bucketType).size() > 0) {
                         contentAdapter.addItems(CacheManager.getInstance().getContentsByCode(bucketType));
                         contentAdapter.setQuery(screenName);
@@ -277,7 +277,7 @@ public class PodcastListActivity extends BaseSlideActivity implements ResultCall
             isRequesting = true;
         } else {
             refreshLayout.setRefreshing(false);
-            if (CacheManager.getInstance().getContentsByType(5) != null && CacheManager.getInstance().getContentsByType(5).size() > 0) {
+            if (CacheManager.getInstance().getContentsByType(CacheManager.BUCKET_CONTENTS) != null && CacheManager.getInstance().getContentsByType(CacheManager.BUCKET_CONTENTS).size() > 0) {
                 if (CacheManager.getInstance().getContentsByCode(bucketType).size() > 0) {
                     contentAdapter.addItems(CacheManager.getInstance().getContentsByCode(bucketType));
                 } else {
@@ -295,7 +295,7 @@ public class PodcastListActivity extends BaseSlideActivity implements ResultCall
         refreshLayout.setRefreshing(true);
         // A refresh restarts paging at page 1. Rows from later pages are cleared below once page 1
         // arrives with data.
-        currentPage = 1;
+        currentPage = firstPage;
         MainApiClient.getApiService().getBucketContents("YOUR_ARTIST_ID", "android", bucketId, currentPage, totalPages, "1.0.6").enqueue(new ApiResponseHandler<MenuBucket>() {
             @Override
             public void onSuccess(Response<MenuBucket> response) {
@@ -375,7 +375,7 @@ public class PodcastListActivity extends BaseSlideActivity implements ResultCall
                                         content.comment_count = "" + bucketInnerContents.get(i).stats.comments;
                                     }
                                     contentsData.add(content);
-                                    CacheManager.getInstance().insertContent(5, content);
+                                    CacheManager.getInstance().insertContent(CacheManager.BUCKET_CONTENTS, content);
                                 }
                                 // Rows are only added when the page produced at least one item.
                                 if (contentsData.size() > 0) {
@@ -416,7 +416,7 @@ public class PodcastListActivity extends BaseSlideActivity implements ResultCall
                 AppUtils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, message);
                 // If the request fails, rows cached for this bucketType are shown in its place.
                 // The error only surfaces when there is nothing cached to show.
-                if (CacheManager.getInstance().getContentsByType(5) != null && CacheManager.getInstance().getContentsByType(5).size() > 0) {
+                if (CacheManager.getInstance().getContentsByType(CacheManager.BUCKET_CONTENTS) != null && CacheManager.getInstance().getContentsByType(CacheManager.BUCKET_CONTENTS).size() > 0) {
                     if (CacheManager.getInstance().getContentsByCode(bucketType).size() > 0) {
                         contentAdapter.clear();
                         contentAdapter.notifyDataSetChanged();
@@ -515,7 +515,7 @@ public class PodcastListActivity extends BaseSlideActivity implements ResultCall
                                     content.comment_count = "" + bucketInnerContents.get(i).stats.comments;
                                 }
                                 list.add(content);
-                                CacheManager.getInstance().insertContent(5, content);
+                                CacheManager.getInstance().insertContent(CacheManager.BUCKET_CONTENTS, content);
                             }
                             if (list.size() > 0) {
                                 contentAdapter.addItems(list);

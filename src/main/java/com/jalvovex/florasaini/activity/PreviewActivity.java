@@ -95,7 +95,7 @@ public class PreviewActivity extends DragDismissActivity implements View.OnClick
                     // Liked ids live in one cached string, and this item's id is looked up in it
                     // with String.contains. An empty cache or an empty string leaves the unliked
                     // drawable from the layout in place.
-                    List<Likes> likesList = CacheManager.getInstance().getLikes(1);
+                    List<Likes> likesList = CacheManager.getInstance().getLikes(CacheManager.LIKES);
                     if (likesList.size() > 0) {
                         String like_content_ids = likesList.get(0).getLike_content_ids();
                         if (like_content_ids != null && like_content_ids.length() > 0) {

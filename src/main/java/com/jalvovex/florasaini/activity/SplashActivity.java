@@ -345,7 +345,7 @@ public class SplashActivity extends AppCompatActivity {
     private void checkPendingPurchases() {
         // Only records from getPendingPurchases(7) are retried; an empty or null result sends
         // nothing.
-        List<InAppPurchasePackageData> list = CacheManager.getInstance().getPendingPurchases(7);
+        List<InAppPurchasePackageData> list = CacheManager.getInstance().getPendingPurchases(CacheManager.PENDING_PURCHASES);
         if (list != null && list.size() > 0) {
             submitPurchases(list);
         }

@@ -325,11 +325,11 @@ public class TopFanActivity extends BaseSlideActivity implements View.OnClickLis
      */
     private void loadLeaderboard() {
         // Key 12 is cleared first so that a repeated refresh does not add the same entries twice.
-        CacheManager.getInstance().clearLeaderboard(12);
+        CacheManager.getInstance().clearLeaderboard(CacheManager.TOP_FANS);
         // The fan of the month goes into the same cache key, flagged with true to keep it apart
         // from ordinary entries.
         if (fansResponse.fan_of_the_month != null)
-            CacheManager.getInstance().addLeaderboardEntry(12, new TopFansLeaderboard(fansResponse.fan_of_the_month.first_name,
+            CacheManager.getInstance().addLeaderboardEntry(CacheManager.TOP_FANS, new TopFansLeaderboard(fansResponse.fan_of_the_month.first_name,
                     fansResponse.fan_of_the_month.last_name,fansResponse.fan_of_the_month.identity,fansResponse.fan_of_the_month.picture,
                     fansResponse.fan_of_the_month.badge.icon, true));
         // An empty user list adds no rows, so the screen is rebound with only the fan of the
@@ -345,7 +345,7 @@ public class TopFanActivity extends BaseSlideActivity implements View.OnClickLis
                 // Each user must carry a badge, because its icon is read without a null check.
                 leaderboardEntry.setIcon(fansList.badge.icon);
                 leaderboardList.add(leaderboardEntry);
-                CacheManager.getInstance().addLeaderboardEntry(12,leaderboardEntry);
+                CacheManager.getInstance().addLeaderboardEntry(CacheManager.TOP_FANS,leaderboardEntry);
             }
         }
         bindTopFanProfile();

@@ -392,10 +392,10 @@ public class TopFanActivityNew extends BaseSlideActivity implements View.OnClick
      */
     private void loadLeaderboard() {
         // Clearing key 12 first keeps repeated refreshes from duplicating entries.
-        CacheManager.getInstance().clearLeaderboard(12);
+        CacheManager.getInstance().clearLeaderboard(CacheManager.TOP_FANS);
         // The fan of the month is stored under the same key, flagged with true.
         if (fansResponse.fan_of_the_month != null)
-            CacheManager.getInstance().addLeaderboardEntry(12, new TopFansLeaderboard(fansResponse.fan_of_the_month.first_name,
+            CacheManager.getInstance().addLeaderboardEntry(CacheManager.TOP_FANS, new TopFansLeaderboard(fansResponse.fan_of_the_month.first_name,
                     fansResponse.fan_of_the_month.last_name,fansResponse.fan_of_the_month.identity,fansResponse.fan_of_the_month.picture,
                     fansResponse.fan_of_the_month.badge.icon, true));
         // An empty user list adds no entries but still rebinds.
@@ -410,7 +410,7 @@ public class TopFanActivityNew extends BaseSlideActivity implements View.OnClick
                 // Each user's badge is read without a null check, so it must be present.
                 leaderboardEntry.setIcon(fansList.badge.icon);
                 leaderboardList.add(leaderboardEntry);
-                CacheManager.getInstance().addLeaderboardEntry(12,leaderboardEntry);
+                CacheManager.getInstance().addLeaderboardEntry(CacheManager.TOP_FANS,leaderboardEntry);
             }
         }
         // This rebinds from the cache, which now holds the fresh entries.

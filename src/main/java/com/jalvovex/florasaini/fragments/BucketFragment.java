@@ -280,7 +280,7 @@ public class BucketFragment extends Fragment implements ResultCallback2, Purchas
     private boolean loadCachedData() {
         // Cached bucket contents are used only when getCachedItems(5) is non-null and non-empty.
         // getBucketContents must return a non-null list.
-        if (CacheManager.getInstance().getCachedItems(5) != null && CacheManager.getInstance().getCachedItems(5).size() > 0) {
+        if (CacheManager.getInstance().getCachedItems(CacheManager.BUCKET_CONTENTS) != null && CacheManager.getInstance().getCachedItems(CacheManager.BUCKET_CONTENTS).size() > 0) {
             if (CacheManager.getInstance().getBucketContents(bucketType).size() > 0) {
                 adapter.clearItems();
                 adapter.addItems(CacheManager.getInstance().getBucketContents(bucketType));

@@ -248,13 +248,13 @@ public class LedgerHistoryFragment extends Fragment implements Refreshable {
 
         } else {
             swipeRefresh.setRefreshing(false);
-            if(CacheManager.getInstance().getCachedList(15) != null && CacheManager.getInstance().getCachedList(15).size() > 0){
+            if(CacheManager.getInstance().getCachedList(CacheManager.LEDGER) != null && CacheManager.getInstance().getCachedList(CacheManager.LEDGER).size() > 0){
 
                 // Cached entries are appended only when the adapter size differs from the cache
                 // size. For example, 10 cached and 10 shown adds nothing, while 10 cached and 0
                 // shown adds all 10.
-                if(adapter.getItemCount() != CacheManager.getInstance().getCachedList(15).size()) {
-                    adapter.addAll(CacheManager.getInstance().getCachedList(15));
+                if(adapter.getItemCount() != CacheManager.getInstance().getCachedList(CacheManager.LEDGER).size()) {
+                    adapter.addAll(CacheManager.getInstance().getCachedList(CacheManager.LEDGER));
 
                 }
 
@@ -270,7 +270,7 @@ public class LedgerHistoryFragment extends Fragment implements Refreshable {
     {
         loadingDialog.show();
         // Every first-page fetch restarts at page 1, whatever page scrolling had reached.
-        currentPage = 1;
+        currentPage = firstPage;
         StreamApiClient.getApiService().getLedgerHistory(authToken, "YOUR_ARTIST_ID",  currentPage ,"android", "1.0.6", transType).enqueue(new ApiResponseHandler<Ledger>() {
             @Override
             public void onSuccess(Response<Ledger> response) {
@@ -295,7 +295,7 @@ public class LedgerHistoryFragment extends Fragment implements Refreshable {
                                 // The cache is cleared before mapping because mapLedgerItems adds
                                 // each kept item to key 15. Afterwards the cache holds this page
                                 // plus any later pages.
-                                CacheManager.getInstance().clearCache(15);
+                                CacheManager.getInstance().clearCache(CacheManager.LEDGER);
                                 ArrayList<LedgerInnerObjectData> mList = mapLedgerItems(response.body().data.list);
                                 if (mList.size() > 0) {
                                     adapter.addAll(mList);
@@ -354,10 +354,10 @@ public class LedgerHistoryFragment extends Fragment implements Refreshable {
                 loadingDialog.cancel();
                 AppUtils.logApiCall(screenName, "API Pagination Number " + currentPage + "TransType = " + transType, errorMessage);
 
-                if(CacheManager.getInstance().getCachedList(15) != null && CacheManager.getInstance().getCachedList(15).size() > 0){
+                if(CacheManager.getInstance().getCachedList(CacheManager.LEDGER) != null && CacheManager.getInstance().getCachedList(CacheManager.LEDGER).size() > 0){
 
                     if(adapter.getItemCount() == 0) {
-                        adapter.addAll(CacheManager.getInstance().getCachedList(15));
+                        adapter.addAll(CacheManager.getInstance().getCachedList(CacheManager.LEDGER));
                     }
 
                 } else
@@ -425,7 +425,7 @@ public class LedgerHistoryFragment extends Fragment implements Refreshable {
 
                 // Pages loaded by scrolling are cached too, so the cache grows until the next
                 // successful first page clears it.
-                CacheManager.getInstance().addToCache(15, data);
+                CacheManager.getInstance().addToCache(CacheManager.LEDGER, data);
 
 
             }

@@ -326,7 +326,7 @@ public class MyLifeFragment extends Fragment implements PurchaseResponseListener
 
                     // The cache is used only when getContents(5) is non-null and this bucket type
                     // has cached items. Otherwise the no-internet layout is shown.
-                    if (CacheManager.getInstance().getContents(5) != null && CacheManager.getInstance().getBucketContents(bucketType).size() > 0) {
+                    if (CacheManager.getInstance().getContents(CacheManager.BUCKET_CONTENTS) != null && CacheManager.getInstance().getBucketContents(bucketType).size() > 0) {
                         adapter.clearItems();
                         adapter.addItems(CacheManager.getInstance().getBucketContents(bucketType));
                         adapter.setScreenName(screenName);
@@ -345,7 +345,7 @@ public class MyLifeFragment extends Fragment implements PurchaseResponseListener
             shimmerView.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
 
-            if (CacheManager.getInstance().getContents(5) != null && CacheManager.getInstance().getBucketContents(bucketType).size() > 0) {
+            if (CacheManager.getInstance().getContents(CacheManager.BUCKET_CONTENTS) != null && CacheManager.getInstance().getBucketContents(bucketType).size() > 0) {
                 adapter.clearItems();
                 adapter.addItems(CacheManager.getInstance().getBucketContents(bucketType));
                 adapter.setScreenName(screenName);

@@ -167,10 +167,10 @@ public class PurchaseHistoryFragment extends Fragment implements ResultCallback2
             // Cached items are added only when the adapter count differs from the cache size. For
             // example, 7 cached items and an empty adapter add 7; an adapter already showing 7
             // adds none, so nothing is duplicated.
-            if (CacheManager.getInstance().getCache(9)!=null
-                    && CacheManager.getInstance().getCache(9).size()>0) {
-                if(adapter.getItemCount()!= CacheManager.getInstance().getCache(9).size())
-                    adapter.addItems(CacheManager.getInstance().getCache(9));
+            if (CacheManager.getInstance().getCache(CacheManager.COIN_PURCHASE_HISTORY)!=null
+                    && CacheManager.getInstance().getCache(CacheManager.COIN_PURCHASE_HISTORY).size()>0) {
+                if(adapter.getItemCount()!= CacheManager.getInstance().getCache(CacheManager.COIN_PURCHASE_HISTORY).size())
+                    adapter.addItems(CacheManager.getInstance().getCache(CacheManager.COIN_PURCHASE_HISTORY));
             }
             else {
                 noInternetLayout.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class PurchaseHistoryFragment extends Fragment implements ResultCallback2
                                     packages = response.body().data.list;
                                     // The cache is rebuilt from page 1, and later pages append to
                                     // it.
-                                    CacheManager.getInstance().clearCache(9);
+                                    CacheManager.getInstance().clearCache(CacheManager.COIN_PURCHASE_HISTORY);
                                     historyItems = new ArrayList<>();
                                     // Copies each item into the cached form. Number fields become
                                     // strings through + "", and a null artist leaves the artist
@@ -236,7 +236,7 @@ public class PurchaseHistoryFragment extends Fragment implements ResultCallback2
                                                 packetItem.artist_photo = packageItem.artist.cover.thumb;
                                         }
                                         historyItems.add(packetItem);
-                                        CacheManager.getInstance().addToCache(9, packetItem);
+                                        CacheManager.getInstance().addToCache(CacheManager.COIN_PURCHASE_HISTORY, packetItem);
                                     }
                                     if(historyItems.size()>0)
                                         adapter.addItems(historyItems);
@@ -281,10 +281,10 @@ public class PurchaseHistoryFragment extends Fragment implements ResultCallback2
                         AppUtils.sendAnalyticsEvent(screenName, "API Pagination Number "+currentPage, msg);
                         // A failed first page falls back to cache slot 9 only when the list is
                         // still empty.
-                        if (CacheManager.getInstance().getCache(9)!=null
-                                && CacheManager.getInstance().getCache(9).size()>0) {
+                        if (CacheManager.getInstance().getCache(CacheManager.COIN_PURCHASE_HISTORY)!=null
+                                && CacheManager.getInstance().getCache(CacheManager.COIN_PURCHASE_HISTORY).size()>0) {
                             if(adapter.getItemCount() == 0)
-                                adapter.addItems(CacheManager.getInstance().getCache(9));
+                                adapter.addItems(CacheManager.getInstance().getCache(CacheManager.COIN_PURCHASE_HISTORY));
                         }
                         else {
                             noInternetLayout.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class PurchaseHistoryFragment extends Fragment implements ResultCallback2
                                                 packetItem.artist_photo = packageItem.artist.cover.thumb;
                                         }
                                         historyItems.add(packetItem);
-                                        CacheManager.getInstance().addToCache(9, packetItem);
+                                        CacheManager.getInstance().addToCache(CacheManager.COIN_PURCHASE_HISTORY, packetItem);
                                     }
                                     if(historyItems.size()>0)
                                         adapter.addItems(historyItems);

@@ -196,11 +196,11 @@ public class PurchaseHistoryFragment3 extends Fragment implements ResultCallback
             }
         } else {
             swipeRefresh.setRefreshing(false);
-            if (CacheManager.getInstance().getData(10) != null && CacheManager.getInstance().getData(10).size() > 0) {
+            if (CacheManager.getInstance().getData(CacheManager.CONTENT_PURCHASE_HISTORY) != null && CacheManager.getInstance().getData(CacheManager.CONTENT_PURCHASE_HISTORY).size() > 0) {
                 // The count check keeps repeated offline refreshes from appending the same cached
                 // rows again. For example, 5 cached rows and 5 shown adds nothing.
-                if (adapter.getItemCount() != CacheManager.getInstance().getData(10).size()) {
-                    adapter.addItems(CacheManager.getInstance().getData(10));
+                if (adapter.getItemCount() != CacheManager.getInstance().getData(CacheManager.CONTENT_PURCHASE_HISTORY).size()) {
+                    adapter.addItems(CacheManager.getInstance().getData(CacheManager.CONTENT_PURCHASE_HISTORY));
                 }
             } else {
                 noInternetLayout.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class PurchaseHistoryFragment3 extends Fragment implements ResultCallback
                                 purchaseItems = res.body().data.list;
                                 // The cache is rebuilt from this page. Later pages append to it,
                                 // so it holds every row fetched since the last successful refresh.
-                                CacheManager.getInstance().clearData(10);
+                                CacheManager.getInstance().clearData(CacheManager.CONTENT_PURCHASE_HISTORY);
                                 historyData = new ArrayList<>();
                                 for (PurchaseContentHistoryItem singlePurchaseHistoryData : purchaseItems) {
                                     ContentPurchaseHistoryData purchaseData = new ContentPurchaseHistoryData();
@@ -320,7 +320,7 @@ public class PurchaseHistoryFragment3 extends Fragment implements ResultCallback
                                         }
                                     }
                                     historyData.add(purchaseData);
-                                    CacheManager.getInstance().insertData(10, purchaseData);
+                                    CacheManager.getInstance().insertData(CacheManager.CONTENT_PURCHASE_HISTORY, purchaseData);
                                 }
 
                                 if (historyData.size() > 0) {
@@ -361,9 +361,9 @@ public class PurchaseHistoryFragment3 extends Fragment implements ResultCallback
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 AppUtils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, msg);
 
-                if (CacheManager.getInstance().getData(10) != null && CacheManager.getInstance().getData(10).size() > 0) {
-                    if (adapter.getItemCount() != CacheManager.getInstance().getData(10).size()) {
-                        adapter.addItems(CacheManager.getInstance().getData(10));
+                if (CacheManager.getInstance().getData(CacheManager.CONTENT_PURCHASE_HISTORY) != null && CacheManager.getInstance().getData(CacheManager.CONTENT_PURCHASE_HISTORY).size() > 0) {
+                    if (adapter.getItemCount() != CacheManager.getInstance().getData(CacheManager.CONTENT_PURCHASE_HISTORY).size()) {
+                        adapter.addItems(CacheManager.getInstance().getData(CacheManager.CONTENT_PURCHASE_HISTORY));
                     }
                 } else {
                     noInternetLayout.setVisibility(View.VISIBLE);
@@ -474,7 +474,7 @@ public class PurchaseHistoryFragment3 extends Fragment implements ResultCallback
                                     }
                                 }
                                 historyData.add(purchaseData);
-                                CacheManager.getInstance().insertData(10, purchaseData);
+                                CacheManager.getInstance().insertData(CacheManager.CONTENT_PURCHASE_HISTORY, purchaseData);
                             }
 
                             if (historyData.size() > 0) {

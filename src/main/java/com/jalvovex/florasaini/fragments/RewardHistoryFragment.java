@@ -167,9 +167,9 @@ public class RewardHistoryFragment extends Fragment implements ResultCallback2, 
             // Offline fallback. Cached rows are appended only when the adapter's row count differs
             // from the cache size, so the same rows are not added twice. An empty or missing cache
             // shows the no-internet layout instead.
-            if (CacheManager.getInstance().getItems(11) != null && CacheManager.getInstance().getItems(11).size() > 0) {
-                if (adapter.getItemCount() != CacheManager.getInstance().getItems(11).size()) {
-                    adapter.addItems(CacheManager.getInstance().getItems(11));
+            if (CacheManager.getInstance().getItems(CacheManager.REWARD_HISTORY) != null && CacheManager.getInstance().getItems(CacheManager.REWARD_HISTORY).size() > 0) {
+                if (adapter.getItemCount() != CacheManager.getInstance().getItems(CacheManager.REWARD_HISTORY).size()) {
+                    adapter.addItems(CacheManager.getInstance().getItems(CacheManager.REWARD_HISTORY));
                 }
             } else {
                 noInternetLayout.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class RewardHistoryFragment extends Fragment implements ResultCallback2, 
                                         // The cache is emptied before it is refilled, so
                                         // afterwards it holds only this first page plus any pages
                                         // fetched later.
-                                        CacheManager.getInstance().clear(11);
+                                        CacheManager.getInstance().clear(CacheManager.REWARD_HISTORY);
                                         rewardData=new ArrayList<>();
                                         for (PurchaseRewardHistoryItem item : items) {
                                             RewardHistoryData data = new RewardHistoryData();
@@ -226,7 +226,7 @@ public class RewardHistoryFragment extends Fragment implements ResultCallback2, 
                                                 }
                                             }
                                             rewardData.add(data);
-                                            CacheManager.getInstance().addItem(11, data);
+                                            CacheManager.getInstance().addItem(CacheManager.REWARD_HISTORY, data);
                                         }
                                         if (rewardData.size() > 0) {
                                             adapter.addItems(rewardData);
@@ -273,9 +273,9 @@ public class RewardHistoryFragment extends Fragment implements ResultCallback2, 
                         refreshLayout.setRefreshing(false);
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         AppUtils.sendAnalyticsEvent(screenName, "API Pagination Number "+currentPage, message);
-                        if (CacheManager.getInstance().getItems(11) != null && CacheManager.getInstance().getItems(11).size() > 0) {
-                            if (adapter.getItemCount() != CacheManager.getInstance().getItems(11).size()) {
-                                adapter.addItems(CacheManager.getInstance().getItems(11));
+                        if (CacheManager.getInstance().getItems(CacheManager.REWARD_HISTORY) != null && CacheManager.getInstance().getItems(CacheManager.REWARD_HISTORY).size() > 0) {
+                            if (adapter.getItemCount() != CacheManager.getInstance().getItems(CacheManager.REWARD_HISTORY).size()) {
+                                adapter.addItems(CacheManager.getInstance().getItems(CacheManager.REWARD_HISTORY));
                             }
                         } else {
                             noInternetLayout.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class RewardHistoryFragment extends Fragment implements ResultCallback2, 
                                             }
                                         }
                                         rewardData.add(data);
-                                        CacheManager.getInstance().addItem(11, data);
+                                        CacheManager.getInstance().addItem(CacheManager.REWARD_HISTORY, data);
                                     }
                                     if (rewardData.size() > 0) {
                                         adapter.addItems(rewardData);

@@ -323,11 +323,11 @@ public class VideoListFragment extends Fragment implements ResultCallback2, Purc
 
                         // Cache slot 6 is rebuilt from this page. retryLoad appends later pages to
                         // it, so the cache follows what the adapter shows.
-                        CacheManager.getInstance().clearCache(6);
+                        CacheManager.getInstance().clearCache(CacheManager.VIDEO_BUCKET_CONTENTS);
                         for (BucketInnerContent musicDetails : list) {
                             VideoBucketContentsData data = AppUtils.toVideoBucketContentsData(musicDetails, bucketType, context);
                             videoAdapter.addItem(data);
-                            CacheManager.getInstance().addToCache(6, data);
+                            CacheManager.getInstance().addToCache(CacheManager.VIDEO_BUCKET_CONTENTS, data);
                         }
 
 
@@ -360,9 +360,9 @@ public class VideoListFragment extends Fragment implements ResultCallback2, Purc
                 swipeRefreshLayout.setRefreshing(false);
                 // On failure the cached items replace the adapter contents. currentPage is not
                 // rolled back.
-                if (CacheManager.getInstance().getCached(6) != null && CacheManager.getInstance().getCached(6).size() > 0) {
+                if (CacheManager.getInstance().getCached(CacheManager.VIDEO_BUCKET_CONTENTS) != null && CacheManager.getInstance().getCached(CacheManager.VIDEO_BUCKET_CONTENTS).size() > 0) {
                     videoAdapter.clearItems();
-                    videoAdapter.addItems(CacheManager.getInstance().getCached(6));
+                    videoAdapter.addItems(CacheManager.getInstance().getCached(CacheManager.VIDEO_BUCKET_CONTENTS));
                     videoAdapter.setScreenName(screenName);
                 } else {
                     Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
@@ -400,7 +400,7 @@ public class VideoListFragment extends Fragment implements ResultCallback2, Purc
                             for (BucketInnerContent musicDetails : response.body().data.list) {
                                 VideoBucketContentsData data = AppUtils.toVideoBucketContentsData(musicDetails, bucketType, context);
                                 videoAdapter.addItem(data);
-                                CacheManager.getInstance().addToCache(6, data);
+                                CacheManager.getInstance().addToCache(CacheManager.VIDEO_BUCKET_CONTENTS, data);
                             }
                             videoAdapter.setScreenName(screenName);
                             if (currentPage < response.body().data.paginate_data.last_page) {

@@ -91,7 +91,7 @@ public class CoinsPurchaseManager implements BillingClientStateListener, Purchas
                 checkPendingPurchases();
                 boolean packagesUpdated = UserPrefs.getInstance().getPreferences().getBoolean("is_pkg_updated", false);
                 // List type 3 holds the cached in-app packages
-                boolean listAvailable = CacheManager.getInstance().getList(3) != null && CacheManager.getInstance().getList(3).size() > 0;
+                boolean listAvailable = CacheManager.getInstance().getList(CacheManager.IN_APP_PACKAGES) != null && CacheManager.getInstance().getList(CacheManager.IN_APP_PACKAGES).size() > 0;
                 // The server list is fetched when the "is_pkg_updated" flag is set, or when cache
                 // list 3 is empty. Otherwise the cached packages are refreshed against Play. This
                 // class only reads the flag and never resets it.
@@ -99,7 +99,7 @@ public class CoinsPurchaseManager implements BillingClientStateListener, Purchas
                     callPackageListApi();
                 } else {
                     if (listAvailable) {
-                        CoinsPackItem[] coinsPackItems = toCoinsPackItems(CacheManager.getInstance().getList(3));
+                        CoinsPackItem[] coinsPackItems = toCoinsPackItems(CacheManager.getInstance().getList(CacheManager.IN_APP_PACKAGES));
                         queryProductsOnPlayStore(coinsPackItems);
                     } else {
                         callPackageListApi();
@@ -248,9 +248,9 @@ public class CoinsPurchaseManager implements BillingClientStateListener, Purchas
      */
     private void cachePackages() {
         if (inAppPackages.size() > 0) {
-            CacheManager.getInstance().clearList(3);
+            CacheManager.getInstance().clearList(CacheManager.IN_APP_PACKAGES);
             for (int i = 0; i < inAppPackages.size(); i++) {
-                CacheManager.getInstance().addItem(3, inAppPackages.get(i));
+                CacheManager.getInstance().addItem(CacheManager.IN_APP_PACKAGES, inAppPackages.get(i));
             }
         }
     }

@@ -794,22 +794,22 @@ class LoginActivityV2 : AppCompatActivity(), View.OnClickListener, RadioGroup.On
         val json : String = gson.toJson(data.metaids.like_content_ids)
         val purchase_content_ids : String = gson.toJson(data.metaids.purchase_content_ids)
 
-        CacheManager.getInstance().delete(1)
-        CacheManager.getInstance().delete(2)
+        CacheManager.getInstance().delete(CacheManager.LIKES)
+        CacheManager.getInstance().delete(CacheManager.PURCHASES)
 
         val likes = Likes()
         likes.setLike_content_ids(json)
-        CacheManager.getInstance().insert(1, likes)
+        CacheManager.getInstance().insert(CacheManager.LIKES, likes)
 
 
         val purchases = Purchases()
         purchases.setPurchase_content_ids(purchase_content_ids)
-        CacheManager.getInstance().insert(2, purchases)
+        CacheManager.getInstance().insert(CacheManager.PURCHASES, purchases)
 
-        CacheManager.getInstance().delete(14)
+        CacheManager.getInstance().delete(CacheManager.STICKERS)
         val purchaseStickers = data.metaids.purchase_stickers
         val stickers = Stickers(purchaseStickers)
-        CacheManager.getInstance().insert(14, stickers)
+        CacheManager.getInstance().insert(CacheManager.STICKERS, stickers)
 
         if (data.coinsxp != null) SingletonUserInfo.getInstance().setWalletBalance("" + data.coinsxp.coins)
     }

@@ -412,18 +412,18 @@ class OtpVerificationActivityV2 : AppCompatActivity(), View.OnClickListener {
         val like_contents = gson.toJson(data.metaids.like_content_ids)
         val purchase_contents = gson.toJson(data.metaids.purchase_content_ids)
         //save new Meta ids to DB
-        CacheManager.getInstance().clearCache(1)
-        CacheManager.getInstance().clearCache(2)
+        CacheManager.getInstance().clearCache(CacheManager.LIKES)
+        CacheManager.getInstance().clearCache(CacheManager.PURCHASES)
         val likes = Likes()
         likes.setLike_content_ids(like_contents)
-        CacheManager.getInstance().saveCache(1, likes)
+        CacheManager.getInstance().saveCache(CacheManager.LIKES, likes)
         val purchases = Purchases()
         purchases.setPurchase_content_ids(purchase_contents)
-        CacheManager.getInstance().saveCache(2, purchases)
-        CacheManager.getInstance().clearCache(14)
+        CacheManager.getInstance().saveCache(CacheManager.PURCHASES, purchases)
+        CacheManager.getInstance().clearCache(CacheManager.STICKERS)
         val purchase_stickers = data.metaids.purchase_stickers
         val stickers = Stickers(purchase_stickers)
-        CacheManager.getInstance().saveCache(14, stickers)
+        CacheManager.getInstance().saveCache(CacheManager.STICKERS, stickers)
 
         //saving wallet balance after login
         if (data.coinsxp != null) {

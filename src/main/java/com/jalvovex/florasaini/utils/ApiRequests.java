@@ -43,7 +43,7 @@ public class ApiRequests {
                 if (response.body() != null && response.body().status_code == 200) {
                     // The cache is cleared before the list is checked, so an empty or missing list
                     // leaves key 18 empty.
-                    CacheManager.getInstance().clearContent(18);
+                    CacheManager.getInstance().clearContent(CacheManager.PURCHASE_CONTENT);
                     if (response.body().data != null && !TextUtils.isEmpty(response.body().data.accepted_customer_acceptance_policy_version)) {
                         SessionManager.getInstance().setTncAcceptanceVersion(response.body().data.accepted_customer_acceptance_policy_version);
                     }
@@ -72,8 +72,8 @@ public class ApiRequests {
                                 p.photo_small = iterator.photo_portrait.small;
                                 p.photo_xsmall = iterator.photo_portrait.xsmall;
                             }
-                            CacheManager.getInstance().saveContent(18, p);
-                            Log.v(TAG, CacheManager.getInstance().getContent(18) + "");
+                            CacheManager.getInstance().saveContent(CacheManager.PURCHASE_CONTENT, p);
+                            Log.v(TAG, CacheManager.getInstance().getContent(CacheManager.PURCHASE_CONTENT) + "");
                         }
                     } else {
                         Log.d(TAG, "Purchase Data null or size zero");
@@ -100,7 +100,7 @@ public class ApiRequests {
             @Override
             public void onSuccess(Response<UserStatsV2> response) {
                 if (response.body() != null && response.body().status_code == 200) {
-                    CacheManager.getInstance().clearContent(18);
+                    CacheManager.getInstance().clearContent(CacheManager.PURCHASE_CONTENT);
                     if (response.body().data != null && !TextUtils.isEmpty(response.body().data.accepted_customer_acceptance_policy_version)) {
                         SessionManager.getInstance().setTncAcceptanceVersion(response.body().data.accepted_customer_acceptance_policy_version);
                     }
@@ -126,8 +126,8 @@ public class ApiRequests {
                                 p.photo_small = iterator.photo_portrait.small;
                                 p.photo_xsmall = iterator.photo_portrait.xsmall;
                             }
-                            CacheManager.getInstance().saveContent(18, p);
-                            Log.v(TAG, CacheManager.getInstance().getContent(18) + "");
+                            CacheManager.getInstance().saveContent(CacheManager.PURCHASE_CONTENT, p);
+                            Log.v(TAG, CacheManager.getInstance().getContent(CacheManager.PURCHASE_CONTENT) + "");
                             // The callback fires once per saved item, so three items give three
                             // SUCCESS calls. A null body or a status other than 200 gives no call
                             // at all.

@@ -697,7 +697,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements View.OnClickLi
                             goLiveGiftsItem.coins = pack.coins;
                             goLiveGiftsItem.type = pack.type;
                             mList.add(goLiveGiftsItem);
-                            CacheManager.getInstance().insertGift(4, goLiveGiftsItem);
+                            CacheManager.getInstance().insertGift(CacheManager.GIFTS, goLiveGiftsItem);
 
                         }
                         if(mList.size()>0) {
