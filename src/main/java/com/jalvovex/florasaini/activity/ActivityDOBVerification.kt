@@ -72,9 +72,8 @@ class ActivityDOBVerification : AppCompatActivity() {
         // no date exists at all.
         if (!dateSelected) {
             if (SingletonUserInfo.getInstance().userData != null && !TextUtils.isEmpty(SingletonUserInfo.getInstance().userData.dob)) {
-                // The full stored date, parsed into dobMillis from the "yyyy-MM-dd hh:mm:ss"
-                // layout, is used so age counts whole years up to today.
-                val age_in_years: Int = ageInYears(dobMillis)
+                // The whole stored date counts, so a birthday later this year is not counted yet.
+                val age_in_years: Int = Utils.ageFromDob(SingletonUserInfo.getInstance().userData.dob)
                 if (age_in_years < 16) {
                     Utils.showDismissableMessageDialog(mContext, "Your age is not as per the application rating (16+). \nKindly update and verify it to continue access the application.")
                     return
@@ -202,19 +201,6 @@ class ActivityDOBVerification : AppCompatActivity() {
         )
         datePickerDialog.getDatePicker().setMaxDate(maxDate.getTimeInMillis())
         datePickerDialog.show()
-    }
-
-    private fun ageInYears(birthMillis: Long): Int {
-        val birth: Calendar = Calendar.getInstance()
-        birth.timeInMillis = birthMillis
-        val today: Calendar = Calendar.getInstance()
-        var age: Int = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR)
-        if (today.get(Calendar.MONTH) < birth.get(Calendar.MONTH) ||
-            (today.get(Calendar.MONTH) == birth.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))
-        ) {
-            age--
-        }
-        return age
     }
 
     override fun finish() {
