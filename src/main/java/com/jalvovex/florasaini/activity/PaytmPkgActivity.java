@@ -365,10 +365,10 @@ public class PaytmPkgActivity extends BaseSlideActivity implements View.OnClickL
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                AppUtils.showSimpleAlertDialog(context, getString(R.string.str_info), getString(R.string.txt_something_wrong), true);
+                runOnUiThread(() -> AppUtils.showSimpleAlertDialog(context, getString(R.string.str_info), getString(R.string.txt_something_wrong), true));
             }
         } else {
-            AppUtils.showSimpleAlertDialog(context, getString(R.string.str_info), getString(R.string.txt_something_wrong), true);
+            runOnUiThread(() -> AppUtils.showSimpleAlertDialog(context, getString(R.string.str_info), getString(R.string.txt_something_wrong), true));
         }
     }
 
