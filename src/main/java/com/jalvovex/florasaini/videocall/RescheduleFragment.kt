@@ -36,7 +36,12 @@ import java.util.HashMap
  * Dialog for picking a new date and slot. params holds the choice under "date" and "time", and the
  * confirm button is active only when both are present.
  */
-class RescheduleFragment(val content : ContentDetailsPojo) : DialogFragment() {
+class RescheduleFragment() : DialogFragment() {
+    // The call is kept in the arguments, so a dialog that the system re-creates has it too.
+    constructor(content : ContentDetailsPojo) : this() {
+        arguments = Bundle().apply { putParcelable("content", content) }
+    }
+    val content : ContentDetailsPojo get() = requireArguments().getParcelable("content")!!
     private lateinit var confirmView: AppCompatTextView
     private lateinit var closeButton: AppCompatImageView
     private lateinit var datesRecycler: RecyclerView
