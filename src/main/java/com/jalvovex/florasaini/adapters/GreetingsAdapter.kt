@@ -149,12 +149,12 @@ class GreetingsAdapter(private val context: BaseSlideActivity,val retryListener:
     fun setItems(items: MutableList<GreetingsList.Data.List>) {
         if (this.items.isEmpty()) {
             this.items = items
-            notifyItemRangeChanged(0, items.size)
+            notifyItemRangeInserted(0, items.size)
         } else {
             removeLoadingItem()
             val start = this.items.size
             this.items.addAll(start, items)
-            notifyItemRangeChanged(start, items.size)
+            notifyItemRangeInserted(start, items.size)
         }
     }
 

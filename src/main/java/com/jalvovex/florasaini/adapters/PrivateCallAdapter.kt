@@ -328,7 +328,7 @@ class PrivateCallAdapter(
     fun setItems(items: MutableList<PrivateCallListModel.Data.List>) {
         if (this.items.isEmpty()) {
             this.items = items
-            notifyItemRangeChanged(0, items.size)
+            notifyItemRangeInserted(0, items.size)
         } else {
             // Drops the footer before appending, so it does not remain between pages. Example: 10
             // calls plus a footer becomes 10 calls, then start is 10 and a 10-item page fills
@@ -336,7 +336,7 @@ class PrivateCallAdapter(
             removeLoadingItem()
             val start = this.items.size
             this.items.addAll(start, items)
-            notifyItemRangeChanged(start, items.size)
+            notifyItemRangeInserted(start, items.size)
         }
     }
 

@@ -110,12 +110,12 @@ class WardrobeAdapter(
     fun setItems(items: MutableList<WardrobeList>) {
         if (this.items.isEmpty()) {
             this.items = items
-            notifyItemRangeChanged(0, items.size)
+            notifyItemRangeInserted(0, items.size)
         } else {
             removeLoadingItem()
             val start = this.items.size
             this.items.addAll(start, items)
-            notifyItemRangeChanged(start, items.size)
+            notifyItemRangeInserted(start, items.size)
         }
     }
 

@@ -122,7 +122,7 @@ class WardrobeAdapter2(
         if (items.isEmpty()) {
             // The caller's list is kept by reference, not copied.
             items = list
-            notifyItemRangeChanged(0, list.size)
+            notifyItemRangeInserted(0, list.size)
         } else {
             // Drops the trailing loading row before appending. For example, with 10 rows plus the
             // loader (11), it removes the loader (10), then 5 new rows land at indices 10 to 14.
@@ -131,7 +131,7 @@ class WardrobeAdapter2(
 
             items.addAll(startIndex, list)
 
-            notifyItemRangeChanged(startIndex, list.size)
+            notifyItemRangeInserted(startIndex, list.size)
         }
     }
 
