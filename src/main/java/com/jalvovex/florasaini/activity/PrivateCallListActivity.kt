@@ -218,7 +218,7 @@ class PrivateCallListActivity : BaseActivity()  {
         )
 
         val generation = listGeneration
-        StreamApiClient.getApiService().getPrivateCallList(token, currentPage)
+        StreamApiClient.getApiService().getPrivateCallList(token, currentPage, filterStatus)
             .enqueue(object : ApiResponseHandler<PrivateCallListModel>() {
                 override fun onSuccess(response: Response<PrivateCallListModel>) {
                     if (generation != listGeneration) return
@@ -284,7 +284,7 @@ class PrivateCallListActivity : BaseActivity()  {
             ""
         )
 
-        StreamApiClient.getApiService().getPrivateCallList(token, currentPage)
+        StreamApiClient.getApiService().getPrivateCallList(token, currentPage, filterStatus)
             .enqueue(object : ApiResponseHandler<PrivateCallListModel>() {
                 override fun onSuccess(response: Response<PrivateCallListModel>) {
                     loading = false

@@ -731,7 +731,7 @@ public interface ApiService {
 
     /** Same endpoint as getVideoCallList. */
     @GET("videocall/list")
-    Call<PrivateCallListModel> getPrivateCallList(@Header("Authorization") String authHeader, @Query("page") int page);
+    Call<PrivateCallListModel> getPrivateCallList(@Header("Authorization") String authHeader, @Query("page") int page, @Query("status") String status);
 
     /** Same endpoint as getVideoCalls. */
     @GET("videocall/list")

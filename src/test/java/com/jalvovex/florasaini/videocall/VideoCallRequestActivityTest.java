@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,16 +15,22 @@ import com.jalvovex.florasaini.R;
 import com.jalvovex.florasaini.activity.FanSession;
 import com.jalvovex.florasaini.activity.PrivateCallBookedActivity;
 import com.jalvovex.florasaini.activity.PrivateCallListActivity;
+import com.jalvovex.florasaini.models.ContentDetailsPojo;
 import com.jalvovex.florasaini.network.StreamApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +77,27 @@ public class VideoCallRequestActivityTest {
         calls.measure(0, 0);
         calls.layout(0, 0, 1080, 1920);
         assertEquals("pending", ((TextView) calls.getChildAt(0).findViewById(R.id.tv_request_status)).getText().toString());
+
+        // Filtered to received calls, the pending one goes; back to all, it comes back as a new row.
+        List<Integer> inserted = new ArrayList<>();
+        calls.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(itemCount);
+            }
+        });
+        pickFilter(older, R.id.menu_received);
+        FanSession.idleUntil(() -> older.findViewById(R.id.tv_no_results).getVisibility() == View.VISIBLE);
+        assertEquals(0, calls.getAdapter().getItemCount());
+        pickFilter(older, R.id.menu_all);
+        FanSession.idleUntil(() -> calls.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList(calls.getAdapter().getItemCount()), inserted);
+    }
+
+    private static void pickFilter(PrivateCallListActivity list, int item) {
+        list.findViewById(R.id.iv_filter).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
     }
 
     @Test
@@ -88,5 +116,20 @@ public class VideoCallRequestActivityTest {
         RecyclerView list = mine.findViewById(R.id.rcvVcRequestList);
         firstRequest(list);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tvJoinNow).getVisibility());
+    }
+
+    @Test
+    public void theRescheduleDialogOutlivesARotation() throws Exception {
+        FanSession.signIn(1);
+        ActivityController<MyVideoCallRequestsActivity> screen = Robolectric.buildActivity(MyVideoCallRequestsActivity.class).setup();
+        ContentDetailsPojo call = new ContentDetailsPojo();
+        call._id = "vc_rotated";
+        screen.get().showInnerContent(call);
+        String tag = MyVideoCallRequestsActivity.class.getSimpleName();
+        FanSession.idleUntil(() -> screen.get().getSupportFragmentManager().findFragmentByTag(tag) != null);
+
+        screen.recreate();
+        FanSession.idleUntil(() -> screen.get().getSupportFragmentManager().findFragmentByTag(tag) != null);
+        assertEquals("vc_rotated", ((RescheduleFragment) screen.get().getSupportFragmentManager().findFragmentByTag(tag)).getContent()._id);
     }
 }

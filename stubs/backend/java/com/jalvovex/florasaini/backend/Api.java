@@ -853,10 +853,10 @@ class Api {
     private JsonObject videoCallList(Req r) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject v : mine(videoCalls, me(r))) {
-            // "upcoming" stands for every call still to take place.
+            // "upcoming" stands for every call still to take place, "all" for every call.
             String status = s(v, "status");
             boolean upcoming = !"completed".equals(status) && !"rejected".equals(status) && !"cancelled".equals(status);
-            if (r.p("status") == null || r.p("status").isEmpty() || r.p("status").equals(status) || "upcoming".equals(r.p("status")) && upcoming) list.add(v);
+            if (r.p("status") == null || r.p("status").isEmpty() || "all".equals(r.p("status")) || r.p("status").equals(status) || "upcoming".equals(r.p("status")) && upcoming) list.add(v);
         }
         return page(reversed(list), r.i("page", 1), r.i("perpage", 10));
     }
