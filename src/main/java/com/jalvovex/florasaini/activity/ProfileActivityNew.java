@@ -190,6 +190,7 @@ public class ProfileActivityNew extends BaseActivity implements View.OnClickList
         whatsappImage.setOnClickListener(this);
         findViewById(R.id.nav_ll_wallet).setOnClickListener(this);
         findViewById(R.id.ll_txt_bookmark).setOnClickListener(this);
+        logOutText.setOnClickListener(this);
         // An empty type also fails the equals test. Both cases hide the row and its divider.
         if (loginType.isEmpty() || !loginType.equals("email")) {
             changePasswordLayout.setVisibility(View.GONE);
@@ -655,6 +656,9 @@ public class ProfileActivityNew extends BaseActivity implements View.OnClickList
                 break;
             case R.id.ll_txt_share:
                 AppUtils.shareApp("");
+                break;
+            case R.id.txtLogOut:
+                logout();
                 break;
             case R.id.nav_ll_wallet:
                 if (authToken.length() > 0) {

@@ -15,6 +15,7 @@ import com.jalvovex.florasaini.TestBackend;
 import com.jalvovex.florasaini.commonclasses.SessionManager;
 import com.jalvovex.florasaini.models.UserData;
 import com.jalvovex.florasaini.network.StreamApiClient;
+import com.jalvovex.florasaini.profilegamification.LoginActivityV2;
 import com.jalvovex.florasaini.profilegamification.TestSignIn;
 import com.squareup.picasso.PicassoProvider;
 
@@ -72,5 +73,17 @@ public class ProfileActivityNewTest {
         ProfileActivityNew profile = Robolectric.buildActivity(ProfileActivityNew.class, ProfileActivityNew.createIntent()).setup().get();
         profile.findViewById(R.id.nav_ll_wallet).performClick();
         assertEquals(WalletActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLogOutRowSignsOutToTheLoginScreen() throws Exception {
+        TestSignIn.signIn(TestBackend.start(), "9876500057");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jalvovex.florasaini.firebaseinitprovider");
+        ProfileActivityNew profile = Robolectric.buildActivity(ProfileActivityNew.class, ProfileActivityNew.createIntent()).setup().get();
+
+        profile.findViewById(R.id.txtLogOut).performClick();
+
+        assertEquals(LoginActivityV2.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", SessionManager.getInstance().getAuthToken());
     }
 }
