@@ -11,7 +11,8 @@ public class Live implements Parcelable {
     public String[] error_messages;
 
     /**
-     * Order is status_code, message, error byte, error_messages, exactly as writeToParcel writes.
+     * Order is status_code, message, error byte, error_messages, data, exactly as writeToParcel
+     * writes.
      * A null array from writeStringArray reads back as null.
      */
     protected Live(Parcel in) {
@@ -19,6 +20,7 @@ public class Live implements Parcelable {
         message = in.readString();
         error = in.readByte() != 0;
         error_messages = in.createStringArray();
+        data = in.readParcelable(LiveInfo.class.getClassLoader());
     }
 
     @Override
@@ -27,6 +29,7 @@ public class Live implements Parcelable {
         dest.writeString(message);
         dest.writeByte((byte) (error ? 1 : 0));
         dest.writeStringArray(error_messages);
+        dest.writeParcelable(data, flags);
     }
 
     @Override

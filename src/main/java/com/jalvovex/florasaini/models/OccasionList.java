@@ -18,7 +18,7 @@ public class OccasionList {
         @SerializedName("list")
         public java.util.List<List> list = null;
 
-        public static class List {
+        public static class List implements java.io.Serializable {
 
             @Expose
             @SerializedName("_id")

@@ -645,8 +645,8 @@ public class RequestGreeting implements Parcelable {
             };
 
             /**
-             * Reads follow writeToParcel exactly. Here passbookId and history come after id,
-             * whereas TxnMetaInfo ends directly with its list.
+             * Reads follow writeToParcel exactly. Here passbookId, history and occasion come after
+             * id, whereas TxnMetaInfo ends directly with its list.
              */
             protected Shoutout(Parcel in) {
                 toName = in.readString();
@@ -673,6 +673,7 @@ public class RequestGreeting implements Parcelable {
                 // Elements are rebuilt with GreetingsList.Data.History.CREATOR, so they must be
                 // written as that same type by writeTypedList.
                 history = in.createTypedArrayList(GreetingsList.Data.History.CREATOR);
+                occasion = (OccasionList.Data.List) in.readSerializable();
             }
 
             @Override
@@ -698,6 +699,7 @@ public class RequestGreeting implements Parcelable {
                 dest.writeString(id);
                 dest.writeString(passbookId);
                 dest.writeTypedList(history);
+                dest.writeSerializable(occasion);
             }
 
             @Override

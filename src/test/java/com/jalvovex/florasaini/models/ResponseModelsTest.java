@@ -50,6 +50,23 @@ public class ResponseModelsTest {
     }
 
     @Test
+    public void parcelledRepliesKeepTheirDataBlocks() {
+        Live live = GsonHolder.getGson().fromJson("{\"status_code\":200,\"data\":{\"block_status\":true,\"artist\":{\"first_name\":\"Flora\"}}}", Live.class);
+        RequestGreeting greeting = GsonHolder.getGson().fromJson(
+                "{\"status_code\":200,\"data\":{\"shoutout\":{\"_id\":\"s1\",\"occassion\":{\"_id\":\"o1\",\"name\":\"Birthday\"}}}}", RequestGreeting.class);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(live, 0);
+        parcel.writeParcelable(greeting, 0);
+        parcel.setDataPosition(0);
+        Live liveRead = parcel.readParcelable(Live.class.getClassLoader());
+        RequestGreeting greetingRead = parcel.readParcelable(RequestGreeting.class.getClassLoader());
+        parcel.recycle();
+
+        assertEquals("Flora", liveRead.data.artist.first_name);
+        assertEquals("Birthday", greetingRead.data.shoutout.occasion.name);
+    }
+
+    @Test
     public void liveContentSurvivesTheIntentParcel() {
         BucketInnerContent banner = new BucketInnerContent();
         banner.value = "https://example.com/offer";
