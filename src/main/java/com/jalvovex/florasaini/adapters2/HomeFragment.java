@@ -125,10 +125,11 @@ public class HomeFragment extends Fragment implements Refreshable {
     }
 
     private void loadHomeData() {
-        MainApiClient.getApiService().getHomeData(AppConstants.ageRestriction, 1, "android", "1.0.6", "YOUR_ARTIST_ID").enqueue(new ApiResponseHandler<HomeModel>() {
+        MainApiClient.getApiService().getHomeData(AppConstants.ageRestriction, page, "android", "1.0.6", "YOUR_ARTIST_ID").enqueue(new ApiResponseHandler<HomeModel>() {
             @Override
             public void onSuccess(Response<HomeModel> response) {
                 swipeRefresh.setRefreshing(false);
+                isLoading = false;
                 HomeModel homeModel = response.body();
 
                 if (homeModel != null && homeModel.getStatusCode() == 200) {
@@ -140,8 +141,11 @@ public class HomeFragment extends Fragment implements Refreshable {
                     // hides the list and shows the no-internet layout.
                     if (homeModel.getData().getList() != null && homeModel.getData().getList().size() > 0) {
                         // Clears the old rows, including any load-more footer, so that a reload
-                        // does not append duplicates. It also re-allows paging.
-                        if (adapter.getItemCount() > 0) {
+                        // does not append duplicates. It also re-allows paging. A later page only
+                        // drops the footer and is appended.
+                        if (page > 1) {
+                            adapter.removeItem(adapter.getItem(adapter.getItemCount() - 1));
+                        } else if (adapter.getItemCount() > 0) {
                             adapter.clearItems();
                             adapter.notifyDataSetChanged();
                             isLastPage = false;
@@ -166,6 +170,7 @@ public class HomeFragment extends Fragment implements Refreshable {
 
                     // Only the banners of the first "banner" row are collected, because the break
                     // stops the scan there.
+                    if (homeModel.getData().getList() != null)
                     for (BucketInnerContent tempItem : homeModel.getData().getList()) {
                         if (tempItem.type.equalsIgnoreCase("banner")) {
                             for (BucketInnerContent bannerItem : tempItem.banners) {
@@ -189,9 +194,14 @@ public class HomeFragment extends Fragment implements Refreshable {
 
             @Override
             public void onError(int code, String message) {
-                // On error, only the spinner stops. List and layout visibility stay as they were.
+                // On error, the spinner stops and a failed next page is asked for again by the
+                // next scroll. List and layout visibility stay as they were.
                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                 swipeRefresh.setRefreshing(false);
+                if (isLoading) {
+                    isLoading = false;
+                    page--;
+                }
             }
         });
     }
@@ -227,12 +237,12 @@ public class HomeFragment extends Fragment implements Refreshable {
 
             @Override
             public boolean isLoading() {
-                return isLastPage;
+                return isLoading;
             }
 
             @Override
             public boolean isLastPage() {
-                return isLoading;
+                return isLastPage;
             }
         });
     }
