@@ -187,9 +187,9 @@ class GreetingsAdapter(private val context: BaseSlideActivity,val retryListener:
 
 
     // "processing", "pending" and "submitted" all show yellow "Pending". "completed" shows green
-    // "Received" and "rejected" shows red "Declined". Any other value shows "N/A" and leaves the
-    // text colour as the view already had it.
-    fun setStatusText(status: String, tv_status: TextView) {
+    // "Received" and "rejected" shows red "Declined". Any other value, or none, shows "N/A" and
+    // leaves the text colour as the view already had it.
+    fun setStatusText(status: String?, tv_status: TextView) {
         when (status) {
             "processing" -> {
                 tv_status.text = "Pending"

@@ -264,7 +264,8 @@ public class MyLifeFragment extends Fragment implements PurchaseResponseListener
                     if (response == null || response.body() == null || response.body().status_code != 200) {
 
                         noInternetLayout.setVisibility(View.VISIBLE);
-                        Toast.makeText(activity, response.body().message, Toast.LENGTH_SHORT).show();
+                        if (response != null && response.body() != null)
+                            Toast.makeText(activity, response.body().message, Toast.LENGTH_SHORT).show();
 
                         AppUtils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, "Error : Null or not 200");
 

@@ -309,7 +309,7 @@ public class RewardHistoryFragment extends Fragment implements ResultCallback2, 
                         refreshLayout.setRefreshing(false);
                         if (response.body() != null) {
                             if (response.body().status_code == 200) {
-                                if (response.body().data.list.size() > 0) {
+                                if (response.body().data != null && response.body().data.list.size() > 0) {
                                     items = response.body().data.list;
                                     rewardData=new ArrayList<>();
                                     for (PurchaseRewardHistoryItem item : items) {
@@ -340,7 +340,7 @@ public class RewardHistoryFragment extends Fragment implements ResultCallback2, 
                                     }
                                     AppUtils.sendAnalyticsEvent(screenName, "API Pagination Number " +currentPage, "Success");
                                 } else {
-                                    // An empty page ends pagination.
+                                    // An empty page, or one without data, ends pagination.
                                     isLastPage = true;
                                     AppUtils.sendAnalyticsEvent(screenName, "API Pagination Number " +currentPage, "No data found");
 
