@@ -70,9 +70,11 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.FanViewHolder>
                 }
 
                 // The avatar is only loaded for a non-empty picture. Otherwise the image view
-                // keeps what it already holds.
+                // shows the default avatar.
                 if (fan.picture != null && fan.picture.length() > 0) {
                     ImageLoader.loadUserAvatar(holder.userImage, fan.picture != null ? fan.picture : "");
+                } else {
+                    ImageLoader.loadResourceImage(holder.userImage, R.drawable.user);
                 }
 
                 holder.userImage.setOnClickListener(v -> onFanClicked(fan, v));

@@ -74,10 +74,13 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
             if(lb.picture != null)
             {
                 ImageLoader.loadImage(holder.pictureView, lb.picture);
+            } else {
+                ImageLoader.loadResourceImage(holder.pictureView, R.drawable.user);
             }
+            holder.loginIcon.setImageDrawable(null);
             if(lb.identity != null) {
                 // Identity is matched by substring, checked in the order google, email, facebook,
-                // and the first match wins. With no match the icon keeps what it showed before.
+                // and the first match wins. With no match the icon stays empty.
                 if(lb.identity.contains("google")) {
                     holder.loginIcon.setImageResource(R.drawable.gplus);
                 } else if(lb.identity.contains("email")) {
