@@ -89,11 +89,13 @@ class WardrobeAdapter(
             holder.itemView.iv_like.setImageResource(R.drawable.ic_unlike_feed)
 
         // A tap only adds to the wishlist, never removes. It sets the liked icon directly and
-        // reports the like with coins converted to Long.
+        // reports the like with coins converted to Long (0 when missing). The id-less loading row
+        // ignores the tap.
         holder.itemView.iv_like.setOnClickListener {
+            if (wardrobeList._id == null) return@setOnClickListener
             AppUtils.addToWishlist(wardrobeList._id)
             holder.itemView.iv_like.setImageResource(R.drawable.ic_like_feed)
-            AnalyticsTracker.trackLike(wardrobeList._id, bucketCode, wardrobeList.coins.toLong(), "Success", "")
+            AnalyticsTracker.trackLike(wardrobeList._id, bucketCode, wardrobeList.coins?.toLong() ?: 0L, "Success", "")
 
         }
     }

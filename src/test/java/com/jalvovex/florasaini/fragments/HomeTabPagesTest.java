@@ -24,6 +24,7 @@ import com.jalvovex.florasaini.activity.FanSession;
 import com.jalvovex.florasaini.activity.HomeScreen;
 import com.jalvovex.florasaini.activity.PublicCelebyteListActivity;
 import com.jalvovex.florasaini.activity.WalletSession;
+import com.jalvovex.florasaini.adapters.WardrobeAdapter;
 import com.jalvovex.florasaini.models.BucketDetails;
 
 import org.junit.Test;
@@ -79,8 +80,16 @@ public class HomeTabPagesTest {
     @Test
     public void wardrobeTabOpens() throws Exception {
         ActivityController<HomeScreen> screen = home();
-        assertEquals(BottomSheetBehavior.STATE_COLLAPSED,
-                openTab(screen.get(), WardrobeFragment.newInstance(bucket("wardrobe", "Wardrobe"))));
+        WardrobeFragment wardrobe = WardrobeFragment.newInstance(bucket("wardrobe", "Wardrobe"));
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, openTab(screen.get(), wardrobe));
+
+        // While a next page loads, its loading row (no id, no coins) ignores a tap on its like.
+        RecyclerView items = wardrobe.requireView().findViewById(R.id.rcv_wardrobe_list);
+        idleUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
+        WardrobeAdapter adapter = (WardrobeAdapter) items.getAdapter();
+        adapter.addLoadingItem();
+        WalletSession.layOut(items);
+        items.getChildAt(adapter.getItemCount() - 1).findViewById(R.id.iv_like).performClick();
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
