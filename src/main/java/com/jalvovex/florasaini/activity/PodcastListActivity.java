@@ -434,8 +434,7 @@ public class PodcastListActivity extends BaseSlideActivity implements ResultCall
     }
 
     /**
-     * This loads the page held in currentPage. The scroll listener advances it first, while
-     * onRefresh2 reuses its current value.
+     * This loads the page held in currentPage. The scroll listener advances it first.
      */
     private void loadMorePage() {
         if (AppUtils.isNetworkAvailable(context)) {
@@ -632,11 +631,11 @@ public class PodcastListActivity extends BaseSlideActivity implements ResultCall
     }
 
     /**
-     * Refresh requests from elsewhere fetch the current page again without advancing currentPage.
+     * Refresh requests from elsewhere reload the list from page 1, as a pull-to-refresh does.
      */
     @Override
     public void onRefresh2() {
-        loadMorePage();
+        loadContent();
     }
 
     @Override

@@ -380,7 +380,7 @@ public class MyLifeFragment extends Fragment implements PurchaseResponseListener
                     isPaginating = false;
 
                     if (response.body() == null || response.body().status_code != 200) {
-                        AppUtils.showSimpleAlertDialog(activity, getString(R.string.str_info), "Error : Null or not 200", true);
+                        AppUtils.showSimpleAlertDialog(activity, activity.getString(R.string.str_info), "Error : Null or not 200", true);
                         AppUtils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, "Error : Null or not 200");
 
                         return;
